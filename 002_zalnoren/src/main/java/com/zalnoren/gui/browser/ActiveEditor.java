@@ -1,0 +1,8 @@
+package com.zalnoren.gui.browser;
+
+interface ActiveEditor
+{
+	public void activeShow();
+	public void activeHide();
+	public void activeInterrupt();
+}

@@ -1,0 +1,90 @@
+package com.zalnoren.gui.browser;
+
+import com.zalnoren.pgui.PTextField;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+
+/** Editor object for FormEntry text fields, backed by a PTextField. */
+
+class EditorInputText extends Editor implements FormEntry {
+	protected PTextField textField;
+	protected FormInfo form;
+
+	private String name;
+	private String defaultValue;
+	private int maxLength, visLength;
+
+	public void reset() {
+		textField.setText(defaultValue);
+	}
+
+	/**
+	 * Return the value of the formentry.
+	 * @param uval user value index
+	 * @return the value of the formentry
+	 */
+	public String getValue(int uval) {
+		return textField.getText();
+	}
+
+	/**
+	 * Return the name of this formentry.
+	 * @param uval user value index
+	 * @return the name of this formentry
+	 */
+	public String getName(int uval) {
+		return name;
+	}
+
+	/**
+	* Return the number of this formentrys values.
+	* @return the number of this formentrys values
+	*/
+	public int getNumValues() {
+		return 1; /*there is only one value these entries provide*/
+	}
+
+	void paint(Graphics g) {
+		textField.paint(g);
+	}
+
+	int getBaseLine() {
+		return height - 4;
+	}
+
+	EditorInputText(
+		DocContainer frame,
+		FormInfo form,
+		String name,
+		String value,
+		int cols,
+		int maxLength) {
+		super(frame);
+		this.form = form;
+		this.name = name;
+		defaultValue = value;
+		// Without a column count, the width comes from the default value, e.g. "abc" gives 3. With
+		// no value it is 20.
+		if (cols < 1) {
+			if (value != null)
+				cols = value.length();
+			else
+				cols = 20;
+		}
+		visLength = cols;
+		// maxLength is never smaller than the visible width.
+		if (maxLength < cols)
+			maxLength = cols;
+		this.maxLength = maxLength;
+
+		// The field starts with the default value, which reset restores.
+		textField = new PTextField(defaultValue, visLength);
+		frame.setAWTComponent(this, textField);
+		Dimension prefSize;
+		prefSize = textField.getPreferredSize();
+		resize(prefSize.width, prefSize.height);
+		textField.setSize(prefSize.width, prefSize.height);
+
+	}
+}

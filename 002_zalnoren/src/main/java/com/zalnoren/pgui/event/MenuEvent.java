@@ -1,0 +1,20 @@
+package com.zalnoren.pgui.event;
+
+import java.util.EventObject;
+
+/**
+ * The event that characterizes a menu-related action.
+ *
+ */
+
+public class MenuEvent extends EventObject {
+	/**
+	 * Constructs the MenuEvent instance with specified source.
+	 * 
+	 * @param source the source of menu-related event
+	 */
+	public MenuEvent(Object source) {
+		// EventObject rejects a null source with IllegalArgumentException.
+		super(source);
+	}
+}

@@ -1,0 +1,110 @@
+package com.zalnoren.util.io;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+
+/**
+ * <p>Connects the given input streams with the connected input stream that can be accessed
+ * using getConnectedInputStream().<br>
+ * Input streams will be read until EOF or IOException and then read attempts are
+ * preempted. The created connected output stream will be closed only after two of the
+ * reading threads have finished, unless it is <code>System.out</code>.</p>
+ */
+public class StreamConnector extends Thread {
+	OutputStream pos;
+	InputStream pis;
+	private Object sync = new Object();
+	private boolean toClose;
+
+	/**
+	 * @param firstInput	first inputstream.
+	 * @param secondInput	second inputstream. 
+	 */
+	public StreamConnector(InputStream firstInput, InputStream secondInput) {
+		this(new InputStream[] {firstInput, secondInput});
+	}
+	
+	/**
+	 * Constructor that creates a single destination input stream and connects to it the given streams.
+	 * @param in array of input streams.
+	 */
+	public StreamConnector(InputStream[] in) {
+		// Any connect failure is ignored; writes to an unconnected pipe then throw IOException,
+		// which ends the copying thread.
+		pos = new PipedOutputStream();
+		pis = new PipedInputStream();
+		try {
+			((PipedOutputStream) pos).connect((PipedInputStream) pis);
+		} catch (IOException e)
+		{}	
+		
+		toClose = false;
+		for (int i = 0; i < in.length; i++) {
+			// Null inputs get no thread, so with only one non-null input the pipe is never closed
+			// by these threads.
+			if (in[i] != null) {
+				Output o = new Output(this, in[i]);
+				o.start();
+			}
+		}
+	}
+	
+	/**
+	 * @param firstInput	first inputstream.
+	 * @param secondInput	second inputstream.
+	 * @param out	single output stream, closing it will not cause closing given streams!
+	 */
+	public StreamConnector(InputStream firstInput, InputStream secondInput, OutputStream out) {
+		toClose = false;
+		// pis is not set by this constructor, so getConnectedInputStream() returns null.
+		pos = out;
+		
+		Output o = new Output(this, firstInput);
+		o.start();
+		
+		o = new Output(this, secondInput);
+		o.start();
+	}
+	
+	public InputStream getConnectedInputStream() {
+		return pis;
+	}
+	
+	static class Output extends Thread {
+		InputStream in;
+		final StreamConnector owner;
+		public Output(StreamConnector connector, final InputStream in) {
+			owner = connector;
+			this.in = in;
+		}
+		
+		public void run() {
+			try {
+				int b;
+				do {
+					// Copying is byte by byte, and bytes from the different inputs interleave in
+					// arrival order.
+					b = in.read();
+					if (b != -1) owner.pos.write(b);
+				} while (b != -1);
+			} catch (IOException e)
+			{}
+			
+			synchronized (owner.sync) {
+				// toClose flips on the first finished thread, and the second closes pos, however
+				// many inputs there are; later threads get IOException on write and stop.
+				if (owner.toClose) {
+					try {
+						// System.out is never closed, though System.err would be.
+						if (!owner.pos.equals(System.out))
+							owner.pos.close();
+					} catch (IOException ex)
+					{}
+				} else owner.toClose = true;
+			}
+		}
+	}
+}

@@ -1,0 +1,803 @@
+package com.zalnoren.pgui.list;
+
+import com.zalnoren.pgui.event.EventListenerList;
+import com.zalnoren.pgui.event.ListSelectionEvent;
+import com.zalnoren.pgui.event.ListSelectionListener;
+
+import java.io.Serializable;
+import java.util.BitSet;
+
+/**
+ * Selection is kept in a BitSet, with minSelectedIndex and maxSelectedIndex caching its bounds.
+ * Emptiness is tested by maxSelectedIndex being -1 alone, so both bounds are reset together.
+ */
+public class ListSelectionModelImpl
+    implements ListSelectionModel, Cloneable, Serializable
+{
+    protected EventListenerList listenerList = new EventListenerList();
+    
+    /**
+     * The selection mode: 0 (single index), 1 (single interval)
+     * or 2 (multiple intervals).
+     * 
+     * 2 by default
+     */
+    private int selectionMode = 2;
+
+    /**
+     * The lowest selected index, -1 when nothing is selected.
+     * 
+     * -1 by default
+     */
+    private int minSelectedIndex = -1;
+
+    /**
+     * The highest selected index, -1 when nothing is selected.
+     * 
+     * -1 by default
+     */
+    private int maxSelectedIndex = -1;
+
+    /**
+     * The index of the first item that was touched in a given selection
+     * gesture, -1 when nothing has been touched yet.
+     * 
+     * -1 by default
+     */
+    private int anchorIndex = -1;
+    
+    /**
+     * The index most recently touched by a selection gesture, -1 when none.
+     */
+    private int leadIndex = -1;
+    
+
+    /**
+     * True if the current set of selection change events is not finished.  The value
+     * of this field is passed to the fired ListSelectionEvent
+     * and is set with the setValueIsAdjusting() method.
+     * 
+     * false by default
+     */
+    private boolean adjusting = false;
+
+    /**
+     * True if indexes inserted right after a selected index become
+     * selected as well.
+     * 
+     * true by default
+     */
+    private boolean selectOnInsert = true;
+
+    /**
+     * The bitmask that indicates which list elements are selected.
+     */
+    private BitSet bits = new BitSet(32);
+
+    /**
+     * Bounds of the index range reported by the last change event.
+     */
+    private int minimum = -1;
+    private int maximum = -1;
+    
+    public void addListSelectionListener(ListSelectionListener l)
+    {
+        // The listener class is looked up by name once and cached. The same object serves as the
+        // key in fireValueChanged.
+        listenerList.add(listSelectionListenerClass == null?
+            (listSelectionListenerClass = classForName("com.zalnoren.pgui.event.ListSelectionListener")):
+            listSelectionListenerClass, l);
+    }
+    
+    /**
+     * The ends may come in either order. The original second argument becomes the lead. For
+     * example, add(5,2) selects 2..5 with lead 5.
+     */
+    public void addSelectionInterval(int i2, int j2)
+    {
+    	int index1NoChange = i2;
+        int index2NoChange = j2;
+        if (j2 < i2)
+        {
+            int i = j2;
+            j2 = i2;
+            i2 = i;
+        }
+        // A lower end of -1 with a valid upper end is read as 0, so add(-1,3) selects 0..3.
+        if (i2 == -1 && j2 >= 0)
+            i2 = 0;
+        if (i2 < 0 || j2 < 0)
+            return;
+        // A fully selected interval only moves the lead and changes no bits.
+        if (isIntervalSelected(i2, j2))
+        {
+            if (leadIndex != index2NoChange)
+                setLeadSelectionIndex(index2NoChange);
+            return;
+        }
+        // Single-index mode keeps just the second end. Single-interval mode merges with the
+        // current bounds, so 2..4 plus 7..8 gives 2..8.
+        if (selectionMode != 2)
+        {
+            int i, j;
+            if (selectionMode != 0)
+            {
+                i = minSelectedIndex < i2 ? minSelectedIndex : i2;
+                j = maxSelectedIndex > j2 ? maxSelectedIndex : j2;
+                // With nothing selected, minSelectedIndex is -1 and would win the minimum, so the
+                // new lower end is used instead.
+                if (i == -1)
+                    i = i2;
+            } else
+            {
+                i = j2;
+                j = j2;
+            }
+            // setSelectionInterval makes its first argument the anchor and its second the lead.
+            // The swap puts the lead on the low end when it moved downward.
+            if (index2NoChange < leadIndex)
+            {
+                int l = i;
+                i = j;
+                j = l;
+            }
+            setSelectionInterval(i, j);
+        } else
+        {
+            boolean alreadySelected = isIntervalSelected(i2, j2);
+            if (leadIndex != index2NoChange || !alreadySelected)
+            {
+                int i1 = leadIndex >= 0 ? leadIndex : 0;
+                int j1 = anchorIndex >= 0 ? anchorIndex : 0;
+                int i3 = anchorIndex >= 0 ? anchorIndex : index1NoChange;
+                anchorIndex = i3;
+                leadIndex = index2NoChange;
+                if (!alreadySelected)
+                    setValue(i2, j2, true);
+                maxSelectedIndex = maxSelectedIndex > j2 ? maxSelectedIndex : j2;
+                // A minimum of -1 means empty and must not win over i2.
+                minSelectedIndex = minSelectedIndex < i2 ? minSelectedIndex != -1 ? minSelectedIndex : i2 : i2;
+                int j3 = i1 >= i2 ? i2 : i1;
+                int k3 = i1 <= j2 ? j2 : i1;
+                // The reported range spans the old lead and the new interval.
+                minimum = j3;
+                maximum = k3;
+            }
+            fireValueChanged(minimum, maximum, adjusting);
+        }
+    }
+    
+    /**
+     * Turns the checked lookup failure into an error.
+     */
+    static Class classForName(String s)
+    {
+        Class cls;
+        try
+        {
+            cls = Class.forName(s);
+        }
+        catch(ClassNotFoundException e)
+        {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+        return cls;
+    }
+    
+    /**
+     * Fires even with no bits set if a lead exists, reporting a range that covers the old
+     * selection and the old lead.
+     */
+    public void clearSelection()
+    {
+        boolean hadSelection = !isSelectionEmpty();
+        if (hadSelection || leadIndex >= 0)
+        {
+            if (hadSelection)
+            {
+                minimum = minSelectedIndex <= 0 ? 0 : minSelectedIndex;
+                maximum = maxSelectedIndex <= 0 ? 0 : maxSelectedIndex;
+                setValue(minimum, maximum, false);
+                // The range is widened to the lead after the bits are cleared, so the event also
+                // covers the old lead.
+                maximum = maximum >= leadIndex ? maximum : leadIndex;
+                if (leadIndex >= 0)
+                    minimum = minimum < leadIndex ? minimum : leadIndex;
+            } else
+            {
+                minimum = leadIndex;
+                maximum = leadIndex;
+            }
+            anchorIndex = -1;
+            leadIndex = -1;
+            maxSelectedIndex = -1;
+            minSelectedIndex = -1;
+            fireValueChanged(minimum, maximum, adjusting);
+        }
+    }
+    
+    /**
+     * The bits are copied so the copy's selection is independent. The copy starts with no
+     * listeners, so it never notifies those of the original.
+     */
+    public Object clone()
+        throws CloneNotSupportedException
+    {
+        ListSelectionModelImpl copy = 
+        	(ListSelectionModelImpl)super.clone();
+        copy.bits = (BitSet)bits.clone();
+        copy.listenerList = new EventListenerList();
+        return copy;
+    }
+
+    
+    /**
+     * The listener array holds class and listener pairs. It is walked backwards, so the last added
+     * listener is notified first, and all of them share one event.
+     */
+    protected void fireValueChanged(int firstIndex, int lastIndex, boolean isAdjusting)
+    {
+        Object listeners[] = listenerList.getListenerList();
+        ListSelectionEvent event = new ListSelectionEvent(this, firstIndex, lastIndex, isAdjusting);
+        for (int k = listeners.length - 2; k >= 0; k -= 2)
+            if(listeners[k]== (listSelectionListenerClass == null?
+                    (listSelectionListenerClass = classForName("com.zalnoren.pgui.event.ListSelectionListener")):
+                    listSelectionListenerClass))
+            {
+                ((ListSelectionListener)listeners[k + 1]).valueChanged(event);
+            }
+
+    }
+    
+    public int getAnchorSelectionIndex()
+    {
+        return anchorIndex;
+    }
+    
+    /**
+     * Returns true, so insertIndexInterval and removeIndexInterval skip counting selected indices
+     * before and after.
+     */
+    public boolean getFireOnDataChange()
+    {
+        return true;
+    }
+    
+    public int getLeadSelectionIndex()
+    {
+        return leadIndex;
+    }
+    
+    private static int getMax3(int i, int j, int k)
+    {
+        int l = i <= j ? j : i;
+        l = l <= k ? k : l;
+        return l;
+    }
+    
+    public int getMaxSelectionIndex()
+    {
+        return maxSelectedIndex;
+    }
+    
+    private static int getMin3(int i, int j, int k)
+    {
+        int l = i >= j ? j : i;
+        l = l >= k ? k : l;
+        return l;
+    }
+    
+    public int getMinSelectionIndex()
+    {
+        return minSelectedIndex;
+    }
+    
+    public boolean getSelectOnInsert()
+    {
+        return selectOnInsert;
+    }
+    
+    /**
+     * Returns the selected indexes in ascending order, or an empty array when nothing is selected.
+     * Outside multiple-interval mode the count assumes one contiguous span.
+     */
+    public int[] getSelectedIndices()
+    {
+        int i = 0;
+        if (selectionMode == 2)
+        {
+            for(int j=minSelectedIndex >= 0 ? minSelectedIndex : 0 ; j <= maxSelectedIndex ; j++)
+                i = bits.get(j) ? i + 1 : i;
+
+        } else
+        if (minSelectedIndex >= 0)
+            i = (maxSelectedIndex - minSelectedIndex) + 1;
+        int indices[] = new int[i];
+        i = 0;
+        for(int k=minSelectedIndex >= 0 ? minSelectedIndex : 0 ; k <= maxSelectedIndex ; k++)
+            if (bits.get(k))
+                indices[i++] = k;
+
+        return indices;
+    }
+    
+    public int getSelectionMode()
+    {
+        return selectionMode;
+    }
+    
+    public boolean getValueIsAdjusting()
+    {
+        return adjusting;
+    }
+    
+    /**
+     * Inserts j indexes, at i when before is true and at i+1 otherwise. Later indexes move up by
+     * j. For example, i=3, j=2, before=false creates 4..5 and moves old 4 to 6.
+     */
+    public void insertIndexInterval(int i, int j, boolean before)
+    {
+        boolean wasEmpty = isSelectionEmpty();
+        if (i < 0 || j < 1)
+            return;
+        if (leadIndex < i && wasEmpty)
+            return;
+        if (maxSelectedIndex < i && !wasEmpty)
+            return;
+        boolean changed = true;
+        int k = leadIndex;
+        if (!wasEmpty)
+        {
+            int l = before ? i : i + 1;
+            int i1 = (l + j) - 1;
+            boolean fireOnDataChange = getFireOnDataChange();
+            int j1 = 0;
+            // New indexes inherit the selection of i only after it, only with selectOnInsert, and
+            // never in single-index mode.
+            boolean selectInserted = getSelectOnInsert() && !before && isSelectedIndex(i) && selectionMode != 0;
+            if (!fireOnDataChange)
+            {
+                int selected[] = getSelectedIndices();
+                j1 = selected == null ? 0 : selected.length;
+            }
+            // shift the selection state of the following indexes up by j
+            for(int k1=maxSelectedIndex + j ; k1 > i1 ; k1--)
+                if (bits.get(k1 - j))
+                    bits.set(k1);
+                else
+                    bits.clear(k1);
+
+            // This runs after the shift loop above, which walks from the top down so that each
+            // source bit is read before it is overwritten. It then sets the gap l..i1 to the
+            // inserted state.
+            setValue(l, i1, selectInserted);
+            anchorIndex = anchorIndex < i ? anchorIndex : anchorIndex + j;
+            leadIndex = leadIndex < l ? leadIndex : leadIndex + j;
+            maxSelectedIndex = maxSelectedIndex > i || maxSelectedIndex == i && (selectInserted || before) ? maxSelectedIndex + j : maxSelectedIndex;
+            minSelectedIndex = minSelectedIndex > i || minSelectedIndex == i && before ? minSelectedIndex + j : minSelectedIndex;
+            if (!fireOnDataChange)
+            {
+                int selectedAfter[] = getSelectedIndices();
+                j1 -= selectedAfter == null ? 0 : selectedAfter.length;
+            }
+            changed = selectInserted || j1 != 0;
+        } else
+        {
+            // With nothing selected only the lead needs shifting.
+            leadIndex = leadIndex <= i ? leadIndex : leadIndex + j;
+        }
+        if (changed)
+        {
+            // Reports a range covering the old lead, the new bounds, the insertion point and the
+            // new lead.
+            int l1 = getMin3(k, minSelectedIndex, i);
+            int i2 = getMax3(k, maxSelectedIndex, i);
+            minimum = l1 <= leadIndex ? l1 : leadIndex;
+            maximum = i2 >= leadIndex ? i2 : leadIndex;
+            fireValueChanged(minimum, maximum, adjusting);
+        }
+    }
+    
+    /**
+     * The ends may come in either order and are inclusive. Any negative end gives false.
+     */
+    public boolean isIntervalSelected(int i, int j)
+    {
+        boolean result = true;
+        if (i < 0 || j < 0)
+            return false;
+        if (j < i)
+        {
+            int k = j;
+            j = i;
+            i = k;
+        }
+        for(int l=i ; l <= j ; l++)
+            if (!bits.get(l))
+                return false;
+
+        return result;
+    }
+    
+    /**
+     * The bounds check keeps negative values away from BitSet.get, which throws on them.
+     */
+    public boolean isSelectedIndex(int i)
+    {
+        if (i == -1 || i < minSelectedIndex || i > maxSelectedIndex)
+            return false;
+        else
+            return bits.get(i);
+    }
+    
+    public boolean isSelectionEmpty()
+    {
+        return maxSelectedIndex == -1;
+    }
+    
+    /**
+     * Deletes indexes i..j from the list and moves later indexes down by the count. For example,
+     * removing 2..3 while 5 is selected leaves 3 selected.
+     */
+    public void removeIndexInterval(int i, int j)
+    {
+        if (i < 0 || j < 0)
+            return;
+        int k = i >= j ? j : i;
+        boolean wasEmpty = isSelectionEmpty();
+        if (leadIndex < k && wasEmpty)
+            return;
+        if (maxSelectedIndex < k && !wasEmpty)
+            return;
+        boolean changed = true;
+        int l = leadIndex;
+        if (j < i)
+        {
+            int j1 = j;
+            j = i;
+            i = j1;
+        }
+        int i1 = (j - i) + 1;
+        // A lead after the range moves down by the count. A lead inside the range lands on its
+        // first index.
+        if (j < leadIndex)
+        {
+            leadIndex -= i1;
+        } else
+        if (i <= leadIndex && leadIndex < i + i1)
+            leadIndex = i;
+        if (i <= maxSelectedIndex)
+        {
+            // Clips the range to the highest selected index, so the shift only moves bits that can
+            // be set.
+            if (j > maxSelectedIndex && maxSelectedIndex != -1)
+            {
+                j = maxSelectedIndex;
+                i1 = (j - i) + 1;
+            }
+            boolean fireOnDataChange = getFireOnDataChange();
+            int k1 = 0;
+            if (!fireOnDataChange)
+            {
+                int selected[] = getSelectedIndices();
+                k1 = selected == null ? 0 : selected.length;
+            }
+            // shift the selection state of the following indexes down by i1
+            for(int l1=i ; l1 <= maxSelectedIndex - i1 ; l1++)
+                if (bits.get(l1 + i1))
+                    bits.set(l1);
+                else
+                    bits.clear(l1);
+
+            // Clears the top positions left empty by the shift.
+            setValue((maxSelectedIndex - i1) + 1, maxSelectedIndex, false);
+            maxSelectedIndex = j > maxSelectedIndex ? maxSelectedIndex : maxSelectedIndex - i1;
+            if (i < minSelectedIndex)
+            {
+                anchorIndex = j < anchorIndex ? anchorIndex - i1 : i + anchorIndex - minSelectedIndex;
+                minSelectedIndex = j < minSelectedIndex ? minSelectedIndex - i1 : i;
+            }
+            if (maxSelectedIndex < minSelectedIndex)
+            {
+                minSelectedIndex = -1;
+                maxSelectedIndex = -1;
+            }
+            if (!fireOnDataChange)
+            {
+                int selectedAfter[] = getSelectedIndices();
+                k1 -= selectedAfter == null ? 0 : selectedAfter.length;
+            }
+            changed = fireOnDataChange || k1 != 0;
+        }
+        // The subtraction above can push the lead below -1, so it is brought back to -1.
+        if (leadIndex < 0)
+            leadIndex = -1;
+        if (changed)
+        {
+            int j2 = getMin3(leadIndex, l, i);
+            int k2 = getMax3(leadIndex, l, j);
+            minimum = j2 <= minSelectedIndex ? j2 : minSelectedIndex;
+            maximum = k2 >= maxSelectedIndex ? k2 : maxSelectedIndex;
+            fireValueChanged(minimum, maximum, adjusting);
+        }
+    }
+    
+    public void removeListSelectionListener(ListSelectionListener l)
+    {
+        listenerList.remove(listSelectionListenerClass == null?
+            (listSelectionListenerClass = classForName("com.zalnoren.pgui.event.ListSelectionListener")):
+            listSelectionListenerClass, l);
+    }
+    
+    /**
+     * The unswapped j becomes the lead. Single-index mode clears only bit j.
+     */
+    public void removeSelectionInterval(int i, int j)
+    {
+        if (i < 0 || j < 0)
+            return;
+        int k = i >= j ? j : i;
+        boolean wasEmpty = isSelectionEmpty();
+        if (leadIndex < k && wasEmpty)
+            return;
+        if (maxSelectedIndex < k && !wasEmpty)
+            return;
+        int l = leadIndex;
+        int i1 = anchorIndex < 0 ? 0 : anchorIndex;
+        leadIndex = j;
+        minimum = leadIndex <= l ? leadIndex : l;
+        maximum = leadIndex;
+        if (j < i)
+        {
+            int j1 = j;
+            j = i;
+            i = j1;
+        }
+        if (selectionMode == 0)
+        {
+            if (bits.get(j))
+            {
+                bits.clear(j);
+                minimum = getMin3(l, minSelectedIndex, j);
+                maximum = getMax3(l, maxSelectedIndex, j);
+                minSelectedIndex = -1;
+                maxSelectedIndex = -1;
+            }
+        } else
+        {
+            int k1 = minSelectedIndex;
+            int l1 = maxSelectedIndex;
+            // Clips the removal to the current bounds. In single-interval mode a removal from the
+            // middle is widened to the top so one interval remains. For example, removing 4..5
+            // from 2..8 clears 4..8 and leaves 2..3.
+            int i2 = i <= k1 ? k1 : i;
+            int j2 = j >= l1 ? l1 : j;
+            j2 = selectionMode == 1 && i2 > k1 && j2 < l1 ? l1 : j2;
+            setValue(i2, j2, false);
+            // The removal started at the lowest selected index, so the next set bit above it
+            // becomes the new minimum. The anchor moves to the first index after the removed part,
+            // or to -1.
+            if (i2 == k1)
+            {
+                anchorIndex = j2 + 1 <= l1 ? j2 + 1 : -1;
+                minSelectedIndex = -1;
+                for(int k2=i2 + 1; k2 <= maxSelectedIndex; k2++)
+                    if (bits.get(k2))
+                    {
+                        minSelectedIndex = k2;
+                        break;
+                    }
+
+                if (minSelectedIndex == -1)
+                    maxSelectedIndex = -1;
+            } else
+            if (j2 == maxSelectedIndex || selectionMode == 1)
+            {
+                maxSelectedIndex = -1;
+                for(int l2=i2 - 1; l2 >= minSelectedIndex; l2--)
+                    if (l2 == -1 || bits.get(l2))
+                    {
+                        maxSelectedIndex = l2;
+                        break;
+                    }
+
+                if (maxSelectedIndex == -1)
+                    minSelectedIndex = -1;
+            }
+            minimum = getMin3(l, k1, i2);
+            maximum = getMax3(l, l1, j2);
+            if (minSelectedIndex > maxSelectedIndex)
+            {
+                maxSelectedIndex = -1;
+                minSelectedIndex = -1;
+            }
+        }
+        fireValueChanged(minimum, maximum, adjusting);
+    }
+    
+    public void setAnchorSelectionIndex(int i)
+    {
+        if (anchorIndex != i)
+        {
+            int j = anchorIndex;
+            anchorIndex = i;
+            minimum = j <= anchorIndex ? j : anchorIndex;
+            maximum = j >= anchorIndex ? j : anchorIndex;
+            fireValueChanged(minimum, maximum, adjusting);
+        }
+    }
+    
+    public void setLeadSelectionIndex(int i)
+    {
+        if (leadIndex != i)
+        {
+            int j = leadIndex;
+            leadIndex = i;
+            minimum = j <= leadIndex ? j : leadIndex;
+            maximum = j >= leadIndex ? j : leadIndex;
+            fireValueChanged(minimum, maximum, adjusting);
+        }
+    }
+    
+    /**
+     * Changes no selection and fires no event.
+     */
+    public void setSelectOnInsert(boolean selectOnInsert)
+    {
+        if (selectOnInsert != this.selectOnInsert)
+            this.selectOnInsert = selectOnInsert;
+    }
+    
+    /**
+     * A negative end clears the selection. Single-index mode uses only j. The unswapped first
+     * argument becomes the anchor and the second the lead. No event fires when nothing would
+     * change.
+     */
+    public void setSelectionInterval(int i, int j)
+    {
+        if (i < 0 || j < 0)
+        {
+            clearSelection();
+            return;
+        }
+        if (selectionMode == 0)
+            i = j;
+        int k = i;
+        int k1 = j;
+        int i1 = leadIndex;
+        if (j < i)
+        {
+            int k2 = j;
+            j = i;
+            i = k2;
+        }
+        if (leadIndex != j || !isIntervalSelected(i, j) || minSelectedIndex != i || maxSelectedIndex != j)
+        {
+            int j1 = getMin3(leadIndex, minSelectedIndex >= 0 ? minSelectedIndex : i, i);
+            int l1 = getMax3(leadIndex, maxSelectedIndex >= 0 ? maxSelectedIndex : j, j);
+            minimum = j1 <= i1 ? j1 : i1;
+            maximum = l1 >= i1 ? l1 : i1;
+            leadIndex = k1;
+            anchorIndex = k;
+            // The old span is cleared before the new one is set.
+            if (minSelectedIndex >= 0)
+                setValue(minSelectedIndex, maxSelectedIndex, false);
+            minSelectedIndex = i;
+            maxSelectedIndex = j;
+            setValue(i, j, true);
+            fireValueChanged(minimum, maximum, adjusting);
+        }
+    }
+    
+    /**
+     * Switching to single-index mode keeps the lead if it is selected, otherwise the highest
+     * selected index. An empty selection ends up cleared. Leaving multiple-interval mode fills the
+     * gaps between min and max.
+     */
+    public void setSelectionMode(int i)
+    {
+        if (i != 0 && i != 1 && i != 2)
+            throw new IllegalArgumentException((new StringBuilder()).append("Invalid selection mode: ").append(i).toString());
+        if (i != selectionMode)
+        {
+            int j = selectionMode;
+            selectionMode = i;
+            if (i == 0)
+            {
+                if (isSelectedIndex(leadIndex))
+                    setSelectionInterval(leadIndex, leadIndex);
+                else
+                {
+                    int k = getMaxSelectionIndex();
+                    setSelectionInterval(k, k);
+                }
+            } else
+            if (j == 2)
+                setSelectionInterval(getMinSelectionIndex(), getMaxSelectionIndex());
+        }
+    }
+    
+    /**
+     * Inclusive range. A negative start does nothing. Bounds are not updated and no event is
+     * fired.
+     */
+    private void setValue(int i, int j, boolean selected)
+    {
+        if (i < 0)
+            return;
+        for(int k=i ; k <= j ; k++)
+            if (selected)
+                bits.set(k);
+            else
+                bits.clear(k);
+
+    }
+    
+    public void setValueIsAdjusting(boolean adjusting)
+    {
+        // With an empty selection the flag stays unchanged and nothing fires.
+        if (adjusting != this.adjusting && minSelectedIndex != -1 && maxSelectedIndex != -1)
+        {
+            this.adjusting = adjusting;
+            fireValueChanged(minSelectedIndex, maxSelectedIndex, adjusting);
+        }
+    }
+    
+    public void updateListSelection(int index, boolean select, boolean toggle, boolean extend)
+    {
+        if(select)
+        {
+            if(extend)
+            {
+                if(!toggle)
+                {
+                    if(selectionMode == 2)
+                    {
+                    	int i2 = anchorIndex >= 0?anchorIndex:0;
+                        int j2 = leadIndex >= 0?leadIndex:0;
+                        // The removal event is flagged as adjusting. Anchor and lead are restored
+                        // because the removal moves them.
+                        adjusting = true;
+                        removeSelectionInterval(i2, j2);
+                        anchorIndex = i2;
+                        leadIndex = j2;
+                        adjusting = false;
+                        addSelectionInterval(anchorIndex, index);
+                    }
+                    else
+                    {
+                    	setSelectionInterval(anchorIndex, index);
+                    }
+                }
+                else if(selectionMode == 0)
+                    setSelectionInterval(anchorIndex, index);
+                else
+                    addSelectionInterval(anchorIndex, index);
+            }
+            else if(toggle)
+            {
+                if(isSelectedIndex(index))
+                {
+                    removeSelectionInterval(index, index);
+                    setAnchorSelectionIndex(index);
+                    setLeadSelectionIndex(index);
+                }
+                else
+                {
+                    addSelectionInterval(index, index);
+                }
+            }
+            else
+            {
+            	setSelectionInterval(index, index);
+            }
+        }
+        else 
+        {
+            // Without select only the lead moves.
+            setLeadSelectionIndex(index);
+        }
+	}    
+    
+    static Class listSelectionListenerClass;
+}

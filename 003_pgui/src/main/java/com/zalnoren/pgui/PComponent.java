@@ -28,7 +28,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.MemoryImageSource;
-import java.awt.peer.LightweightPeer;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.beans.PropertyVetoException;
@@ -886,7 +885,7 @@ public abstract class PComponent extends Container implements PGUIConstants,
 			dy += b.y;
 		}
 
-		if (c != null && c.getPeer() != null
+		if (c != null && c.isDisplayable()
 						&& paintBounds.width > 0 && paintBounds.height > 0) {
 			// Subtracting the offsets from paintRoot upward leaves the region in paintRoot's
 			// coordinates. Example: this at (5,5) inside paintRoot at (10,10) in the window,
@@ -2299,7 +2298,7 @@ public abstract class PComponent extends Container implements PGUIConstants,
 
 				// clipBounds holds this component's area in the coordinates of current. The loop
 				// stops at the first container with a native peer.
-				while (current != null && (current.getPeer() instanceof LightweightPeer)) {
+				while (current != null && (current.isLightweight())) {
 					Component comp;
 					Rectangle compBounds = current instanceof PComponent ? ((PComponent)
 									current)._bounds
@@ -2662,7 +2661,7 @@ public abstract class PComponent extends Container implements PGUIConstants,
 						Component current = comps[i];
 
 						if (current != null) {
-							if ((current.getPeer() instanceof LightweightPeer)
+							if ((current.isLightweight())
 											&& current.isVisible()) {
 								boolean comp = (current instanceof PComponent);
 								PComponent lc = comp ? (PComponent) current
@@ -2696,7 +2695,7 @@ public abstract class PComponent extends Container implements PGUIConstants,
 					Component current = comps[i];
 
 					if (current != null) {
-						if ((current.getPeer() instanceof LightweightPeer)
+						if ((current.isLightweight())
 										&& current.isVisible()) {
 							boolean comp = (current instanceof PComponent);
 							PComponent lc = comp ? (PComponent) current : null;

@@ -1553,7 +1553,7 @@ public class PList extends PComponent implements ListSelectionListener, Scrollab
             if (comp != null) {
                 // Only an editor component that is a PComponent with no native peer gets the new
                 // UI tree.
-                if ((comp instanceof PComponent) && comp.getPeer() == null) {
+                if ((comp instanceof PComponent) && !comp.isDisplayable()) {
                     PGUIUtilities.updateComponentTreeUI(comp);
                 }
             }

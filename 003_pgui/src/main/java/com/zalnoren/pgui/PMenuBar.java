@@ -128,7 +128,7 @@ public class PMenuBar extends PComponent implements MenuElement, MenuElementHold
 		}
 
 		// Without a peer, addNotify registers the bindings of all items later.
-		if (PMenuBar.this.getPeer() != null) {
+		if (PMenuBar.this.isDisplayable()) {
 			((MenuElement) comp).registerMenuBindings();
 		}
 	}

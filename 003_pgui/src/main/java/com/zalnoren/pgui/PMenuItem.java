@@ -845,7 +845,7 @@ public class PMenuItem extends AbstractButton implements MenuElement {
 			// they are removed.
 			Component topAnc = PComponentUtils.getTopLevelAncestor(this);
 			if(topAnc != null){
-				if(topAnc.getPeer() == null){
+				if(!topAnc.isDisplayable()){
 					unregisterMenuBindings();
 				}
 				else{
@@ -1036,7 +1036,7 @@ public class PMenuItem extends AbstractButton implements MenuElement {
 				unregisterMenuMnemonicBindings();
 				mnemonicKey = newStroke;
 				// Menu bindings are registered here only once this component has a peer.
-				if(getPeer() != null){
+				if(isDisplayable()){
 					registerMenuBindings();
 				}
 			}
@@ -1075,7 +1075,7 @@ public class PMenuItem extends AbstractButton implements MenuElement {
 			registerMultiAction(multiAcceleratorAction);
 			Component topAnc = PComponentUtils.getTopLevelAncestor(this);
 			if(topAnc != null){
-				if(topAnc.getPeer() == null){
+				if(!topAnc.isDisplayable()){
 					unregisterMenuBindings();
 				}
 				else{

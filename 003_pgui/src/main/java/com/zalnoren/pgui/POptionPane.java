@@ -200,7 +200,7 @@ public class POptionPane extends PActionDialog implements ActionListener {
             poptionpane = (POptionPane)openedPanes.elementAt(j);
 			if(poptionpane == null)
 				continue;
-			if(poptionpane.getPeer() == null)
+			if(!poptionpane.isDisplayable())
 				continue;
 			int k = poptionpane.getOptionType();
 			// Each pane gets its negative or neutral answer: No when there is no Cancel, OK for a
@@ -245,7 +245,7 @@ public class POptionPane extends PActionDialog implements ActionListener {
             poptionpane = (POptionPane)openedPanes.elementAt(i - 1);
 			if(poptionpane == null)
 				return;
-			if(poptionpane.getPeer() == null)
+			if(!poptionpane.isDisplayable())
 				return;
 				int k = poptionpane.getOptionType();
 			switch(k){

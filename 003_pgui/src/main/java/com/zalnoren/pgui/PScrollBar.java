@@ -41,7 +41,7 @@ public class PScrollBar extends PComponent implements Adjustable {
   // Constructors
   ////////////////////////////////////////
   public PScrollBar() {
-    this(VERTICAL);
+    this(Adjustable.VERTICAL);
   }
 
   public PScrollBar(int orientation) {
@@ -269,7 +269,7 @@ public class PScrollBar extends PComponent implements Adjustable {
   }
 
   private void checkOrientation(int orientation) {
-    if (orientation != HORIZONTAL && orientation != VERTICAL)
+    if (orientation != Adjustable.HORIZONTAL && orientation != Adjustable.VERTICAL)
       throw new IllegalArgumentException("Orientation must be: HORIZONTAL/VERTICAL");
   }
   

@@ -3,6 +3,7 @@ package com.zalnoren.pgui;
 import com.zalnoren.pgui.border.Border;
 import com.zalnoren.pgui.layout.ScrollPaneLayout;
 
+import java.awt.Adjustable;
 import java.awt.Component;
 import java.awt.Insets;
 import java.awt.Rectangle;
@@ -679,7 +680,7 @@ public class PScrollPane extends PComponent implements PGUIConstants
                     // Without a Scrollable view, one block is a full viewport extent along the
                     // bar's axis. For example, a 300x200 extent gives 200 for a vertical bar and
                     // 300 for a horizontal one.
-                    if(getOrientation() == VERTICAL) { return viewport.getExtentSize().height; }
+                    if(getOrientation() == Adjustable.VERTICAL) { return viewport.getExtentSize().height; }
                     return viewport.getExtentSize().width;
                 }
             }

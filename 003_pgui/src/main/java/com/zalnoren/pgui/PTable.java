@@ -2457,12 +2457,12 @@ public class PTable extends PComponent implements TableModelListener,
         // Update the headers if they have no peer.
         Component header = getHeader();
         // Only headers that have no native peer are updated here.
-        if ((header != null) && (header.getPeer () == null)) {
+        if ((header != null) && (!header.isDisplayable())) {
             PGUIUtilities.updateComponentTreeUI(header);
         }
 
         Component rowHeader = getRowHeader();
-        if ((rowHeader != null) && (rowHeader.getPeer () == null)) {
+        if ((rowHeader != null) && (!rowHeader.isDisplayable())) {
             PGUIUtilities.updateComponentTreeUI(rowHeader);
         }
 
@@ -2495,7 +2495,7 @@ public class PTable extends PComponent implements TableModelListener,
             if (cellEditor != null) {
                 component = cellEditor.getEditor();
                 if (null != component) {
-                    if ((component instanceof PComponent) && (component.getPeer() == null)){
+                    if ((component instanceof PComponent) && (!component.isDisplayable())){
                         PGUIUtilities.updateComponentTreeUI(component);
                     }
                 }
@@ -2506,7 +2506,7 @@ public class PTable extends PComponent implements TableModelListener,
         if (defaultEditor != null) {
             component = defaultEditor.getEditor();
             if (null != component) {
-                if ((component instanceof PComponent) && (component.getPeer() == null)){
+                if ((component instanceof PComponent) && (!component.isDisplayable())){
                     PGUIUtilities.updateComponentTreeUI(component);
                 }
             }

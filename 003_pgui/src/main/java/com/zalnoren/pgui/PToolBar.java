@@ -1239,7 +1239,7 @@ public class PToolBar extends PPanel implements MouseListener, ContainerListener
         // Nothing happens for a toolbar that is not floatable. Nothing happens either when the
         // target holder has no peer, that is, when it is not yet displayable.
         if (!isFloatable() ||
-            (holder != null && holder.getPeer() == null)) {// if holder is not displayable
+            (holder != null && !holder.isDisplayable())) {// if holder is not displayable
             return;
         }
 

@@ -2781,7 +2781,7 @@ public class PTree extends PComponent implements Scrollable, NameSearch, KeyList
 			Component c = cellEditor.getEditor();
 
 			// Only an editor component without a native peer is refreshed here.
-			if(c != null && c.getPeer() == null && c instanceof PComponent)
+			if(c != null && !c.isDisplayable() && c instanceof PComponent)
 			{
 				PGUIUtilities.updateComponentTreeUI((PComponent)c);
 			}

@@ -1135,7 +1135,7 @@ public class PTreeTable extends PTree implements TreeTableColumnModelListener {
         Component headerComp = getHeader();
         if (headerComp != null) {
             // Only components with no native peer get their UI refreshed.
-            if (headerComp.getPeer() == null) {
+            if (!headerComp.isDisplayable()) {
                 PGUIUtilities.updateComponentTreeUI(headerComp);
             }
         }
@@ -1163,7 +1163,7 @@ public class PTreeTable extends PTree implements TreeTableColumnModelListener {
     				if (theEditor != null) {
     					Component comp = theEditor.getEditor();
     	                if (comp != null && comp instanceof PComponent) {
-    	                    if (comp.getPeer() == null) {
+    	                    if (!comp.isDisplayable()) {
     	                        PGUIUtilities.updateComponentTreeUI(comp);
     	                    }
     	                }
@@ -1183,7 +1183,7 @@ public class PTreeTable extends PTree implements TreeTableColumnModelListener {
 	    		if (theEditor != null) {
 	    			comp = theEditor.getEditor();
 	                if (comp != null && comp instanceof PComponent) {
-	                    if (comp.getPeer() == null) {
+	                    if (!comp.isDisplayable()) {
 	                        PGUIUtilities.updateComponentTreeUI(comp);
 	                    }
 	                }

@@ -7,6 +7,7 @@ import com.zalnoren.pgui.PTree;
 import com.zalnoren.pgui.ToolTipManager;
 import com.zalnoren.pgui.event.MouseInputAdapter;
 import com.zalnoren.pgui.tree.TreeNode;
+import com.zalnoren.pgui.tree.TreeModel;
 
 import java.awt.Dimension;
 import java.awt.ItemSelectable;
@@ -60,7 +61,7 @@ public class ComboBoxTree
 	{			
 		// The tree starts with no root; setElements later takes the root from the first element of
 		// the combo model.
-		super((TreeNode)null);
+		super((TreeModel)null);
 
 		setComboBox(combo);
 

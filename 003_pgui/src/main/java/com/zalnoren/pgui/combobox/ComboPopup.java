@@ -36,6 +36,7 @@ public class ComboPopup extends PPopupMenu {
 	private FocusManager focusManager;
 	private Class internalFrameClass;
 	static Class popupContainerClass;
+	static Class class$com$zalnoren$pgui$PPopupMenu$PopupAWTContainer;
 	
     public ComboPopup() {
 		try {

@@ -1265,7 +1265,7 @@ public class Editor extends PComponent implements Scrollable, ClipboardOwner {
 
     // Without a peer or a width nothing can be measured. tryToscroll makes reshape run this check
     // again once a size is known.
-    if (getPeer() == null || getWidth() <= 0) {
+    if (!isDisplayable() || getWidth() <= 0) {
       tryToscroll = true;
       return;
     }

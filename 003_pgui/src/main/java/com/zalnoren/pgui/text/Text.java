@@ -17,7 +17,7 @@ public class Text extends UndoStorage {
     void estimateWordwrapSplit() {
         // Without a peer the size is not known yet, so the flag records that the split is still
         // pending.
-        if (editor.getPeer() == null) {
+        if (!editor.isDisplayable()) {
             wordwrapEstimation = true;
             return;
         }

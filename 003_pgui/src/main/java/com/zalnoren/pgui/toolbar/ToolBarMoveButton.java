@@ -156,7 +156,7 @@ public class ToolBarMoveButton extends PComponent implements MouseMotionListener
     protected void createBuffers() {
         // Without a peer, createImage cannot produce an image. Returning leaves buffersCreated
         // false, so addNotify or the next paint tries again.
-        if (getPeer() == null) {
+        if (!isDisplayable()) {
             return;
         }
 

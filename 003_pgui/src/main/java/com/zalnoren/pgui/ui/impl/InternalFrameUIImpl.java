@@ -697,7 +697,7 @@ public class InternalFrameUIImpl extends ComponentUIImpl implements
 		private void performDrag(MouseEvent mouseEvent) {
 			adjustFrame(mouseEvent);
 			// A frame without a peer is skipped because its on-screen location is read next.
-			if (frame != null && frame.getPeer() != null) {
+			if (frame != null && frame.isDisplayable()) {
 				lastPerformedEvent = mouseEvent;
 				global = frame.getLocationOnScreen();
 				dragTo(PGUIUtilities.convertPoint((Component) mouseEvent

@@ -1061,17 +1061,17 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
    * Editors with no peer are updated explicitly here; editors that have a peer are left alone.
    */
   public void lookAndFeelChanged(LookAndFeelEvent event) {
-    if (booleanEditor != null && booleanEditor.getPeer() == null) PGUIUtilities.updateComponentTreeUI(booleanEditor);
-    if (colorEditor != null && colorEditor.getPeer() == null) PGUIUtilities.updateComponentTreeUI(colorEditor);
-    if (fontEditor != null && fontEditor.getPeer() == null) PGUIUtilities.updateComponentTreeUI(fontEditor);
-    if (insetsEditor != null && insetsEditor.getPeer() == null) PGUIUtilities.updateComponentTreeUI(insetsEditor);
-    if (integerEditor != null && integerEditor.getPeer() == null) PGUIUtilities.updateComponentTreeUI(integerEditor);
-    if (stringEditor != null && stringEditor.getPeer() == null) PGUIUtilities.updateComponentTreeUI(stringEditor);
-    if (iconEditor != null && iconEditor.getPeer() == null) PGUIUtilities.updateComponentTreeUI(iconEditor);
-    if (implEditor != null && implEditor.getPeer() == null) PGUIUtilities.updateComponentTreeUI(implEditor);
-    if (recyclerEditor != null && recyclerEditor.getPeer() == null) PGUIUtilities.updateComponentTreeUI(recyclerEditor);
-    if (imageStyleEditor != null && imageStyleEditor.getPeer() == null) PGUIUtilities.updateComponentTreeUI(imageStyleEditor);
-    if (borderEditor != null && borderEditor.getPeer() == null) PGUIUtilities.updateComponentTreeUI(borderEditor);
+    if (booleanEditor != null && !booleanEditor.isDisplayable()) PGUIUtilities.updateComponentTreeUI(booleanEditor);
+    if (colorEditor != null && !colorEditor.isDisplayable()) PGUIUtilities.updateComponentTreeUI(colorEditor);
+    if (fontEditor != null && !fontEditor.isDisplayable()) PGUIUtilities.updateComponentTreeUI(fontEditor);
+    if (insetsEditor != null && !insetsEditor.isDisplayable()) PGUIUtilities.updateComponentTreeUI(insetsEditor);
+    if (integerEditor != null && !integerEditor.isDisplayable()) PGUIUtilities.updateComponentTreeUI(integerEditor);
+    if (stringEditor != null && !stringEditor.isDisplayable()) PGUIUtilities.updateComponentTreeUI(stringEditor);
+    if (iconEditor != null && !iconEditor.isDisplayable()) PGUIUtilities.updateComponentTreeUI(iconEditor);
+    if (implEditor != null && !implEditor.isDisplayable()) PGUIUtilities.updateComponentTreeUI(implEditor);
+    if (recyclerEditor != null && !recyclerEditor.isDisplayable()) PGUIUtilities.updateComponentTreeUI(recyclerEditor);
+    if (imageStyleEditor != null && !imageStyleEditor.isDisplayable()) PGUIUtilities.updateComponentTreeUI(imageStyleEditor);
+    if (borderEditor != null && !borderEditor.isDisplayable()) PGUIUtilities.updateComponentTreeUI(borderEditor);
   }
   /**
    * Popup trigger is tested on press, release and click because platforms report it on different

@@ -989,7 +989,7 @@ public class FileIconTable extends PTable implements
 	public void lookAndFeelChanged(LookAndFeelEvent e)
 	{
 	    // The UI tree is updated only while the component has no peer.
-	    if (getPeer() == null)
+	    if (!isDisplayable())
 		PGUIUtilities.updateComponentTreeUI(this);
 	}
 	/**

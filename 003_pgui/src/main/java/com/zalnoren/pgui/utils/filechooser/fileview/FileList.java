@@ -520,7 +520,7 @@ public class FileList extends PList implements FileChooserView, ListSelectionLis
     }
 
     public void lookAndFeelChanged(LookAndFeelEvent e) {
-        if (getPeer() == null){
+        if (!isDisplayable()){
         	PGUIUtilities.updateComponentTreeUI(this);
         }
     }

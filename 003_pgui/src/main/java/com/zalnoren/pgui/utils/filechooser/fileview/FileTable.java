@@ -695,7 +695,7 @@ public class FileTable extends PTable implements TableSelectionListener, FileCho
     }
     
     public void lookAndFeelChanged(LookAndFeelEvent e) {
-        if (getPeer() == null) {
+        if (!isDisplayable()) {
             PGUIUtilities.updateComponentTreeUI(this);
         }            
     }

@@ -151,11 +151,11 @@ public class FileViewBoxEditor extends PButton
 
     // Only components without a peer are refreshed here. listButton is never added as a child in
     // this class, so it is handled on its own.
-    if ((listButton != null) && (listButton.getPeer() == null)) {
+    if ((listButton != null) && (!listButton.isDisplayable())) {
       PGUIUtilities.updateComponentTreeUI(listButton);
     }
 
-    if (getPeer() == null) {
+    if (!isDisplayable()) {
       PGUIUtilities.updateComponentTreeUI(this);
     }
   }

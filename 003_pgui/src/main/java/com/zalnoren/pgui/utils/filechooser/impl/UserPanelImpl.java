@@ -617,7 +617,7 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
      * its own to match the new look.
      */
     public void lookAndFeelChanged(LookAndFeelEvent e) {
-      if (getPeer() == null) {
+      if (!isDisplayable()) {
           PGUIUtilities.updateComponentTreeUI(this);
       }
 	   if(iconPanel != null && iconPanel.getParent() == null){

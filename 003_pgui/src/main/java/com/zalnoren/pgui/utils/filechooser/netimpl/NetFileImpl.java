@@ -211,7 +211,7 @@ public class NetFileImpl implements FileObject
 		if(!setIsWorkgroup)
 			try
 			{
-				isWorkgroup = (file == null) ? false : file.isWorkgroup();
+				isWorkgroup = (file == null) ? false : file.getType() == SmbFile.TYPE_WORKGROUP;
 				setIsWorkgroup = true;
 			}
 			catch(Throwable ex)

@@ -1,0 +1,58 @@
+package com.zalnoren.pgui;
+
+/**
+ * A menu item that can be checked or unchecked. Choosing it toggles the check mark; in a
+ * ButtonGroup choosing it checks it and unchecks the other items of the group.
+ */
+public class PCheckBoxMenuItem extends PMenuItem {
+
+	private static final String uiKey = "CheckBoxMenuItemUI";
+
+	/**
+	 * Creates an unchecked item without text.
+	 */
+	public PCheckBoxMenuItem() {
+		this(null, false);
+	}
+
+	/**
+	 * Creates an unchecked item with the given text.
+	 *
+	 * @param text the text of the item
+	 */
+	public PCheckBoxMenuItem(String text) {
+		this(text, false);
+	}
+
+	/**
+	 * Creates an item with the given text and check state.
+	 *
+	 * @param text the text of the item
+	 * @param selected whether the item starts checked
+	 */
+	public PCheckBoxMenuItem(String text, boolean selected) {
+		super(text);
+		setSelected(selected);
+	}
+
+	/**
+	 * Toggles the check mark, then fires the action event.
+	 */
+	public void fireActionPerformed() {
+		ButtonGroup group = model.getGroup();
+		if (group != null) {
+			group.setSelected(model, true);
+			model.setSelected(true);
+		} else {
+			model.setSelected(!model.isSelected());
+		}
+		super.fireActionPerformed();
+	}
+
+	/**
+	 * @return a String that specifies the name of the L&F class that renders this component.
+	 */
+	public String getUIKey() {
+		return uiKey;
+	}
+}

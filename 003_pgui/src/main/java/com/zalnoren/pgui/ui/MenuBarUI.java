@@ -1,0 +1,7 @@
+package com.zalnoren.pgui.ui;
+
+/**
+ * Look-and-feel delegate contract for <code>PMenuBar</code>.
+ */
+public interface MenuBarUI extends ComponentUI {
+}

@@ -1,0 +1,7 @@
+package com.zalnoren.pgui.ui;
+
+/**
+ * Look-and-feel delegate contract for <code>PRadioButton</code>.
+ */
+public interface RadioButtonUI extends ComponentUI {
+}

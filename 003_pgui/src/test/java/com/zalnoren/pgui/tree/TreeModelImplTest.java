@@ -1,0 +1,96 @@
+package com.zalnoren.pgui.tree;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnoren.pgui.event.TreeModelEvent;
+import com.zalnoren.pgui.event.TreeModelListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Edits a tree through TreeModelImpl and checks the events PTree's model handler reads.
+ */
+public class TreeModelImplTest {
+
+    /** Logs each event as "type node indices children". */
+    static class Recorder implements TreeModelListener {
+        List<String> log = new ArrayList<String>();
+
+        void add(String type, TreeModelEvent e) {
+            log.add(type + " " + e.getNode() + " " + Arrays.toString(e.getChildIndices()) + " " + Arrays.toString(e.getChildren()));
+        }
+
+        public void treeNodesChanged(TreeModelEvent e) { add("changed", e); }
+        public void treeNodesInserted(TreeModelEvent e) { add("inserted", e); }
+        public void treeNodesRemoved(TreeModelEvent e) { add("removed", e); }
+        public void treeStructureChanged(TreeModelEvent e) { add("structure", e); }
+    }
+
+    @Test
+    public void insertAndRemoveReportParentIndexAndChild() {
+        TreeNodeImpl root = new TreeNodeImpl("root");
+        TreeNodeImpl a = new TreeNodeImpl("a"), b = new TreeNodeImpl("b"), c = new TreeNodeImpl("c"), d = new TreeNodeImpl("d");
+        TreeModelImpl model = new TreeModelImpl(root);
+        Recorder r = new Recorder();
+        model.addTreeModelListener(r);
+
+        model.addNodeInto(a, root);
+        model.addNodeInto(c, root);
+        model.insertNodeInto(b, root, 1);
+        model.addNodeInto(d, b);
+        assertEquals(Arrays.asList("inserted root [0] [a]", "inserted root [1] [c]", "inserted root [1] [b]", "inserted b [0] [d]"), r.log);
+        assertSame(c, root.getLastChild());
+        assertSame(c, b.getNextSibling());
+        assertArrayEquals(new TreeNode[] {root, b, d}, d.getPath());
+        assertEquals(2, d.getLevel());
+        assertTrue(d.isNodeAncestor(b));
+        assertTrue(root.isNodeDescendant(d));
+        assertFalse(a.isNodeDescendant(d));
+
+        // The event comes after the child is detached and names its old index.
+        r.log.clear();
+        model.removeNodeFromParent(b);
+        assertEquals(Arrays.asList("removed root [1] [b]"), r.log);
+        assertNull(b.getParent());
+        assertSame(b, d.getRoot());
+        assertSame(c, root.getChildAt(1));
+        assertNull(root.getChildAt(2));
+
+        // Inserting a node that has a parent moves it.
+        model.addNodeInto(a, c);
+        assertEquals(1, root.getChildCount());
+        assertSame(c, a.getParent());
+    }
+
+    @Test
+    public void adjustingModelIsSilentUntilReloaded() {
+        TreeNodeImpl root = new TreeNodeImpl("root");
+        TreeNodeImpl a = new TreeNodeImpl("a");
+        TreeModelImpl model = new TreeModelImpl(root);
+        Recorder r = new Recorder();
+        model.addTreeModelListener(r);
+
+        model.setValueIsAdjusting(true);
+        model.addNodeInto(a, root);
+        model.nodeDataChanged(a, "x");
+        model.setValueIsAdjusting(false);
+        assertTrue(r.log.isEmpty());
+        assertSame(a, root.getChildAt(0));
+
+        model.reload();
+        model.nodeDataChanged(a, "y");
+        TreeNodeImpl other = new TreeNodeImpl("other");
+        model.setRoot(other);
+        assertEquals(Arrays.asList("structure root [] null", "changed y [] null", "structure other [] null"), r.log);
+        assertSame(other, model.getRoot());
+    }
+}

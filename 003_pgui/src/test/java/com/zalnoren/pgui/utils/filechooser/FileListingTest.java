@@ -1,0 +1,56 @@
+package com.zalnoren.pgui.utils.filechooser;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.zalnoren.pgui.utils.filechooser.impl.FileSorterImpl;
+import com.zalnoren.pgui.utils.filechooser.impl.FileSystemImpl;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Lists a folder the way PFileChooser does: through the local FileSystem, a FileFilter and the
+ * FileSorter.
+ */
+public class FileListingTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String[] sortedNames(FileObject[] files) {
+        FileInfo[] infos = new FileInfo[files.length];
+        for (int i = 0; i < files.length; i++) {
+            infos[i] = new FileInfo(files[i], files[i].getName(), files[i].length(), files[i].isDirectory(), files[i].lastModified());
+        }
+        new FileSorterImpl().sort(infos);
+        String[] names = new String[infos.length];
+        for (int i = 0; i < infos.length; i++) {
+            names[i] = infos[i].name;
+        }
+        return names;
+    }
+
+    @Test
+    public void listsFilteredAndSorted() throws Exception {
+        tmp.newFolder("sub");
+        tmp.newFile("b.TXT");
+        tmp.newFile("a.txt");
+        tmp.newFile("c.java");
+        FileObject dir = new FileSystemImpl().getFile(tmp.getRoot().getPath());
+
+        // extensions match case-insensitively, directories always pass and come first
+        assertArrayEquals(new String[] {"sub", "a.txt", "b.TXT"}, sortedNames(dir.list(new FileFilter("Text", "txt"))));
+        assertArrayEquals(new String[] {"sub", "a.txt", "b.TXT", "c.java"}, sortedNames(dir.list(new FileFilter("All", "*"))));
+        assertArrayEquals(new String[] {"sub", "a.txt", "c.java"}, sortedNames(dir.list(new FileFilter("Some", "java,a.txt"))));
+        assertArrayEquals(new String[] {"sub"}, sortedNames(dir.listDirs()));
+    }
+
+    @Test(expected = FileChooserException.class)
+    public void listingAMissingFolderFails() throws Exception {
+        new FileSystemImpl().getFile(new File(tmp.getRoot(), "missing").getPath()).list();
+    }
+}

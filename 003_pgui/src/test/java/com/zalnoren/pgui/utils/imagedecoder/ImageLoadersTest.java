@@ -1,0 +1,77 @@
+package com.zalnoren.pgui.utils.imagedecoder;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.fail;
+
+import com.zalnoren.pgui.utils.imagedecoder.gif.GifLoader;
+import com.zalnoren.pgui.utils.imagedecoder.png.PngLoader;
+
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.awt.image.PixelGrabber;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Random;
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/**
+ * Decodes images written by javax.imageio through the toolkit's own GIF and PNG loaders.
+ */
+public class ImageLoadersTest {
+
+    private static byte[] write(BufferedImage image, String format) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, format, out);
+        return out.toByteArray();
+    }
+
+    private static int[] pixels(Image image, int w, int h) throws Exception {
+        int[] pixels = new int[w * h];
+        new PixelGrabber(image, 0, 0, w, h, pixels, 0, w).grabPixels();
+        return pixels;
+    }
+
+    /** 16 colours in runs and noise, so the LZW codes grow past several code widths. */
+    @Test
+    public void gifPixels() throws Exception {
+        byte[] c = new byte[16];
+        for (int i = 0; i < 16; i++) {
+            c[i] = (byte) (i * 17);
+        }
+        IndexColorModel icm = new IndexColorModel(4, 16, c, c, c);
+        BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_BYTE_BINARY, icm);
+        int[] expected = new int[60 * 40];
+        Random random = new Random(1);
+        for (int i = 0; i < expected.length; i++) {
+            int index = i < 1200 ? (i / 7) % 16 : random.nextInt(16);
+            image.getRaster().setSample(i % 60, i / 60, 0, index);
+            expected[i] = icm.getRGB(index);
+        }
+        Image decoded = GifLoader.getImage(new ByteArrayInputStream(write(image, "gif")));
+        assertArrayEquals(expected, pixels(decoded, 60, 40));
+    }
+
+    /** Filtered RGBA data spread over several IDAT chunks; a truncated file is refused. */
+    @Test
+    public void pngPixels() throws Exception {
+        BufferedImage image = new BufferedImage(200, 150, BufferedImage.TYPE_INT_ARGB);
+        Random random = new Random(2);
+        for (int y = 0; y < 150; y++) {
+            for (int x = 0; x < 200; x++) {
+                image.setRGB(x, y, x < 100 ? (x * y) | 0xff000000 : random.nextInt());
+            }
+        }
+        byte[] png = write(image, "png");
+        Image decoded = PngLoader.getImage(new ByteArrayInputStream(png));
+        assertArrayEquals(image.getRGB(0, 0, 200, 150, null, 0, 200), pixels(decoded, 200, 150));
+        try {
+            PngLoader.getImage(new ByteArrayInputStream(Arrays.copyOf(png, png.length / 2)));
+            fail("truncated PNG decoded");
+        } catch (ImageFormatException expected) {
+        }
+    }
+}

@@ -151,8 +151,9 @@ public class FocusManager {
      *
      * @param c the component that has the focus
      */
-    public void focusNextComponent(PComponent c) {
-        focusNeighbour(c, c.getNextFocusableComponent(), 1);
+    public void focusNextComponent(Component c) {
+        focusNeighbour(c, c instanceof PComponent ? ((PComponent) c).getNextFocusableComponent()
+                : null, 1);
     }
 
     /**
@@ -160,15 +161,16 @@ public class FocusManager {
      *
      * @param c the component that has the focus
      */
-    public void focusPreviousComponent(PComponent c) {
-        focusNeighbour(c, c.getPreviousFocusableComponent(), -1);
+    public void focusPreviousComponent(Component c) {
+        focusNeighbour(c, c instanceof PComponent
+                ? ((PComponent) c).getPreviousFocusableComponent() : null, -1);
     }
 
     /**
      * Moves the focus from c to its linked neighbour if that can take it, or
      * else to the next candidate in the given direction of its focus cycle.
      */
-    private void focusNeighbour(PComponent c, Component linked, int direction) {
+    private void focusNeighbour(Component c, Component linked, int direction) {
         if (linked != null && canTakeFocus(linked)) {
             focusComponent(linked);
 
@@ -176,11 +178,10 @@ public class FocusManager {
         }
 
         // A focus cycle root that has the focus itself passes it on to its own components.
-        Container root = c.isFocusCycleRoot() ? c : c.getParent();
+        Container root = isCycleRoot(c) ? (Container) c : c.getParent();
 
         while (root != null && !(root instanceof Window) && !(root instanceof Applet)
-                && !(root instanceof PComponent && ((PComponent) root).isFocusCycleRoot())
-                && root.getParent() != null) {
+                && !isCycleRoot(root) && root.getParent() != null) {
             root = root.getParent();
         }
 
@@ -227,11 +228,17 @@ public class FocusManager {
                 candidates.addElement(child);
             }
 
-            if (child instanceof Container && child.isVisible()
-                    && !(child instanceof PComponent && ((PComponent) child).isFocusCycleRoot())) {
+            if (child instanceof Container && child.isVisible() && !isCycleRoot(child)) {
                 collect((Container) child, current, candidates);
             }
         }
+    }
+
+    /**
+     * Tells whether the component is a PComponent that is a focus cycle root.
+     */
+    private static boolean isCycleRoot(Component c) {
+        return c instanceof PComponent && ((PComponent) c).isFocusCycleRoot();
     }
 
     /**

@@ -43,11 +43,11 @@ public class InternalFrameTitlePaneImpl extends InternalFrameTitlePane
         maxButton = createButton();
         closeButton = createButton();
         systemMenu = new PPopupMenu();
-        restoreItem = createItem("PDesktopPane.restoreToolTip");
-        minimizeItem = createItem("PDesktopPane.minimizeToolTip");
-        maximizeItem = createItem("PDesktopPane.maximizeToolTip");
+        restoreItem = createItem(PGUIResourceManager.getString("PDesktopPane.restoreToolTip"));
+        minimizeItem = createItem(PGUIResourceManager.getString("PDesktopPane.minimizeToolTip"));
+        maximizeItem = createItem(PGUIResourceManager.getString("PDesktopPane.maximizeToolTip"));
         systemMenu.addSeparator();
-        closeItem = createItem("PDesktopPane.closeToolTip");
+        closeItem = createItem(PGUIResourceManager.getString("PDesktopPane.closeToolTip"));
         addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 Icon icon = (frame != null) ? frame.getFrameIcon() : null;
@@ -68,8 +68,8 @@ public class InternalFrameTitlePaneImpl extends InternalFrameTitlePane
         return button;
     }
 
-    private PMenuItem createItem(String key) {
-        PMenuItem item = new PMenuItem(PGUIResourceManager.getString(key));
+    private PMenuItem createItem(String text) {
+        PMenuItem item = new PMenuItem(text);
         item.addActionListener(this);
         systemMenu.add(item);
         return item;

@@ -2833,7 +2833,7 @@ public abstract class PComponent extends Container implements PGUIConstants,
 			// AWT repaint on that parent.
 			if (!(p instanceof PComponent)) {
 				oBounds = p.getBounds();
-				p.repaint(x + oBounds.x, y + oBounds.y, w, h);
+				p.repaint(x, y, w, h);
 
 				PComponent.toPool(oBounds);
 

@@ -4,10 +4,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.image.BufferedImage;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -262,7 +262,8 @@ public class RepaintManager {
                 offscreenGraphics.dispose();
             }
 
-            offscreenBuffer = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            offscreenBuffer = GraphicsEnvironment.getLocalGraphicsEnvironment()
+                    .getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(w, h);
             offscreenGraphics = offscreenBuffer.getGraphics();
         }
 

@@ -290,7 +290,7 @@ public class BinOutput {
         int l1 = arguments1.length;
         int l2 = arguments2.length;
 
-        write_command(PROF_CMD_SET_TRIGGER, 5+l1+l2 );
+        write_command(PROF_CMD_SET_TRIGGER, 6+l1+l2 );
 
         write_u1(triggerType);
         write_u1(action);

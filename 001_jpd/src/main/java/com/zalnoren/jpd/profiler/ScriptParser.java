@@ -82,7 +82,7 @@ public class ScriptParser {
                 if (line.length() == pos+1) {
                     return line;
                 }
-                String java = Parser.checkJavaVersion(line.substring(0, pos));
+                int java = Parser.checkJavaVersion(line.substring(0, pos));
                 // Options go right after the command: java -cp x Main becomes java <options> -cp x
                 // Main.
                 line = line.substring(0, pos)+' ' + Parser.parseCommandWithClassic(classicOpts, java) + ' ' + line.substring(pos+1);

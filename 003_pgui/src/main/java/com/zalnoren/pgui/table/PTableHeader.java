@@ -129,6 +129,27 @@ public class PTableHeader extends PComponent implements TableColumnModelListener
     }
 
     /**
+     * Gives the column being resized the given width. While the table fits its columns to its
+     * width, the next column gives or takes the difference, so the edge follows the mouse.
+     */
+    protected void resizeColumn(int width) {
+        TableColumn column = columnModel.getColumn(resizingColumn);
+        if (table != null && table.getResizeMode() != PTable.RESIZE_OFF
+                && resizingColumn + 1 < columnModel.getColumnCount()) {
+            TableColumn next = columnModel.getColumn(resizingColumn + 1);
+            int pair = column.getWidth() + next.getWidth();
+            column.setWidth(Math.min(width, pair - next.getMinWidth()));
+            next.setWidth(pair - column.getWidth());
+        } else {
+            column.setWidth(width);
+        }
+        if (table != null) {
+            table.resizeColumns(resizingColumn);
+        }
+        updateTable();
+    }
+
+    /**
      * Moves the header to another column model.
      */
     public void setColumnModel(TableColumnModel model) {
@@ -192,11 +213,7 @@ public class PTableHeader extends PComponent implements TableColumnModelListener
 
         public void mouseDragged(MouseEvent e) {
             if (resizingColumn != -1) {
-                columnModel.getColumn(resizingColumn).setWidth(resizeStartWidth + e.getX() - resizeStartX);
-                if (table != null) {
-                    table.resizeColumns(resizingColumn);
-                }
-                updateTable();
+                resizeColumn(resizeStartWidth + e.getX() - resizeStartX);
             }
         }
 

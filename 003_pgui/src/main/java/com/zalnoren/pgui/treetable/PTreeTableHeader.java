@@ -102,6 +102,27 @@ public class PTreeTableHeader extends PComponent implements TreeTableColumnModel
 	}
 
 	/**
+	 * Gives the column being resized the given width. While the tree table fits its columns to its
+	 * width, the next column gives or takes the difference, so the edge follows the mouse.
+	 */
+	protected void resizeColumn(int width) {
+		TreeTableColumn column = columnModel.getColumn(resizingColumn);
+		if (treeTable != null && treeTable.getResizeMode() != PTreeTable.RESIZE_OFF
+				&& resizingColumn + 1 < columnModel.getColumnCount()) {
+			TreeTableColumn next = columnModel.getColumn(resizingColumn + 1);
+			int pair = column.getWidth() + next.getWidth();
+			column.setWidth(Math.min(width, pair - next.getMinWidth()));
+			next.setWidth(pair - column.getWidth());
+		} else {
+			column.setWidth(width);
+		}
+		if (treeTable != null) {
+			treeTable.resizeColumns(resizingColumn);
+		}
+		updateTable();
+	}
+
+	/**
 	 * Moves the header to another column model.
 	 */
 	public void setColumnModel(TreeTableColumnModel model) {
@@ -163,11 +184,7 @@ public class PTreeTableHeader extends PComponent implements TreeTableColumnModel
 
 		public void mouseDragged(MouseEvent e) {
 			if (resizingColumn != -1) {
-				columnModel.getColumn(resizingColumn).setWidth(resizeStartWidth + e.getX() - resizeStartX);
-				if (treeTable != null) {
-					treeTable.resizeColumns(resizingColumn);
-				}
-				updateTable();
+				resizeColumn(resizeStartWidth + e.getX() - resizeStartX);
 			}
 		}
 

@@ -32,9 +32,6 @@ public class ButtonListener implements MouseListener, MouseMotionListener, Focus
   /** The button whose model this listener drives. */
   protected AbstractButton button;
 
-  /** The mnemonic key stroke currently registered, or null. */
-  private KeyStroke mnemonicKey;
-
   /** Presses the model on space pressed and releases it on space released. */
   private final ActionListener pressAction = new ActionListener() {
     public void actionPerformed(ActionEvent e) {
@@ -73,7 +70,7 @@ public class ButtonListener implements MouseListener, MouseMotionListener, Focus
         PComponent.WHEN_FOCUSED);
     b.registerKeyboardAction(releaseAction, KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0, true),
         PComponent.WHEN_FOCUSED);
-    updateMnemonicBinding(b);
+    setMnemonicBinding(b, 0, b.getMnemonic());
   }
 
   /**
@@ -82,24 +79,19 @@ public class ButtonListener implements MouseListener, MouseMotionListener, Focus
   public void uninstallKeyboardActions(AbstractButton b) {
     b.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0, false));
     b.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0, true));
-    if (mnemonicKey != null) {
-      b.unregisterKeyboardAction(mnemonicKey);
-      mnemonicKey = null;
-    }
+    setMnemonicBinding(b, b.getMnemonic(), 0);
   }
 
   /**
-   * Replaces the Alt binding with one for the button's current mnemonic; 0 leaves none.
+   * Moves the Alt binding from the old mnemonic to the new one; 0 stands for none.
    */
-  private void updateMnemonicBinding(AbstractButton b) {
-    if (mnemonicKey != null) {
-      b.unregisterKeyboardAction(mnemonicKey);
-      mnemonicKey = null;
+  private void setMnemonicBinding(AbstractButton b, int oldMnemonic, int newMnemonic) {
+    if (oldMnemonic != 0) {
+      b.unregisterKeyboardAction(KeyStroke.getKeyStroke(oldMnemonic, InputEvent.ALT_MASK, false));
     }
-    int mnemonic = b.getMnemonic();
-    if (mnemonic != 0) {
-      mnemonicKey = KeyStroke.getKeyStroke(mnemonic, InputEvent.ALT_MASK, false);
-      b.registerKeyboardAction(mnemonicAction, mnemonicKey, PComponent.WHEN_IN_FOCUSED_WINDOW);
+    if (newMnemonic != 0) {
+      b.registerKeyboardAction(mnemonicAction, KeyStroke.getKeyStroke(newMnemonic, InputEvent.ALT_MASK, false),
+          PComponent.WHEN_IN_FOCUSED_WINDOW);
     }
   }
 
@@ -176,7 +168,7 @@ public class ButtonListener implements MouseListener, MouseMotionListener, Focus
    */
   public void propertyChange(PropertyChangeEvent e) {
     if (AbstractButton.CHANGE_MNEMONIC.equals(e.getPropertyName())) {
-      updateMnemonicBinding(button);
+      setMnemonicBinding(button, ((Integer)e.getOldValue()).intValue(), ((Integer)e.getNewValue()).intValue());
     }
   }
 

@@ -1009,16 +1009,21 @@ public class PPopupMenu extends PComponent implements MenuElement, MenuElementHo
             return new Insets(0, 0, s, s);
         }
 
+        /**
+         * Paints the shadow, then the pop-up.
+         */
         public void paint(Graphics g) {
-            super.paint(g);
             if (popup.isShadowed()) {
                 int s = popup.getShadowWidth();
                 int w = getWidth();
                 int h = getHeight();
-                g.setColor(new Color(0, 0, 0, 64));
-                g.fillRect(w - s, s, s, h - s);
-                g.fillRect(s, h - s, w - 2 * s, s);
+                Graphics sg = g.create();
+                sg.setColor(new Color(0, 0, 0, 64));
+                sg.fillRect(w - s, s, s, h - s);
+                sg.fillRect(s, h - s, w - 2 * s, s);
+                sg.dispose();
             }
+            super.paint(g);
         }
     }
 

@@ -10,8 +10,9 @@ import java.awt.event.MouseEvent;
 
 /**
  * Routes the mouse events of the menus to their menu elements and controls the dragging of
- * menu elements. While a mouse button is down the events go to the element under the pointer,
- * so a press on a menu, a drag into its pop-up and a release on an item selects that item. A
+ * menu elements. While a mouse button is dragged the events go to the element under the
+ * pointer, so a press on a menu, a drag into its pop-up and a release on an item selects that
+ * item. A
  * press with Ctrl held on a menu item drags it; the release puts it before or after the element
  * it is dropped on.
  */
@@ -27,6 +28,12 @@ public class MenuSelectionManager {
     private MenuElement current;
 
     private boolean buttonDown;
+
+    /**
+     * True once the pointer moved with the button down; only then does the release go to the
+     * element under the pointer.
+     */
+    private boolean dragging;
 
     private MenuElement draggedElement;
 
@@ -169,14 +176,17 @@ public class MenuSelectionManager {
     }
 
     /**
-     * Passes a mouse event of a menu component to the right menu element. Without a pressed
-     * button that is the source itself; with one, drag and release events go to the element
-     * under the pointer, which also gets the entered and exited events.
+     * Passes a mouse event of a menu component to the right menu element. That is the source
+     * itself, except after a drag: then the drag and release events go to the element under the
+     * pointer, which also gets the entered and exited events.
      */
     public void processMouseEvent(MouseEvent e) {
         Component source = e.getComponent();
         int id = e.getID();
-        if (id == MouseEvent.MOUSE_DRAGGED || id == MouseEvent.MOUSE_RELEASED) {
+        if (id == MouseEvent.MOUSE_DRAGGED) {
+            dragging = true;
+        }
+        if (id == MouseEvent.MOUSE_DRAGGED || id == MouseEvent.MOUSE_RELEASED && dragging) {
             Point p = e.getPoint();
             PGUIUtilities.convertPointToScreen(p, source);
             MenuElement target = getElementAt(p);
@@ -194,12 +204,14 @@ public class MenuSelectionManager {
             }
             if (id == MouseEvent.MOUSE_RELEASED) {
                 current = null;
-                buttonDown = false;
+                buttonDown = dragging = false;
             }
         } else if (source instanceof MenuElement) {
             if (id == MouseEvent.MOUSE_PRESSED) {
                 current = (MenuElement) source;
                 buttonDown = true;
+            } else if (id == MouseEvent.MOUSE_RELEASED) {
+                buttonDown = false;
             } else if (buttonDown && (id == MouseEvent.MOUSE_ENTERED || id == MouseEvent.MOUSE_EXITED)) {
                 // While a button is down the entered and exited events are made above.
                 return;

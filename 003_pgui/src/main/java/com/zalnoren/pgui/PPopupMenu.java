@@ -307,6 +307,8 @@ public class PPopupMenu extends PComponent implements MenuElement, MenuElementHo
         setPopupLocation(popupWindow);
         popupWindow.setVisible(true);
         popupWindow.toFront();
+        // The items are laid out only while the window is visible.
+        invalidate();
         popupWindow.validate();
     }
 
@@ -343,16 +345,17 @@ public class PPopupMenu extends PComponent implements MenuElement, MenuElementHo
 
     /**
      * Places the window at the pop-up location on the screen. A pop-up taller than the screen
-     * gets the screen height and scrolls.
+     * reaches from the location to the bottom of the screen and scrolls.
      */
     protected void setPopupLocation(PopupWindow window) {
         Rectangle screen = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
         Dimension size = window.getPreferredSize();
+        Point p = new Point(location);
         if (size.height > screen.height) {
             setScrolling(true);
-            size.height = screen.height;
+            p.y = Math.max(screen.y, Math.min(p.y, screen.y + screen.height / 2));
+            size.height = screen.y + screen.height - p.y;
         }
-        Point p = new Point(location);
         fit(p, size, screen);
         window.setBounds(p.x, p.y, size.width, size.height);
     }
@@ -1057,6 +1060,8 @@ public class PPopupMenu extends PComponent implements MenuElement, MenuElementHo
         public PopupWindow(Window owner) {
             super(owner);
             setLayout(new BorderLayout());
+            // Opaque, so its repaints stay inside the window.
+            rootPane.setOpaque(true);
             add(rootPane, BorderLayout.CENTER);
         }
 

@@ -3043,7 +3043,7 @@ public class PTree extends PComponent implements Scrollable, NameSearch, KeyList
 
 							if(childRow != -1)
 							{
-								model.insertIndexInterval(row + childRow, 1, false);
+								model.insertIndexInterval(childRow, 1, true);
 							}
 						}
 					}

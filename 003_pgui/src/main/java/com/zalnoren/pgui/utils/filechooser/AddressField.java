@@ -46,6 +46,7 @@ public class AddressField extends PComboBox implements ActionListener, KeyListen
         field.addActionListener(this);
         field.addKeyListener(this);
         field.addTextListener(this);
+        getRollDownElement().getComponent().addKeyListener(this);
     }
 
     /**
@@ -94,17 +95,46 @@ public class AddressField extends PComboBox implements ActionListener, KeyListen
     }
 
     /**
-     * A key that edits the text allows completions; arrows, Enter and Escape do not.
+     * A key that edits the text allows completions; arrows, Enter and Escape do not. While the
+     * popup list has the focus, Backspace still edits the address and Enter goes to the selected
+     * entry, or to the typed address.
      * @param e KeyEvent
      */
     public void keyPressed(KeyEvent e) {
+        PTextField field = (PTextField) getComboBoxEditor();
+        String text = field.getText();
         int code = e.getKeyCode();
+
+        if (e.getSource() != field) {
+            if (code == KeyEvent.VK_BACK_SPACE && text.length() > 0) {
+                parsingAllowed = true;
+                field.setText(text.substring(0, text.length() - 1));
+            } else if (code == KeyEvent.VK_ENTER) {
+                Object selected = ((PList) e.getSource()).getSelectedValue();
+                go(selected != null ? selected.toString() : text.trim());
+            }
+            return;
+        }
         parsingAllowed = !e.isActionKey() && code != KeyEvent.VK_ENTER && code != KeyEvent.VK_ESCAPE;
     }
 
     public void keyReleased(KeyEvent e) {}
 
-    public void keyTyped(KeyEvent e) {}
+    /**
+     * The popup list takes the focus when it opens, so the characters typed there are added to
+     * the address.
+     * @param e KeyEvent
+     */
+    public void keyTyped(KeyEvent e) {
+        PTextField field = (PTextField) getComboBoxEditor();
+        char c = e.getKeyChar();
+
+        if (e.getSource() != field && c >= ' ' && c != KeyEvent.VK_DELETE) {
+            parsingAllowed = true;
+            field.setText(field.getText() + c);
+            e.consume();
+        }
+    }
 
     /**
      * Offers in the popup the folders whose path starts with the typed text, ignoring case.
@@ -143,6 +173,7 @@ public class AddressField extends PComboBox implements ActionListener, KeyListen
             showComboPopup();
         } else {
             hideComboPopup();
+            getComboBoxEditor().getEditor().requestFocus();
         }
     }
 

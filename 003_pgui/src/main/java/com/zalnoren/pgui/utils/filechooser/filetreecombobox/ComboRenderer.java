@@ -93,6 +93,8 @@ public class ComboRenderer extends FileTreeCellRenderer implements ComboBoxEdito
      */
     public void setValue(Object value) {
         this.value = value;
+        // opaque, so a shorter text does not leave the previous one behind
+        setOpaque(true);
         Object data = value instanceof TreeNode ? ((TreeNode) value).getNodeData() : null;
 
         if (!(data instanceof FileTreeNodeType)) {

@@ -1,0 +1,647 @@
+package com.zalnoren.jpd.agent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.lang.management.GarbageCollectorMXBean;
+import java.lang.management.LockInfo;
+import java.lang.management.ManagementFactory;
+import java.lang.management.MonitorInfo;
+import java.lang.management.ThreadInfo;
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import jdk.jfr.consumer.RecordedEvent;
+import jdk.jfr.consumer.RecordedThread;
+import jdk.jfr.consumer.RecordingStream;
+
+/**
+ * Stand-in for the profiling agent that the profiler loads into the VM it profiles
+ * (-Xrunprofl:[...,]net=host:port). The native shim libprofl.so calls start() once the VM is up.
+ * It speaks the profiler's binary protocol over one socket and answers each command with data of
+ * this VM: allocation sites from sampled allocations, CPU samples from periodic stack sampling,
+ * VM graph and monitor dumps from the management beans, monitor, wait and sleep events from the
+ * flight recorder, heap dumps (HeapDumper), and trigger events for watched methods.
+ * Options: net=host:port connects out, net=port listens on the loopback address; depth=n is the
+ * stack depth; doe=n turns off the dump of allocation sites and CPU samples at exit.
+ */
+public class Agent {
+	// records
+	static final int UTF8 = 1, LOAD_CLASS = 2, FRAME = 4, TRACE = 5, ALLOC_SITES = 6, START_THREAD = 10,
+			END_THREAD = 11, HEAP_DUMP = 12, CPU_SAMPLES = 13, GRAPH_INFO = 64, MONITOR_DUMP = 65,
+			TRIGGER_EVENT = 66, MONITOR_ENTER = 80, MONITOR_WAIT = 83;
+
+	/** Mean bytes allocated between two allocation samples. */
+	static final int SAMPLING_INTERVAL = 128 * 1024;
+
+	private static final Instant start = Instant.now();
+	private static DataOutputStream sock;
+	private static int ids;
+	private static final Map<String, Integer> names = new HashMap<>(), classes = new HashMap<>();
+	private static final Map<StackTraceElement, Integer> frames = new HashMap<>();
+	private static final Map<List<Object>, Integer> traces = new HashMap<>();
+	private static final List<Rec> traceRecords = new ArrayList<>();
+	private static final Set<Long> threads = new HashSet<>();
+	private static final Map<Long, Thread> liveThreads = new HashMap<>();
+	private static final Set<Thread> own = ConcurrentHashMap.newKeySet();
+	private static final List<String[]> triggers = new ArrayList<>();
+	private static final List<Thread> suspended = new ArrayList<>();
+
+	private static volatile int depth = 10;
+	private static volatile boolean allocOn = true, cpuOn = true, dumpOnExit = true;
+	private static volatile int activeThreads;
+	private static long lastUptime, lastGcTime;
+	private static RecordingStream monitorEvents;
+
+	private static final StackWalker walker = StackWalker.getInstance();
+	private static final Map<List<Object>, Site> sites = new ConcurrentHashMap<>();
+	private static final Set<Sample> samples = ConcurrentHashMap.newKeySet();
+	private static final ReferenceQueue<Object> freed = new ReferenceQueue<>();
+	private static final Map<List<Object>, int[]> cpuSamples = new ConcurrentHashMap<>();
+
+	/** Sets the allocation sampling interval, 0 to stop sampling (native). */
+	static native void sample(int interval);
+
+	/** Sets breakpoints on entry to the methods of a class ("" for all its methods) (native). */
+	static native void watch(String className, String methodName);
+
+	/**
+	 * Called by the native shim once the VM is up, with the -Xrunprofl option string.
+	 */
+	public static void start(String options) throws IOException {
+		String net = "";
+		for (String option : options.split(",")) {
+			if (option.startsWith("net=")) net = option.substring(4);
+			if (option.startsWith("depth=")) depth = Integer.parseInt(option.substring(6));
+			if (option.equals("doe=n")) dumpOnExit = false;
+		}
+		int colon = net.lastIndexOf(':');
+		if (colon >= 0) {
+			connected(new Socket(net.substring(0, colon), Integer.parseInt(net.substring(colon + 1))));
+		} else {
+			ServerSocket server = new ServerSocket(Integer.parseInt(net), 1, InetAddress.getLoopbackAddress());
+			daemon("Prof listener", () -> {
+				try (server) {
+					connected(server.accept());
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			});
+		}
+		sample(SAMPLING_INTERVAL);
+		daemon("PROF CPU profiler", Agent::sampleThreads);
+		Runtime.getRuntime().addShutdownHook(new Thread(Agent::exiting));
+	}
+
+	private static void daemon(String name, Runnable run) {
+		Thread t = new Thread(run, name);
+		t.setDaemon(true);
+		own.add(t);
+		t.start();
+	}
+
+	private static void connected(Socket socket) throws IOException {
+		DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+		synchronized (Agent.class) {
+			sock = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+			sock.write("JAVA PROFILER AGENT 1.2\0".getBytes(StandardCharsets.US_ASCII));
+			sock.writeInt(4);
+			sock.writeLong(System.currentTimeMillis());
+			sock.flush();
+		}
+		Thread listener = Thread.currentThread();
+		if (own.contains(listener)) commands(in);
+		else daemon("Prof listener", () -> commands(in));
+	}
+
+	/** Reads and answers the profiler's commands until the connection ends. */
+	private static void commands(DataInputStream in) {
+		try {
+			while (true) {
+				int command = in.readUnsignedByte();
+				in.readInt(); // serial number
+				int length = in.readInt();
+				if (command == 0x05) System.exit(0); // outside the lock, which the exit dump takes
+				synchronized (Agent.class) {
+					command(command, length, in);
+					sock.flush();
+				}
+			}
+		} catch (IOException e) {
+			// the profiler has gone
+		}
+		synchronized (Agent.class) {
+			sock = null;
+		}
+	}
+
+	private static void command(int command, int length, DataInputStream in) throws IOException {
+		switch (command) {
+		case 0x01: System.gc(); break;
+		case 0x02: new HeapDumper().dump(); break;
+		case 0x03: allocSites(in.readShort(), in.readInt()); break;
+		case 0x06: for (Rec r : traceRecords) r.send(TRACE); break;
+		case 0x07: in.readShort(); cpuSamples(Float.intBitsToFloat(in.readInt())); break;
+		case 0x08:
+			switch (in.readShort()) {
+			case 1: allocOn = true; break;
+			case 2: allocOn = false; break;
+			case 3: in.readInt(); cpuOn = true; break;
+			case 4: in.readInt(); cpuOn = false; break;
+			case 5: cpuSamples.clear(); break;
+			case 6: sites.clear(); break;
+			case 7: depth = in.readShort(); break;
+			}
+			break;
+		case 0x40:
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!own.contains(t) && t.getThreadGroup() != null && !t.getThreadGroup().getName().equals("system")) {
+					t.suspend();
+					suspended.add(t);
+				}
+			}
+			break;
+		case 0x41: suspended.forEach(Thread::resume); suspended.clear(); break;
+		case 0x42: graphInfo(); break;
+		case 0x43: monitorDump(); break;
+		case 0x44: dumpOnExit = true; break;
+		case 0x45: monitorEvents(in.readShort() == 1); break;
+		case 0x50:
+			int type = in.readByte();
+			in.readByte(); // action: the profiler runs it itself
+			String className = new String(in.readNBytes(in.readUnsignedShort()), StandardCharsets.UTF_8);
+			String methodName = new String(in.readNBytes(in.readUnsignedShort()), StandardCharsets.UTF_8);
+			triggers.add(new String[] { Integer.toString(type), className, methodName });
+			watch(className, methodName);
+			break;
+		default: in.skipBytes(length);
+		}
+	}
+
+	// ------------------------------------------------------------------ definitions
+
+	/** A record body; sent when complete, after the records that define what it refers to. */
+	static final class Rec extends DataOutputStream {
+		Rec() {
+			super(new ByteArrayOutputStream());
+		}
+
+		void send(int tag) throws IOException {
+			send(tag, now());
+		}
+
+		void send(int tag, long micros) throws IOException {
+			sock.writeByte(tag);
+			sock.writeInt((int) micros);
+			sock.writeInt(size());
+			((ByteArrayOutputStream) out).writeTo(sock);
+		}
+	}
+
+	static long now() {
+		return micros(Instant.now());
+	}
+
+	static long micros(Instant time) {
+		return ChronoUnit.MICROS.between(start, time);
+	}
+
+	/** The id of a name, defined by a UTF8 record when new; 0 for null. */
+	static int name(String name) throws IOException {
+		if (name == null) return 0;
+		Integer id = names.get(name);
+		if (id == null) {
+			names.put(name, id = ++ids);
+			Rec r = new Rec();
+			r.writeInt(id);
+			r.write(name.getBytes(StandardCharsets.UTF_8));
+			r.send(UTF8);
+		}
+		return id;
+	}
+
+	/**
+	 * The serial of a class ('/' separated name); LOAD_CLASS defines it when new, and binds it to
+	 * the heap dump's class object id when that is not 0.
+	 */
+	static int classSerial(String name, int classObjectId) throws IOException {
+		Integer serial = classes.get(name);
+		if (serial == null || classObjectId != 0) {
+			if (serial == null) classes.put(name, serial = ++ids);
+			Rec r = new Rec();
+			r.writeInt(serial);
+			r.writeInt(classObjectId);
+			r.writeInt(0);
+			r.writeInt(name(name));
+			r.send(LOAD_CLASS);
+		}
+		return serial;
+	}
+
+	private static int frame(StackTraceElement e) throws IOException {
+		Integer id = frames.get(e);
+		if (id == null) {
+			frames.put(e, id = ++ids);
+			Rec r = new Rec();
+			r.writeInt(id);
+			r.writeInt(name(e.getMethodName()));
+			r.writeInt(0);
+			r.writeInt(name(e.getFileName()));
+			r.writeInt(classSerial(e.getClassName().replace('.', '/'), 0));
+			r.writeInt(e.isNativeMethod() ? -3 : e.getLineNumber());
+			r.send(FRAME);
+		}
+		return id;
+	}
+
+	/** The serial of a stack trace of a thread (innermost frame first), defined when new. */
+	private static int trace(Thread thread, List<StackTraceElement> stack) throws IOException {
+		int tid = thread(thread);
+		List<Object> key = List.of(tid, stack);
+		Integer serial = traces.get(key);
+		if (serial == null) {
+			Rec r = new Rec();
+			r.writeInt(serial = ++ids);
+			r.writeInt(tid);
+			r.writeInt(stack.size());
+			for (StackTraceElement e : stack) r.writeInt(frame(e));
+			traces.put(key, serial);
+			traceRecords.add(r);
+			r.send(TRACE);
+		}
+		return serial;
+	}
+
+	/** The serial of a thread, its id; START_THREAD defines it when new. */
+	private static int thread(Thread t) throws IOException {
+		if (threads.contains(t.getId())) return (int) t.getId();
+		ThreadGroup group = t.getThreadGroup();
+		ThreadGroup parent = group == null ? null : group.getParent();
+		liveThreads.put(t.getId(), t);
+		return thread(t.getId(), t.getName(), group == null ? null : group.getName(), parent == null ? null : parent.getName());
+	}
+
+	private static int thread(long tid, String name, String group, String parentGroup) throws IOException {
+		if (threads.add(tid)) {
+			Rec r = new Rec();
+			r.writeInt((int) tid);
+			r.writeInt((int) tid);
+			r.writeInt(0);
+			r.writeInt(name(name));
+			r.writeInt(name(group));
+			r.writeInt(name(parentGroup));
+			r.send(START_THREAD);
+		}
+		return (int) tid;
+	}
+
+	private static List<StackTraceElement> top(StackTraceElement[] stack) {
+		return Arrays.asList(stack).subList(0, Math.min(depth, stack.length));
+	}
+
+	// ------------------------------------------------------------------ allocation sites
+
+	/** The allocations of one class at one stack trace, as estimated from the samples. */
+	static final class Site {
+		final Class<?> type;
+		final Thread thread;
+		final List<StackTraceElement> stack;
+		long liveBytes, liveInsts, allocBytes, allocInsts;
+
+		Site(Class<?> type, Thread thread, List<StackTraceElement> stack) {
+			this.type = type;
+			this.thread = thread;
+			this.stack = stack;
+		}
+
+		synchronized void add(long insts, long bytes, boolean allocated) {
+			liveInsts += insts;
+			liveBytes += bytes;
+			if (allocated) {
+				allocInsts += insts;
+				allocBytes += bytes;
+			}
+		}
+	}
+
+	/** A sampled object, counted live at its site until the collector clears it. */
+	static final class Sample extends WeakReference<Object> {
+		final Site site;
+		final long insts, bytes;
+
+		Sample(Object o, Site site, long insts, long bytes) {
+			super(o, freed);
+			this.site = site;
+			this.insts = insts;
+			this.bytes = bytes;
+		}
+	}
+
+	/**
+	 * Called by the native shim in the allocating thread for each sampled allocation; the sample
+	 * stands for about SAMPLING_INTERVAL bytes of objects of its class and size.
+	 */
+	static void allocated(Object o, Class<?> type, long size) {
+		Thread t = Thread.currentThread();
+		if (!allocOn || own.contains(t)) return;
+		List<StackTraceElement> stack = walker.walk(s -> s.skip(1).limit(depth)
+				.map(StackWalker.StackFrame::toStackTraceElement).toList());
+		Site site = sites.computeIfAbsent(List.of(type, t, stack), k -> new Site(type, t, stack));
+		long insts = Math.max(1, SAMPLING_INTERVAL / Math.max(1, size));
+		site.add(insts, insts * size, true);
+		samples.add(new Sample(o, site, insts, insts * size));
+	}
+
+	private static void expunge() {
+		for (Sample s; (s = (Sample) freed.poll()) != null;) {
+			samples.remove(s);
+			s.site.add(-s.insts, -s.bytes, false);
+		}
+	}
+
+	private static long[] totals() {
+		expunge();
+		long[] t = new long[4];
+		for (Site s : sites.values()) {
+			synchronized (s) {
+				t[0] += s.liveBytes;
+				t[1] += s.liveInsts;
+				t[2] += s.allocBytes;
+				t[3] += s.allocInsts;
+			}
+		}
+		return t;
+	}
+
+	private static void allocSites(int flags, int cutoff) throws IOException {
+		if ((flags & 4) != 0) System.gc();
+		long[] t = totals();
+		List<Site> list = new ArrayList<>(sites.values());
+		list.sort(Comparator.comparingLong((Site s) -> (flags & 2) != 0 ? s.allocBytes : s.liveBytes).reversed());
+		Rec r = new Rec();
+		r.writeShort(flags);
+		r.writeInt(cutoff);
+		r.writeInt((int) t[0]);
+		r.writeInt((int) t[1]);
+		r.writeLong(t[2]);
+		r.writeLong(t[3]);
+		r.writeInt(list.size());
+		for (Site s : list) {
+			String name = s.type.getName();
+			boolean array = s.type.isArray();
+			r.writeByte(!array ? 0 : s.type.getComponentType().isPrimitive() ? "ZCFDBSIJ".indexOf(name.charAt(1)) + 4 : 2);
+			r.writeInt(array ? 0 : classSerial(name.replace('.', '/'), 0));
+			r.writeInt(trace(s.thread, s.stack));
+			synchronized (s) {
+				r.writeInt((int) s.liveBytes);
+				r.writeInt((int) s.liveInsts);
+				r.writeInt((int) s.allocBytes);
+				r.writeInt((int) s.allocInsts);
+			}
+		}
+		r.send(ALLOC_SITES);
+	}
+
+	// ------------------------------------------------------------------ threads and CPU
+
+	private static void sampleThreads() {
+		while (true) {
+			try {
+				Thread.sleep(10);
+				Map<Thread, StackTraceElement[]> all = Thread.getAllStackTraces();
+				int active = 0;
+				for (Map.Entry<Thread, StackTraceElement[]> e : all.entrySet()) {
+					Thread t = e.getKey();
+					if (own.contains(t) || t.getState() != Thread.State.RUNNABLE) continue;
+					active++;
+					if (cpuOn && e.getValue().length > 0)
+						cpuSamples.computeIfAbsent(List.of(t, top(e.getValue())), k -> new int[1])[0]++;
+				}
+				activeThreads = active;
+				synchronized (Agent.class) {
+					if (sock == null) continue;
+					for (Thread t : all.keySet()) if (!own.contains(t)) thread(t);
+					for (var i = liveThreads.values().iterator(); i.hasNext();) {
+						Thread t = i.next();
+						if (t.isAlive()) continue;
+						i.remove();
+						Rec r = new Rec();
+						r.writeInt((int) t.getId());
+						r.send(END_THREAD);
+					}
+					sock.flush();
+				}
+			} catch (InterruptedException | IOException e) {
+				// not connected: try again
+			}
+		}
+	}
+
+	private static void cpuSamples(float cutoff) throws IOException {
+		Map<Integer, Integer> counts = new HashMap<>();
+		int total = 0;
+		for (Map.Entry<List<Object>, int[]> e : cpuSamples.entrySet()) {
+			@SuppressWarnings("unchecked")
+			List<StackTraceElement> stack = (List<StackTraceElement>) e.getKey().get(1);
+			counts.merge(trace((Thread) e.getKey().get(0), stack), e.getValue()[0], Integer::sum);
+			total += e.getValue()[0];
+		}
+		Rec r = new Rec();
+		r.writeInt(total);
+		int min = (int) (cutoff * total);
+		counts.values().removeIf(n -> n < min);
+		r.writeInt(counts.size());
+		for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+			r.writeInt(e.getValue());
+			r.writeInt(e.getKey());
+		}
+		r.send(CPU_SAMPLES);
+	}
+
+	private static void exiting() {
+		synchronized (Agent.class) {
+			try {
+				if (sock != null && dumpOnExit) {
+					allocSites(2, 0);
+					cpuSamples(0);
+				}
+				if (sock != null) sock.close();
+			} catch (IOException e) {
+				// the profiler has gone
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------ VM state
+
+	private static void graphInfo() throws IOException {
+		long uptime = ManagementFactory.getRuntimeMXBean().getUptime(), gcTime = 0;
+		for (GarbageCollectorMXBean gc : ManagementFactory.getGarbageCollectorMXBeans())
+			gcTime += Math.max(0, gc.getCollectionTime());
+		long[] t = totals();
+		Rec r = new Rec();
+		r.writeInt((int) (uptime - lastUptime));
+		r.writeInt((int) ManagementFactory.getMemoryMXBean().getHeapMemoryUsage().getUsed());
+		r.writeInt((int) t[1]);
+		r.writeLong(t[2]);
+		r.writeLong(t[3]);
+		r.writeInt(ManagementFactory.getThreadMXBean().getThreadCount());
+		r.writeInt(activeThreads);
+		r.writeInt(ManagementFactory.getClassLoadingMXBean().getLoadedClassCount());
+		r.writeInt((int) (gcTime - lastGcTime));
+		r.send(GRAPH_INFO);
+		lastUptime = uptime;
+		lastGcTime = gcTime;
+	}
+
+	/** A monitor of a monitor dump: its owner, entry count and the threads that wait for it. */
+	static final class Monitor {
+		String className;
+		int owner, entries;
+		List<Integer> entering = new ArrayList<>(), waiting = new ArrayList<>();
+	}
+
+	private static Monitor monitor(Map<Integer, Monitor> monitors, LockInfo lock) {
+		Monitor m = monitors.computeIfAbsent(lock.getIdentityHashCode(), k -> new Monitor());
+		m.className = lock.getClassName();
+		return m;
+	}
+
+	private static void monitorDump() throws IOException {
+		Map<Long, Thread> byId = new HashMap<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) byId.put(t.getId(), t);
+		Map<Integer, Monitor> monitors = new HashMap<>();
+		Rec threadPart = new Rec();
+		int n = 0;
+		for (ThreadInfo info : ManagementFactory.getThreadMXBean().dumpAllThreads(true, false)) {
+			Thread t = byId.get(info.getThreadId());
+			if (t == null || own.contains(t)) continue;
+			int tid = thread(t), status;
+			switch (info.getThreadState()) {
+			case RUNNABLE: status = 1; break;
+			case BLOCKED: status = 2; monitor(monitors, info.getLockInfo()).entering.add(tid); break;
+			case WAITING:
+			case TIMED_WAITING:
+				status = 3;
+				if (info.getLockInfo() != null) monitor(monitors, info.getLockInfo()).waiting.add(tid);
+				break;
+			default: continue;
+			}
+			for (MonitorInfo m : info.getLockedMonitors()) {
+				Monitor monitor = monitor(monitors, m);
+				monitor.owner = tid;
+				monitor.entries++;
+			}
+			threadPart.writeInt(trace(t, top(info.getStackTrace())));
+			threadPart.writeInt(status | (info.isSuspended() ? 0x8000 : 0));
+			n++;
+		}
+		Rec r = new Rec();
+		r.writeInt(n);
+		((ByteArrayOutputStream) threadPart.out).writeTo(r);
+		r.writeInt(monitors.size());
+		for (Map.Entry<Integer, Monitor> e : monitors.entrySet()) {
+			Monitor m = e.getValue();
+			r.writeByte(1);
+			r.writeByte(0);
+			r.writeInt(name(m.className.replace('.', '/')));
+			r.writeInt(e.getKey());
+			r.writeInt(0);
+			r.writeInt(m.owner);
+			r.writeInt(m.entries);
+			for (List<Integer> list : List.of(m.entering, m.waiting)) {
+				r.writeInt(list.size());
+				for (int tid : list) r.writeInt(tid);
+			}
+		}
+		r.send(MONITOR_DUMP);
+	}
+
+	// ------------------------------------------------------------------ events
+
+	private static void monitorEvents(boolean on) {
+		if (on && monitorEvents == null) {
+			monitorEvents = new RecordingStream();
+			for (String event : new String[] { "jdk.JavaMonitorEnter", "jdk.JavaMonitorWait", "jdk.ThreadSleep" }) {
+				monitorEvents.enable(event).withThreshold(Duration.ZERO).withoutStackTrace();
+				monitorEvents.onEvent(event, Agent::monitorEvent);
+			}
+			monitorEvents.startAsync();
+		} else if (!on && monitorEvents != null) {
+			monitorEvents.close();
+			monitorEvents = null;
+		}
+	}
+
+	/** Sends an ENTER and ENTERED or a WAIT and WAITED pair for a flight recorder event. */
+	private static void monitorEvent(RecordedEvent e) {
+		RecordedThread t = e.getThread();
+		boolean enter = e.getEventType().getName().equals("jdk.JavaMonitorEnter");
+		boolean sleep = e.getEventType().getName().equals("jdk.ThreadSleep");
+		synchronized (Agent.class) {
+			if (sock == null || t == null || own.stream().anyMatch(o -> o.getId() == t.getJavaThreadId())) return;
+			try {
+				int tid = thread(t.getJavaThreadId(), t.getJavaName(), t.getThreadGroup() == null ? null : t.getThreadGroup().getName(),
+						t.getThreadGroup() == null || t.getThreadGroup().getParent() == null ? null : t.getThreadGroup().getParent().getName());
+				int className = sleep ? 0 : name(e.getClass("monitorClass").getName().replace('.', '/'));
+				long timeout = enter ? 0 : sleep ? e.getDuration("time").toMillis() : e.getDuration("timeout").toMillis();
+				for (int i = 0; i < 2; i++) {
+					Rec r = new Rec();
+					r.writeByte(0);
+					r.writeInt(className);
+					r.writeInt(sleep ? 0 : (int) e.getLong("address"));
+					r.writeInt(0);
+					r.writeLong(timeout);
+					r.writeInt(tid);
+					r.send((enter ? MONITOR_ENTER : MONITOR_WAIT) + i, micros(i == 0 ? e.getStartTime() : e.getEndTime()));
+				}
+				sock.flush();
+			} catch (IOException x) {
+				// the profiler has gone
+			}
+		}
+	}
+
+	/**
+	 * Called by the native shim when a watched method is entered (type 0) or left (type 1); sends
+	 * a TRIGGER_EVENT for each trigger that names it.
+	 */
+	static void triggered(int type, String className, String methodName) {
+		synchronized (Agent.class) {
+			try {
+				for (String[] trigger : triggers) {
+					if (sock != null && trigger[0].equals(Integer.toString(type)) && trigger[1].equals(className)
+							&& (trigger[2].isEmpty() || trigger[2].equals(methodName))) {
+						Rec r = new Rec();
+						r.writeByte(type);
+						r.writeInt(name(className));
+						r.writeInt(trigger[2].isEmpty() ? 0 : name(methodName));
+						r.send(TRIGGER_EVENT);
+						sock.flush();
+					}
+				}
+			} catch (IOException e) {
+				// the profiler has gone
+			}
+		}
+	}
+}

@@ -7,7 +7,7 @@ import com.zalnoren.gui.help.HelpResourceManager;
 import com.zalnoren.gui.help.StatusBar;
 import com.zalnoren.pgui.PGUIUtilities;
 import com.zalnoren.pgui.PPanel;
-import com.zalnoren.util.io.URLDecoder;
+import java.net.URLDecoder;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

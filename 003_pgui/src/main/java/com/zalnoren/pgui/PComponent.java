@@ -3681,11 +3681,11 @@ public abstract class PComponent extends Container implements PGUIConstants,
 
 		if (root != null) {
 			if (root.getCurrentFocusOwner() == this) {
-				root.setCurrentFocusOwner(this);
+				root.setCurrentFocusOwner(null);
 			}
 
 			if (root.getPreviousFocusOwner() == this) {
-				root.setPreviousFocusOwner(this);
+				root.setPreviousFocusOwner(null);
 			}
 		}
 	}

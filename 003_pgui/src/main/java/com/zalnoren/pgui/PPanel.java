@@ -5,7 +5,8 @@ import java.awt.LayoutManager;
 
 /**
  * A generic lightweight container. Its font and colors come from the "PanelUI" delegate.
- * Without a layout argument the panel uses a <code>FlowLayout</code>.
+ * Without a layout argument the panel uses a <code>FlowLayout</code>. A new panel is opaque and
+ * double buffered.
  */
 public class PPanel extends PComponent {
 
@@ -29,6 +30,8 @@ public class PPanel extends PComponent {
      */
     public PPanel(LayoutManager layout) {
         setLayout(layout);
+        setOpaque(true);
+        setDoubleBuffered(true);
         updateUI();
     }
 

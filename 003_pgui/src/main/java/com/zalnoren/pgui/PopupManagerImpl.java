@@ -34,6 +34,8 @@ public class PopupManagerImpl implements PopupManager {
 
     private boolean oldChange;
 
+    private Component oldFocused;
+
     private final Handler handler = new Handler();
 
     /**
@@ -51,9 +53,14 @@ public class PopupManagerImpl implements PopupManager {
 
     /**
      * Sets the active pop-up. The listeners move to the window of the new pop-up; null removes
-     * them.
+     * them and gives the focus back to the component that had it before the first pop-up, or
+     * before a menu bar was activated.
      */
     public void setActivePopup(MenuElement p) {
+        if (active == null && p != null) {
+            oldFocused = p instanceof PMenuBar ? ((PMenuBar) p).getOldFocused()
+                    : FocusManager.getCurrentManager().getFocusedComponent();
+        }
         Container root = null;
         if (p instanceof PPopupMenu) {
             root = ((PPopupMenu) p).getRootParent();
@@ -65,6 +72,11 @@ public class PopupManagerImpl implements PopupManager {
             installListeners(root);
         }
         active = p;
+        if (p == null && oldFocused != null) {
+            Component c = oldFocused;
+            oldFocused = null;
+            c.requestFocus();
+        }
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zalnoren.gui.browser;
 
-import com.zalnoren.util.io.URLDecoder;
+import java.net.URLDecoder;
 
 import java.awt.Color;
 import java.io.BufferedReader;

@@ -2,6 +2,8 @@ package com.zalnoren.util.log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.io.PrintStream;
 
 /**

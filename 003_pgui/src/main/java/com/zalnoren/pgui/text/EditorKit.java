@@ -50,10 +50,11 @@ public class EditorKit {
 
     /**
      * Copying, moving and selecting need an enabled <code>Editor</code>; the other actions (and
-     * undo, redo and overwrite) need an editable one too.
+     * undo, redo and overwrite) need an editable one too. A single line <code>Editor</code> leaves
+     * the line break key to its dialog.
      */
     public boolean isEnabled(Editor e) {
-      return e.isEnabled() && (code == 1 || (code > LAST_EDIT && code < 34) || e.isEditable());
+      return e.isEnabled() && !(code == 5 && e.isSingleLine()) && (code == 1 || (code > LAST_EDIT && code < 34) || e.isEditable());
     }
 
     public void actionPerformed(ActionEvent e) {

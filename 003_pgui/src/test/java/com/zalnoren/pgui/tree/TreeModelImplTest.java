@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.zalnoren.pgui.PTree;
 import com.zalnoren.pgui.event.TreeModelEvent;
 import com.zalnoren.pgui.event.TreeModelListener;
 
@@ -17,7 +18,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Edits a tree through TreeModelImpl and checks the events PTree's model handler reads.
+ * Edits a tree through TreeModelImpl and checks the events PTree's model handler reads, and how a
+ * PTree's rows and selection follow them.
  */
 public class TreeModelImplTest {
 
@@ -92,5 +94,32 @@ public class TreeModelImplTest {
         model.setRoot(other);
         assertEquals(Arrays.asList("structure root [] null", "changed y [] null", "structure other [] null"), r.log);
         assertSame(other, model.getRoot());
+    }
+
+    @Test
+    public void treeSelectionFollowsItsNode() {
+        TreeNodeImpl root = new TreeNodeImpl("root");
+        TreeNodeImpl x = new TreeNodeImpl("x"), y = new TreeNodeImpl("y"), z = new TreeNodeImpl("z");
+        TreeModelImpl model = new TreeModelImpl(root);
+        model.addNodeInto(x, root);
+        model.addNodeInto(y, root);
+        model.addNodeInto(z, x);
+        PTree tree = new PTree(model);
+
+        tree.selectNode(z);
+        assertEquals(2, tree.getSelectedRow());
+        tree.collapseNode(x);
+        assertSame(x, tree.getSelectedNode());
+
+        // A row inserted above the selection moves it down with its node.
+        model.insertNodeInto(new TreeNodeImpl("w"), root, 0);
+        assertEquals(4, tree.getRowCount());
+        assertSame(x, tree.getSelectedNode());
+        assertEquals(2, tree.getSelectedRow());
+
+        // Removing the selected node selects its parent.
+        model.removeNodeFromParent(x);
+        assertEquals(3, tree.getRowCount());
+        assertSame(root, tree.getSelectedNode());
     }
 }

@@ -11,6 +11,7 @@ import java.lang.management.LockInfo;
 import java.lang.management.ManagementFactory;
 import java.lang.management.MonitorInfo;
 import java.lang.management.ThreadInfo;
+import java.lang.management.ThreadMXBean;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
@@ -28,6 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import jdk.jfr.consumer.RecordedEvent;
@@ -213,7 +215,11 @@ public class Agent {
 			sock.writeByte(tag);
 			sock.writeInt((int) micros);
 			sock.writeInt(size());
-			((ByteArrayOutputStream) out).writeTo(sock);
+			writeTo(sock);
+		}
+
+		void writeTo(DataOutputStream o) throws IOException {
+			((ByteArrayOutputStream) out).writeTo(o);
 		}
 	}
 
@@ -424,14 +430,18 @@ public class Agent {
 	// ------------------------------------------------------------------ threads and CPU
 
 	private static void sampleThreads() {
+		ThreadMXBean cpu = ManagementFactory.getThreadMXBean();
+		Map<Thread, Long> cpuTimes = new WeakHashMap<>();
 		while (true) {
 			try {
 				Thread.sleep(10);
 				Map<Thread, StackTraceElement[]> all = Thread.getAllStackTraces();
 				int active = 0;
 				for (Map.Entry<Thread, StackTraceElement[]> e : all.entrySet()) {
+					// a thread counts as running when it is runnable and has used CPU since the last look
 					Thread t = e.getKey();
-					if (own.contains(t) || t.getState() != Thread.State.RUNNABLE) continue;
+					Long last = cpuTimes.put(t, cpu.getThreadCpuTime(t.getId()));
+					if (own.contains(t) || t.getState() != Thread.State.RUNNABLE || last == null || last >= cpuTimes.get(t)) continue;
 					active++;
 					if (cpuOn && e.getValue().length > 0)
 						cpuSamples.computeIfAbsent(List.of(t, top(e.getValue())), k -> new int[1])[0]++;
@@ -557,7 +567,7 @@ public class Agent {
 		}
 		Rec r = new Rec();
 		r.writeInt(n);
-		((ByteArrayOutputStream) threadPart.out).writeTo(r);
+		threadPart.writeTo(r);
 		r.writeInt(monitors.size());
 		for (Map.Entry<Integer, Monitor> e : monitors.entrySet()) {
 			Monitor m = e.getValue();

@@ -604,6 +604,7 @@ public class Agent {
 
 	/** Sends an ENTER and ENTERED or a WAIT and WAITED pair for a flight recorder event. */
 	private static void monitorEvent(RecordedEvent e) {
+		own.add(Thread.currentThread()); // the recorder's stream thread works for the agent
 		RecordedThread t = e.getThread();
 		boolean enter = e.getEventType().getName().equals("jdk.JavaMonitorEnter");
 		boolean sleep = e.getEventType().getName().equals("jdk.ThreadSleep");

@@ -139,6 +139,14 @@ public class PComboBox extends PComponent implements ItemSelectable {
 		model.setListData(data);
 	}
 
+	public void setListData(Object[] data) {
+		Vector v = new Vector(data.length);
+		for (int i = 0; i < data.length; i++) {
+			v.addElement(data[i]);
+		}
+		setListData(v);
+	}
+
 	public ComboBoxEditor getComboBoxEditor() {
 		return comboBoxEditor;
 	}

@@ -72,7 +72,8 @@ public class PComponentUtils {
      */
     public static Container getTopLevelAncestor(Component c) {
         while (c != null && !(c instanceof Window) && !(c instanceof Applet)) {
-            c = c.getParent();
+            // A pop-up that is not shown has no parent; its menu leads on to the window.
+            c = (c instanceof PPopupMenu && c.getParent() == null) ? ((PPopupMenu) c).pmenuParent : c.getParent();
         }
 
         return (Container) c;

@@ -11,6 +11,18 @@ import java.net.UnknownHostException;
  */
 class BrowserSecurityManager extends SecurityManager {
     private Class classLoaderClass = null;
+    /** Set while checkConnect resolves host names (the JDK's own field was removed). */
+    private boolean inCheck;
+    /** Tells whether a class of that name is on the stack (the JDK's own method was removed). */
+    private boolean inClass(String name) {
+	Class stack[] = getClassContext();
+	for (int i = 0; i < stack.length; i++) {
+	    if (stack[i].getName().equals(name)) {
+		return true;
+	    }
+	}
+	return false;
+    }
     /**
      * Returns the index of the first such class minus one, or -1 when there is none. Frame 0 is
      * this class itself and never matches, so -1 always means trusted.

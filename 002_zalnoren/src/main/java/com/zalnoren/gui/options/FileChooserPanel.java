@@ -27,9 +27,10 @@ public class FileChooserPanel extends PPanel implements ActionListener {
 	private static String CHECKBOX_COMMAND = "CHB_CMD";
 
 	/**
-	 * Type codes run 1 to 6. specifyPath relies on this order: codes below JSOURCE_CH choose a
+	 * Type codes run 0 to 6. specifyPath relies on this order: codes below JSOURCE_CH choose a
 	 * file, the rest a directory.
 	 */
+	public static int FILE_LIST_CH = 0;//list of files to compile choosen
 	public static int APPLETVIEWER_CH = 1;
 	public static int COMPILER_CH = 2;
 	public static int INTERPRETER_CH = 3;
@@ -54,7 +55,11 @@ public class FileChooserPanel extends PPanel implements ActionListener {
 		this.type = type;
 
 		//Set properties according to type
-		if ( type == APPLETVIEWER_CH ) {
+		if ( type == FILE_LIST_CH ) {
+			dialogName=GuiResourceManager.getResourceString("CHOOSE_FILE_LIST", "Choose File List");
+			labelText=GuiResourceManager.getResourceString("ChooseFileListLabel", "Choose file list :");
+		}
+		else if ( type == APPLETVIEWER_CH ) {
 			dialogName=GuiResourceManager.getResourceString("CHOOSE_APPLETVIEWER", "Choose Applet Viewer");
 			labelText=GuiResourceManager.getResourceString("ChooseAppletViewerLabel", "Choose Applet viewer :");
 		}

@@ -26,11 +26,14 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+import java.util.stream.Stream;
 
 import jdk.jfr.consumer.RecordedEvent;
 import jdk.jfr.consumer.RecordedThread;
@@ -69,12 +72,19 @@ public class Agent {
 	private static final List<Thread> suspended = new ArrayList<>();
 
 	private static volatile int depth = 10;
-	private static volatile boolean allocOn = true, cpuOn = true, dumpOnExit = true;
+	private static volatile boolean cpuOn = true, dumpOnExit = true;
 	private static volatile int activeThreads;
 	private static long lastUptime, lastGcTime;
 	private static RecordingStream monitorEvents;
 
 	private static final StackWalker walker = StackWalker.getInstance();
+	/** The stack of the caller of allocated(), innermost first. */
+	private static final Function<Stream<StackWalker.StackFrame>, List<StackTraceElement>> callers = frames -> {
+		List<StackTraceElement> stack = new ArrayList<>();
+		for (Iterator<StackWalker.StackFrame> i = frames.skip(1).limit(depth).iterator(); i.hasNext();)
+			stack.add(i.next().toStackTraceElement());
+		return stack;
+	};
 	private static final Map<List<Object>, Site> sites = new ConcurrentHashMap<>();
 	private static final Set<Sample> samples = ConcurrentHashMap.newKeySet();
 	private static final ReferenceQueue<Object> freed = new ReferenceQueue<>();
@@ -109,6 +119,7 @@ public class Agent {
 				}
 			});
 		}
+		walker.walk(callers); // sets up the stack walk now, so that it is not counted as the program's work
 		sample(SAMPLING_INTERVAL);
 		daemon("PROF CPU profiler", Agent::sampleThreads);
 		Runtime.getRuntime().addShutdownHook(new Thread(Agent::exiting));
@@ -152,6 +163,11 @@ public class Agent {
 			// the profiler has gone
 		}
 		synchronized (Agent.class) {
+			try {
+				sock.close();
+			} catch (IOException e) {
+				// closed already
+			}
 			sock = null;
 		}
 	}
@@ -165,8 +181,8 @@ public class Agent {
 		case 0x07: in.readShort(); cpuSamples(Float.intBitsToFloat(in.readInt())); break;
 		case 0x08:
 			switch (in.readShort()) {
-			case 1: allocOn = true; break;
-			case 2: allocOn = false; break;
+			case 1: sample(SAMPLING_INTERVAL); break;
+			case 2: sample(0); break;
 			case 3: in.readInt(); cpuOn = true; break;
 			case 4: in.readInt(); cpuOn = false; break;
 			case 5: cpuSamples.clear(); break;
@@ -368,10 +384,14 @@ public class Agent {
 	 */
 	static void allocated(Object o, Class<?> type, long size) {
 		Thread t = Thread.currentThread();
-		if (!allocOn || own.contains(t)) return;
-		List<StackTraceElement> stack = walker.walk(s -> s.skip(1).limit(depth)
-				.map(StackWalker.StackFrame::toStackTraceElement).toList());
-		Site site = sites.computeIfAbsent(List.of(type, t, stack), k -> new Site(type, t, stack));
+		if (own.contains(t)) return;
+		List<StackTraceElement> stack = walker.walk(callers);
+		List<Object> key = List.of(type, t, stack);
+		Site site = sites.get(key);
+		if (site == null) {
+			Site old = sites.putIfAbsent(key, site = new Site(type, t, stack));
+			if (old != null) site = old;
+		}
 		long insts = Math.max(1, SAMPLING_INTERVAL / Math.max(1, size));
 		site.add(insts, insts * size, true);
 		samples.add(new Sample(o, site, insts, insts * size));

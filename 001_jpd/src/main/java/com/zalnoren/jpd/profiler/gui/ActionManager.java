@@ -276,6 +276,7 @@ public class ActionManager extends WindowAdapter
 		this.system_exit = false;
 
 		this.plugin = plugin;
+		HelpManager.setHelpListener(plugin.getHelpListener());
 		
 		this.frame = frame;
 

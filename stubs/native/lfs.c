@@ -115,7 +115,9 @@ static void read_events(struct monitor *m, char ***pending, int *np) {
         for (char *q = buf; q < buf + len; q += sizeof(struct inotify_event) + ((struct inotify_event *) q)->len) {
             struct inotify_event *ev = (struct inotify_event *) q;
             for (int i = m->n - 1; i >= 0; i--) {
-                if (m->w[i].wd != ev->wd) continue;
+                /* on a queue overflow changes were lost: every watched directory is reported */
+                if (ev->mask & IN_Q_OVERFLOW) note(pending, np, m->w[i].path);
+                if (ev->wd < 0 || m->w[i].wd != ev->wd) continue;
                 struct watch w = m->w[i];
                 if (ev->mask & IN_IGNORED) {
                     m->w[i].wd = -1;

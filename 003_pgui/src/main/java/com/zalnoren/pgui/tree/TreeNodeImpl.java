@@ -100,6 +100,33 @@ public class TreeNodeImpl implements TreeNode, Serializable {
         return path;
     }
 
+    /**
+     * Returns this node and all its descendants, each node before its children.
+     */
+    public Enumeration preorderEnumeration() {
+        Vector nodes = new Vector();
+        collect(nodes, this, true);
+        return nodes.elements();
+    }
+
+    /**
+     * Returns this node and all its descendants, each node after its children.
+     */
+    public Enumeration postorderEnumeration() {
+        Vector nodes = new Vector();
+        collect(nodes, this, false);
+        return nodes.elements();
+    }
+
+    private static void collect(Vector nodes, TreeNode node, boolean preorder) {
+        if (preorder)
+            nodes.addElement(node);
+        for (int i = 0; i < node.getChildCount(); i++)
+            collect(nodes, node.getChildAt(i), preorder);
+        if (!preorder)
+            nodes.addElement(node);
+    }
+
     public TreeNode getPreviousSibling() {
         if (parent == null)
             return null;

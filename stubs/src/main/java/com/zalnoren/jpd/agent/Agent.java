@@ -27,6 +27,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,7 +65,7 @@ public class Agent {
 	private static final Map<String, Integer> names = new HashMap<>(), classes = new HashMap<>();
 	private static final Map<StackTraceElement, Integer> frames = new HashMap<>();
 	private static final Map<List<Object>, Integer> traces = new HashMap<>();
-	private static final List<Rec> traceRecords = new ArrayList<>();
+	private static final Map<Rec, Long> traceRecords = new LinkedHashMap<>(); // TRACE record, thread id
 	private static final Set<Long> threads = new HashSet<>();
 	private static final Map<Long, Thread> liveThreads = new HashMap<>();
 	private static final Set<Thread> own = ConcurrentHashMap.newKeySet();
@@ -177,7 +178,9 @@ public class Agent {
 		case 0x01: System.gc(); break;
 		case 0x02: new HeapDumper().dump(); break;
 		case 0x03: allocSites(in.readShort(), in.readInt()); break;
-		case 0x06: for (Rec r : traceRecords) r.send(TRACE); break;
+		case 0x06: // the traces of ended threads stay as sent, with their thread
+			for (Map.Entry<Rec, Long> e : traceRecords.entrySet()) if (liveThreads.containsKey(e.getValue())) e.getKey().send(TRACE);
+			break;
 		case 0x07: in.readShort(); cpuSamples(Float.intBitsToFloat(in.readInt())); break;
 		case 0x08:
 			switch (in.readShort()) {
@@ -307,7 +310,7 @@ public class Agent {
 			r.writeInt(stack.size());
 			for (StackTraceElement e : stack) r.writeInt(frame(e));
 			traces.put(key, serial);
-			traceRecords.add(r);
+			traceRecords.put(r, (long) tid);
 			r.send(TRACE);
 		}
 		return serial;

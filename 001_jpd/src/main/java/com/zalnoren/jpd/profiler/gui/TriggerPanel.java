@@ -254,7 +254,9 @@ public class TriggerPanel extends PPanel implements ActionListener, KeyListener,
             iniF.setValue(TRIGGER_SECTION, "type." + i, Integer.toString(
                     trigger.type, 10));
             iniF.setValue(TRIGGER_SECTION, "class." + i, trigger.className);
-            iniF.setValue(TRIGGER_SECTION, "method." + i, trigger.methodName);
+            // "*" (null) is left out, as a null value would be written as the text "null".
+            if (trigger.methodName != null)
+                iniF.setValue(TRIGGER_SECTION, "method." + i, trigger.methodName);
             iniF.setValue(TRIGGER_SECTION, "action." + i, Integer.toString(
                     trigger.action, 10));
         }

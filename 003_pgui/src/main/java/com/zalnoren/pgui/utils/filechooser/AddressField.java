@@ -43,6 +43,8 @@ public class AddressField extends PComboBox implements ActionListener, KeyListen
 
         PTextField field = (PTextField) getComboBoxEditor();
         field.setCapturesEnter(true);
+        // the focus comes back from the popup list while typing, so it must not select the text
+        field.setSelectAllOnFocus(false);
         field.addActionListener(this);
         field.addKeyListener(this);
         field.addTextListener(this);

@@ -3206,13 +3206,13 @@ public class ProTextEdit extends PComponent
 		}
 
 		if ((rowsHeader != null) && rowsHeader.hasFoldLines()) {
-			if (e.getActionCommand().equals("FOLD_COLLAPSE_ALL")) {
+			if ("FOLD_COLLAPSE_ALL".equals(e.getActionCommand())) {
 				document.getFoldPoints().collapseAll();
 				foldPopupMenu.setItemsEnabled(false, true);
 				rowsHeader.setLine();
 				validateScrolls();
 				rowsHeader.repaint();
-			} else if (e.getActionCommand().equals("FOLD_EXPAND_ALL")) {
+			} else if ("FOLD_EXPAND_ALL".equals(e.getActionCommand())) {
 				document.getFoldPoints().expandAll();
 				foldPopupMenu.setItemsEnabled(true, false);
 				rowsHeader.setLine();

@@ -23,6 +23,7 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -173,6 +174,7 @@ public class Agent {
 		}
 	}
 
+	@SuppressWarnings("removal") // Thread.suspend and resume: SUSPEND_ALL and RESUME_ALL
 	private static void command(int command, int length, DataInputStream in) throws IOException {
 		switch (command) {
 		case 0x01: System.gc(); break;
@@ -350,7 +352,9 @@ public class Agent {
 		final Class<?> type;
 		final Thread thread;
 		final List<StackTraceElement> stack;
-		long liveBytes, liveInsts, allocBytes, allocInsts;
+		/** Live bytes, live instances, allocated bytes, allocated instances; and their last copy. */
+		final long[] counts = new long[4];
+		long[] copy;
 
 		Site(Class<?> type, Thread thread, List<StackTraceElement> stack) {
 			this.type = type;
@@ -359,12 +363,16 @@ public class Agent {
 		}
 
 		synchronized void add(long insts, long bytes, boolean allocated) {
-			liveInsts += insts;
-			liveBytes += bytes;
+			counts[0] += bytes;
+			counts[1] += insts;
 			if (allocated) {
-				allocInsts += insts;
-				allocBytes += bytes;
+				counts[2] += bytes;
+				counts[3] += insts;
 			}
+		}
+
+		synchronized long[] copy() {
+			return copy = counts.clone();
 		}
 	}
 
@@ -407,25 +415,22 @@ public class Agent {
 		}
 	}
 
-	private static long[] totals() {
+	/** The sums of the sites' counts, copying each site's counts. */
+	private static long[] totals(Collection<Site> sites) {
 		expunge();
 		long[] t = new long[4];
-		for (Site s : sites.values()) {
-			synchronized (s) {
-				t[0] += s.liveBytes;
-				t[1] += s.liveInsts;
-				t[2] += s.allocBytes;
-				t[3] += s.allocInsts;
-			}
+		for (Site s : sites) {
+			long[] c = s.copy();
+			for (int i = 0; i < 4; i++) t[i] += c[i];
 		}
 		return t;
 	}
 
 	private static void allocSites(int flags, int cutoff) throws IOException {
 		if ((flags & 4) != 0) System.gc();
-		long[] t = totals();
 		List<Site> list = new ArrayList<>(sites.values());
-		list.sort(Comparator.comparingLong((Site s) -> (flags & 2) != 0 ? s.allocBytes : s.liveBytes).reversed());
+		long[] t = totals(list);
+		list.sort(Comparator.comparingLong((Site s) -> s.copy[(flags & 2) != 0 ? 2 : 0]).reversed());
 		Rec r = new Rec();
 		r.writeShort(flags);
 		r.writeInt(cutoff);
@@ -440,12 +445,7 @@ public class Agent {
 			r.writeByte(!array ? 0 : s.type.getComponentType().isPrimitive() ? "ZCFDBSIJ".indexOf(name.charAt(1)) + 4 : 2);
 			r.writeInt(array ? 0 : classSerial(name.replace('.', '/'), 0));
 			r.writeInt(trace(s.thread, s.stack));
-			synchronized (s) {
-				r.writeInt((int) s.liveBytes);
-				r.writeInt((int) s.liveInsts);
-				r.writeInt((int) s.allocBytes);
-				r.writeInt((int) s.allocInsts);
-			}
+			for (long count : s.copy) r.writeInt((int) count);
 		}
 		r.send(ALLOC_SITES);
 	}
@@ -495,8 +495,9 @@ public class Agent {
 		for (Map.Entry<List<Object>, int[]> e : cpuSamples.entrySet()) {
 			@SuppressWarnings("unchecked")
 			List<StackTraceElement> stack = (List<StackTraceElement>) e.getKey().get(1);
-			counts.merge(trace((Thread) e.getKey().get(0), stack), e.getValue()[0], Integer::sum);
-			total += e.getValue()[0];
+			int n = e.getValue()[0];
+			counts.merge(trace((Thread) e.getKey().get(0), stack), n, Integer::sum);
+			total += n;
 		}
 		Rec r = new Rec();
 		r.writeInt(total);
@@ -530,7 +531,7 @@ public class Agent {
 		long uptime = ManagementFactory.getRuntimeMXBean().getUptime(), gcTime = 0;
 		for (GarbageCollectorMXBean gc : ManagementFactory.getGarbageCollectorMXBeans())
 			gcTime += Math.max(0, gc.getCollectionTime());
-		long[] t = totals();
+		long[] t = totals(sites.values());
 		Rec r = new Rec();
 		r.writeInt((int) (uptime - lastUptime));
 		r.writeInt((int) ManagementFactory.getMemoryMXBean().getHeapMemoryUsage().getUsed());

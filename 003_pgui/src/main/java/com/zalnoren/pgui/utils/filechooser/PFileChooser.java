@@ -3853,9 +3853,8 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 		    int totalLen = selected.length;
 		    boolean compatibleSelection = true;
 
-		    // Only multi-selections are range-checked. Any index beyond the new list resets the
-		    // view to the top.
-		    if(totalLen > 1){
+		    // Any index beyond the new list resets the view to the top.
+		    if(totalLen > 0){
 
 			for(int i = totalLen - 1; i >= 0; i--)
 			    if(selected[i] >= elCount){

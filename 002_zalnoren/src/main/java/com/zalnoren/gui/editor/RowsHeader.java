@@ -81,34 +81,32 @@ public class RowsHeader extends PPanel implements MouseListener, MouseMotionList
 	}
 
 	/**
-	 * Tells whether fold points are shown: folding is on and the document is Java-like.
+	 * Tells whether the folding area is shown.
 	 */
 	public boolean hasFoldLines() {
-		return foldLines && javaFile;
+		return foldLines;
 	}
 
+	/**
+	 * Turns folding on or off; the fold points of the document shown are parsed when it comes on.
+	 */
 	public void setFoldLines(boolean foldLines) {
-		boolean was = hasFoldLines();
-		this.foldLines = foldLines;
-		foldingSwitched(was);
-	}
-
-	public void setJavaFile(boolean javaFile) {
-		boolean was = hasFoldLines();
-		this.javaFile = javaFile;
-		foldingSwitched(was);
-	}
-
-	// fold points that appear for the document shown are parsed at once
-	private void foldingSwitched(boolean was) {
-		if (was == hasFoldLines()) {
+		if (foldLines == this.foldLines) {
 			return;
 		}
+		this.foldLines = foldLines;
 		invalidate();
-		if (hasFoldLines() && points != null && points == textArea.getDocument().getFoldPoints()) {
+		if (foldLines && points != null && points == textArea.getDocument().getFoldPoints()) {
 			parse();
 		}
 		repaint();
+	}
+
+	/**
+	 * Only Java-like documents have fold points; the parser finds braces and block comments.
+	 */
+	public void setJavaFile(boolean javaFile) {
+		this.javaFile = javaFile;
 	}
 
 	/**
@@ -169,7 +167,7 @@ public class RowsHeader extends PPanel implements MouseListener, MouseMotionList
 	// parses the document and collapses the points starting on the given lines
 	private void build(Vector collapsed) {
 		parser.setText(textArea.getDocument());
-		points.setPoints(parser.parse(), parser.getEndPoints());
+		points.setPoints(javaFile ? parser.parse() : null, javaFile ? parser.getEndPoints() : null);
 		points.refreshSortedList();
 		points.setCollapsedPoints(collapsed);
 		points.setCollapsedPoints();

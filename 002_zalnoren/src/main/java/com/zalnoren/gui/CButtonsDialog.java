@@ -3,8 +3,10 @@ package com.zalnoren.gui;
 import com.zalnoren.gui.images.ImageHolder;
 import com.zalnoren.gui.resource.GuiResourceManager;
 import com.zalnoren.pgui.AbstractButton;
+import com.zalnoren.pgui.KeyStroke;
 import com.zalnoren.pgui.PActionDialog;
 import com.zalnoren.pgui.PButton;
+import com.zalnoren.pgui.PComponent;
 import com.zalnoren.pgui.PPanel;
 import com.zalnoren.pgui.border.EmptyBorder;
 
@@ -71,6 +73,13 @@ public class CButtonsDialog extends PActionDialog implements KeyListener, Action
 
   private void init() {
     addKeyListener(this);
+    // The key listener hears only keys sent to the window itself; F1 in any of its components
+    // reaches doHelp through this binding.
+    getRootPane().registerKeyboardAction(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        doHelp();
+      }
+    }, "help", KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), PComponent.WHEN_IN_FOCUSED_WINDOW);
     getContentPane().setLayout(new BorderLayout());
     getContentPane().add(basePanel, BorderLayout.CENTER);
     basePanel.setLayout(new BorderLayout());
@@ -155,6 +164,7 @@ public class CButtonsDialog extends PActionDialog implements KeyListener, Action
   public void keyPressed(KeyEvent e) {
     if (e.getKeyCode() == KeyEvent.VK_F1) {
       doHelp();
+      e.consume();
     }
   }
 

@@ -44,7 +44,7 @@ public class PComboBox extends PComponent implements ItemSelectable {
 	/**
 	 * Whether the value can be typed in the editor part.
 	 */
-	protected boolean editable;
+	protected boolean editable = true;
 
 	private static final String uiKey = "ComboBoxUI";
 

@@ -7,15 +7,18 @@ import java.util.Hashtable;
 /**
  * Marks C and the languages that share its comments and literals: block comments (COMMENT1, or
  * COMMENT2 for documentation comments starting with two stars) over several lines, line comments
- * (COMMENT1), strings (LITERAL1) and character literals (LITERAL2); a literal left open at the
- * end of the line is INVALID. Keywords come from the table of the subclass. In C a preprocessor
- * directive such as #include is KEYWORD2. Brackets and operators are NULL.
+ * (COMMENT1), string and character literals (LITERAL1), a literal left open at the end of the
+ * line as INVALID, and a label such as "loop:" at the start of a line (LABEL). Keywords come
+ * from the table of the subclass. In C a preprocessor directive such as #include is KEYWORD2.
+ * Brackets and operators are NULL.
  */
 public class CTokenMarker extends TokenMarker {
 	private static Hashtable cKeywords;
 
 	private Hashtable keywords;
 	private boolean directives;
+	// the quote that ends the literal being marked
+	private char quote;
 
 	public CTokenMarker() {
 		this(getKeywords(), true);
@@ -62,7 +65,20 @@ public class CTokenMarker extends TokenMarker {
 				} else if (c == '"' || c == '\'') {
 					addText(line, last, i, keywords, false);
 					last = i;
-					token = c == '"' ? Token.LITERAL1 : Token.LITERAL2;
+					quote = c;
+					token = Token.LITERAL1;
+				} else if (lineStart && isWordChar(c) && !Character.isDigit(c)) {
+					int word = i;
+					while (word < end && isWordChar(a[word])) {
+						word++;
+					}
+					if (word < end && a[word] == ':' && (word + 1 == end || a[word + 1] != ':')
+							&& keywords.get(new String(a, i, word - i)) == null) {
+						addText(line, last, i, keywords, false);
+						addToken(word + 1 - i, Token.LABEL);
+						last = word + 1;
+						i = word;
+					}
 				} else if (c == '#' && directives && lineStart) {
 					addText(line, last, i, keywords, false);
 					int word = i + 1;
@@ -86,7 +102,7 @@ public class CTokenMarker extends TokenMarker {
 			default: // a string or character literal
 				if (c == '\\') {
 					i++;
-				} else if (c == (token == Token.LITERAL1 ? '"' : '\'')) {
+				} else if (c == quote) {
 					addToken(i + 1 - last, token);
 					last = i + 1;
 					token = Token.NULL;

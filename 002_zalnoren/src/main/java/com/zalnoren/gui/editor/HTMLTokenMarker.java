@@ -8,7 +8,10 @@ import com.zalnoren.gui.editor.text.Segment;
  * several lines; an attribute value left open at the end of the line is INVALID.
  */
 public class HTMLTokenMarker extends TokenMarker {
-	/** Also marks processing instructions (KEYWORD3) and CDATA sections (LITERAL2). */
+	/**
+	 * Also marks processing instructions (KEYWORD3) and CDATA sections (LITERAL1; a line that
+	 * ends inside one returns LITERAL2).
+	 */
 	protected boolean xml;
 	// the quote that ends the attribute value being marked
 	private char quote;
@@ -72,7 +75,7 @@ public class HTMLTokenMarker extends TokenMarker {
 				String close = token == Token.COMMENT1 ? "-->" : token == Token.LITERAL2 ? "]]>" : "?>";
 				if (regionMatches(false, line, i, close)) {
 					i += close.length() - 1;
-					addToken(i + 1 - last, token);
+					addToken(i + 1 - last, token == Token.LITERAL2 ? Token.LITERAL1 : token);
 					last = i + 1;
 					token = Token.NULL;
 				}
@@ -82,7 +85,7 @@ public class HTMLTokenMarker extends TokenMarker {
 			addToken(end - last, Token.INVALID);
 			return Token.KEYWORD1;
 		}
-		addToken(end - last, token);
+		addToken(end - last, token == Token.LITERAL2 ? Token.LITERAL1 : token);
 		return token;
 	}
 }

@@ -3,8 +3,7 @@ package com.zalnoren.gui.editor;
 import java.util.Hashtable;
 
 /**
- * Marks JavaScript: C comments and literals (strings in single quotes are LITERAL2) and the
- * JavaScript keywords.
+ * Marks JavaScript: C comments, literals and labels, and the JavaScript keywords.
  */
 public class JavaScriptTokenMarker extends CTokenMarker {
 	private static Hashtable jsKeywords;

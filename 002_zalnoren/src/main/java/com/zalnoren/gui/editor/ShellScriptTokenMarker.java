@@ -6,8 +6,9 @@ import java.util.Hashtable;
 
 /**
  * Marks shell scripts: # comments (COMMENT1), keywords and built-ins (KEYWORD1), variables such
- * as $x, ${x} or $? (KEYWORD2), strings in double quotes (LITERAL1) and single quotes
- * (LITERAL2), which may go on over several lines.
+ * as $x, ${x} or $? (KEYWORD2) and strings in double or single quotes (LITERAL1), which may go
+ * on over several lines. A line that ends in a single-quoted string returns LITERAL2, so the
+ * next line knows which quote ends it.
  */
 public class ShellScriptTokenMarker extends TokenMarker {
 	private static Hashtable keywords = addKeywords(new Hashtable(), "case do done elif else esac export fi for "
@@ -25,7 +26,7 @@ public class ShellScriptTokenMarker extends TokenMarker {
 				if (c == '\\' && token == Token.LITERAL1) {
 					i++;
 				} else if (c == (token == Token.LITERAL1 ? '"' : '\'')) {
-					addToken(i + 1 - last, token);
+					addToken(i + 1 - last, Token.LITERAL1);
 					last = i + 1;
 					token = Token.NULL;
 				}
@@ -62,7 +63,7 @@ public class ShellScriptTokenMarker extends TokenMarker {
 		if (token == Token.NULL) {
 			addText(line, last, end, keywords, false);
 		} else {
-			addToken(end - last, token);
+			addToken(end - last, Token.LITERAL1);
 		}
 		return token;
 	}

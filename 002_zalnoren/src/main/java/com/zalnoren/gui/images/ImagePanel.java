@@ -249,8 +249,8 @@ public class ImagePanel extends PPanel implements ActionListener {
   public void actionPrev() {
     String prevName = (String) fileVector.elementAt(index - 1);
     changeInfo(prevName);
-    // The path is rebuilt from dir, a backslash separator and the lowercased list name.
-    openFile(new StringBuffer().append(dir).append("\\").append(prevName).toString());
+    // The path is rebuilt from dir, the file separator and the lowercased list name.
+    openFile(new StringBuffer().append(dir).append(File.separator).append(prevName).toString());
     index--;
     if (index == 0) {
       previousBtn.setEnabled(false);
@@ -267,7 +267,7 @@ public class ImagePanel extends PPanel implements ActionListener {
   public void actionNext() {
     String nextName = (String) fileVector.elementAt(index + 1);
     changeInfo(nextName);
-    openFile(new StringBuffer().append(dir).append("\\").append(nextName).toString());
+    openFile(new StringBuffer().append(dir).append(File.separator).append(nextName).toString());
     index++;
     if (index == fileVector.size() - 1) {
       nextBtn.setEnabled(false);
@@ -293,7 +293,7 @@ public class ImagePanel extends PPanel implements ActionListener {
       dir = fileImage.getParent(); // Возвращает родительский каталог
       file = fileImage.getName(); //Имя Файла выделеное из строки file
       changeInfo(file);
-      openFile(new StringBuffer().append(dir).append("\\").append(file).toString());
+      openFile(new StringBuffer().append(dir).append(File.separator).append(file).toString());
       fileList();
       sortFiles();
       previousBtn.setEnabled(false);

@@ -69,7 +69,10 @@ public class LexTagTest {
 
         LexCacheCell cached = cache.getCachedURL(url);
         assertEquals(page.length(), cached.getLength());
-        assertEquals(List.of("T:p", "W:word"), tokens(lex(page, cached)).subList(0, 2));
+        Lex lex = new Lex();
+        lex.setReader(cached, null, "");
+        assertEquals(List.of("T:p", "W:word"), tokens(lex).subList(0, 2));
+        assertEquals(page.length(), lex.getReadCount());
     }
 
     @Test

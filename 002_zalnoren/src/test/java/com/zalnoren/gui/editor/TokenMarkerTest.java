@@ -36,11 +36,11 @@ public class TokenMarkerTest {
 	@Test
 	public void javaMarksKeywordsCommentsAndLiterals() throws Exception {
 		ExtendedSyntaxDocument doc = document(new JavaTokenMarker(),
-				"/** doc\n end */ public int f(char c) { // note\n return \"a\\\"b\" + 'x' + null; /* c */\n String s = \"open\n");
+				"/** doc\n end */ public int f(char c) { // note\n return \"a\\\"b\" + 'x' + null; /* c */\nloop: String s = \"open\n");
 		assertEquals("2:/** doc", tokens(doc, 0));
 		assertEquals("2: end */|0: |6:public|0: |8:int|0: f(|8:char|0: c) { |1:// note", tokens(doc, 1));
-		assertEquals("0: |6:return|0: |3:\"a\\\"b\"|0: + |4:'x'|0: + |4:null|0:; |1:/* c */", tokens(doc, 2));
-		assertEquals("0: String s = |10:\"open", tokens(doc, 3));
+		assertEquals("0: |6:return|0: |3:\"a\\\"b\"|0: + |3:'x'|0: + |4:null|0:; |1:/* c */", tokens(doc, 2));
+		assertEquals("5:loop:|0: String s = |10:\"open", tokens(doc, 3));
 		assertEquals("", tokens(doc, 4));
 	}
 

@@ -101,10 +101,10 @@ public class BookMark extends CButtonsDialog implements ActionListener
 	public BookMark(CHelpEnvironment frame)
 	{
 		// The last argument makes the dialog modal.
-		super(frame.getParentFrame(), HelpResourceManager.getResourceString("Bookmarks_Title", "Bookmarks"), true);
+		super(frame == null ? null : frame.getParentFrame(), HelpResourceManager.getResourceString("Bookmarks_Title", "Bookmarks"), true);
 		helpFrame = frame;
 		init();
-		setLocationRelativeTo(frame.getParentFrame());
+		setLocationRelativeTo(getParentFrame());
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class BookMark extends CButtonsDialog implements ActionListener
 	public void addBookMark()
 	{
 	
-		propertiesDialog = BookMarkPropertiesDialog.getInstance(helpFrame.getParentFrame()); 
+		propertiesDialog = BookMarkPropertiesDialog.getInstance(getParentFrame()); 
 		
 		propertiesDialog.setLocationRelativeTo(this);
 
@@ -315,7 +315,7 @@ public class BookMark extends CButtonsDialog implements ActionListener
 	{
 		BookMarkProperties properties = new BookMarkProperties(title, url, "");
 
-		propertiesDialog = BookMarkPropertiesDialog.getInstance(helpFrame.getParentFrame());
+		propertiesDialog = BookMarkPropertiesDialog.getInstance(getParentFrame());
 		
 		propertiesDialog.setLocationRelativeTo(this);
 
@@ -447,7 +447,7 @@ public class BookMark extends CButtonsDialog implements ActionListener
 	
 	public PFrame getParentFrame()
 	{
-		return helpFrame.getParentFrame();
+		return helpFrame == null ? null : helpFrame.getParentFrame();
 	}
 	
 

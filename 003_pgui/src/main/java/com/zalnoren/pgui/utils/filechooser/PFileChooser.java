@@ -3151,9 +3151,9 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 
 		myCompSelected = false;
 
-		// Backslash normalisation. A trailing backslash is dropped only when more than one
+		// Both separators become the platform's. A trailing backslash is dropped only when more than one
 		// backslash is present, so "C:\" stays but "C:/a/" becomes "C:\a".
-		String conStr = rootDir.trim().replace('/', '\\');
+		String conStr = rootDir.trim().replace('/', '\\').replace('\\', File.separatorChar);
 
 		if(conStr.lastIndexOf("\\") != conStr.indexOf("\\"))
 		    if(conStr.endsWith("\\"))
@@ -3570,7 +3570,7 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 		    append(File.separator).toString()))
 		    temp = LAST_DIR;
 	    
-		String conStr = temp.replace('/', '\\');
+		String conStr = temp.replace('/', '\\').replace('\\', File.separatorChar);
 
 		if(conStr.lastIndexOf("\\") != conStr.indexOf("\\"))
 		    if(conStr.endsWith("\\"))

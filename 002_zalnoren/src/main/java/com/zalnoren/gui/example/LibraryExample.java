@@ -393,7 +393,6 @@ public class LibraryExample implements ActionListener {
 			io.stopMonitoring(watch);
 			ob.stopMonitoring(watch);
 		}
-		System.exit(0);
 	}
 
 	/** Listener for both directory observers: prints each change. */

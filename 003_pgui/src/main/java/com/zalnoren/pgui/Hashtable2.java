@@ -29,7 +29,9 @@ public class Hashtable2 extends Hashtable {
      * @param key the key
      * @return the value, or null if the key is not in the table
      */
-    public synchronized Object get(Object key) {
+    public Object get(Object key) {
+        // The value is computed outside the table's lock: computing it makes components, which
+        // takes the tree lock that painting holds while it fetches from this table.
         Object value = super.get(key);
 
         return value instanceof RemoteValue ? ((RemoteValue) value).get(key) : value;

@@ -109,6 +109,7 @@ public class ProfilerIniConverter {
                         }
                         if (i >= vsb.length()) { // this indicate error in INI_FILE (last char is '\' but it shouldn't
                             System.out.println("Error in value: " + value);
+                            break;
                         }
                         vsb.setCharAt(len, vsb.charAt(i));
                     }

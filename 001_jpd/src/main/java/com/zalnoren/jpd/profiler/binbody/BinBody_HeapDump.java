@@ -58,12 +58,14 @@ public class BinBody_HeapDump extends BinBody {
 	}
 
 	public void read() throws IOException {
-		// left counts the body bytes still unread. Both dump tables are cleared first, so each
-		// heap dump is built from scratch.
+		// left counts the body bytes still unread. The dump tables and the stack roots are cleared
+		// first, so each heap dump is built from scratch.
 		int left = parent.getLength();
 
 		namespace.getClsdumpTable().clear();
 		namespace.getObjdumpTable().clear();
+		namespace.getJavaFrameRootTable().removeAllElements();
+		namespace.getNativeStackRootTable().removeAllElements();
 
 		HeapDump dump;
 		while (left > 0) {

@@ -380,9 +380,8 @@ public class ActionManager extends WindowAdapter
 			launch = (params.length > 2 && "true".equalsIgnoreCase(params[2]));
 			actionScript(params[1], launch);
 		}
-		// "-attach" reads the port from params[2] and ignores params[1]. Example: "-attach x 6000"
-		// attaches to localhost:6000; without params[2] the port field (default 5115) is used. A
-		// non-numeric port throws NumberFormatException.
+		// "-attach <host> <port>". Example: "-attach x 6000" attaches to x:6000; without params[2]
+		// the port field (default 5115) is used. A non-numeric port throws NumberFormatException.
 		if (params[0].equals("-attach"))
 		{
 			int tPort = (params.length > 2 ? Integer.parseInt(params[2]) : port);
@@ -398,7 +397,7 @@ public class ActionManager extends WindowAdapter
 			autoCpu = listenDialog.isAutoCpu();
 			vmDisabled = listenDialog.isVMDisabled();
 			threadsDisabled = listenDialog.isThreadsDisabled();
-			actionAttach("localhost", tPort);
+			actionAttach(params[1], tPort);
 		}
 	}
 
@@ -1136,10 +1135,6 @@ public class ActionManager extends WindowAdapter
 		if( ver == -10 )
 			jdkPath += " -classic";
 
-		// A class name ending in ".jar" is run with -jar placed right after the VM path.
-		if (className.endsWith(".jar"))
-			jdkPath += " -jar";
-
 		command = Parser.parseCommand(command, ver);
 
 		// Adding to command line the host and port as a part of the profiler options
@@ -1152,7 +1147,8 @@ public class ActionManager extends WindowAdapter
 		else
 			command = jdkPath + " " + command + " -classpath \"" + classPath + "\" ";
 
-		return command + className + " " + progParam;
+		// A class name ending in ".jar" is run with -jar placed right before it.
+		return command + (className.endsWith(".jar") ? "-jar " : "") + className + " " + progParam;
 	}
 
 	/**

@@ -425,7 +425,8 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
     	}
 
     	ListModel lModel = instList.getModel();
-    	for(int i=0 ; i<data.size() ; i++)
+    	row = -1;
+    	for(int i=0 ; i<lModel.size() ; i++)
     		if((InstDumpInfo)lModel.elementAt(i) == odi) {
     			row = i;
     			break;

@@ -373,6 +373,8 @@ public class TriggerPanel extends PPanel implements ActionListener, KeyListener,
 
         if (source == trgClassName) {
             if (keyCode == KeyEvent.VK_ENTER) {
+                // Consumed so Enter adds the trigger without also pressing the dialog's Start.
+                e.consume();
                 addTrigger();
             }
             if (keyCode == KeyEvent.VK_ESCAPE) {

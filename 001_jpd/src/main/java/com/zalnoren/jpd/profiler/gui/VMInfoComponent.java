@@ -332,8 +332,9 @@ public class VMInfoComponent extends PComponent implements AdjustmentListener
         // The scroll range covers points 0..count - 1, with extent points visible.
         if (count - extent > 1)
         {
-            //Follow new points when scrolled to the end
-            if (scrollBar.getValue() >= max - extent)
+            //Follow new points when scrolled to the end, or while the graph has not been laid
+            //out yet (a hidden tab), so that it shows the newest points once it is
+            if (extent == 0 || scrollBar.getValue() >= max - extent)
                 scrollBar.setValues(count - extent - 1, extent, 0, count - 1);
             else
                 scrollBar.setMaximum(count - 1);
@@ -558,7 +559,7 @@ public class VMInfoComponent extends PComponent implements AdjustmentListener
     private String convertSize(float size)
 
     {
-        int isize = (int) size;
+        long isize = (long) size;
         StringBuffer buf = new StringBuffer();
 
         if (isize > 999)

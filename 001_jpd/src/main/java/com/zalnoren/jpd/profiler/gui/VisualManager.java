@@ -38,7 +38,8 @@ public class VisualManager implements ActionCodes, LineListener {
   public static final int PANEL_HEAP = 2;
   public static final int PANEL_VMINFO = 3;
   /**
-   * Indexes 0 to 5 follow the tab order built by the standalone constructor. In the layout from
+   * Indexes 0 to 5 follow the tab order built by the standalone constructor, which adds the
+   * threads tab last, at 6. In the layout from
    * getMainPanel, index 4 is the threads tab and there is no index 5.
    */
   public static final int PANEL_SOURCE = 4;
@@ -154,6 +155,8 @@ public class VisualManager implements ActionCodes, LineListener {
       tabPane.addTab(ResourceManager.getString("MainPanel.tabSource"),sourcePanel);
       // console panel
       tabPane.addTab(ResourceManager.getString("MainPanel.tabConsole"), consolePanel);
+      // threads panel, last so that the indexes above stay
+      tabPane.addTab(ResourceManager.getString("MainPanel.tabThreads"), actionMng.threadsPanel);
 
       int defaultTab = PreferencesDialog.getDefaultTab();
       // -1 means no preferred tab, so the first tab stays selected. The index is applied only

@@ -37,6 +37,7 @@ public class FrameInfo {
     }
 
     private String frameName;
+    private String sourceFrameName;
     /**
      * Built on first call and cached. Example: java.lang.String.length:123.
      */
@@ -53,7 +54,7 @@ public class FrameInfo {
         return frameName;
     }
     public String toStringWithSource() {
-        if (frameName == null) {
+        if (sourceFrameName == null) {
             StringBuffer buf = new StringBuffer();
             buf.append(className == null ? Misc.UNKNOWN_CLASS : className);
             buf.append('.');
@@ -63,9 +64,9 @@ public class FrameInfo {
             buf.append(':');
             buf.append(toStringLineNumber(lineNumber));
             buf.append(')');
-            frameName = buf.toString();
+            sourceFrameName = buf.toString();
         }
-        return frameName;
+        return sourceFrameName;
     }
 
     // negative line numbers are special codes

@@ -174,7 +174,7 @@ public class ProfilerNamespaceDefaultImpl extends ProfilerNamespace implements D
 		for (int i = 0; i < count; i++) {
 			ThreadInfo threadInfo = new ThreadInfo();
 			threadInfo.threadSerialNo = in.readInt();
-			threadInfo.threadName = in.readUTF();
+			threadInfo.threadName = readName(in);
 			threadTable.bind(threadInfo.threadSerialNo, threadInfo);
 		}
 		// </load thread table>
@@ -184,9 +184,9 @@ public class ProfilerNamespaceDefaultImpl extends ProfilerNamespace implements D
 		for (int i = 0; i < count; i++) {
 			FrameInfo frameInfo = new FrameInfo();
 			frameInfo.stackFrameID = in.readInt();
-			frameInfo.methodName = in.readUTF();
-			frameInfo.sourceFileName = in.readUTF();
-			frameInfo.className = in.readUTF();
+			frameInfo.methodName = readName(in);
+			frameInfo.sourceFileName = readName(in);
+			frameInfo.className = readName(in);
 			frameInfo.lineNumber = in.readInt();
 			frameTable.bind(frameInfo.stackFrameID, frameInfo);
 		}
@@ -232,7 +232,7 @@ public class ProfilerNamespaceDefaultImpl extends ProfilerNamespace implements D
 			if (elements[i] != null) {
 				ThreadInfo threadInfo = (ThreadInfo) elements[i];
 				out.writeInt(threadInfo.threadSerialNo);
-				out.writeUTF(threadInfo.threadName);
+				writeName(out, threadInfo.threadName);
 			}
 		// </save thread table>
 
@@ -243,9 +243,9 @@ public class ProfilerNamespaceDefaultImpl extends ProfilerNamespace implements D
 			if (elements[i] != null) {
 				FrameInfo frameInfo = (FrameInfo) elements[i];
 				out.writeInt(frameInfo.stackFrameID);
-				out.writeUTF(frameInfo.methodName);
-				out.writeUTF(frameInfo.sourceFileName);
-				out.writeUTF(frameInfo.className);
+				writeName(out, frameInfo.methodName);
+				writeName(out, frameInfo.sourceFileName);
+				writeName(out, frameInfo.className);
 				out.writeInt(frameInfo.lineNumber);
 			}
 		// </save frame table>
@@ -261,14 +261,27 @@ public class ProfilerNamespaceDefaultImpl extends ProfilerNamespace implements D
 				// from keys() at the same index.
 				out.writeInt(_keys[i]);
 				// The thread and frames are written as ids; loadData resolves them through the
-				// thread and frame tables.
-				out.writeInt(traceInfo.threadInfo.threadSerialNo);
+				// thread and frame tables. An unknown thread or frame is written as 0, which no
+				// table binds, so it loads back as null.
+				out.writeInt(traceInfo.threadInfo == null ? 0 : traceInfo.threadInfo.threadSerialNo);
 				out.writeInt(traceInfo.numberOfFrames);
 				for (int k = 0; k < traceInfo.numberOfFrames; k++) {
-					out.writeInt(traceInfo.frameInfo[k].stackFrameID);
+					out.writeInt(traceInfo.frameInfo[k] == null ? 0 : traceInfo.frameInfo[k].stackFrameID);
 				}
 			}
 		// </save trace table>
+	}
+
+	/**
+	 * Writes a name that may be null (unknown) as "", which readName gives back as null.
+	 */
+	private static void writeName(DataOutputStream out, String name) throws IOException {
+		out.writeUTF(name == null ? "" : name);
+	}
+
+	private static String readName(DataInputStream in) throws IOException {
+		String name = in.readUTF();
+		return name.length() == 0 ? null : name;
 	}
 	
 	public Vector getJavaFrameRootTable() {

@@ -12,6 +12,7 @@ import com.zalnoren.pgui.PLabel;
 import com.zalnoren.pgui.PPanel;
 import com.zalnoren.pgui.PTable;
 import com.zalnoren.pgui.PTextField;
+import com.zalnoren.pgui.PTree;
 import com.zalnoren.pgui.border.EtchedBorder;
 import com.zalnoren.pgui.layout.VerticalFlowLayout;
 
@@ -105,9 +106,16 @@ public class FindDialog extends CButtonsDialog implements ActionListener {
 
 	/**
 	 * A table row reads as its rendered cells, as the profiling tables render fields from one
-	 * row object; a tree or list row reads as its name.
+	 * row object; a tree row reads as its rendered label, as the sampler nodes have an empty
+	 * name; a list row reads as its name.
 	 */
 	private String getRowText(int row) {
+		if (searchable instanceof PTree) {
+			PTree tree = (PTree)searchable;
+			Component c = tree.getCellRenderer().getTreeCellRendererComponent(tree,
+					tree.getNodeForRow(row), false, false, false, row, false);
+			return c instanceof PLabel ? ((PLabel)c).getText() : tree.getNameAt(row);
+		}
 		if (!(searchable instanceof PTable)) {
 			return ((NameSearch)searchable).getNameAt(row);
 		}

@@ -453,9 +453,9 @@ public class PreferencesDialog extends CButtonsDialog implements ActionListener 
     else if (INI_TAB_VM.equals(ss)) 
       return 3;
     else if (INI_TAB_THREAD.equals(ss)) 
-      return 4;
-    else if (INI_TAB_CON.equals(ss)) 
       return 6;
+    else if (INI_TAB_CON.equals(ss)) 
+      return 5;
     else
       return 0;
   }

@@ -17,17 +17,23 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.management.GarbageCollectorMXBean;
 import java.lang.management.ManagementFactory;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,7 +43,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Profiling sessions as the profiler's users run them, started as Main starts the profiler (a new
  * ActionManager with the command-line arguments) under an X display, with the agent stand-in
- * (libprofl.so and its jar) and the native helpers in agent.dir.
+ * (libprofl.so and its classes) and the native helpers in agent.dir.
  */
 public class SessionTest {
 	static final String AGENT = System.getProperty("agent.dir");
@@ -88,13 +94,17 @@ public class SessionTest {
 		}
 		if (manager != null) {
 			manager.perform(112);
+			Process launched = find(manager.getConsolePanel(), CIOTextArea.class).get(0).getProcess();
+			if (launched != null && !launched.waitFor(15, TimeUnit.SECONDS)) launched.destroyForcibly();
 			manager.getFrame().dispose();
 		}
 		if (program != null) program.destroyForcibly().waitFor();
 	}
 
+	/** The program's class path; it holds the agent's classes too, as the agent's jar is made later. */
 	static String classPath() throws Exception {
-		return Paths.get(Program.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+		return Paths.get(Program.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+				+ File.pathSeparator + AGENT + "/classes";
 	}
 
 	static int freePort() throws IOException {
@@ -146,18 +156,21 @@ public class SessionTest {
 		return main;
 	}
 
-	/** Starts the profiler with -ini <profile> true <vm>, which launches the program at once. */
-	File launch() throws Exception {
+	/**
+	 * Starts the profiler with -ini <profile> true <vm>, which launches the program (a main class or
+	 * a jar) at once.
+	 */
+	File launch(String main) throws Exception {
 		File work = dir.newFolder("work"), profile = dir.newFile("demo.ini");
 		try (FileWriter w = new FileWriter(profile)) {
-			w.write("[CLASS]\nclass = " + Program.class.getName() + "\nclasspath = " + classPath()
+			w.write("[CLASS]\nclass = " + main + "\nclasspath = " + classPath()
 					+ "\nworkdir = " + work + "\njavaparam = -XX:+UseSerialGC\nprogparam = one two\n"
 					+ "[OPTIONS]\nhost = localhost\nport = " + freePort() + "\n");
 		}
-		Thread main = start("-ini", profile.getPath(), "true", JAVA);
+		Thread profiler = start("-ini", profile.getPath(), "true", JAVA);
 		// the code knows no version of a current VM and warns before it launches
 		dialog(Dialog.class).setVisible(false);
-		main.join(20000);
+		profiler.join(20000);
 		await(() -> manager.output != null);
 		return work;
 	}
@@ -171,8 +184,23 @@ public class SessionTest {
 	}
 
 	@Test
-	public void launchRunsTheProgramInItsFolderWithItsOutputInTheConsole() throws Exception {
-		File work = launch();
+	public void launchRunsTheProgramJarInItsFolderWithItsOutputInTheConsole() throws Exception {
+		File jar = dir.newFile("program.jar");
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, Program.class.getName());
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
+			String name = Program.class.getName().replace('.', '/') + ".class";
+			out.putNextEntry(new JarEntry(name));
+			out.write(Program.class.getResourceAsStream("/" + name).readAllBytes());
+			Path agent = Paths.get(AGENT, "classes");
+			for (Path file : (Iterable<Path>) Files.walk(agent.resolve("com/zalnoren/jpd/agent"))::iterator) {
+				if (!Files.isRegularFile(file)) continue;
+				out.putNextEntry(new JarEntry(agent.relativize(file).toString()));
+				out.write(Files.readAllBytes(file));
+			}
+		}
+		File work = launch(jar.getPath());
 		await(() -> console().contains("started in " + work + " one two"));
 		await(() -> manager.allocSampler.sorter.getAllSites().length > 0);
 		manager.perform(112);
@@ -182,7 +210,7 @@ public class SessionTest {
 
 	@Test
 	public void pauseHoldsTheProgramUntilResumed() throws Exception {
-		launch();
+		launch(Program.class.getName());
 		await(() -> ticks() > 2);
 		manager.perform(111);
 		Thread.sleep(1000);
@@ -195,7 +223,7 @@ public class SessionTest {
 
 	@Test
 	public void marksCollectTheCpuSamplesBetweenThem() throws Exception {
-		launch();
+		launch(Program.class.getName());
 		manager.perform(301);
 		Thread.sleep(1500);
 		manager.perform(303);
@@ -214,7 +242,7 @@ public class SessionTest {
 
 	@Test
 	public void gcRunsACollectionInTheProgram() throws Exception {
-		launch();
+		launch(Program.class.getName());
 		await(() -> console().contains("full gcs 0"));
 		manager.perform(310);
 		await(() -> console().contains("full gcs 1"));

@@ -150,6 +150,7 @@ public class ListenDialog extends CButtonsDialog implements ActionListener {
 		vmChk = createCheckBox("vmchk", false);
 		panel.add(vmChk);
 		threadChk = createCheckBox("threadchk", false);
+		panel.add(threadChk);
 
 		PPanel box = new PPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		box.add(depthLbl);

@@ -93,8 +93,8 @@ public class SessionTest {
 			if (w instanceof Dialog && w.isShowing()) w.setVisible(false);
 		}
 		if (manager != null) {
-			manager.perform(112);
 			Process launched = find(manager.getConsolePanel(), CIOTextArea.class).get(0).getProcess();
+			manager.perform(112);
 			if (launched != null && !launched.waitFor(15, TimeUnit.SECONDS)) launched.destroyForcibly();
 			manager.getFrame().dispose();
 		}

@@ -7,7 +7,6 @@ import com.zalnoren.gui.help.HelpResourceManager;
 import com.zalnoren.gui.help.StatusBar;
 import com.zalnoren.pgui.PGUIUtilities;
 import com.zalnoren.pgui.PPanel;
-import java.net.URLDecoder;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -24,6 +23,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.net.URL;
+import java.net.URLDecoder;
 
 /**
  * CBrowser - custom version.

@@ -147,13 +147,6 @@ public class PMenu extends PMenuItem {
 	}
 
 	/**
-	 * Sets whether the accelerator of this menu fires its action listeners.
-	 */
-	public void setMenuActionEnabled(boolean enabled) {
-		menuActionEnabled = enabled;
-	}
-
-	/**
 	 * Fires the action event of this menu itself, closing the open menus first.
 	 */
 	public void fireMenuActionPerformed() {

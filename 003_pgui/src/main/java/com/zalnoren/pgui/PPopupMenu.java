@@ -743,14 +743,6 @@ public class PPopupMenu extends PComponent implements MenuElement, MenuElementHo
         return lightWeightPopupEnabled;
     }
 
-    /**
-     * Sets whether a pop-up that fits in its window is shown in a lightweight panel, or in a
-     * heavyweight one.
-     */
-    public void setLightWeightPopupEnabled(boolean enabled) {
-        lightWeightPopupEnabled = enabled;
-    }
-
     public boolean isShadowed() {
         return Boolean.TRUE.equals(UIManager.get("PopupMenu.shadowEnabled"));
     }

@@ -1,7 +1,5 @@
 package com.zalnoren.gui.browser;
 
-import java.net.URLDecoder;
-
 import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -9,6 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.MalformedURLException;
+import java.net.URLDecoder;
 import java.util.Hashtable;
 import java.util.NoSuchElementException;
 import java.util.Stack;

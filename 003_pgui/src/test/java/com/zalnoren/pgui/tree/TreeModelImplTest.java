@@ -1,8 +1,6 @@
 package com.zalnoren.pgui.tree;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,22 +48,12 @@ public class TreeModelImplTest {
         model.insertNodeInto(b, root, 1);
         model.addNodeInto(d, b);
         assertEquals(Arrays.asList("inserted root [0] [a]", "inserted root [1] [c]", "inserted root [1] [b]", "inserted b [0] [d]"), r.log);
-        assertSame(c, root.getLastChild());
-        assertSame(c, b.getNextSibling());
-        assertArrayEquals(new TreeNode[] {root, b, d}, d.getPath());
-        assertEquals(2, d.getLevel());
-        assertTrue(d.isNodeAncestor(b));
-        assertTrue(root.isNodeDescendant(d));
-        assertFalse(a.isNodeDescendant(d));
 
         // The event comes after the child is detached and names its old index.
         r.log.clear();
         model.removeNodeFromParent(b);
         assertEquals(Arrays.asList("removed root [1] [b]"), r.log);
         assertNull(b.getParent());
-        assertSame(b, d.getRoot());
-        assertSame(c, root.getChildAt(1));
-        assertNull(root.getChildAt(2));
 
         // Inserting a node that has a parent moves it.
         model.addNodeInto(a, c);

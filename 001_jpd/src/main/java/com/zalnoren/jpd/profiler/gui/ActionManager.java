@@ -380,8 +380,9 @@ public class ActionManager extends WindowAdapter
 			launch = (params.length > 2 && "true".equalsIgnoreCase(params[2]));
 			actionScript(params[1], launch);
 		}
-		// "-attach <host> <port>". Example: "-attach x 6000" attaches to x:6000; without params[2]
-		// the port field (default 5115) is used. A non-numeric port throws NumberFormatException.
+		// "-attach [host [port]]". Example: "-attach x 6000" attaches to x:6000; without params[1]
+		// localhost is used, without params[2] the port field (default 5115). A non-numeric port
+		// throws NumberFormatException.
 		if (params[0].equals("-attach"))
 		{
 			int tPort = (params.length > 2 ? Integer.parseInt(params[2]) : port);
@@ -397,7 +398,7 @@ public class ActionManager extends WindowAdapter
 			autoCpu = listenDialog.isAutoCpu();
 			vmDisabled = listenDialog.isVMDisabled();
 			threadsDisabled = listenDialog.isThreadsDisabled();
-			actionAttach(params[1], tPort);
+			actionAttach(params.length > 1 ? params[1] : "localhost", tPort);
 		}
 	}
 

@@ -160,7 +160,7 @@ public class VisualManager implements ActionCodes, LineListener {
 
       int defaultTab = PreferencesDialog.getDefaultTab();
       // -1 means no preferred tab, so the first tab stays selected. The index is applied only
-      // after all six tabs exist.
+      // after all seven tabs exist.
       if (defaultTab != -1) {
         setTabIndex(defaultTab);
       }

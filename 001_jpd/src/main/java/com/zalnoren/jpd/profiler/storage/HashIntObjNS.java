@@ -2,9 +2,7 @@ package com.zalnoren.jpd.profiler.storage;
 
 /**
  * An unsynchronized hashtable of int keys and Object values, with open addressing. keys() and
- * elements() return the slot arrays themselves: free slots hold a null element, and a reader
- * that runs while another thread writes sees either the old or the new arrays, never an
- * exception.
+ * elements() return the slot arrays themselves: free slots hold a null element.
  */
 public class HashIntObjNS {
 	private int[] keys;

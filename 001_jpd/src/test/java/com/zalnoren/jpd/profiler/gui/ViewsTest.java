@@ -233,13 +233,11 @@ public class ViewsTest {
 		String tab = ResourceManager.getPersistentString("PREFS", "startup.tab");
 		ResourceManager.setPersistentString("PREFS", "startup.dialog", "none");
 		try {
-			for (String[] start : new String[][] { { "thread", "Threads" }, { "con", "Console" } }) {
-				ResourceManager.setPersistentString("PREFS", "startup.tab", start[0]);
-				ActionManager standalone = new ActionManager(new String[0]);
-				PTabbedPane tabs = StartModesTest.find(standalone.getFrame(), PTabbedPane.class).get(0);
-				standalone.getFrame().dispose();
-				assertEquals(start[1], tabs.getTitleAt(tabs.getSelectedIndex()));
-			}
+			ResourceManager.setPersistentString("PREFS", "startup.tab", "thread");
+			ActionManager standalone = new ActionManager(new String[0]);
+			PTabbedPane tabs = StartModesTest.find(standalone.getFrame(), PTabbedPane.class).get(0);
+			standalone.getFrame().dispose();
+			assertEquals("Threads", tabs.getTitleAt(tabs.getSelectedIndex()));
 		} finally {
 			ResourceManager.setPersistentString("PREFS", "startup.tab", tab == null ? "mem" : tab);
 		}

@@ -16,7 +16,8 @@ import java.awt.FlowLayout;
 
 /**
  * Launch options: what is profiled, where the agent connects, the agent option string and the
- * stack depth. A profile keeps them in its OPTIONS section.
+ * stack depth. A profile keeps them in its OPTIONS section, and so does profiler.ini for the next
+ * start.
  */
 public class OptionPanel extends PPanel {
 
@@ -70,8 +71,8 @@ public class OptionPanel extends PPanel {
 		panel.add(flow);
 		add(panel, BorderLayout.CENTER);
 
-		// An empty profile gives the defaults.
-		load(new IniFile());
+		// A new panel shows the options kept in profiler.ini, or the defaults.
+		load(null);
 	}
 
 	private PLabel createLabel(String name) {
@@ -147,7 +148,8 @@ public class OptionPanel extends PPanel {
 	// Persistency functionality
 	// //////////////////////////////////////////////////////
 	/**
-	 * Sets the fields from the OPTIONS section of a profile; missing keys give the defaults.
+	 * Sets the fields from the OPTIONS section of a profile, or of profiler.ini when ini is null;
+	 * missing keys give the defaults.
 	 */
 	public void load(IniFile ini) {
 		hostTxt.setText(getValue(ini, "host", DEF_HOST));
@@ -163,33 +165,45 @@ public class OptionPanel extends PPanel {
 		remoteChk.setSelected(getBoolean(ini, "remote", false));
 	}
 
+	/**
+	 * Puts the fields into a profile, or into profiler.ini when ini is null.
+	 */
 	public void save(IniFile ini) {
-		ini.setValue(PROF_SECTION, "host", hostTxt.getText());
-		ini.setValue(PROF_SECTION, "port", Integer.toString(getPort()));
-		ini.setValue(PROF_SECTION, "profcmd", getCommand());
-		ini.setValue(PROF_SECTION, "depth", Integer.toString(getDepth()));
-		ini.setValue(PROF_SECTION, "mem", String.valueOf(isMemDisabled()));
-		ini.setValue(PROF_SECTION, "cpu", String.valueOf(isCpuDisabled()));
-		ini.setValue(PROF_SECTION, "autocpu", String.valueOf(isAutoCpu()));
-		ini.setValue(PROF_SECTION, "vminfo", String.valueOf(isVMDisabled()));
-		ini.setValue(PROF_SECTION, "threadinfo", String.valueOf(isThreadsDisabled()));
-		ini.setValue(PROF_SECTION, "remote", String.valueOf(isRemoteMon()));
+		setValue(ini, "host", hostTxt.getText());
+		setValue(ini, "port", Integer.toString(getPort()));
+		setValue(ini, "profcmd", getCommand());
+		setValue(ini, "depth", Integer.toString(getDepth()));
+		setValue(ini, "mem", String.valueOf(isMemDisabled()));
+		setValue(ini, "cpu", String.valueOf(isCpuDisabled()));
+		setValue(ini, "autocpu", String.valueOf(isAutoCpu()));
+		setValue(ini, "vminfo", String.valueOf(isVMDisabled()));
+		setValue(ini, "threadinfo", String.valueOf(isThreadsDisabled()));
+		setValue(ini, "remote", String.valueOf(isRemoteMon()));
+	}
+
+	private static void setValue(IniFile ini, String key, String value) {
+		if (ini != null) {
+			ini.setValue(PROF_SECTION, key, value);
+		} else {
+			ResourceManager.setPersistentString(PROF_SECTION, key, value);
+		}
 	}
 
 	private static String getValue(IniFile ini, String key, String def) {
-		String s = ini.getValue(PROF_SECTION, key);
+		String s = ini != null ? ini.getValue(PROF_SECTION, key)
+			: ResourceManager.getPersistentString(PROF_SECTION, key);
 		return s != null ? s : def;
 	}
 
 	private static int getInt(IniFile ini, String key, int def) {
 		try {
-			return ResourceManager.parseInt(ini.getValue(PROF_SECTION, key));
+			return ResourceManager.parseInt(getValue(ini, key, null));
 		} catch (NumberFormatException e) {
 			return def;
 		}
 	}
 
 	private static boolean getBoolean(IniFile ini, String key, boolean def) {
-		return ResourceManager.convertBoolean(ini.getValue(PROF_SECTION, key), def);
+		return ResourceManager.convertBoolean(getValue(ini, key, null), def);
 	}
 }

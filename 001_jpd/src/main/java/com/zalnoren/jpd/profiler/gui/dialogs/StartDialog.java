@@ -28,8 +28,9 @@ import java.io.IOException;
 /**
  * Modal launch dialog: the program to profile (main class or jar, class path, work directory,
  * parameters, source path), the VM, the options and the triggers. The settings are a profile,
- * which can be opened from and saved to a file (CLASS, OPTIONS and TRIGGERS sections);
- * showDialog returns one of the RETURN_ codes.
+ * which can be opened from and saved to a file (CLASS, OPTIONS and TRIGGERS sections). The
+ * program and the options of the last launch are kept in the CLASS and OPTIONS sections of
+ * profiler.ini, and a new dialog starts with them. showDialog returns one of the RETURN_ codes.
  */
 public class StartDialog extends CButtonsDialog implements ActionListener {
 
@@ -99,7 +100,8 @@ public class StartDialog extends CButtonsDialog implements ActionListener {
 		addHelpButton();
 		getRootPane().setDefaultButton(startBtn);
 
-		// A new dialog holds an unsaved profile with the default settings.
+		// A new dialog holds an unsaved profile with the settings kept in profiler.ini.
+		load(null);
 		saved = new IniFile();
 		store(saved);
 		pack();
@@ -269,7 +271,9 @@ public class StartDialog extends CButtonsDialog implements ActionListener {
 
 	private void close(int value) {
 		returned = value;
-		// The VM list is global, kept in profiler.ini; the rest stays in the dialog.
+		// The settings of this launch and the VM list are kept in profiler.ini, which vmPanel.save
+		// writes; the triggers stay in the dialog.
+		store(null);
 		vmPanel.save();
 		setVisible(false);
 	}
@@ -441,7 +445,8 @@ public class StartDialog extends CButtonsDialog implements ActionListener {
 	}
 
 	/**
-	 * Sets the program fields and the options from a profile; the triggers are loaded apart.
+	 * Sets the program fields and the options from a profile, or from profiler.ini when ini is
+	 * null; the triggers are loaded apart.
 	 */
 	private void load(IniFile ini) {
 		classTxt.setText(getValue(ini, "class"));
@@ -453,18 +458,30 @@ public class StartDialog extends CButtonsDialog implements ActionListener {
 		optPanel.load(ini);
 	}
 
+	/**
+	 * Puts the program fields and the options into a profile, or into profiler.ini when ini is null.
+	 */
 	private void store(IniFile ini) {
-		ini.setValue(CLASS_SECTION, "class", getClassName());
-		ini.setValue(CLASS_SECTION, "workdir", getWorkDir());
-		ini.setValue(CLASS_SECTION, "javaparam", getJavaParam());
-		ini.setValue(CLASS_SECTION, "progparam", getProgParam());
-		ini.setValue(CLASS_SECTION, "classpath", getClassPath());
-		ini.setValue(CLASS_SECTION, "sourcepath", getSourcePath());
+		setValue(ini, "class", getClassName());
+		setValue(ini, "workdir", getWorkDir());
+		setValue(ini, "javaparam", getJavaParam());
+		setValue(ini, "progparam", getProgParam());
+		setValue(ini, "classpath", getClassPath());
+		setValue(ini, "sourcepath", getSourcePath());
 		optPanel.save(ini);
 	}
 
+	private static void setValue(IniFile ini, String key, String value) {
+		if (ini != null) {
+			ini.setValue(CLASS_SECTION, key, value);
+		} else {
+			ResourceManager.setPersistentString(CLASS_SECTION, key, value);
+		}
+	}
+
 	private static String getValue(IniFile ini, String key) {
-		String s = ini.getValue(CLASS_SECTION, key);
+		String s = ini != null ? ini.getValue(CLASS_SECTION, key)
+			: ResourceManager.getPersistentString(CLASS_SECTION, key);
 		return s != null ? s : "";
 	}
 }

@@ -5,16 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zalnoren.jpd.profiler.ProfilerIniConverter;
 import com.zalnoren.jpd.profiler.ProfilerMediatorInterface;
 import com.zalnoren.jpd.profiler.gui.ActionManager;
+import com.zalnoren.jpd.profiler.gui.ResourceManager;
 import com.zalnoren.jpd.profiler.gui.TriggerPanel;
 import com.zalnoren.jpd.profiler.info.TriggerEvent;
+import com.zalnoren.pgui.PButton;
 import com.zalnoren.pgui.PFrame;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +33,72 @@ import org.junit.rules.TemporaryFolder;
 public class StartDialogTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
+
+	/** An embedded profiler's manager, with the trigger panel that the launch dialog shows. */
+	static ActionManager manager(PFrame frame) {
+		ProfilerMediatorInterface host = (ProfilerMediatorInterface)Proxy.newProxyInstance(
+				StartDialogTest.class.getClassLoader(), new Class[] { ProfilerMediatorInterface.class },
+				(proxy, method, args) -> null);
+		ActionManager manager = new ActionManager(host, frame);
+		manager.triggerPanel = new TriggerPanel(frame);
+		return manager;
+	}
+
+	/**
+	 * A start of the profiler in a VM of its own, so that it reads profiler.ini: prints what a new
+	 * launch dialog shows, then opens the profile of the argument, if any, and presses Start.
+	 */
+	public static class NextStart {
+		public static void main(String[] args) {
+			PFrame frame = new PFrame();
+			StartDialog dialog = new StartDialog(manager(frame), frame);
+			System.out.println(dialog.getClassName() + "|" + dialog.getClassPath() + "|"
+					+ dialog.getOptionPanel().getPort());
+			if (args.length > 0) {
+				dialog.loadFile(args[0]);
+				button(dialog, ResourceManager.getString("StartDialog.label.startbtn")).doClick();
+			}
+			System.exit(0);
+		}
+
+		static PButton button(Container parent, String text) {
+			for (Component c : parent.getComponents()) {
+				if (c instanceof PButton && text.equals(((PButton)c).getText())) return (PButton)c;
+				PButton found = c instanceof Container ? button((Container)c, text) : null;
+				if (found != null) return found;
+			}
+			return null;
+		}
+	}
+
+	private String nextStart(String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "-Djpd.home=" + dir.getRoot(), NextStart.class.getName()));
+		cmd.addAll(Arrays.asList(args));
+		Process vm = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		String out = new String(vm.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(vm.waitFor(60, TimeUnit.SECONDS));
+		return out.trim();
+	}
+
+	/**
+	 * An old flat profiler.ini, once converted, fills the launch dialog at the next start; what Start
+	 * keeps comes back at the start after.
+	 */
+	@Test
+	public void launchSettingsComeBackAtTheNextStart() throws Exception {
+		String cp = "lib" + File.pathSeparator + "classes";
+		try (FileWriter w = new FileWriter(dir.newFile("profiler.ini"))) {
+			w.write("class=demo.Main\nclasspath=" + cp + "\nport=6000\n");
+		}
+		ProfilerIniConverter.main(new String[] { dir.getRoot().getPath() });
+		File profile = dir.newFile("profile.ini");
+		try (FileWriter w = new FileWriter(profile)) {
+			w.write("[CLASS]\nclass = demo.Other\nclasspath = other.jar\n[OPTIONS]\nport = 7000\n");
+		}
+		assertEquals("demo.Main|" + cp + "|6000", nextStart(profile.getPath()));
+		assertEquals("demo.Other|other.jar|7000", nextStart());
+	}
 
 	/** A profile saved by the launch dialog loads back with its program, options and triggers. */
 	@Test
@@ -38,11 +114,7 @@ public class StartDialogTest {
 		w.close();
 
 		PFrame frame = new PFrame();
-		ProfilerMediatorInterface host = (ProfilerMediatorInterface)Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class[] { ProfilerMediatorInterface.class },
-				(proxy, method, args) -> null);
-		ActionManager manager = new ActionManager(host, frame);
-		manager.triggerPanel = new TriggerPanel(frame);
+		ActionManager manager = manager(frame);
 		StartDialog dialog = new StartDialog(manager, frame);
 		dialog.loadFile(in.getPath());
 		File out = new File(dir.getRoot(), "out.ini");

@@ -425,7 +425,8 @@ public class StartDialog extends CButtonsDialog implements ActionListener {
 				ResourceManager.getString("StartDialog.title.savechanges"),
 				POptionPane.YES_NO_CANCEL_OPTION);
 		if (answer == POptionPane.YES_OPTION) {
-			return !actionSave();
+			// An opened or saved profile goes back to its file; only a new one asks for a name.
+			return !(profilePath != null ? saveFile(profilePath) : actionSave());
 		}
 		return answer != POptionPane.NO_OPTION;
 	}

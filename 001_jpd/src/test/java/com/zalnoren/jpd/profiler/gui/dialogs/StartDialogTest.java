@@ -13,9 +13,12 @@ import com.zalnoren.jpd.profiler.gui.TriggerPanel;
 import com.zalnoren.jpd.profiler.info.TriggerEvent;
 import com.zalnoren.pgui.PButton;
 import com.zalnoren.pgui.PFrame;
+import com.zalnoren.pgui.PGUIResourceManager;
+import com.zalnoren.util.io.IniFile;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Proxy;
@@ -145,5 +148,22 @@ public class StartDialogTest {
 		}
 		// The trigger without a method stands for every method.
 		assertNull(((TriggerEvent)after.elementAt(1)).methodName);
+
+		// Yes to saving the changed profile writes its file, with no question for another.
+		again.setSourcePathOut("other");
+		Thread exit = new Thread(again::shouldSave);
+		exit.start();
+		String text = PGUIResourceManager.getString("POptionPane.YesButton");
+		PButton yes = null;
+		for (int i = 0; i < 200 && yes == null; i++, Thread.sleep(50)) {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing()) yes = NextStart.button(window, text);
+			}
+		}
+		yes.doClick();
+		exit.join(10000);
+		IniFile saved = new IniFile();
+		saved.load(out);
+		assertEquals("other", saved.getValue("CLASS", "sourcepath"));
 	}
 }

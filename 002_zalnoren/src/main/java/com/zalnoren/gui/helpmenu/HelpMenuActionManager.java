@@ -5,7 +5,10 @@ import com.zalnoren.gui.CHelpMenu;
 import com.zalnoren.pgui.Icon;
 import com.zalnoren.pgui.PComponent;
 import com.zalnoren.pgui.PFrame;
+import com.zalnoren.pgui.PGUIUtilities;
+import com.zalnoren.pgui.PGlassPane;
 
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -66,8 +69,16 @@ public class HelpMenuActionManager implements ActionListener {
     PComponent.setCurrentEventFilterQueue(null);
     setDefaultCursor();
     if (e != null) {
+      // The filter sees the click on the component that takes it, such as the glass pane of a
+      // viewport whose view drags, or a component around parts that take no mouse events. The
+      // class looked up is that of the deepest component under the point, beneath glass panes.
+      Component source = e.getComponent();
+      Component clicked = PGUIUtilities.getDeepestComponentAt(source, e.getX(), e.getY());
+      while (clicked instanceof PGlassPane) {
+        clicked = ((PGlassPane) clicked).getTarget(PGUIUtilities.convertMouseEvent(source, e, clicked));
+      }
       // "com.example.SourcePanel$1" gives "SourcePanel".
-      String name = e.getComponent().getClass().getName();
+      String name = (clicked != null ? clicked : source).getClass().getName();
       name = name.substring(name.lastIndexOf('.') + 1);
       if (name.indexOf('$') > 0) {
         name = name.substring(0, name.indexOf('$'));

@@ -390,7 +390,7 @@ public class DocDirectoryWizardPanel extends CWizardPanel implements
      * Returns the info text for this panel.
      */
     public String getInfo() {
-        String temp = "The selected Java Documentation Directory is:\n";
+        String temp = "The selected Java Documentation Directory is:\n" + getDirectory() + "\n";
 
         temp = temp + "\nThe operation may take several minutes and may cause " +
                 "your computer to stop responding.";

@@ -96,17 +96,25 @@ public class PComboBox extends PComponent implements ItemSelectable {
 	 * then an action event.
 	 */
 	public void selectionChanged() {
+		fireItemStateChanged();
+		Object[] listeners = listenerList.getListenerList();
+		ActionEvent ae = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null);
+		for (int i = listeners.length - 2; i >= 0; i -= 2) {
+			if (listeners[i] == ActionListener.class) {
+				((ActionListener) listeners[i + 1]).actionPerformed(ae);
+			}
+		}
+	}
+
+	/**
+	 * Tells the item listeners that the selection changed, with the editor value as item.
+	 */
+	protected void fireItemStateChanged() {
 		Object[] listeners = listenerList.getListenerList();
 		ItemEvent ie = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, getEditorValue(), ItemEvent.SELECTED);
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == ItemListener.class) {
 				((ItemListener) listeners[i + 1]).itemStateChanged(ie);
-			}
-		}
-		ActionEvent ae = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null);
-		for (int i = listeners.length - 2; i >= 0; i -= 2) {
-			if (listeners[i] == ActionListener.class) {
-				((ActionListener) listeners[i + 1]).actionPerformed(ae);
 			}
 		}
 	}
@@ -217,8 +225,9 @@ public class PComboBox extends PComponent implements ItemSelectable {
 	}
 
 	/**
-	 * Selects the item with the given index and shows it in the editor part. A change of the
-	 * selection is told to the listeners.
+	 * Selects the item with the given index and shows it in the editor part; -1 clears the
+	 * selection where the roll-down part allows it. A change of the selection is told to the item
+	 * listeners only: an action event stands for a value the user chose.
 	 *
 	 * @return false if the index is bad
 	 */
@@ -229,7 +238,7 @@ public class PComboBox extends PComponent implements ItemSelectable {
 		}
 		setEditorValue(rollDownElement.getSelectedObjects()[0]);
 		if (old != index) {
-			selectionChanged();
+			fireItemStateChanged();
 		}
 		return true;
 	}

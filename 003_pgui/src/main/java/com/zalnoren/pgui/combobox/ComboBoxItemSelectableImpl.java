@@ -113,9 +113,16 @@ public class ComboBoxItemSelectableImpl extends PList implements ComboBoxItemSel
 		}
 	}
 
+	/**
+	 * Selects the item with the given index; -1 clears the selection.
+	 */
 	public boolean setSelectedItemIndex(int index) {
-		if (index < 0 || index >= getModel().size()) {
+		if (index < -1 || index >= getModel().size()) {
 			return false;
+		}
+		if (index == -1) {
+			clearSelection();
+			return true;
 		}
 		setSelectedIndex(index);
 		ensureIndexIsVisible(index);

@@ -2,6 +2,7 @@ package com.zalnoren.pgui.combobox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.zalnoren.pgui.PComboBox;
 import com.zalnoren.pgui.list.ListModel;
@@ -9,6 +10,8 @@ import com.zalnoren.pgui.list.ListModel;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -37,7 +40,6 @@ public class ComboBoxItemSelectableImplTest {
         model.removeElementAt(2);
         assertEquals(-1, roll.getSelectedItemIndex());
         assertFalse(roll.setSelectedItemIndex(3));
-        assertFalse(roll.setSelectedItemIndex(-1));
     }
 
     /** Releasing the mouse on an item puts that item into the combo box editor. */
@@ -50,5 +52,26 @@ public class ComboBoxItemSelectableImplTest {
                 false, MouseEvent.BUTTON1));
         assertEquals(1, combo.getRollDownElement().getSelectedItemIndex());
         assertEquals("b", combo.getEditorValue());
+    }
+
+    /**
+     * A selection made by code is told to the item listeners when it changes, but fires no action
+     * event, which stands for a value the user chose; -1 clears the selection.
+     */
+    @Test
+    public void selectionByCodeTellsItemListenersOnly() {
+        PComboBox combo = combo("a", "b", "c");
+        List<Object> items = new ArrayList<>();
+        List<Object> actions = new ArrayList<>();
+        combo.addItemListener(e -> items.add(e.getItem()));
+        combo.addActionListener(e -> actions.add(e));
+        assertTrue(combo.setSelectedItemIndex(1));
+        assertTrue(combo.setSelectedItemIndex(1));
+        assertEquals("b", combo.getEditorValue());
+        assertTrue(combo.setSelectedItemIndex(-1));
+        assertEquals(-1, combo.getSelectedItemIndex());
+        assertEquals(2, items.size());
+        assertEquals("b", items.get(0));
+        assertTrue(actions.isEmpty());
     }
 }

@@ -275,6 +275,13 @@ public class DependencyAnalyzer {
                 new Integer(classNameInd));
             this.namValues.put(new Integer(i), tagClass);
             i++;
+            break;
+          // Constant MethodHandle (15), MethodType (16), Dynamic (17), InvokeDynamic (18),
+          // Module (19) and Package (20) name no class of their own; they are skipped by size.
+          case 15: case 16: case 17: case 18: case 19: case 20:
+            dat.skipBytes(tagbyte == 15 ? 3 : (tagbyte == 17 || tagbyte == 18) ? 4 : 2);
+            this.namValues.put(new Integer(i), new ConstantPoolFields("Other", "Other"));
+            i++;
           }
           // The next tag is read only while slots remain, so the stream is left right after the
           // constant pool.

@@ -136,22 +136,45 @@ public class LibraryExample implements ActionListener {
 			d.addWizardPanel(new Step("Output", null));
 			System.out.println("tree wizard finished: " + d.showWizard(null));
 		} else if (name.equals("list")) {
-			CListDialog d = new CListDialog(frame, "List dialog") {{
-				listModel.addElement("alpha.jpx");
-				listModel.addElement("beta.jpx");
-				listModel.addElement("gamma.jpx");
-			}};
+			CListDialog d = new CListDialog(frame, "List dialog") {
+				{
+					listModel.addElement("alpha.jpx");
+					listModel.addElement("beta.jpx");
+					listModel.addElement("gamma.jpx");
+				}
+				public void actionPerformed(ActionEvent e) {
+					if (CLOSE_CMD.equals(e.getActionCommand())) {
+						System.out.println("list dialog: " + list.getSelectedValue());
+						setVisible(false);
+					}
+				}
+			};
 			d.setLabelMessage("Recent projects:");
 			d.setVisible(true);
 		} else if (name.equals("message")) {
 			CMessageDialog.getInstance(frame).showErrorDialog("The file could not be saved.",
 					"java.io.IOException: disk full\n\tat Example.save(Example.java:12)");
 		} else if (name.equals("buttons")) {
-			CButtonsDialog d = new CButtonsDialog(frame, "Buttons dialog", true);
+			final CButtonsDialog d = new CButtonsDialog(frame, "Buttons dialog", true) {
+				public void doHelp() {
+					System.out.println("buttons dialog: help");
+				}
+			};
 			d.setBasePanel(new PLabel("A dialog with a row of buttons."));
-			d.addButton(d.createOKButton());
-			d.addButton(d.createCancelButton());
-			d.addButton(d.createApplyButton());
+			final PButton apply = d.createApplyButton();
+			ActionListener chosen = new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					System.out.println("buttons dialog: " + ((PButton) e.getSource()).getText());
+					// Apply keeps the dialog open; OK and Cancel close it.
+					if (e.getSource() != apply)
+						d.setVisible(false);
+				}
+			};
+			PButton[] buttons = {d.createOKButton(), d.createCancelButton(), apply};
+			for (int i = 0; i < buttons.length; i++) {
+				buttons[i].addActionListener(chosen);
+				d.addButton(buttons[i]);
+			}
 			d.addHelpButton();
 			d.pack();
 			d.setVisible(true);

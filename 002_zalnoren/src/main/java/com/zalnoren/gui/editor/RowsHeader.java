@@ -10,6 +10,7 @@ import com.zalnoren.gui.editor.folding.PointsEventListener;
 import com.zalnoren.gui.editor.folding.ReparseEvent;
 import com.zalnoren.gui.editor.folding.StructChangeEvent;
 import com.zalnoren.pgui.PPanel;
+import com.zalnoren.pgui.PViewport;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -247,7 +248,8 @@ public class RowsHeader extends PPanel implements MouseListener, MouseMotionList
 	}
 
 	/**
-	 * Sets the colour of the numbers of every light line.
+	 * Sets the colour of the band behind the number of every light line; the number itself is
+	 * drawn in the foreground, as all numbers are.
 	 */
 	public void setHighlightedForeground(Color highlightedForeground) {
 		this.highlightedForeground = highlightedForeground;
@@ -255,7 +257,7 @@ public class RowsHeader extends PPanel implements MouseListener, MouseMotionList
 	}
 
 	/**
-	 * Every interval-th line number is drawn in the highlighted foreground; 1 highlights none.
+	 * Every interval-th line number is highlighted; 1 highlights none.
 	 */
 	public void setLightLineInterval(int interval) {
 		lightLineInterval = interval;
@@ -289,10 +291,10 @@ public class RowsHeader extends PPanel implements MouseListener, MouseMotionList
 		return new Dimension(gutterWidth + (hasFoldLines() ? FOLD_WIDTH : 0), 0);
 	}
 
-	// y of the top of row 0 of the text, in this header
+	// y of the top of row 0 of the text, in this header: the view's place in the viewport
 	private int getTextTop() {
-		return textArea.scrollPane.getY() + textArea.scrollPane.getViewport().getY() - getY()
-				- Math.max(0, textArea.getVerticalScrollPosition());
+		PViewport viewport = textArea.scrollPane.getViewport();
+		return textArea.scrollPane.getY() + viewport.getY() - getY() - viewport.getViewPosition().y;
 	}
 
 	// the document line shown in the row; rows skip folded lines
@@ -329,8 +331,11 @@ public class RowsHeader extends PPanel implements MouseListener, MouseMotionList
 				String number = String.valueOf(line + 1);
 				int sw = fm.stringWidth(number);
 				int x = lineNumberAlignment == 2 ? 2 : lineNumberAlignment == 0 ? (foldX - sw) / 2 : foldX - sw - 2;
-				boolean light = lightLineInterval > 1 && (line + 1) % lightLineInterval == 0;
-				g.setColor(light ? highlightedForeground : getForeground());
+				if (lightLineInterval > 1 && (line + 1) % lightLineInterval == 0) {
+					g.setColor(highlightedForeground);
+					g.fillRect(0, y, foldX, height);
+				}
+				g.setColor(getForeground());
 				g.drawString(number, x, y + height - text.getMaxDescent());
 			}
 			FoldPoint point = hasFoldLines() ? points.getFirstPointAt(line + 1) : null;

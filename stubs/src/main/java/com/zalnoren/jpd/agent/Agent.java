@@ -18,7 +18,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -37,17 +36,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.stream.Stream;
 
-import jdk.jfr.consumer.RecordedEvent;
-import jdk.jfr.consumer.RecordedThread;
-import jdk.jfr.consumer.RecordingStream;
-
 /**
  * Stand-in for the profiling agent that the profiler loads into the VM it profiles
  * (-Xrunprofl:[...,]net=host:port). The native shim libprofl.so calls start() once the VM is up.
  * It speaks the profiler's binary protocol over one socket and answers each command with data of
  * this VM: allocation sites from sampled allocations, CPU samples from periodic stack sampling,
  * VM graph and monitor dumps from the management beans, monitor, wait and sleep events from the
- * flight recorder, heap dumps (HeapDumper), and trigger events for watched methods.
+ * thread states it reads with the samples, heap dumps (HeapDumper), and trigger events for
+ * watched methods.
  * Options: net=host:port connects out, net=port listens on the loopback address; depth=n is the
  * stack depth; doe=n turns off the dump of allocation sites and CPU samples at exit.
  */
@@ -74,10 +70,11 @@ public class Agent {
 	private static final List<Thread> suspended = new ArrayList<>();
 
 	private static volatile int depth = 10;
-	private static volatile boolean cpuOn = true, dumpOnExit = true;
+	private static volatile boolean cpuOn = true, dumpOnExit = true, monitorEvents;
 	private static volatile int activeThreads;
 	private static long lastUptime, lastGcTime;
-	private static RecordingStream monitorEvents;
+	/** The ENTER or WAIT record, with its tag, of each thread that blocks or waits now. */
+	private static final Map<Thread, Map.Entry<Integer, Rec>> waits = new HashMap<>();
 
 	private static final StackWalker walker = StackWalker.getInstance();
 	/** The stack of the caller of allocated(), innermost first. */
@@ -207,7 +204,7 @@ public class Agent {
 		case 0x42: graphInfo(); break;
 		case 0x43: monitorDump(); break;
 		case 0x44: dumpOnExit = true; break;
-		case 0x45: monitorEvents(in.readShort() == 1); break;
+		case 0x45: monitorEvents = in.readShort() == 1; waits.clear(); break;
 		case 0x50:
 			int type = in.readByte();
 			in.readByte(); // action: the profiler runs it itself
@@ -229,12 +226,8 @@ public class Agent {
 		}
 
 		void send(int tag) throws IOException {
-			send(tag, now());
-		}
-
-		void send(int tag, long micros) throws IOException {
 			sock.writeByte(tag);
-			sock.writeInt((int) micros);
+			sock.writeInt((int) ChronoUnit.MICROS.between(start, Instant.now()));
 			sock.writeInt(size());
 			writeTo(sock);
 		}
@@ -242,14 +235,6 @@ public class Agent {
 		void writeTo(DataOutputStream o) throws IOException {
 			((ByteArrayOutputStream) out).writeTo(o);
 		}
-	}
-
-	static long now() {
-		return micros(Instant.now());
-	}
-
-	static long micros(Instant time) {
-		return ChronoUnit.MICROS.between(start, time);
 	}
 
 	/** The id of a name, defined by a UTF8 record when new; 0 for null. */
@@ -324,21 +309,16 @@ public class Agent {
 		ThreadGroup group = t.getThreadGroup();
 		ThreadGroup parent = group == null ? null : group.getParent();
 		liveThreads.put(t.getId(), t);
-		return thread(t.getId(), t.getName(), group == null ? null : group.getName(), parent == null ? null : parent.getName());
-	}
-
-	private static int thread(long tid, String name, String group, String parentGroup) throws IOException {
-		if (threads.add(tid)) {
-			Rec r = new Rec();
-			r.writeInt((int) tid);
-			r.writeInt((int) tid);
-			r.writeInt(0);
-			r.writeInt(name(name));
-			r.writeInt(name(group));
-			r.writeInt(name(parentGroup));
-			r.send(START_THREAD);
-		}
-		return (int) tid;
+		threads.add(t.getId());
+		Rec r = new Rec();
+		r.writeInt((int) t.getId());
+		r.writeInt((int) t.getId());
+		r.writeInt(0);
+		r.writeInt(name(t.getName()));
+		r.writeInt(name(group == null ? null : group.getName()));
+		r.writeInt(name(parent == null ? null : parent.getName()));
+		r.send(START_THREAD);
+		return (int) t.getId();
 	}
 
 	private static List<StackTraceElement> top(StackTraceElement[] stack) {
@@ -472,11 +452,16 @@ public class Agent {
 				activeThreads = active;
 				synchronized (Agent.class) {
 					if (sock == null) continue;
-					for (Thread t : all.keySet()) if (!own.contains(t)) thread(t);
+					for (Thread t : all.keySet()) {
+						if (own.contains(t)) continue;
+						thread(t);
+						if (monitorEvents) monitorEvent(t);
+					}
 					for (var i = liveThreads.values().iterator(); i.hasNext();) {
 						Thread t = i.next();
 						if (t.isAlive()) continue;
 						i.remove();
+						waits.remove(t);
 						Rec r = new Rec();
 						r.writeInt((int) t.getId());
 						r.send(END_THREAD);
@@ -612,48 +597,30 @@ public class Agent {
 
 	// ------------------------------------------------------------------ events
 
-	private static void monitorEvents(boolean on) {
-		if (on && monitorEvents == null) {
-			monitorEvents = new RecordingStream();
-			for (String event : new String[] { "jdk.JavaMonitorEnter", "jdk.JavaMonitorWait", "jdk.ThreadSleep" }) {
-				monitorEvents.enable(event).withThreshold(Duration.ZERO).withoutStackTrace();
-				monitorEvents.onEvent(event, Agent::monitorEvent);
-			}
-			monitorEvents.startAsync();
-		} else if (!on && monitorEvents != null) {
-			monitorEvents.close();
-			monitorEvents = null;
-		}
-	}
-
-	/** Sends an ENTER and ENTERED or a WAIT and WAITED pair for a flight recorder event. */
-	private static void monitorEvent(RecordedEvent e) {
-		own.add(Thread.currentThread()); // the recorder's stream thread works for the agent
-		RecordedThread t = e.getThread();
-		boolean enter = e.getEventType().getName().equals("jdk.JavaMonitorEnter");
-		boolean sleep = e.getEventType().getName().equals("jdk.ThreadSleep");
-		synchronized (Agent.class) {
-			if (sock == null || t == null || own.stream().anyMatch(o -> o.getId() == t.getJavaThreadId())) return;
-			try {
-				int tid = thread(t.getJavaThreadId(), t.getJavaName(), t.getThreadGroup() == null ? null : t.getThreadGroup().getName(),
-						t.getThreadGroup() == null || t.getThreadGroup().getParent() == null ? null : t.getThreadGroup().getParent().getName());
-				int className = sleep ? 0 : name(e.getClass("monitorClass").getName().replace('.', '/'));
-				long timeout = enter ? 0 : sleep ? e.getDuration("time").toMillis() : e.getDuration("timeout").toMillis();
-				for (int i = 0; i < 2; i++) {
-					Rec r = new Rec();
-					r.writeByte(0);
-					r.writeInt(className);
-					r.writeInt(sleep ? 0 : (int) e.getLong("address"));
-					r.writeInt(0);
-					r.writeLong(timeout);
-					r.writeInt(tid);
-					r.send((enter ? MONITOR_ENTER : MONITOR_WAIT) + i, micros(i == 0 ? e.getStartTime() : e.getEndTime()));
-				}
-				sock.flush();
-			} catch (IOException x) {
-				// the profiler has gone
-			}
-		}
+	/**
+	 * Sends ENTER when a thread starts to block on a monitor and WAIT when it starts to wait, or to
+	 * sleep (no monitor); ENTERED or WAITED, for the same monitor, when that ends.
+	 */
+	private static void monitorEvent(Thread t) throws IOException {
+		Thread.State state = t.getState();
+		int tag = state == Thread.State.BLOCKED ? MONITOR_ENTER
+				: state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING ? MONITOR_WAIT : 0;
+		Map.Entry<Integer, Rec> open = waits.get(t);
+		if (open != null ? open.getKey() == tag : tag == 0) return;
+		if (open != null) open.getValue().send(open.getKey() + 1);
+		waits.remove(t);
+		if (tag == 0) return;
+		ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(t.getId());
+		LockInfo lock = info == null ? null : info.getLockInfo();
+		Rec r = new Rec();
+		r.writeByte(0);
+		r.writeInt(lock == null ? 0 : name(lock.getClassName().replace('.', '/')));
+		r.writeInt(lock == null ? 0 : lock.getIdentityHashCode());
+		r.writeInt(0);
+		r.writeLong(0);
+		r.writeInt(thread(t));
+		r.send(tag);
+		waits.put(t, Map.entry(tag, r));
 	}
 
 	/**

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.management.GarbageCollectorMXBean;
 import java.lang.management.LockInfo;
 import java.lang.management.ManagementFactory;
@@ -45,7 +46,8 @@ import java.util.stream.Stream;
  * thread states it reads with the samples, heap dumps (HeapDumper), and trigger events for
  * watched methods.
  * Options: net=host:port connects out, net=port listens on the loopback address; depth=n is the
- * stack depth; doe=n turns off the dump of allocation sites and CPU samples at exit.
+ * stack depth; doe=n turns off the dump of allocation sites and CPU samples at exit; format=a
+ * writes only that dump, as text lines.
  */
 public class Agent {
 	// records
@@ -58,6 +60,8 @@ public class Agent {
 
 	private static final Instant start = Instant.now();
 	private static DataOutputStream sock;
+	private static PrintStream text;
+	private static boolean ascii;
 	private static int ids;
 	private static final Map<String, Integer> names = new HashMap<>(), classes = new HashMap<>();
 	private static final Map<StackTraceElement, Integer> frames = new HashMap<>();
@@ -104,6 +108,7 @@ public class Agent {
 			if (option.startsWith("net=")) net = option.substring(4);
 			if (option.startsWith("depth=")) depth = Integer.parseInt(option.substring(6));
 			if (option.equals("doe=n")) dumpOnExit = false;
+			if (option.equals("format=a")) ascii = true;
 		}
 		int colon = net.lastIndexOf(':');
 		if (colon >= 0) {
@@ -134,6 +139,10 @@ public class Agent {
 	private static void connected(Socket socket) throws IOException {
 		DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
 		synchronized (Agent.class) {
+			if (ascii) {
+				text = new PrintStream(new BufferedOutputStream(socket.getOutputStream()));
+				return;
+			}
 			sock = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 			sock.write("JAVA PROFILER AGENT 1.2\0".getBytes(StandardCharsets.US_ASCII));
 			sock.writeInt(4);
@@ -507,7 +516,42 @@ public class Agent {
 			} catch (IOException e) {
 				// the profiler has gone
 			}
+			if (text != null && dumpOnExit) writeText();
+			if (text != null) text.close();
 		}
+	}
+
+	/** Writes the allocation sites and the CPU samples as text lines (format=a), largest first. */
+	private static void writeText() {
+		List<Site> list = new ArrayList<>(sites.values());
+		totals(list);
+		list.sort(Comparator.comparingLong((Site s) -> s.copy[2]).reversed());
+		text.println("ALLOC SITES BEGIN");
+		text.println("     alloc     alloc      live      live");
+		text.println("     bytes     insts     bytes     insts  class  thread  stack");
+		for (Site s : list) {
+			text.printf("%10d%10d%10d%10d  %s  %s  %s%n", s.copy[2], s.copy[3], s.copy[0], s.copy[1], s.type.getTypeName(),
+					s.thread.getName(), text(s.stack));
+		}
+		text.println("ALLOC SITES END");
+		List<Map.Entry<List<Object>, int[]>> cpu = new ArrayList<>(cpuSamples.entrySet());
+		cpu.sort(Comparator.comparingInt((Map.Entry<List<Object>, int[]> e) -> e.getValue()[0]).reversed());
+		text.println("CPU SAMPLES BEGIN");
+		text.println("   samples  thread  stack");
+		for (Map.Entry<List<Object>, int[]> e : cpu)
+			text.printf("%10d  %s  %s%n", e.getValue()[0], ((Thread) e.getKey().get(0)).getName(), text((List<?>) e.getKey().get(1)));
+		text.println("CPU SAMPLES END");
+	}
+
+	/** A stack trace as text, innermost frame first. */
+	private static String text(List<?> stack) {
+		StringBuilder b = new StringBuilder();
+		for (Object o : stack) {
+			StackTraceElement e = (StackTraceElement) o;
+			b.append(b.length() == 0 ? "" : " <- ").append(e.getClassName()).append('.').append(e.getMethodName())
+					.append(':').append(e.getLineNumber());
+		}
+		return b.toString();
 	}
 
 	// ------------------------------------------------------------------ VM state

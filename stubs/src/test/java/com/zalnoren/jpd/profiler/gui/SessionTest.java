@@ -61,7 +61,7 @@ public class SessionTest {
 	private volatile ActionManager manager;
 	private Process program;
 
-	/** The profiled program: prints a tick and the count of full collections every 100 ms. */
+	/** The profiled program: ticks every 100 ms, printing the count of full collections. */
 	public static class Program {
 		static double x;
 
@@ -73,13 +73,17 @@ public class SessionTest {
 			List<long[]> kept = new ArrayList<>();
 			for (int i = 0;; i++) {
 				kept.add(new long[10000]);
-				long full = 0;
-				for (GarbageCollectorMXBean gc : ManagementFactory.getGarbageCollectorMXBeans()) {
-					if (gc.getName().equals("MarkSweepCompact")) full = gc.getCollectionCount();
-				}
-				System.out.println("tick " + i + ", full gcs " + full);
+				tick(i);
 				Thread.sleep(100);
 			}
+		}
+
+		static void tick(int i) {
+			long full = 0;
+			for (GarbageCollectorMXBean gc : ManagementFactory.getGarbageCollectorMXBeans()) {
+				if (gc.getName().equals("MarkSweepCompact")) full = gc.getCollectionCount();
+			}
+			System.out.println("tick " + i + ", full gcs " + full);
 		}
 
 		static void spin() {
@@ -158,14 +162,14 @@ public class SessionTest {
 
 	/**
 	 * Starts the profiler with -ini <profile> true <vm>, which launches the program (a main class or
-	 * a jar) at once.
+	 * a jar) at once; more is added to the profile.
 	 */
-	File launch(String main) throws Exception {
+	File launch(String main, String more) throws Exception {
 		File work = dir.newFolder("work"), profile = dir.newFile("demo.ini");
 		try (FileWriter w = new FileWriter(profile)) {
 			w.write("[CLASS]\nclass = " + main + "\nclasspath = " + classPath()
 					+ "\nworkdir = " + work + "\njavaparam = -XX:+UseSerialGC\nprogparam = one two\n"
-					+ "[OPTIONS]\nhost = localhost\nport = " + freePort() + "\n");
+					+ "[OPTIONS]\nhost = localhost\nport = " + freePort() + "\n" + more);
 		}
 		Thread profiler = start("-ini", profile.getPath(), "true", JAVA);
 		// the code knows no version of a current VM and warns before it launches
@@ -200,7 +204,7 @@ public class SessionTest {
 				out.write(Files.readAllBytes(file));
 			}
 		}
-		File work = launch(jar.getPath());
+		File work = launch(jar.getPath(), "");
 		await(() -> console().contains("started in " + work + " one two"));
 		await(() -> manager.allocSampler.sorter.getAllSites().length > 0);
 		manager.perform(112);
@@ -209,10 +213,11 @@ public class SessionTest {
 	}
 
 	@Test
-	public void pauseHoldsTheProgramUntilResumed() throws Exception {
-		launch(Program.class.getName());
-		await(() -> ticks() > 2);
-		manager.perform(111);
+	public void pauseTriggeredByTheProgramHoldsItUntilResumed() throws Exception {
+		// the agent fires the trigger as the program leaves tick(), after it has printed the tick
+		launch(Program.class.getName(), "[TRIGGERS]\nnumber = 1\nenabled.0 = true\ntype.0 = 1\nclass.0 = "
+				+ Program.class.getName() + "\nmethod.0 = tick\naction.0 = 17\n");
+		await(manager::isPaused);
 		Thread.sleep(1000);
 		int paused = ticks();
 		Thread.sleep(1000);
@@ -223,7 +228,7 @@ public class SessionTest {
 
 	@Test
 	public void marksCollectTheCpuSamplesBetweenThem() throws Exception {
-		launch(Program.class.getName());
+		launch(Program.class.getName(), "");
 		manager.perform(301);
 		Thread.sleep(1500);
 		manager.perform(303);
@@ -242,7 +247,7 @@ public class SessionTest {
 
 	@Test
 	public void gcRunsACollectionInTheProgram() throws Exception {
-		launch(Program.class.getName());
+		launch(Program.class.getName(), "");
 		await(() -> console().contains("full gcs 0"));
 		manager.perform(310);
 		await(() -> console().contains("full gcs 1"));

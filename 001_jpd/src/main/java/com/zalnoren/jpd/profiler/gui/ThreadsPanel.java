@@ -251,7 +251,7 @@ public class ThreadsPanel
       // An interval still open after the last event is counted up to endTime. For a live thread,
       // that is the canvas end time.
       int pendingDuration = endTime - pendingStart;
-      if (info.monitorType == 'Q')
+      if (info.monitorType == 'P')
       {
         blockedTime += pendingDuration;
       }

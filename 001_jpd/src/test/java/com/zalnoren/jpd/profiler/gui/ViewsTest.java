@@ -211,6 +211,8 @@ public class ViewsTest {
 		AgentStream s = new AgentStream().thread(3, "sleeper", 1000);
 		s.recAt(AgentStream.MONITOR_WAIT, 2000, (byte) 0, 0, 0, 0, 1500L, 3);
 		s.recAt(AgentStream.MONITOR_WAITED, 3500, (byte) 0, 0, 0, 0, 1500L, 3);
+		s.recAt(80, 4000, (byte) 0, 0, 0, 0, 0L, 3); // MONITOR_ENTER: blocked up to the end time
+		s.recAt(11, 5000, 2); // END_THREAD of worker: the end time
 		play(s);
 		manager.threadsPanel.stop();
 		PList list = StartModesTest.find(manager.threadsPanel, PList.class).get(0);
@@ -223,7 +225,8 @@ public class ViewsTest {
 		for (PLabel l : StartModesTest.find(manager.threadsPanel.tid, PLabel.class)) texts.add(l.getText());
 		EventQueue.invokeAndWait(() -> manager.threadsPanel.tid.setVisible(false));
 		analyze.join(5000);
-		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("1500", "0")));
+		assertTrue(texts.toString(), texts.toString().startsWith(
+				"[Running time: , 1500,  , Blocked time: , 1000, Waiting time: , 0, Sleeping time: , 1500"));
 		assertEquals("Thread info: sleeper", manager.threadsPanel.tid.getTitle());
 	}
 

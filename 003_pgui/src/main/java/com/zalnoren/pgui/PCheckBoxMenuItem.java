@@ -32,20 +32,16 @@ public class PCheckBoxMenuItem extends PMenuItem {
 	 */
 	public PCheckBoxMenuItem(String text, boolean selected) {
 		super(text);
+		setModel(new CheckBoxMenuItemModel());
 		setSelected(selected);
 	}
 
 	/**
-	 * Toggles the check mark, then fires the action event.
+	 * Toggles the check mark (in a ButtonGroup, checks it; the model unchecks the others), then
+	 * fires the action event.
 	 */
 	public void fireActionPerformed() {
-		ButtonGroup group = model.getGroup();
-		if (group != null) {
-			group.setSelected(model, true);
-			model.setSelected(true);
-		} else {
-			model.setSelected(!model.isSelected());
-		}
+		model.setSelected(model.getGroup() != null || !model.isSelected());
 		super.fireActionPerformed();
 	}
 

@@ -408,6 +408,9 @@ public class StartDialog extends CButtonsDialog implements ActionListener {
 		}
 		saved = ini;
 		profilePath = path;
+		// A saved profile is kept even if the dialog is then cancelled.
+		shown = ini;
+		actionMng.triggerPanel.backup();
 		return true;
 	}
 

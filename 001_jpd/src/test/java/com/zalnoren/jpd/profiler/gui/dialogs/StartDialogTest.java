@@ -166,4 +166,20 @@ public class StartDialogTest {
 		saved.load(out);
 		assertEquals("other", saved.getValue("CLASS", "sourcepath"));
 	}
+
+	/** Save… then Cancel keeps what was saved, with nothing left to save at Exit. */
+	@Test
+	public void savedProfileStaysAfterCancel() throws Exception {
+		PFrame frame = new PFrame();
+		StartDialog dialog = new StartDialog(manager(frame), frame);
+		Thread launch = new Thread(() -> dialog.showDialog(true));
+		launch.start();
+		for (int i = 0; i < 200 && !dialog.isVisible(); i++) Thread.sleep(50);
+		dialog.setSourcePathOut("src");
+		assertTrue(dialog.saveFile(new File(dir.getRoot(), "a.ini").getPath()));
+		NextStart.button(dialog, "Cancel").doClick();
+		launch.join(10000);
+		assertEquals("src", dialog.getSourcePath());
+		assertFalse(dialog.shouldSave());
+	}
 }

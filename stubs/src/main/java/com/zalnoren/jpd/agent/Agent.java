@@ -77,8 +77,8 @@ public class Agent {
 	private static volatile boolean cpuOn = true, dumpOnExit = true, monitorEvents;
 	private static volatile int activeThreads;
 	private static long lastUptime, lastGcTime;
-	/** The ENTER or WAIT record, with its tag, of each thread that blocks or waits now. */
-	private static final Map<Thread, Map.Entry<Integer, Rec>> waits = new HashMap<>();
+	/** The ENTER or WAIT record, with its tag and monitor, of each thread that blocks or waits now. */
+	private static final Map<Thread, Map.Entry<List<Integer>, Rec>> waits = new HashMap<>();
 
 	private static final StackWalker walker = StackWalker.getInstance();
 	/** The stack of the caller of allocated(), innermost first. */
@@ -643,19 +643,21 @@ public class Agent {
 
 	/**
 	 * Sends ENTER when a thread starts to block on a monitor and WAIT when it starts to wait, or to
-	 * sleep (no monitor); ENTERED or WAITED, for the same monitor, when that ends.
+	 * sleep (no monitor); ENTERED or WAITED, for the same monitor, when that ends or the monitor
+	 * changes.
 	 */
 	private static void monitorEvent(Thread t) throws IOException {
-		Thread.State state = t.getState();
+		ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(t.getId());
+		Thread.State state = info == null ? null : info.getThreadState();
+		LockInfo lock = info == null ? null : info.getLockInfo();
 		int tag = state == Thread.State.BLOCKED ? MONITOR_ENTER
 				: state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING ? MONITOR_WAIT : 0;
-		Map.Entry<Integer, Rec> open = waits.get(t);
-		if (open != null ? open.getKey() == tag : tag == 0) return;
-		if (open != null) open.getValue().send(open.getKey() + 1);
+		List<Integer> key = List.of(tag, lock == null ? 0 : lock.getIdentityHashCode());
+		Map.Entry<List<Integer>, Rec> open = waits.get(t);
+		if (open != null ? open.getKey().equals(key) : tag == 0) return;
+		if (open != null) open.getValue().send(open.getKey().get(0) + 1);
 		waits.remove(t);
 		if (tag == 0) return;
-		ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(t.getId());
-		LockInfo lock = info == null ? null : info.getLockInfo();
 		Rec r = new Rec();
 		r.writeByte(0);
 		r.writeInt(lock == null ? 0 : name(lock.getClassName().replace('.', '/')));
@@ -664,7 +666,7 @@ public class Agent {
 		r.writeLong(0);
 		r.writeInt(thread(t));
 		r.send(tag);
-		waits.put(t, Map.entry(tag, r));
+		waits.put(t, Map.entry(key, r));
 	}
 
 	/**

@@ -205,7 +205,8 @@ public class FocusManager {
         for (int i = 1; i <= n; i++) {
             Component next = (Component) candidates.elementAt((index + i * direction + n) % n);
 
-            if (next != c) {
+            // An ancestor of c, such as a field that passes its focus on to c, would hand it back.
+            if (next != c && !(next instanceof Container && ((Container) next).isAncestorOf(c))) {
                 focusComponent(next);
 
                 return;
@@ -243,11 +244,12 @@ public class FocusManager {
 
     /**
      * Tells whether the component is a PComponent that can take the focus:
-     * showing, enabled and focus traversable.
+     * showing, enabled, focus traversable and focusable (requestFocus is
+     * ignored while the request focus enabled flag is clear).
      */
     private boolean canTakeFocus(Component c) {
         return c instanceof PComponent && c.isShowing() && c.isEnabled()
-                && c.isFocusTraversable();
+                && c.isFocusTraversable() && c.isFocusable();
     }
 
     /**

@@ -169,6 +169,9 @@ public class OptionPanel extends PPanel {
 	 * Puts the fields into a profile, or into profiler.ini when ini is null.
 	 */
 	public void save(IniFile ini) {
+		// Text typed into a number field counts even while the field still has the focus.
+		portTxt.validateValue();
+		depthTxt.validateValue();
 		setValue(ini, "host", hostTxt.getText());
 		setValue(ini, "port", Integer.toString(getPort()));
 		setValue(ini, "profcmd", getCommand());

@@ -14,11 +14,16 @@ import com.zalnoren.jpd.profiler.info.TriggerEvent;
 import com.zalnoren.pgui.PButton;
 import com.zalnoren.pgui.PFrame;
 import com.zalnoren.pgui.PGUIResourceManager;
+import com.zalnoren.pgui.PScrollNumberField;
+import com.zalnoren.pgui.PTabbedPane;
+import com.zalnoren.pgui.PTextField;
 import com.zalnoren.util.io.IniFile;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Proxy;
@@ -181,5 +186,40 @@ public class StartDialogTest {
 		launch.join(10000);
 		assertEquals("src", dialog.getSourcePath());
 		assertFalse(dialog.shouldSave());
+	}
+
+	static Component first(Container parent, Class<?> type) {
+		for (Component c : parent.getComponents()) {
+			Component found = type.isInstance(c) ? c : c instanceof Container ? first((Container)c, type) : null;
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** A port typed into its field counts at OK, although the field has not lost the focus. */
+	@Test
+	public void typedPortCountsAtOK() throws Exception {
+		PFrame frame = new PFrame();
+		StartDialog dialog = new StartDialog(manager(frame), frame);
+		Thread launch = new Thread(() -> dialog.showDialog(true));
+		launch.start();
+		for (int i = 0; i < 200 && !dialog.isVisible(); i++) Thread.sleep(50);
+		PTextField port = (PTextField)first((Container)first(dialog.getOptionPanel(), PScrollNumberField.class),
+				PTextField.class);
+		EventQueue.invokeAndWait(() -> ((PTabbedPane)first(dialog, PTabbedPane.class)).setSelectedIndex(2));
+		for (int i = 0; i < 200 && !port.hasFocus(); i++, Thread.sleep(50)) {
+			EventQueue.invokeAndWait(port::requestFocus);
+		}
+		// typed, not set: setText would give the field its value at once
+		EventQueue.invokeAndWait(() -> {
+			port.setText("");
+			for (char c : "5303".toCharArray()) {
+				port.dispatchEvent(new KeyEvent(port, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+			}
+		});
+		NextStart.button(dialog, "OK").doClick();
+		launch.join(10000);
+		assertEquals(5303, dialog.getOptionPanel().getPort());
+		assertEquals("5303", ResourceManager.getPersistentString("OPTIONS", "port"));
 	}
 }

@@ -179,8 +179,9 @@ public class PMenu extends PMenuItem {
 	}
 
 	/**
-	 * A press opens the menu, or closes it in a menu bar if it is open. Leaving the menu keeps
-	 * the pop-up open, so the pointer can move into it.
+	 * A press opens the menu and makes a menu bar show its selected menu, or closes an open menu
+	 * of a bar that shows it already. Leaving the menu keeps the pop-up open, so the pointer can
+	 * move into it.
 	 */
 	public void processManagedMouseEvent(MouseEvent event) {
 		int id = event.getID();
@@ -189,12 +190,13 @@ public class PMenu extends PMenuItem {
 			return;
 		}
 		if (id == MouseEvent.MOUSE_PRESSED && !event.isControlDown() && isEnabled()) {
-			if (parent instanceof PMenuBar && isMenuVisible()) {
+			if (parent instanceof PMenuBar && isMenuVisible() && parent.shouldSelect()) {
 				parent.setMenuActivated(false);
 			} else {
 				if (!parent.isMenuActivated()) {
 					parent.setMenuActivated(true);
 				}
+				parent.setMenuSelected(true);
 				parent.setMenuSelectedChild(this);
 				setMenuSelected(true);
 			}
@@ -208,6 +210,20 @@ public class PMenu extends PMenuItem {
 		} else {
 			super.processManagedMouseEvent(event);
 		}
+	}
+
+	/**
+	 * In a menu bar the pop-up opens on selection only while the bar shows its selected menu
+	 * (after a press, Enter, Up or Down); else, as after Alt or Escape, the menu is only
+	 * highlighted.
+	 */
+	public void setMenuSelected(boolean selected) {
+		if (selected && getParent() instanceof PMenuBar && !((PMenuBar) getParent()).shouldSelect()) {
+			super.setMenuVisible(true);
+			fireMenuSelected();
+			return;
+		}
+		super.setMenuSelected(selected);
 	}
 
 	/**

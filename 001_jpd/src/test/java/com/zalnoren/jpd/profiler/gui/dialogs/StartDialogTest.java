@@ -172,14 +172,20 @@ public class StartDialogTest {
 		assertEquals("other", saved.getValue("CLASS", "sourcepath"));
 	}
 
+	/** Shows the dialog modally on a thread of its own, which ends when the dialog closes. */
+	static Thread show(StartDialog dialog) throws InterruptedException {
+		Thread launch = new Thread(() -> dialog.showDialog(true));
+		launch.start();
+		for (int i = 0; i < 200 && !dialog.isVisible(); i++) Thread.sleep(50);
+		return launch;
+	}
+
 	/** Save… then Cancel keeps what was saved, with nothing left to save at Exit. */
 	@Test
 	public void savedProfileStaysAfterCancel() throws Exception {
 		PFrame frame = new PFrame();
 		StartDialog dialog = new StartDialog(manager(frame), frame);
-		Thread launch = new Thread(() -> dialog.showDialog(true));
-		launch.start();
-		for (int i = 0; i < 200 && !dialog.isVisible(); i++) Thread.sleep(50);
+		Thread launch = show(dialog);
 		dialog.setSourcePathOut("src");
 		assertTrue(dialog.saveFile(new File(dir.getRoot(), "a.ini").getPath()));
 		NextStart.button(dialog, "Cancel").doClick();
@@ -201,9 +207,7 @@ public class StartDialogTest {
 	public void typedPortCountsAtOK() throws Exception {
 		PFrame frame = new PFrame();
 		StartDialog dialog = new StartDialog(manager(frame), frame);
-		Thread launch = new Thread(() -> dialog.showDialog(true));
-		launch.start();
-		for (int i = 0; i < 200 && !dialog.isVisible(); i++) Thread.sleep(50);
+		Thread launch = show(dialog);
 		PTextField port = (PTextField)first((Container)first(dialog.getOptionPanel(), PScrollNumberField.class),
 				PTextField.class);
 		EventQueue.invokeAndWait(() -> ((PTabbedPane)first(dialog, PTabbedPane.class)).setSelectedIndex(2));

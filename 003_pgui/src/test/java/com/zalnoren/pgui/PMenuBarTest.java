@@ -32,9 +32,14 @@ public class PMenuBarTest {
         }
     }
 
+    /** The owner of the keyboard focus, which the keys go to. */
+    private static Component focusOwner() {
+        return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+    }
+
     private static void key(int id, int modifiers, int code) throws Exception {
         EventQueue.invokeAndWait(() -> {
-            Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            Component c = focusOwner();
             c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), modifiers, code,
                     KeyEvent.CHAR_UNDEFINED));
         });
@@ -62,12 +67,12 @@ public class PMenuBarTest {
         frame.getContentPane().add(text, BorderLayout.SOUTH);
         frame.setSize(300, 200);
         frame.setVisible(true);
-        until(() -> text.hasFocus());
+        until(() -> focusOwner() == text);
 
         // Alt alone highlights File without opening it, so that N reaches the Index menu
         key(KeyEvent.KEY_PRESSED, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT);
         key(KeyEvent.KEY_RELEASED, 0, KeyEvent.VK_ALT);
-        until(() -> file.hasFocus());
+        until(() -> focusOwner() == file);
         assertTrue(bar.isMenuActivated());
         assertFalse(file.isMenuVisible());
         key(KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_N);
@@ -76,7 +81,7 @@ public class PMenuBarTest {
 
         // Escape closes the menu and leaves the bar active; the pointer entering File and the
         // first press on it open File
-        until(() -> index.getItem(0).hasFocus());
+        until(() -> focusOwner() == index.getItem(0));
         key(KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_ESCAPE);
         assertFalse(index.isMenuVisible());
         assertTrue(bar.isMenuActivated());

@@ -76,11 +76,10 @@ public class ScrollPaneUIImpl extends ComponentUIImpl implements PGUIConstants {
   }
 
   public void installUI(PComponent c) {
-    // Set first, because the listeners and syncScrollPane use this field.
+    // Set first, because the listeners use this field.
     scrollPane = (PScrollPane)c;
     installDefaults(scrollPane);
     installListeners(scrollPane);
-    syncScrollPane();
   }
 
   /**

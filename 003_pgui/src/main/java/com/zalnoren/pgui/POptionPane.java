@@ -1033,6 +1033,7 @@ public class POptionPane extends PActionDialog implements ActionListener {
 
         if (wantsInput) {
                 textPlace = new PTextField();
+                textPlace.setCapturesEnter(true);
 
                 if(initialString != null){
                         textPlace.setText(initialString);

@@ -172,6 +172,14 @@ public class PMenu extends PMenuItem {
 	}
 
 	/**
+	 * A menu counts as activated while its pop-up is showing, not whenever its bar is, so the
+	 * menu border draws a menu raised only while it is selected or open.
+	 */
+	public boolean isMenuActivated() {
+		return isMenuVisible();
+	}
+
+	/**
 	 * Returns whether the pop-up is showing.
 	 */
 	public boolean isMenuVisible() {

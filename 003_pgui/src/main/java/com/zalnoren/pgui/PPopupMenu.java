@@ -593,6 +593,9 @@ public class PPopupMenu extends PComponent implements MenuElement, MenuElementHo
         firePopupMenuEvent(2);
         if (parentMenu instanceof MenuMovement) {
             ((MenuMovement) parentMenu).closePopup();
+            if (parentMenu instanceof PMenuBar && parentMenu.isMenuActivated()) {
+                pmenuParent.requestFocus();
+            }
         } else {
             setMenuVisible(false);
         }

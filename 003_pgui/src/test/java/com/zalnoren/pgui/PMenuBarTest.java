@@ -1,6 +1,7 @@
 package com.zalnoren.pgui;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
@@ -89,5 +90,44 @@ public class PMenuBarTest {
         mouse(file, MouseEvent.MOUSE_PRESSED);
         mouse(file, MouseEvent.MOUSE_RELEASED);
         assertTrue(file.isMenuVisible());
+    }
+
+    @Test
+    public void escapeFromAMenuOpenedByTheKeyboardLeavesTheKeysOnTheBar() throws Exception {
+        PMenuBar bar = new PMenuBar();
+        PMenu file = new PMenu("File");
+        PMenu edit = new PMenu("Edit");
+        file.setMnemonic('F');
+        file.add("Open");
+        edit.add("Copy");
+        bar.add(file);
+        bar.add(edit);
+        PTextField text = new PTextField(10);
+        frame.getContentPane().setLayout(new BorderLayout());
+        frame.getContentPane().add(bar, BorderLayout.NORTH);
+        frame.getContentPane().add(text, BorderLayout.SOUTH);
+        frame.setSize(300, 200);
+        frame.setVisible(true);
+        until(() -> focusOwner() == text);
+
+        // Alt, F opens File with its item selected; Escape closes it and gives the keys back to
+        // the File title, so Right moves to Edit, leaving File drawn flat (its border is raised
+        // while it is selected or activated), and a second Escape clears the bar
+        key(KeyEvent.KEY_PRESSED, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT);
+        key(KeyEvent.KEY_RELEASED, 0, KeyEvent.VK_ALT);
+        until(() -> focusOwner() == file);
+        key(KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_F);
+        key(KeyEvent.KEY_RELEASED, 0, KeyEvent.VK_F);
+        until(() -> focusOwner() == file.getItem(0));
+        key(KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_ESCAPE);
+        until(() -> focusOwner() == file);
+        assertSame(file, focusOwner());
+        key(KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_RIGHT);
+        until(() -> focusOwner() == edit);
+        assertFalse(file.isMenuSelected() || file.isMenuActivated());
+        key(KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_ESCAPE);
+        assertFalse(bar.isMenuActivated());
+        until(() -> focusOwner() == text);
+        assertSame(text, focusOwner());
     }
 }

@@ -320,6 +320,9 @@ public class RowsHeader extends PPanel implements MouseListener, MouseMotionList
 		g.setFont(getFont());
 		int height = text.getHeight();
 		int top = getTextTop();
+		// numbers only beside the viewport: this header reaches on beside the horizontal bar
+		PViewport viewport = textArea.scrollPane.getViewport();
+		g.clipRect(0, top + viewport.getViewPosition().y, w, viewport.getHeight());
 		int lines = textArea.getNumberOfLines();
 		for (int row = Math.max(0, -top / height); top + row * height < h; row++) {
 			int line = getLineOfRow(row);

@@ -75,4 +75,26 @@ public class RowsHeaderTest {
 		}
 		assertEquals("101", first);
 	}
+
+	@Test
+	public void nothingIsDrawnBesideTheHorizontalBar() throws Exception {
+		ProTextEdit editor = new ProTextEdit();
+		editor.setText("a line wider than the view ..............................................\n".repeat(300));
+		frame.getContentPane().add(editor);
+		frame.setSize(300, 200);
+		frame.setVisible(true);
+		EventQueue.invokeAndWait(frame::validate);
+
+		RowsHeader header = editor.getRowsHeader();
+		PViewport viewport = editor.scrollPane.getViewport();
+		int bottom = editor.scrollPane.getY() + viewport.getY() + viewport.getHeight() - header.getY();
+		BufferedImage image = new BufferedImage(header.getWidth(), header.getHeight(), BufferedImage.TYPE_INT_RGB);
+		header.paintComponent(image.getGraphics());
+		// the gutter's background only, left of its border, from the viewport's bottom down
+		for (int y = bottom; y < header.getHeight(); y++) {
+			for (int x = 0; x < header.getWidth() - 3; x++) {
+				assertEquals(header.getBackground().getRGB(), image.getRGB(x, y));
+			}
+		}
+	}
 }

@@ -54,7 +54,8 @@ public class PopupManagerImpl implements PopupManager {
     /**
      * Sets the active pop-up. The listeners move to the window of the new pop-up; null removes
      * them and gives the focus back to the component that had it before the first pop-up, or
-     * before a menu bar was activated.
+     * before a menu bar was activated. That component counts as focused at once, so the action
+     * of the chosen item, fired right after, sees it.
      */
     public void setActivePopup(MenuElement p) {
         if (active == null && p != null) {
@@ -75,7 +76,7 @@ public class PopupManagerImpl implements PopupManager {
         if (p == null && oldFocused != null) {
             Component c = oldFocused;
             oldFocused = null;
-            c.requestFocus();
+            FocusManager.getCurrentManager().focusComponent(c);
         }
     }
 

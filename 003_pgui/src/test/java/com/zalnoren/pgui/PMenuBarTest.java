@@ -90,4 +90,31 @@ public class PMenuBarTest {
         mouse(file, MouseEvent.MOUSE_RELEASED);
         assertTrue(file.isMenuVisible());
     }
+
+    @Test
+    public void anItemChosenWithTheMouseActsWithTheFocusBackWhereTheMenuFoundIt() throws Exception {
+        PMenuBar bar = new PMenuBar();
+        PMenu data = new PMenu("Data");
+        PMenuItem find = data.add("Find");
+        bar.add(data);
+        PTextField text = new PTextField(10);
+        boolean[] textHadFocus = new boolean[1];
+        find.addActionListener(e -> textHadFocus[0] = text.hasFocus());
+        frame.getContentPane().setLayout(new BorderLayout());
+        frame.getContentPane().add(bar, BorderLayout.NORTH);
+        frame.getContentPane().add(text, BorderLayout.SOUTH);
+        frame.setSize(300, 200);
+        frame.setVisible(true);
+        until(() -> focusOwner() == text);
+
+        mouse(data, MouseEvent.MOUSE_PRESSED);
+        mouse(data, MouseEvent.MOUSE_RELEASED);
+        assertTrue(data.isMenuVisible());
+        mouse(find, MouseEvent.MOUSE_ENTERED);
+        until(() -> focusOwner() == find);
+        mouse(find, MouseEvent.MOUSE_PRESSED);
+        mouse(find, MouseEvent.MOUSE_RELEASED);
+        assertFalse(data.isMenuVisible());
+        assertTrue(textHadFocus[0]);
+    }
 }

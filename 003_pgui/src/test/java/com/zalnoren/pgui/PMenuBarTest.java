@@ -16,8 +16,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The menus of a menu bar, as the help browser has them: Alt then a mnemonic, and a press after
- * Escape.
+ * The menus of a menu bar, as the help browser has them: Alt then a mnemonic, a press after
+ * Escape, the keys after Escape, and the focus that a chosen item's action sees.
  */
 public class PMenuBarTest {
     private final PFrame frame = new PFrame();
@@ -51,6 +51,16 @@ public class PMenuBarTest {
                 System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false)));
     }
 
+    /** Shows the bar above a text field, which has the focus. */
+    private void show(PMenuBar bar, PTextField text) throws Exception {
+        frame.getContentPane().setLayout(new BorderLayout());
+        frame.getContentPane().add(bar, BorderLayout.NORTH);
+        frame.getContentPane().add(text, BorderLayout.SOUTH);
+        frame.setSize(300, 200);
+        frame.setVisible(true);
+        until(() -> focusOwner() == text);
+    }
+
     @Test
     public void altThenAMnemonicOpensItsMenuAndAPressAfterEscapeOpensAMenu() throws Exception {
         PMenuBar bar = new PMenuBar();
@@ -63,12 +73,7 @@ public class PMenuBarTest {
         bar.add(file);
         bar.add(index);
         PTextField text = new PTextField(10);
-        frame.getContentPane().setLayout(new BorderLayout());
-        frame.getContentPane().add(bar, BorderLayout.NORTH);
-        frame.getContentPane().add(text, BorderLayout.SOUTH);
-        frame.setSize(300, 200);
-        frame.setVisible(true);
-        until(() -> focusOwner() == text);
+        show(bar, text);
 
         // Alt alone highlights File without opening it, so that N reaches the Index menu
         key(KeyEvent.KEY_PRESSED, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT);
@@ -103,12 +108,7 @@ public class PMenuBarTest {
         bar.add(file);
         bar.add(edit);
         PTextField text = new PTextField(10);
-        frame.getContentPane().setLayout(new BorderLayout());
-        frame.getContentPane().add(bar, BorderLayout.NORTH);
-        frame.getContentPane().add(text, BorderLayout.SOUTH);
-        frame.setSize(300, 200);
-        frame.setVisible(true);
-        until(() -> focusOwner() == text);
+        show(bar, text);
 
         // Alt, F opens File with its item selected; Escape closes it and gives the keys back to
         // the File title, so Right moves to Edit, leaving File drawn flat (its border is raised
@@ -129,5 +129,27 @@ public class PMenuBarTest {
         assertFalse(bar.isMenuActivated());
         until(() -> focusOwner() == text);
         assertSame(text, focusOwner());
+    }
+
+    @Test
+    public void anItemChosenWithTheMouseActsWithTheFocusBackWhereTheMenuFoundIt() throws Exception {
+        PMenuBar bar = new PMenuBar();
+        PMenu data = new PMenu("Data");
+        PMenuItem find = data.add("Find");
+        bar.add(data);
+        PTextField text = new PTextField(10);
+        boolean[] textHadFocus = new boolean[1];
+        find.addActionListener(e -> textHadFocus[0] = text.hasFocus());
+        show(bar, text);
+
+        mouse(data, MouseEvent.MOUSE_PRESSED);
+        mouse(data, MouseEvent.MOUSE_RELEASED);
+        assertTrue(data.isMenuVisible());
+        mouse(find, MouseEvent.MOUSE_ENTERED);
+        until(() -> focusOwner() == find);
+        mouse(find, MouseEvent.MOUSE_PRESSED);
+        mouse(find, MouseEvent.MOUSE_RELEASED);
+        assertFalse(data.isMenuVisible());
+        assertTrue(textHadFocus[0]);
     }
 }

@@ -156,6 +156,11 @@ public class ToolTipManager extends MouseAdapter implements MouseMotionListener,
     }
 
     public void mouseEntered(MouseEvent e) {
+        // A glass pane passes an entry on to the component it holds, wherever the pointer is.
+        if (!contains((PComponent) e.getSource(), e)) {
+            return;
+        }
+
         insideComponent = (PComponent) e.getSource();
         mouseMoved(e);
     }

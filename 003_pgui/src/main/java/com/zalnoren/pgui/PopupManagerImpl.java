@@ -58,6 +58,7 @@ public class PopupManagerImpl implements PopupManager {
      * of the chosen item, fired right after, sees it.
      */
     public void setActivePopup(MenuElement p) {
+        ToolTipManager.sharedInstance().hideCurrentToolTip();
         if (active == null && p != null) {
             oldFocused = p instanceof PMenuBar ? ((PMenuBar) p).getOldFocused()
                     : FocusManager.getCurrentManager().getFocusedComponent();

@@ -7,6 +7,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import org.junit.After;
@@ -64,6 +65,37 @@ public class ToolTipManagerTest {
         mouse(data, MouseEvent.MOUSE_PRESSED, data);
         mouse(glass, MouseEvent.MOUSE_ENTERED, data);
         Thread.sleep(UIManager.getInt("ToolTip.showDelay") + 500);
+        assertFalse(ToolTipManager.sharedInstance().isToolTipVisible());
+    }
+
+    @Test
+    public void rightFromAnItemWithItsTipShownOpensTheNextMenuWithoutTheTip() throws Exception {
+        PMenuBar bar = new PMenuBar();
+        PMenu index = new PMenu("Index");
+        PMenuItem guide = index.add("Guide");
+        guide.setToolTipText("User's Guide");
+        PMenu help = new PMenu("Help");
+        help.add("About");
+        bar.add(index);
+        bar.add(help);
+        frame.getContentPane().setLayout(new BorderLayout());
+        frame.getContentPane().add(bar, BorderLayout.NORTH);
+        frame.setSize(300, 200);
+        frame.setVisible(true);
+        for (int i = 0; i < 100 && !frame.isFocused(); i++) {
+            Thread.sleep(50);
+        }
+
+        // The pointer rests on the item of the open menu until its tip shows
+        mouse(index, MouseEvent.MOUSE_PRESSED, index);
+        mouse(frame.getRootPane().getGlassPane(), MouseEvent.MOUSE_MOVED, guide);
+        Thread.sleep(UIManager.getInt("ToolTip.showDelay") + 500);
+        assertTrue(ToolTipManager.sharedInstance().isToolTipVisible());
+
+        // Right, with the pointer still, closes the menu and opens the next one
+        EventQueue.invokeAndWait(() -> guide.dispatchEvent(new KeyEvent(guide, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED)));
+        assertTrue(help.isMenuVisible());
         assertFalse(ToolTipManager.sharedInstance().isToolTipVisible());
     }
 }

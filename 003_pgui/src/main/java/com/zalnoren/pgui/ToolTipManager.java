@@ -140,9 +140,10 @@ public class ToolTipManager extends MouseAdapter implements MouseMotionListener,
     }
 
     /**
-     * Hides the visible tool tip.
+     * Hides the visible tool tip and stops the pending one.
      */
     public void hideCurrentToolTip() {
+        showTimer.stop();
         hideTimer.stop();
 
         if (shownComponent != null) {
@@ -161,7 +162,6 @@ public class ToolTipManager extends MouseAdapter implements MouseMotionListener,
             return;
         }
 
-        insideComponent = (PComponent) e.getSource();
         mouseMoved(e);
     }
 
@@ -185,6 +185,7 @@ public class ToolTipManager extends MouseAdapter implements MouseMotionListener,
     }
 
     public void mouseMoved(MouseEvent e) {
+        insideComponent = (PComponent) e.getSource();
         lastEvent = e;
 
         if (isToolTipVisible()) {

@@ -7,6 +7,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
@@ -33,6 +34,21 @@ public class ToolTipManagerTest {
         });
     }
 
+    private static void key(Component c, int id, int modifiers, int code) throws Exception {
+        EventQueue.invokeAndWait(() -> c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(),
+                modifiers, code, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    /** Shows the bar at the top of the frame and waits for the frame to get the focus. */
+    private void show(PMenuBar bar) throws Exception {
+        frame.getContentPane().add(bar, BorderLayout.NORTH);
+        frame.setSize(300, 200);
+        frame.setVisible(true);
+        for (int i = 0; i < 100 && !frame.isFocused(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
     @Test
     public void aMenuOpenedAfterThePointerCrossedAButtonShowsNoTipOfTheButton() throws Exception {
         PMenuBar bar = new PMenuBar();
@@ -41,14 +57,8 @@ public class ToolTipManagerTest {
         bar.add(data);
         PButton button = new PButton("Mark");
         button.setToolTipText("Continue mark");
-        frame.getContentPane().setLayout(new BorderLayout());
-        frame.getContentPane().add(bar, BorderLayout.NORTH);
         frame.getContentPane().add(button, BorderLayout.SOUTH);
-        frame.setSize(300, 200);
-        frame.setVisible(true);
-        for (int i = 0; i < 100 && !frame.isFocused(); i++) {
-            Thread.sleep(50);
-        }
+        show(bar);
         Component glass = frame.getRootPane().getGlassPane();
 
         // The pointer moves from the open menu onto the button and a press there closes the menu;
@@ -78,13 +88,7 @@ public class ToolTipManagerTest {
         help.add("About");
         bar.add(index);
         bar.add(help);
-        frame.getContentPane().setLayout(new BorderLayout());
-        frame.getContentPane().add(bar, BorderLayout.NORTH);
-        frame.setSize(300, 200);
-        frame.setVisible(true);
-        for (int i = 0; i < 100 && !frame.isFocused(); i++) {
-            Thread.sleep(50);
-        }
+        show(bar);
 
         // The pointer rests on the item of the open menu until its tip shows
         mouse(index, MouseEvent.MOUSE_PRESSED, index);
@@ -93,9 +97,57 @@ public class ToolTipManagerTest {
         assertTrue(ToolTipManager.sharedInstance().isToolTipVisible());
 
         // Right, with the pointer still, closes the menu and opens the next one
-        EventQueue.invokeAndWait(() -> guide.dispatchEvent(new KeyEvent(guide, KeyEvent.KEY_PRESSED,
-                System.currentTimeMillis(), 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED)));
+        key(guide, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_RIGHT);
         assertTrue(help.isMenuVisible());
+        assertFalse(ToolTipManager.sharedInstance().isToolTipVisible());
+    }
+
+    @Test
+    public void anItemThatTheGlassPaneStillHoldsShowsItsTipWhenThePointerMovesOntoIt() throws Exception {
+        PMenuBar bar = new PMenuBar();
+        PMenu index = new PMenu("Index");
+        PMenuItem guide = index.add("Guide");
+        guide.setToolTipText("User's Guide");
+        bar.add(index);
+        show(bar);
+        Component glass = frame.getRootPane().getGlassPane();
+
+        // Escape closes the menu with the pointer on the item, which the glass pane still holds;
+        // the pointer leaves the item
+        mouse(index, MouseEvent.MOUSE_PRESSED, index);
+        mouse(glass, MouseEvent.MOUSE_MOVED, guide);
+        key(guide, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_ESCAPE);
+        assertFalse(index.isMenuVisible());
+        mouse(guide, MouseEvent.MOUSE_EXITED, index);
+
+        // The menu opens again with the pointer on the title, whose first move lands on the item
+        mouse(index, MouseEvent.MOUSE_PRESSED, index);
+        mouse(glass, MouseEvent.MOUSE_ENTERED, index);
+        mouse(glass, MouseEvent.MOUSE_MOVED, guide);
+        Thread.sleep(UIManager.getInt("ToolTip.showDelay") + 500);
+        assertTrue(ToolTipManager.sharedInstance().isToolTipVisible());
+    }
+
+    @Test
+    public void altAndAMnemonicWhileTheTipOfAButtonIsPendingOpenTheMenuWithoutTheTip() throws Exception {
+        PMenuBar bar = new PMenuBar();
+        PMenu program = new PMenu("Program");
+        program.setMnemonic('P');
+        program.add("Launch");
+        bar.add(program);
+        PButton button = new PButton("Run GC");
+        button.setToolTipText("Run GC");
+        frame.getContentPane().add(button, BorderLayout.SOUTH);
+        show(bar);
+
+        // The pointer rests on the button for less than the delay when Alt and P open the menu
+        mouse(button, MouseEvent.MOUSE_ENTERED, button);
+        key(button, KeyEvent.KEY_PRESSED, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_ALT);
+        key(button, KeyEvent.KEY_RELEASED, 0, KeyEvent.VK_ALT);
+        key(program, KeyEvent.KEY_PRESSED, 0, KeyEvent.VK_P);
+        key(program, KeyEvent.KEY_RELEASED, 0, KeyEvent.VK_P);
+        assertTrue(program.isMenuVisible());
+        Thread.sleep(UIManager.getInt("ToolTip.showDelay") + 500);
         assertFalse(ToolTipManager.sharedInstance().isToolTipVisible());
     }
 }

@@ -103,7 +103,6 @@ public class ToolTipManager extends MouseAdapter implements MouseMotionListener,
         c.removeMouseMotionListener(this);
 
         if (c == insideComponent) {
-            showTimer.stop();
             hideCurrentToolTip();
             insideComponent = null;
         }
@@ -171,13 +170,11 @@ public class ToolTipManager extends MouseAdapter implements MouseMotionListener,
             return;
         }
 
-        showTimer.stop();
         hideCurrentToolTip();
         insideComponent = null;
     }
 
     public void mousePressed(MouseEvent e) {
-        showTimer.stop();
         hideCurrentToolTip();
     }
 

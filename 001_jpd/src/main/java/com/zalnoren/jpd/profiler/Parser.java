@@ -60,7 +60,7 @@ public class Parser {
             try {
                 // The version banner is read from stderr and only its first two lines are
                 // inspected. Any failure, including a missing executable, yields VER_UNKNOWN.
-                Process process = Runtime.getRuntime().exec(java + " -version");
+                Process process = Runtime.getRuntime().exec(new String[] {java, "-version"});
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(process.getErrorStream()));
                 String firstLine  = reader.readLine();

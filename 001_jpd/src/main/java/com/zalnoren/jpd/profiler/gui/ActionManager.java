@@ -1133,6 +1133,7 @@ public class ActionManager extends WindowAdapter
 			ver = Parser.checkJavaVersion(jdkPath);
 		}
 
+		jdkPath = "\"" + jdkPath + "\"";
 		if( ver == -10 )
 			jdkPath += " -classic";
 

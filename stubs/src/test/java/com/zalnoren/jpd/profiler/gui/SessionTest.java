@@ -60,6 +60,7 @@ public class SessionTest {
 
 	private volatile ActionManager manager;
 	private Process program;
+	private String vm = JAVA;
 
 	/** The profiled program: ticks every 100 ms, printing the count of full collections. */
 	public static class Program {
@@ -171,7 +172,7 @@ public class SessionTest {
 					+ "\nworkdir = " + work + "\njavaparam = -XX:+UseSerialGC\nprogparam = one two\n"
 					+ "[OPTIONS]\nhost = localhost\nport = " + freePort() + "\n" + more);
 		}
-		Thread profiler = start("-ini", profile.getPath(), "true", JAVA);
+		Thread profiler = start("-ini", profile.getPath(), "true", vm);
 		// the code knows no version of a current VM and warns before it launches
 		dialog(Dialog.class).setVisible(false);
 		profiler.join(20000);
@@ -210,6 +211,12 @@ public class SessionTest {
 		manager.perform(112);
 		await(() -> console().contains("Process Completed."));
 		assertTrue(manager.output == null);
+	}
+
+	@Test
+	public void launchTakesAVmWhosePathHoldsASpace() throws Exception {
+		vm = Files.createSymbolicLink(dir.getRoot().toPath().resolve("my jdk"), Paths.get(System.getProperty("java.home"))) + "/bin/java";
+		launch(Program.class.getName(), "");
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class ProfilerServer implements ProfilerListener {
     private CpuSamplerImpl cpuSampler;
 
     // the ServerSocket which was used to create the current port
-    ServerSocket ss; 
+    volatile ServerSocket ss; 
     
     public ProfilerServer(int agentPort) {
         this(agentPort, MODE_ASCII);
@@ -144,8 +144,9 @@ public class ProfilerServer implements ProfilerListener {
         // Returns true only when the exit command was sent. A connection reset by the peer counts
         // as already closed and is not logged.
         try {
-            if(ss != null) {
-                ss.close(); // in case of it's waiting for accept()
+            ServerSocket s = ss;
+            if(s != null) {
+                s.close(); // in case of it's waiting for accept()
             }
             if(output == null) {
                 return false;

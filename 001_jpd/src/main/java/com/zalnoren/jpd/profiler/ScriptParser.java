@@ -42,13 +42,18 @@ public class ScriptParser {
         // An existing prof script is reused unless updateFlag asks for a rewrite.
         if (updateFlag || !profFile.exists()) {
             in = new BufferedReader(new FileReader(scriptName));
-            out = new PrintWriter(new BufferedWriter(new FileWriter(profFile)));
+            try {
+                out = new PrintWriter(new BufferedWriter(new FileWriter(profFile)));
             
-            while ((line = in.readLine()) != null) {
-                out.println(processLine(line, socketPort, classicOpts));
+                while ((line = in.readLine()) != null) {
+                    out.println(processLine(line, socketPort, classicOpts));
+                }
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+                in.close();
             }
-            out.close();
-            in.close();
 
             // Elsewhere the new script is made executable; the chmod process is not waited for.
             if (!Parser.OS_NAME.startsWith("Windows")) {
@@ -74,7 +79,7 @@ public class ScriptParser {
             // at a closing quote is left unchanged.
             while (line.charAt(pos) == '\"') {
                 pos = line.indexOf('\"', pos+1) + 1;
-                if (line.length() == pos) {
+                if (pos == 0 || line.length() == pos) {
                     return line;
                 }
             }

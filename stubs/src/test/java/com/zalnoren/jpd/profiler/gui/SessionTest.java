@@ -304,6 +304,14 @@ public class SessionTest {
 	}
 
 	@Test
+	public void scriptModeCopiesALineThatClosesAQuoteOfTheLineAbove() throws Exception {
+		Files.write(new File(dir.getRoot(), "server").toPath(),
+				"#!/bin/sh\necho \"started\n\"com.zalnoren.mbs.impl.framework.Start\n".getBytes());
+		start("-script", dir.getRoot().getPath()).join(20000);
+		await(() -> console().contains("started\ncom.zalnoren.mbs.impl.framework.Start"));
+	}
+
+	@Test
 	public void consoleKillEndsTheProcessAndItsChildren() throws Exception {
 		start().join(20000);
 		CIOTextArea console = find(manager.getConsolePanel(), CIOTextArea.class).get(0);

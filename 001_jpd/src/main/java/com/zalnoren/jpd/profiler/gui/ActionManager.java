@@ -1908,11 +1908,14 @@ public class ActionManager extends WindowAdapter
 						new BufferedInputStream(
 							new FileInputStream(file)));
 				
-				manager.namespace = new ProfilerNamespaceDefaultImpl();
-				manager.namespace.loadData(input);
-				manager.allocSampler.loadData(input, manager.namespace);
-				manager.cpuSampler.loadData(input, manager.namespace);
-				input.close();
+				try {
+					manager.namespace = new ProfilerNamespaceDefaultImpl();
+					manager.namespace.loadData(input);
+					manager.allocSampler.loadData(input, manager.namespace);
+					manager.cpuSampler.loadData(input, manager.namespace);
+				} finally {
+					input.close();
+				}
 				manager.allocSampler.showAllocSites();
 				manager.cpuSampler.showCpuSamples();
 				manager.hasData = true;
@@ -1996,13 +1999,16 @@ public class ActionManager extends WindowAdapter
 							new FileOutputStream(file)));
 				// With a live connection, pending traces are requested before the data are
 				// written.
-				if (manager.output != null)
-					manager.output.command_DumpTraces();
-				// Writes in the order LoadThread reads: namespace, alloc sampler, CPU sampler.
-				manager.namespace.saveData(output);
-				manager.allocSampler.saveData(output);
-				manager.cpuSampler.saveData(output);
-				output.close();
+				try {
+					if (manager.output != null)
+						manager.output.command_DumpTraces();
+					// Writes in the order LoadThread reads: namespace, alloc sampler, CPU sampler.
+					manager.namespace.saveData(output);
+					manager.allocSampler.saveData(output);
+					manager.cpuSampler.saveData(output);
+				} finally {
+					output.close();
+				}
 				if (manager.plugin == null)
 				{
 					manager.visualMng.setDataLoadEnabled(true);
@@ -2066,6 +2072,10 @@ public class ActionManager extends WindowAdapter
 			}
 			catch (IOException ex)
 			{
+				POptionPane.showMessageDialog(frame,
+					ResourceManager.getString("ProfilerPluginMsg.errorsave") + exportDialog.getFilePath() + '\n' +
+					(ex.getMessage() != null ? ex.getMessage() : "unknown error"),
+					"Error", 0);
 			}
 		}
 	}
@@ -2301,6 +2311,7 @@ public class ActionManager extends WindowAdapter
 	      ZipInputStream zis = 
 	        new ZipInputStream(new BufferedInputStream(fis));
 	      ZipEntry entry;
+	      try {
 	      while((entry = zis.getNextEntry()) != null) {
 	    	  if(entry.isDirectory()){
 	    		  File e2 = new File(whereToExtract, entry.getName());
@@ -2317,7 +2328,14 @@ public class ActionManager extends WindowAdapter
 	 	          dest.close();
 	    	  }
 	      }
-	      zis.close();
+	      } finally {
+	    	  try {
+	    		  if (dest != null)
+	    			  dest.close();
+	    	  } finally {
+	    		  zis.close();
+	    	  }
+	      }
 	    }
 	
 	/**

@@ -547,7 +547,7 @@ public class CpuSamplerGuiImpl extends PPanel implements
 			temp = (CpuSampleNode)unode.getChildAt(i);
 			// With method precision, frames match by method; otherwise only the same frame object
 			// matches.
-			cmp = methodPrc && method instanceof FrameInfo ?
+			cmp = methodPrc && method instanceof FrameInfo && temp.getNodeData() != null ?
 				((FrameInfo)temp.getNodeData()).compareMethodFrame(((FrameInfo)method)) :
 				temp.getNodeData() == method;
 			if(cmp) {
@@ -633,7 +633,7 @@ public class CpuSamplerGuiImpl extends PPanel implements
 		boolean cmp;
 		for(i = 0, top = snode.getChildCount();i < top; i++) {
 			CpuSampleNode tmp = (CpuSampleNode)snode.getChildAt(i);
-			cmp = methodPrc && method instanceof FrameInfo ?
+			cmp = methodPrc && method instanceof FrameInfo && tmp.getNodeData() != null ?
 				((FrameInfo)tmp.getNodeData()).compareMethodFrame(((FrameInfo)method)) :
 				tmp.getNodeData() == method;
 			if (cmp) {

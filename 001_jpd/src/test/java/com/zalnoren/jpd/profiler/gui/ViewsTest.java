@@ -188,6 +188,18 @@ public class ViewsTest {
 	}
 
 	@Test
+	public void cpuTreeByMethodTakesATraceWithoutFrames() throws Exception {
+		CpuSamplerGuiImpl cpu = manager.cpuSampler;
+		cpu.setPrecision(true);
+		try {
+			play(new AgentStream().rec(AgentStream.TRACE, 28, 1, 0).rec(AgentStream.CPU_SAMPLES, 10, 2, 6, 28, 4, 30));
+			assertEquals(2, cpu.root.getChildAt(0).getChildCount());
+		} finally {
+			cpu.setPrecision(false);
+		}
+	}
+
+	@Test
 	public void vmGraphFollowsTheNewestPointsAndNamesItsValues() throws Exception {
 		frame.setSize(800, 600);
 		frame.setVisible(true);

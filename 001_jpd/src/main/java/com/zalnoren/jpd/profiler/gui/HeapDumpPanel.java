@@ -1051,8 +1051,10 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 			
 			ClassDumpInfo idi = (ClassDumpInfo)sn;
 			int row = clsTableModel.getData().indexOf(idi);
-			clsTable.selectRows(row, row);
-			clsTable.scrollRowToVisible(row);
+			if(row != -1) {
+				clsTable.selectRows(row, row);
+				clsTable.scrollRowToVisible(row);
+			}
 		}
 
 		if(source == objTree) {

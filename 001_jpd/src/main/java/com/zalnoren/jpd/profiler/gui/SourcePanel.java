@@ -72,19 +72,26 @@ public class SourcePanel extends PPanel implements Searchable {
         init();
         titleLbl.setText(sourceFile + ":" + FrameInfo.toStringLineNumber(caretLine));
         StringBuffer sbSrc = new StringBuffer();
+        BufferedReader br = new BufferedReader(new InputStreamReader(stream));
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(stream));
             String line;
             while ((line = br.readLine()) != null) {
                 // Every line gets "\n" whatever its original terminator, so CRLF becomes LF and
                 // the text always ends with a newline.
                 sbSrc.append(line + "\n");
             }
-            br.close();
         }
         catch(IOException ioe) {
             // On a read error, whatever was read before it is still shown.
             Log.printDebug("SOURCE.setSource", ioe);
+        }
+        finally {
+            try {
+                br.close();
+            }
+            catch(IOException ioe) {
+                Log.printDebug("SOURCE.setSource", ioe);
+            }
         }
         sourceArea.setText(sbSrc.toString());
         // caretLine is 1-based: line 5 maps to getBeginOfLine(4). Zero, negative or past-the-end

@@ -14,8 +14,10 @@ import com.zalnoren.pgui.PButton;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -217,6 +219,16 @@ public class SessionTest {
 	public void launchTakesAVmWhosePathHoldsASpace() throws Exception {
 		vm = Files.createSymbolicLink(dir.getRoot().toPath().resolve("my jdk"), Paths.get(System.getProperty("java.home"))) + "/bin/java";
 		launch(Program.class.getName(), "");
+	}
+
+	@Test
+	public void enterInTheListenDialogStartsNothingWhileARunGoesOn() throws Exception {
+		launch(Program.class.getName(), "");
+		new Thread(() -> manager.perform(103)).start();
+		ListenDialog dialog = dialog(ListenDialog.class);
+		EventQueue.invokeAndWait(() -> dialog.dispatchEvent(
+				new KeyEvent(dialog, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED)));
+		assertTrue(dialog.isShowing());
 	}
 
 	@Test

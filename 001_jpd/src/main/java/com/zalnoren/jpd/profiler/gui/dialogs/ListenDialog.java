@@ -365,10 +365,12 @@ public class ListenDialog extends CButtonsDialog implements ActionListener {
 	}
 
 	/**
-	 * Enter acts as Start, even when Start is disabled.
+	 * Enter acts as Start, only when Start is enabled.
 	 */
 	protected void performEnterAction(KeyEvent e) {
-		actionStart();
+		if (startBtn.isEnabled()) {
+			actionStart();
+		}
 	}
 
 	protected void okButton_actionPerformed() {

@@ -109,15 +109,15 @@ public class PreferencesDialog extends CButtonsDialog implements ActionListener 
   private static final String INI_SMP_TOPLINE = "sampler.top_lines";
   
   // Labels
-  private static final PLabel tabLbl  = new PLabel(ResourceManager.getString("Preferences.label.tab"));
+  private final PLabel tabLbl  = new PLabel(ResourceManager.getString("Preferences.label.tab"));
   /**
-   * These labels are static, so every instance of the dialog shares the same label objects.
+   * These labels belong to each instance, so every instance of the dialog has its own label objects.
    */
-  private static final PLabel dlgLbl  = new PLabel(ResourceManager.getString("Preferences.label.dialog"));
-  private static final PLabel spLbl   = new PLabel(ResourceManager.getString("Preferences.label.samplerprc"));
-  private static final PLabel muLbl   = new PLabel(ResourceManager.getString("Preferences.label.memunits"));
-  private static final PLabel tpLbl   = new PLabel(ResourceManager.getString("Preferences.label.timeprc"));
-  private static final PLabel tlnLbl   = new PLabel(ResourceManager.getString("Preferences.label.toplines"));
+  private final PLabel dlgLbl  = new PLabel(ResourceManager.getString("Preferences.label.dialog"));
+  private final PLabel spLbl   = new PLabel(ResourceManager.getString("Preferences.label.samplerprc"));
+  private final PLabel muLbl   = new PLabel(ResourceManager.getString("Preferences.label.memunits"));
+  private final PLabel tpLbl   = new PLabel(ResourceManager.getString("Preferences.label.timeprc"));
+  private final PLabel tlnLbl   = new PLabel(ResourceManager.getString("Preferences.label.toplines"));
 
   // RadioButtons
   private PRadioButton memRB;

@@ -190,7 +190,7 @@ public class VMUsePanel extends PPanel implements ActionListener, ListSelectionL
 		// version check.
 		for (int i = 0; i < list.size(); i++) {
 			if (((String)list.elementAt(i)).equalsIgnoreCase(javaPath)) {
-				javapathList.setSelectedValue(javaPath, true);
+				javapathList.setSelectedIndex(i);
 				return true;
 			}
 		}
@@ -373,7 +373,7 @@ public class VMUsePanel extends PPanel implements ActionListener, ListSelectionL
 					// set the path and the version
 					if (code != 1) {
 						code = POptionPane.showOptionDialog(frame, msgAddJava+path+'?', titleAddJava, 4, 3, null, buttons, buttons[0]);
-						if (code > 2) { // canceled
+						if (code > 2 || code < 0) { // canceled or closed
 							return true;
 						}
 					}
@@ -448,6 +448,7 @@ public class VMUsePanel extends PPanel implements ActionListener, ListSelectionL
 		int jvmN = ResourceManager.getPersistentInt(JVMS_SECTION, "jvms.number", 0);
 		if (jvmN == 0) { 
 			javapathList.getModel().removeAllElements();
+			verv.removeAllElements();
 			modifyBtn.setEnabled(false);
 			removeBtn.setEnabled(false);
 
@@ -523,11 +524,11 @@ public class VMUsePanel extends PPanel implements ActionListener, ListSelectionL
 		}
 		try {
 			ResourceManager.save();
+			// After a successful save, load no longer re-adds the temporary VM.
+			tempVM = null; 
 		} catch (Exception ex) {
+			Log.printDebug("JVMS.save", "Error saving settings: "+ex);
 		}
-
-		// After a save, load no longer re-adds the temporary VM.
-		tempVM = null; 
 	}
 
 	/**

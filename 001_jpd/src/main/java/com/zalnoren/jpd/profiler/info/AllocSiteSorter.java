@@ -659,7 +659,7 @@ public class AllocSiteSorter {
       isMarking = true;
       // Cached tables are left as they are, but the flags above force them to be rebuilt on the
       // next request.
-      allGroups = new Hashtable(ALLOCTABLE_ISIZE);
+      allGroups.clear();
       sitesNumber = 0;
     }
   }

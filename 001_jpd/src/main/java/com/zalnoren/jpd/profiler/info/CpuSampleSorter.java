@@ -175,7 +175,7 @@ public class CpuSampleSorter {
     public void clear() {
         synchronized (storage) {
             isChanged = true;
-            storage = new ObjectStorageIntDefaultImpl();
+            storage.clear();
         }
     }
 

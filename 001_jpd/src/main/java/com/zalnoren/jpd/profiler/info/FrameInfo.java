@@ -20,7 +20,7 @@ public class FrameInfo {
      * class gives null, and a class with no package gives sourceFileName unchanged.
      */
     public String getSourceFileName() {
-        if (className == null) return null;
+        if (className == null || sourceFileName == null) return null;
         int l = className.lastIndexOf('.');
         if (l == -1) return sourceFileName;
         StringBuffer buf = new StringBuffer();

@@ -68,6 +68,7 @@ public class CClasspathTree extends PTree
 
   public CClasspathTree(ConstantManager manager) {
     constantManager = manager;
+    initTree();
   }
 
   public CClasspathTree() {
@@ -164,6 +165,8 @@ public class CClasspathTree extends PTree
                   .getParent().getNodeData()).replace('.', '/')))
                   .append('/').append((String) node.getNodeData()).toString());
           InputStream is = getByteArrayInputStream(zf.getInputStream(ze));
+          if (is == null)
+            return;
           classFile.read(new DataInputStream(is));
         } catch (IOException ioex) {
           Log.printDebug(ioex);
@@ -187,6 +190,8 @@ public class CClasspathTree extends PTree
           zf = new ZipFile(replace((String) node.getParent().getNodeData()));
           ZipEntry ze = zf.getEntry((String) node.getNodeData());
           InputStream is = getByteArrayInputStream(zf.getInputStream(ze));
+          if (is == null)
+            return;
           classFile.read(new DataInputStream(is));
         } catch (IOException ioex) {
           Log.printDebug(ioex);
@@ -229,6 +234,7 @@ public class CClasspathTree extends PTree
         if (c != -1) buff.write(abyte, 0, c);
       } while (c != -1);
     } catch (IOException e) {
+      return null;
     }
     return new ByteArrayInputStream(buff.toByteArray());
   }
@@ -563,7 +569,7 @@ public class CClasspathTree extends PTree
   public static class ParseClasspathThread extends Thread implements ChangeListener {
     ClasspathNode node;
     int len;
-    boolean stopFlag;
+    volatile boolean stopFlag;
     boolean expandNode;
     boolean addTemporary;
     Object dialogLock;
@@ -718,7 +724,7 @@ public class CClasspathTree extends PTree
               }//end try catch
               while (path.startsWith("."))
                 path = path.substring(1);
-              if (path != "")
+              if (!path.equals(""))
                 tree.addToSet(packages, path);
               else classes.addElement(className);
             }//end if
@@ -981,11 +987,13 @@ public class CClasspathTree extends PTree
                                       InputStream theInputStream) {
     String res = "";
     int e = 1;
+    Hashtable NamValues = new Hashtable();
+    InputStream openedStream = null;
     try {
       fEx = false;
 
       if (theInputStream == null)
-        theInputStream = new FileInputStream(sFileName);
+        theInputStream = openedStream = new FileInputStream(sFileName);
       DataInputStream theStream = new DataInputStream(theInputStream);
       //check classfile magic
       int iMagicNr = theStream.readInt();
@@ -1111,6 +1119,29 @@ public class CClasspathTree extends PTree
             e++;
             break;
           }
+          case 15: //methodhandle
+                {
+            theStream.readUnsignedByte();
+            theStream.readUnsignedShort();
+            e++;
+            break;
+          }
+          case 16: //methodtype
+          case 19: //module
+          case 20: //package
+                {
+            theStream.readUnsignedShort();
+            e++;
+            break;
+          }
+          case 17: //dynamic
+          case 18: //invokedynamic
+                {
+            theStream.readUnsignedShort();
+            theStream.readUnsignedShort();
+            e++;
+            break;
+          }
         }
         if (e < CONSTANT_POOL_LEN)
           tag = theStream.readUnsignedByte();
@@ -1130,6 +1161,12 @@ public class CClasspathTree extends PTree
     } catch (java.lang.Exception ex) {
 
       res = "";
+    } finally {
+      if (openedStream != null)
+        try {
+          openedStream.close();
+        } catch (IOException ex) {
+        }
     }//end try-catch
     return res;
   }//end getRealPackage

@@ -1470,8 +1470,7 @@ ActionListener, ChangeListener
 		aTabScrollField.setValue(edo.getTabSize());
 		tabsOnPaste.setSelected(edo.getTabsOnPaste());
 		fontBox.getComboBoxEditor().setValue(edo.getFont());
-		((PColorBox.ColorBoxEditor) colorBox.getComboBoxEditor())
-      .setValue(edo.getBackgroundColor());
+		anElementsComboBox_actionPerformed();
 		// Index 5 is the Java marker in the switch in aLanguagesComboBox_actionPerformed, so every
 		// reload shows the Java preview.
 		aLanguagesComboBox.setSelectedItemIndex(5);
@@ -1517,6 +1516,7 @@ ActionListener, ChangeListener
 		lineNumbersSelected(edo.isLineNumbersEnabled());
 		foldLinesSelected(edo.hasFoldLines());
 		initializing = false;
+		isDialogClosed = false;
 		repaintPane();
 	}
 
@@ -1540,8 +1540,8 @@ ActionListener, ChangeListener
 	}
 
 	/**
-	 * Handles a tab switch, and is also called from OKPressed. The first call after the panel is
-	 * shown, after OK or after Cancel finds isDialogClosed set. That call reloads the options from
+	 * Handles a tab switch, and is also called from OKPressed. The first call after OK or after
+	 * Cancel finds isDialogClosed set. That call reloads the options from
 	 * the stored settings, marks the dialog open and calls itself again, so the second pass takes
 	 * the open branch. Returns early until init has built the components.
 	 */

@@ -390,7 +390,10 @@ public class CFindDialog extends PActionDialog implements ActionListener, CellEd
     }
 
     public void performEnterAction(KeyEvent ke) {
-        findNext_actionPerformed();
+        String text = getText();
+        if (text != null && text.length() > 0) {
+            findNext_actionPerformed();
+        }
     }
 
     private void findText_actionPerformed() {

@@ -1360,7 +1360,7 @@ public class CHelpEnvironment implements EnvironmentInterface, WindowListener {
       helpServer.databaseRemoved(dbName);
     }
 
-		if (helpType == API_TYPE) {
+		if (isApi) {
 			if (createdApiDatabases.contains(dbName)) {
   			createdApiDatabases.removeElement(dbName);
 			}
@@ -1371,7 +1371,7 @@ public class CHelpEnvironment implements EnvironmentInterface, WindowListener {
 		}
 
     winDialog = WindowsDialogLogical.getInstance(this, createdApiDatabases, createdGuideDatabases);
-		String nextDb = winDialog.databaseRemoved(new DBItem(helpType, dbName));
+		String nextDb = winDialog.databaseRemoved(new DBItem(isApi ? API_TYPE : GUIDE_TYPE, dbName));
 		// winDialog returns the database to show next. When none is returned and both lists are
 		// empty, the frame falls back to the default title and an empty tree.
 		if (nextDb != null) {
@@ -1384,7 +1384,7 @@ public class CHelpEnvironment implements EnvironmentInterface, WindowListener {
 		//delete the database from the properties:
 		DBPropertyHandler.deleteDataBase(dbName, isApi, DBpath);
 
-		getMenuBar().removeDatabaseMI(new DBItem(helpType, dbName).toString());
+		getMenuBar().removeDatabaseMI(new DBItem(isApi ? API_TYPE : GUIDE_TYPE, dbName).toString());
 	}//removeDataBase()
 
 	private void addApiDataBaseItem(String indexPath) {

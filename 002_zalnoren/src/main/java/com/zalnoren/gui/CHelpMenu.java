@@ -216,8 +216,8 @@ public class CHelpMenu extends PMenu implements PopupMenuListener {
      * @param domainInfo The domain of the product
      */
     public void setDomainInfo( int domainInfo ) {
-        // The delegate exists only after visualInit, so this needs a prior show or one of the
-        // methods that initialize the menu.
+        // The delegate exists only after visualInit, so the menu is initialized first.
+        visualInit();
         delegate.setDomainInfo(domainInfo);
     }
 
@@ -439,6 +439,7 @@ public class CHelpMenu extends PMenu implements PopupMenuListener {
                 apisMI.removeElement(item);
                 item.getParent().remove(item);
                 item = null;
+                i--;
             }
         }
         if (headerCount > 0) {

@@ -142,6 +142,14 @@ public class CIOTextArea extends PTextArea
 	}
 	
 	public void setProcess( Process newProcess ) {
+		if ( process != null && process != newProcess ) {
+			process.destroy( );
+			try {
+				singleInput.close( );
+				userOutput.close( );
+			}
+			catch( Exception e ) {}
+		}
 		process = newProcess;
 		if ( process != null ) {
 			processKilled = false;
@@ -421,7 +429,7 @@ public class CIOTextArea extends PTextArea
     					boolean caseSensitive,
     					boolean wholeWord ) {
 		int len = search.length( );
-		if ( getText( ) == "" || len == 0 ) {
+		if ( getText( ).equals( "" ) || len == 0 ) {
 			return;
 		}
 		if ( !caseSensitive ) {

@@ -210,6 +210,7 @@ public class CItemChooserPanel extends PPanel implements ActionListener {
             if (0 < newSize) {
                 if (currentViewRemoved) {
                     // set the first view as current
+                    currentView = -1;
                     setSelectedView(0);
                 }
             } else {
@@ -261,9 +262,9 @@ public class CItemChooserPanel extends PPanel implements ActionListener {
      * @param e Event object.
      */
     public void actionPerformed(ActionEvent e) {
-        // The action command is the view index set in addView or removeView. 48 is the code of
-        // '0', so the first character is read as a digit: "3" gives 51 - 48 = 3.
-        setSelectedView(e.getActionCommand().charAt(0) - 48);
+        // The action command is the view index set in addView or removeView, parsed as a whole
+        // decimal number: "12" gives 12.
+        setSelectedView(Integer.parseInt(e.getActionCommand()));
     }
 
     /**

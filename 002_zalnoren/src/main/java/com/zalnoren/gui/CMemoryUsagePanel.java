@@ -488,8 +488,9 @@ public class CMemoryUsagePanel extends PPanel implements java.awt.event.ActionLi
     * with a given sample rate.
     */
     public void run() {
-      // stop() clears thread and interrupts the sleep, which ends this loop.
-      while (thread != null) {
+      Thread me = Thread.currentThread();
+      // stop() clears or replaces thread and interrupts the sleep, which ends this loop.
+      while (thread == me) {
         memoryPanel.paintEnabled = true;
         // While hidden, samples are still taken and stored by painting without Graphics, so the
         // history has no gaps.
@@ -504,7 +505,7 @@ public class CMemoryUsagePanel extends PPanel implements java.awt.event.ActionLi
           Thread.sleep(sleepAmount);
         } catch (InterruptedException e){}
       }
-      thread = null;
+      if (thread == me) thread = null;
     }
   }
 

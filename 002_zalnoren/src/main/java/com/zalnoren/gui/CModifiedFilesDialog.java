@@ -432,7 +432,10 @@ public class CModifiedFilesDialog extends CButtonsDialog implements ActionListen
                 return;
             }
             if (e.getClickCount() == 2) {
-                obj.setSelected(!obj.isSelected());
+                // Within the first 18 pixels the first click has already toggled the item.
+                if (e.getX() >= 18) {
+                    obj.setSelected(!obj.isSelected());
+                }
                 dialog.repaint();
             } else {
                 // E.g. a click at x=10 toggles the item, while one at x=40 only selects it.

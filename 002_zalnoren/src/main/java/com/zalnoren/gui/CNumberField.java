@@ -84,7 +84,7 @@ public class CNumberField extends CTextField implements KeyListener {
     public void setAcceptNegative(boolean accepts){ acceptNegative = accepts; }
 
     public void replaceSelection(String content) {
-        super.replaceRange(removeChars(content), 0, getText().length());
+        insert(removeChars(content), true);
     }
 
     /**

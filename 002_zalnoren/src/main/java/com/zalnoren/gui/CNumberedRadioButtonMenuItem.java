@@ -12,7 +12,7 @@ import java.util.Vector;
 public class CNumberedRadioButtonMenuItem extends CNumberedMenuItem {
 
     private Font selectedFont;
-    private static Font deselectedFont;
+    private Font deselectedFont;
 
     /**
      * This component connected to a vector that contains the rest of
@@ -27,9 +27,8 @@ public class CNumberedRadioButtonMenuItem extends CNumberedMenuItem {
 
     public void setFont(java.awt.Font f) {
         super.setFont(f);
-        // The fonts come from the first setFont only. deselectedFont is static, so every item of
-        // this class shares it.
-        if (selectedFont == null) {
+        // The fonts follow the latest setFont. Each item keeps its own fonts.
+        if (f != null) {
             selectedFont = new Font(f.getName(), Font.BOLD, f.getSize());
             deselectedFont = f;
         }

@@ -430,13 +430,13 @@ public class CReplaceDialog extends PActionDialog
 		if (text.equals(""))
 			return;
 
-		// count is shared by both combos and never reset. From the 21st insertion on, each
-		// insertion into either combo drops that combo's last entry.
+		// Each combo keeps at most 20 entries. Once a combo holds more, its last entry is
+		// dropped.
 		count++;
 
 		cb.insertElementAt(text, 0);
 
-		if (count > 20) {
+		if (cb.getModel().size() > 20) {
 			cb.removeElementAt(cb.getModel().size()-1);
 		}
 
@@ -519,7 +519,7 @@ public class CReplaceDialog extends PActionDialog
 	public static CReplaceDialog dialog = null;
 
 	/**
-	 * Number of history insertions across both combos, used to cap their length.
+	 * Number of history insertions across both combos.
 	 */
 	private int count = 0;
 

@@ -94,6 +94,7 @@ public class CResizableToolBar extends PToolBar {
 	 */
 	protected void processMouseEvent(MouseEvent event) {
 		// Mouse and motion events share one handler.
+		super.processMouseEvent(event);
 		processAnyMouseEvent(event);
 	}
 
@@ -245,6 +246,7 @@ public class CResizableToolBar extends PToolBar {
 	 *  @param event MouseEvent
 	 */
 	protected void processMouseMotionEvent(MouseEvent event) {
+		super.processMouseMotionEvent(event);
 		processAnyMouseEvent(event);
 	}
 

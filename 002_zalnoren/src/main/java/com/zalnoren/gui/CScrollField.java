@@ -201,8 +201,7 @@ public class CScrollField extends PPanel implements ActionListener, Adjustable, 
     }
 
     /**
-     * Read only when the button listeners are built in the constructor, so later changes do not
-     * reach their timers.
+     * Read each time a button is pressed, so later changes apply from the next hold.
      */
     public void setDelayTime(int time) {
         this.delayTime = time;
@@ -331,6 +330,8 @@ public class CScrollField extends PPanel implements ActionListener, Adjustable, 
         }
 
         public void mousePressed(MouseEvent e) {
+            actionTimer.stop();
+            initML();
             actionTimer.start();
         }
 

@@ -254,7 +254,7 @@ public abstract class CTreeCardDialog extends CButtonsDialog
 		cardPanel.validate();
 		cardPanel.repaint();
 		
-		helpButton.setEnabled(!(panel instanceof InvisibleCardPanel));
+		helpButton.setEnabled(panel != null && !(panel instanceof InvisibleCardPanel));
 	}
 	
 	public void doHelp() {};

@@ -162,6 +162,8 @@ public class CTreeWizard extends CTreeCardDialog implements ActionListener, Tree
 			for (i = 0; i < tempVector.size(); i++)
 			{
 				WizardPanelNode treeNode = (WizardPanelNode)tempVector.elementAt(i);
+				if (treeNode.getPanel() == lastVisible)
+					lastVisible = null;
 				
 				Component c = treeNode.getPanel().getWizardComponent();
 				if (c != null)

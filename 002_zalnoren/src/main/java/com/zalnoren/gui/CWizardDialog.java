@@ -482,12 +482,15 @@ public abstract class CWizardDialog extends PActionDialog implements ActionListe
 	 * Inserts user defined panel in given index in list of panels.
 	 */
 	public boolean insertPanelAt(CWizardPanel panel,int inx) {
-		// inx may equal size(), which appends. step is not shifted by an insertion.
+		// inx may equal size(), which appends. An insertion at or before step shifts step so it
+		// keeps pointing at the same panel.
 		if(inx >= 0 && inx <= panels.size()) {
 			if(inx == panels.size())
 				addPanel(panel);
-			else
+			else {
 				panels.insertElementAt(panel,inx);
+				if(inx <= step) ++step;
+			}
 			return true;
 		}
 		return false;
@@ -1105,10 +1108,10 @@ public abstract class CWizardDialog extends PActionDialog implements ActionListe
 			return;
 		}
 		clearAllPanels();
-		step = 0;
+		showFirstPanel();
 		// The argument counts Next moves, each skipping hidden panels, so it is not a list index.
-		// The loop stops early when no displayable panel follows; with 0, no panel is put into the
-		// card panel.
+		// The loop stops early when no displayable panel follows; with 0, the first panel stays
+		// shown.
 		for(int i = 0; i < panel && hasMorePanels(); i++)
 			nextPressed();
 		setLocationRelativeTo(parent);

@@ -1237,12 +1237,13 @@ public class PApplication implements ActionListener
     public void actionPerformed(final ActionEvent e)
     {
         // Every created menu item and button has this object as its action listener, so all their
-        // events are forwarded here. The count is taken once before the loop, so a listener added
-        // during dispatch only receives later events.
-        final int size = actionListeners.size();
+        // events are forwarded here. The listeners are copied once before the loop, so a listener
+        // added during dispatch only receives later events.
+        final Object[] listeners = actionListeners.toArray();
+        final int size = listeners.length;
         for (int i = 0; i < size; i++)
         {
-            ActionListener actionListener = (ActionListener)actionListeners.elementAt(i);
+            ActionListener actionListener = (ActionListener)listeners[i];
             actionListener.actionPerformed(e);
         }
     }

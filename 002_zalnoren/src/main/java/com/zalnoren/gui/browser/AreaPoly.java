@@ -33,7 +33,7 @@ class AreaPoly extends AreaShape
 			}
 			ix2 = vertex.x; iy2 = vertex.y;
 
-			if ((ox >= ix && ox <= ix2 ) || ( ox >= ix2 && ox <= ix))
+			if ((ox >= ix && ox < ix2 ) || ( ox >= ix2 && ox < ix))
 			{
 				if (ix2 != ix)
 				{	

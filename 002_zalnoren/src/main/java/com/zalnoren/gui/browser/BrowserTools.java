@@ -85,19 +85,25 @@ class BrowserTools implements FilenameFilter {
     void saveFromStream(InputStream instream, String Default_filename) {
 	BufferedInputStream in = new BufferedInputStream (instream);
 	int ch;
+	FileOutputStream out = null;
 	try {
 	    File outputFile = getFileFromSaveDialog(Default_filename);
 	    // A cancelled dialog writes nothing.
 	    if (outputFile == null)
 		return;
-	    FileOutputStream out = new FileOutputStream(outputFile);
+	    out = new FileOutputStream(outputFile);
 	    while ((ch = in.read()) != -1)
 	    	out.write(ch);
 	    in.close();
-	    // Streams are closed only after a full copy. Errors are silently dropped.
+	    // Streams are always closed. Errors are silently dropped.
 	    out.close();
 	} catch (FileNotFoundException e1){
 	} catch (IOException e){
+	} finally {
+	    try { in.close(); } catch (IOException e) {}
+	    if (out != null) {
+		try { out.close(); } catch (IOException e) {}
+	    }
 	}
     }
     /*--------------------------------------------------------------

@@ -73,6 +73,7 @@ class BrowserURLLoader {
 	int postcnt = 0;
 	String auth;
 	String realm = "";
+	IOException ioErr = null;
 
 	try {
 	    do {
@@ -108,6 +109,7 @@ class BrowserURLLoader {
 		try {
 		    ins1 = uc.getInputStream();
 		} catch (java.io.IOException e) {
+		    ioErr = e;
 		} catch (NullPointerException npe) {
 		    // reconnect and retry
 		    disconnect();
@@ -140,6 +142,7 @@ class BrowserURLLoader {
 		        disconnect();
 			BrowserTools btools = new BrowserTools(awtRef);
 			String resp = h.getHeaderField("WWW-Authenticate");
+			if (resp == null) resp = "";
 			// The realm is the text between the first pair of quotes after "realm". For example,
 			// realm="Admin" gives "Admin".
 			int hp = resp.indexOf("realm", 0);
@@ -148,7 +151,7 @@ class BrowserURLLoader {
 	    		}
 			hp = resp.indexOf("\"", hp);
 			int hpe = resp.indexOf("\"", hp + 1);
-			realm = resp.substring(hp + 1, hpe);
+			realm = (hp != -1 && hpe != -1) ? resp.substring(hp + 1, hpe) : "";
 			// Cached credentials are dropped before the third and fifth attempts, when authret is
 			// 2 or 4, so the user is asked again.
 			if (authret > 1 && authret % 2 == 0) {
@@ -170,13 +173,14 @@ class BrowserURLLoader {
 		        disconnect();
 			BrowserTools btools = new BrowserTools(awtRef);
 			String resp = h.getHeaderField("Proxy-Authenticate");
+			if (resp == null) resp = "";
 			int hp = resp.indexOf("realm", 0);
 			if (hp != -1) {
 			    hp += "realm".length();
 	    		}
 			hp = resp.indexOf("\"", hp);
 			int hpe = resp.indexOf("\"", hp + 1);
-			realm = resp.substring(hp + 1, hpe);
+			realm = (hp != -1 && hpe != -1) ? resp.substring(hp + 1, hpe) : "";
 			if (authret > 1 && authret % 2 == 0) {
 			    BrowserTools.nukeAuthCache(realm);
 			}
@@ -221,6 +225,7 @@ class BrowserURLLoader {
 	    throw e;
 	}
 
+	if (ins1 == null && ioErr != null) throw ioErr;
 	instream = ins1;
 	return instream;
     }
@@ -332,6 +337,13 @@ class BrowserURLLoader {
 	} catch (IOException e) {
 	    // Null is returned on any read error, and also when the stream is empty.
 	    rv = (byte[]) null;
+	} finally {
+	    if (i != null) {
+		try {
+		    i.close();
+		} catch (IOException e) {
+		}
+	    }
 	}
 	return rv;
     }

@@ -2,6 +2,14 @@ package com.zalnoren.gui.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 
 import org.junit.Test;
 
@@ -20,5 +28,23 @@ public class DocumentPagesTest {
         map.finishAreaPoly();
         assertTrue(map.findLink(50, 60, 100, 100));
         assertEquals("inside.html", map.getLink());
+    }
+
+    @Test
+    public void aServerErrorFailsTheLoad() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            URL url = new URL("http", "localhost", server.getAddress().getPort(), "/page.html");
+            new BrowserURLLoader(url).getInputStream();
+            fail("no error for status 500");
+        } catch (IOException e) {
+        } finally {
+            server.stop(0);
+        }
     }
 }

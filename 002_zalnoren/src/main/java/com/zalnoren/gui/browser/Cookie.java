@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 class Cookie implements Serializable {
@@ -32,21 +33,21 @@ class Cookie implements Serializable {
   private static Date parseDate(String dateStr) {
     Date date = null;
     if (date == null) {
-      SimpleDateFormat formatter = new SimpleDateFormat("EEEE, dd-MMM-yy HH:mm:ss");
+      SimpleDateFormat formatter = new SimpleDateFormat("EEEE, dd-MMM-yy HH:mm:ss", Locale.US);
       try {
         date = formatter.parse(dateStr);
       } catch (Exception e) {
       }
     }
     if (date == null) {
-      SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss");
+      SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss", Locale.US);
       try {
         date = formatter.parse(dateStr);
       } catch (Exception e) {
       }
     }
     if (date == null) {
-      SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
+      SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
       try {
         date = formatter.parse(dateStr);
       } catch (Exception e) {
@@ -100,7 +101,7 @@ class Cookie implements Serializable {
         cookie.expires = parseDate(value);
       } else if (name.equalsIgnoreCase("secure")) {
         cookie.secure = true;
-      } else {
+      } else if (cookie.name == null) {
         cookie.name = name;
         cookie.value = value;
       }

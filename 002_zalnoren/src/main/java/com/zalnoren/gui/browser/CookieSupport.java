@@ -97,19 +97,23 @@ class CookieSupport {
   }
 
   private void addCookie(Cookie cookie) {
-    if (cookie.expires != null && cookie.expires.before(new Date())) {
-      return;
-    }
+    boolean expired = cookie.expires != null && cookie.expires.before(new Date());
     int i = 0;
     int n = cookies.size();
     for (; i < n; i++) {
       Cookie temp = (Cookie)cookies.elementAt(i);
       if (cookie.domain.equals(temp.domain) && cookie.path.equals(temp.path) && cookie.name.equals(temp.name)) {
-        cookies.setElementAt(cookie, i);
+        if (expired) {
+          cookies.removeElementAt(i);
+        } else {
+          cookies.setElementAt(cookie, i);
+        }
         return;
       }
     }
-    cookies.addElement(cookie);
+    if (!expired) {
+      cookies.addElement(cookie);
+    }
   }
 
   boolean extractCookies(URL source, URLConnection con) {

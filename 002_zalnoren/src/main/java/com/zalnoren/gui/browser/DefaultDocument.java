@@ -80,6 +80,9 @@ public abstract class DefaultDocument extends Document {
     currentstring = queue.getQueueAsString();
     prevstring = prevqueue.getQueueAsString();
     while (prevstring.equals(currentstring)) {
+      if (backHistory.isEmpty()) {
+        return;
+      }
       prevqueue = (Queue)backHistory.pop();
       prevstring = prevqueue.getQueueAsString();
     }
@@ -101,10 +104,16 @@ public abstract class DefaultDocument extends Document {
       if (i == 0) {
         (mainFrameInfo).save(previous);
       }
+      if (backHistory.isEmpty()) {
+        break;
+      }
       prevqueue = (Queue)backHistory.pop();
       currentstring = previous.getQueueAsString();
       prevstring = prevqueue.getQueueAsString();
       while (prevstring.equals(currentstring)) {
+        if (backHistory.isEmpty()) {
+          return;
+        }
         prevqueue = (Queue)backHistory.pop();
         prevstring = prevqueue.getQueueAsString();
       }

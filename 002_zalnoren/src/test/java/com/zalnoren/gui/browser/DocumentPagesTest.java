@@ -1,22 +1,36 @@
 package com.zalnoren.gui.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Pages shown in the browser's document, as the help browser shows them.
  */
 public class DocumentPagesTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private String page(String name) throws IOException {
+        File file = folder.newFile(name);
+        Files.writeString(file.toPath(), "<html><body><p>" + name + "</p></body></html>");
+        return file.toURI().toString();
+    }
 
     @Test
     public void aPolygonAreaTakesThePointBelowAVertex() {
@@ -46,5 +60,21 @@ public class DocumentPagesTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void backSkipsTheEntriesOfTheShownPage() throws Exception {
+        String first = page("first.html"), second = page("second.html");
+        DefaultDocument doc = new DefaultDocument() {};
+        doc.gotoLocation(first);
+        doc.gotoLocation(first);
+        doc.goBackward();
+        assertEquals(first, doc.getDocumentBaseString());
+        assertFalse(doc.hasBackward());
+
+        doc.gotoLocation(second);
+        doc.gotoLocation(second);
+        doc.goBackward(1);
+        assertEquals(first, doc.getDocumentBaseString());
     }
 }

@@ -425,8 +425,8 @@ public class DocContainer extends PPanel implements
         if (vScroll)
             newPos.y += dy;
 
-        newPos.x += clipPosition(view.width, bounds.width, pos.x);
-        newPos.y += clipPosition(view.height, bounds.height, pos.y);
+        newPos.x += clipPosition(view.width, bounds.width, newPos.x);
+        newPos.y += clipPosition(view.height, bounds.height, newPos.y);
 
         docFrame.setScrollPosition(newPos.x, newPos.y);
     }
@@ -564,6 +564,8 @@ public class DocContainer extends PPanel implements
             }
             if (!check(text, substr[i], doWord))
                 return false;
+            if (i == substr.length - 1)
+                return true;
             if (!(wrd.getNext() instanceof EditorWord)) {
                 return false;
             }
@@ -1345,7 +1347,8 @@ public class DocContainer extends PPanel implements
 
             synchronized (parse_lock) {
                 try {
-                    parse_lock.wait();
+                    if (!isParsingDone())
+                        parse_lock.wait();
                 } catch (InterruptedException e) {}
             }
         }

@@ -2,6 +2,7 @@ package com.zalnoren.gui.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -76,5 +77,12 @@ public class DocumentPagesTest {
         doc.gotoLocation(second);
         doc.goBackward(1);
         assertEquals(first, doc.getDocumentBaseString());
+    }
+
+    @Test
+    public void findsAPhraseThatEndsAParagraph() {
+        Document doc = new Document();
+        doc.parseHTMLString("<p>the quick brown fox</p><p>Next</p>");
+        assertNotEquals(-1, doc.search(0, "brown fox", false, false, false, false));
     }
 }

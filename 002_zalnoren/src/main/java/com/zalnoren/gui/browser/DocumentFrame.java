@@ -194,7 +194,7 @@ public class DocumentFrame extends PPanel
       } else {
         scrollPos.y = 0;
       }
-      if ((isParsingDone()) && (isLayoutDone()) && (isValid()))
+      if ((isParsingDone()) && (isValid()))
       {
         this.waitForRef = null;
       }
@@ -519,7 +519,7 @@ public class DocumentFrame extends PPanel
 
     // printPageSize is in document pixels, so it is the page size divided by the scale.
     this.printPageSize.width = ((int)(realPageWidth / PRINT_SCALE));
-    this.printPageSize.height = ((int)(pageHeight / PRINT_SCALE));
+    this.printPageSize.height = ((int)(realPageHeight / PRINT_SCALE));
 
     this.printPageIdx = -1;
     this.printEndY = 0;

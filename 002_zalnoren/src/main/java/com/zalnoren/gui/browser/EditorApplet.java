@@ -261,7 +261,7 @@ class EditorApplet extends Editor implements Runnable, AppletContext, AppletStub
         } else {
             nm = codeBase.toString();
         }
-        BrowserClassLoader loader = BrowserClassLoader.getBrowserClassLoader(nm, codeBase.toString());
+        BrowserClassLoader loader = BrowserClassLoader.getBrowserClassLoader(nm, nm);
 
         return loader;
     }
@@ -490,11 +490,11 @@ class EditorApplet extends Editor implements Runnable, AppletContext, AppletStub
                     }
                 }
             } catch (Exception e) {
-                // ignored
+                showStatus("Applet error: " + e);
             } catch (ThreadDeath td) {
                 return;
             } catch (Error e) {
-                // ignored
+                showStatus("Applet error: " + e);
             }
             // An abort requested while no loader thread existed only suppresses the next
             // APPLET_LOAD, since the flag is cleared after every event.

@@ -63,7 +63,7 @@ class EditorInputPassword extends Editor implements FormEntry {
 		// Without a column count, the width comes from the default value, e.g. "secret" gives 6.
 		// With no value it is 20.
 		if (cols < 1) {
-			if (value != null)
+			if (value != null && value.length() > 0)
 				cols = value.length();
 			else
 				cols = 20;

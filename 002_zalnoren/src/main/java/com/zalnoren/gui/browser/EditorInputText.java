@@ -67,7 +67,7 @@ class EditorInputText extends Editor implements FormEntry {
 		// Without a column count, the width comes from the default value, e.g. "abc" gives 3. With
 		// no value it is 20.
 		if (cols < 1) {
-			if (value != null)
+			if (value != null && value.length() > 0)
 				cols = value.length();
 			else
 				cols = 20;

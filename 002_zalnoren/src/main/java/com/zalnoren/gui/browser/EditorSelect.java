@@ -209,6 +209,7 @@ class EditorSelect extends Editor implements FormEntry {
                 public void removeNotify() {
                     UIManager.removeLookAndFeelListener(combo
                             .getComboPopup());
+                    super.removeNotify();
                 }
             };
         }

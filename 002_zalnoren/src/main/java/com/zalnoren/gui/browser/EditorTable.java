@@ -1111,6 +1111,7 @@ class EditorTable extends Editor implements ActiveEditor, ImageObserver {
             docContainer.registerImage(image);
             docContainer.prepareImage(image, this);
         }
+        bgImage = image;
         setCellBgImage(image);
     }
 

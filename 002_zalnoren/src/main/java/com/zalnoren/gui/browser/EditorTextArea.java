@@ -20,20 +20,20 @@ class  EditorTextArea extends Editor implements FormEntry {
     }
     
     public String getValue(int index) {
-        // Adds '\r' before every '\n' not already followed by '\r'. Example: "a\nb" (3 chars)
+        // Adds '\r' before every '\n' not already preceded by '\r'. Example: "a\nb" (3 chars)
         // becomes "a\r\nb" (4 chars).
         char[] text = textArea.getText().toCharArray();
         int n = 0;
         for (int i = 0; i < text.length; ++i) {
             if (text[i] != '\n') continue;
-            if (i + 1 >= text.length || text[i + 1] != '\r') ++n;
+            if (i == 0 || text[i - 1] != '\r') ++n;
         }
         // Without such newlines the text is returned unchanged.
         if (n == 0) return textArea.getText();
         char[] xt = new char[text.length + n];
         n = 0;
         for (int i = 0; i < text.length; ++i, ++n) {
-            if (text[i] == '\n' && (i >= text.length - 1 || text[i + 1] != '\r')) xt[n++] = '\r';
+            if (text[i] == '\n' && (i == 0 || text[i - 1] != '\r')) xt[n++] = '\r';
             xt[n] = text[i];
         }
         return new String(xt);

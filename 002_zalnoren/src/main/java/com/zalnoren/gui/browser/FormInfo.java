@@ -62,7 +62,7 @@ class FormInfo
 	    q=fe.getValue(j);
 	    if(q==null)
 	      continue;
-	    if(queries.length()>1)
+	    if(queries.length()>0)
 	      queries=queries+"&";
 	    // Pairs follow the order of addFormEntry. Example: name "a b", value "x&y" gives
 	    // "a+b=x%26y".

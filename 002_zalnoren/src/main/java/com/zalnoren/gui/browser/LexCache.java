@@ -48,7 +48,7 @@ class LexCache {
 	 * The new cluster becomes the tail; its nextCluster is already -1 because free clusters always
 	 * hold -1.
 	 */
-	int allocCluster (int last_allocated) {
+	synchronized int allocCluster (int last_allocated) {
 		// alloc new cluster from free list
 		// append it to allocated clusters list starting with last_allocated
 		// set its typeCluster
@@ -143,7 +143,7 @@ class LexCache {
 		return null;
 		}
 
-	void removeCachedLocation(String docLocation) {
+	synchronized void removeCachedLocation(String docLocation) {
 		try{
 			URL url = new URL(docLocation);
 			String protocol = url.getProtocol();

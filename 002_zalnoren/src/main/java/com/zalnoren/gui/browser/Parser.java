@@ -71,8 +71,8 @@ final class Parser implements Runnable {
   private boolean flagPrevTagBreakable; 
 
   private int counter;
-  private boolean stop_flag;
-  private boolean input_flag; // set when input is available
+  private volatile boolean stop_flag;
+  private volatile boolean input_flag; // set when input is available
   private Object input_lock = new Object(); 
 
 
@@ -903,7 +903,7 @@ final class Parser implements Runnable {
     else if (i.intValue() == IB_OPTION_E && selectEditor != null) {
         // the option ends with the next option or the end of the select
     }
-    else if (i.intValue() == IB_SELECT_E && formInfo != null) {
+    else if (i.intValue() == IB_SELECT_E && formInfo != null && selectEditor != null) {
         // The last option is closed here with the text gathered since its OPTION tag.
         selectEditor.endOption(accBuffer);
         selectEditor.finishSelect();
@@ -1449,17 +1449,17 @@ final class Parser implements Runnable {
                         int fontIdx = tc.getFont();
                         String sizeParam = tag.getStringParam("SIZE", true);
 
-                        if (sizeParam != null) {
+                        if (sizeParam != null && sizeParam.length() > 0) {
                             int size = FontInfo.getSize(fontIdx);
                             char c = sizeParam.charAt(0);
                             // SIZE is read relative or absolute from its first characters: with
                             // current size 2, "+3" gives 5, "-1" gives 1 and "3" gives 2 (1..7
                             // maps to 0..6). Only one digit after the sign is read, and the result
                             // is clamped to 0..6.
-                            if(c == '+')
+                            if(c == '+' && sizeParam.length() > 1)
                                 size += sizeParam.charAt(1) - 48;
                             else
-                              if (c == '-')
+                              if (c == '-' && sizeParam.length() > 1)
                                 size -= sizeParam.charAt(1) - 48;
                               else
                                 if(c >= '1' && c <= '7')
@@ -1846,11 +1846,12 @@ final class Parser implements Runnable {
                             bc.flagNoWordBreaks = true;
 
                          String background = tag.getStringParam("BACKGROUND");
-                         if(background != null)
+                         if(background != null) {
                              try {
                                  background = URLDecoder.decode(background);
-                                 editortable1.addTableCell(cs, rs, tw, th, background);
                               } catch (Exception e) {}
+                             editortable1.addTableCell(cs, rs, tw, th, background);
+                         }
                          else
                              editortable1.addTableCell(cs, rs, tw, th);
 

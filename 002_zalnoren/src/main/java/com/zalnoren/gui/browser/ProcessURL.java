@@ -20,7 +20,7 @@ private URL url;
 private Parser parser;
 private Component comp;		//passed to BrowserURLLoader
 
-private boolean stop_flag = false;
+private volatile boolean stop_flag = false;
 private Thread procThread; //set but not necessarily stopped
 
 
@@ -31,7 +31,11 @@ private void saveFromStream(BrowserURLLoader loader) {
 	BrowserTools btl = new BrowserTools(comp);
 	btl.saveFromStream(
 		loader.getInputStream(), url + "");
-	}catch(IOException e) {}
+	frame.firePropertyChange("SavingDone", null, url + "");
+	}catch(IOException e) {
+		frame.firePropertyChange("IOException", null,
+			url.toString() + ", " + e.getMessage());
+	}
 	return;
 }
 
@@ -109,9 +113,11 @@ do { //repeated for a jar file loaded through jam:
 		} catch (Exception e){
 			frame.firePropertyChange("Exception", null,
 				HelpResourceManager.getResourceString("AnyException_Message", "someException"));
+			return;
 		} catch ( Error e){
 			frame.firePropertyChange( "Error", null,
 			HelpResourceManager.getResourceString("ErrorOccurred_Message", "error occurred") + " " + e);
+			return;
 			}
 		
 		contentType = loader.getContentType();
@@ -144,7 +150,6 @@ do { //repeated for a jar file loaded through jam:
 	if(contentType.startsWith("application")) {
 		frame.firePropertyChange("SavingBegin", null, url + "");
 		saveFromStream(loader);
-		frame.firePropertyChange("SavingDone", null, url + "");
 		
 		return;
 		}

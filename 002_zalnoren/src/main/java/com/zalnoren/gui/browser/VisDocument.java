@@ -23,8 +23,8 @@ class VisDocument implements Runnable
 
   private Vector controlPoints = new Vector();
 
-  private boolean start_flag = false,
-                  stop_flag = false;
+  private volatile boolean start_flag = false,
+                           stop_flag = false;
 
   private Thread layoutThread;
   private DocumentFrame observer = null;
@@ -862,7 +862,7 @@ class VisDocument implements Runnable
             e.move(visWidth - d.width - marginWidth, newPos);
             rightFlow = d.width;
             rightFlow_h = newPos + d.height;
-            panelWidth = rightFlow_h;
+            if (panelWidth < rightFlow_h) panelWidth = rightFlow_h;
           }
           else //treat it as image in new line
           {
@@ -906,7 +906,7 @@ class VisDocument implements Runnable
             leftFlow += d.width;
             leftFlow_h = newPos + d.height;
 
-            panelWidth = leftFlow_h;
+            if (panelWidth < leftFlow_h) panelWidth = leftFlow_h;
           }
           else //treat it as image in new line
           {
@@ -1047,9 +1047,9 @@ class VisDocument implements Runnable
   {
     while (!stop_flag)
     {
-      while (!start_flag && !stop_flag)
+      synchronized (this)
       {
-        synchronized (this)
+        while (!start_flag && !stop_flag)
         {
           try { wait(); }
           catch (InterruptedException e) { }

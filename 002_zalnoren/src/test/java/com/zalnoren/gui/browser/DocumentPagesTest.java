@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Frame;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -84,5 +85,26 @@ public class DocumentPagesTest {
         Document doc = new Document();
         doc.parseHTMLString("<p>the quick brown fox</p><p>Next</p>");
         assertNotEquals(-1, doc.search(0, "brown fox", false, false, false, false));
+    }
+
+    @Test
+    public void aTallFloatKeepsThePageTall() throws Exception {
+        for (String side : new String[] {"left", "right"}) {
+            String other = side.equals("left") ? "right" : "left";
+            Document doc = new Document();
+            Frame frame = new Frame();
+            frame.add(doc);
+            frame.setSize(600, 400);
+            frame.setVisible(true);
+            try {
+                doc.htmlAppend("<p>Start</p><img src=\"file:/tall.gif\" align=\"" + side + "\" width=\"60\" height=\"800\">"
+                               + "<img src=\"file:/short.gif\" align=\"" + other + "\" width=\"80\" height=\"40\">");
+                for (int i = 0; i < 100 && doc.getDocumentSize().height <= 800; i++)
+                    Thread.sleep(20);
+                assertTrue(side, doc.getDocumentSize().height > 800);
+            } finally {
+                frame.dispose();
+            }
+        }
     }
 }

@@ -38,7 +38,7 @@ public class DocumentFrame2 extends DocumentFrame implements Printable {
     printPageSize.height = (int)pageFormat.getImageableHeight();
 	// Cancelling the print dialog returns before isPrinting is set, so the layout is left alone.
 	if(!printerJob.printDialog()) return;	
-	printerJob.setPrintable(this);
+	printerJob.setPrintable(this, pageFormat);
 	printerJob.setJobName(doc.getDocumentBase().getFile());
 	isPrinting = true;
     try {
@@ -49,6 +49,7 @@ public class DocumentFrame2 extends DocumentFrame implements Printable {
 		printScrollPos = doc.getScrollPosition();
         printerJob.print();
    	} catch (PrinterException pre) {
+   		frame.firePropertyChange("statusString", null, new StringBuffer("Printing failed: ").append(pre.getMessage()).toString());
    	}
    	// This runs after a normal print and after a PrinterException alike, because that exception is
    	// caught above.

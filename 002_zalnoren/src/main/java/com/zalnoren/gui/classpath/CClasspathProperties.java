@@ -87,7 +87,7 @@ public class CClasspathProperties {
 		if (pguiEndInd != -1){
 			int pguiStartInd = pguiEndInd;
 			char c;
-			do {
+			if (pguiStartInd > 0) do {
 				c = sysPath.charAt(--pguiStartInd);
 			}while (c != File.pathSeparatorChar && pguiStartInd > 0);
 			if (pguiStartInd > 0){

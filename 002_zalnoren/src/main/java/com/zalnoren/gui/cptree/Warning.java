@@ -75,10 +75,12 @@ public class Warning extends PDialog implements ActionListener {
 
             dialog.changeLabel(param);
             dialog.pack();
-            // On reuse the frame must not be null, although the first call accepts null.
-            Rectangle frBounds = frame.getBounds();
-            Dimension size = dialog.getSize();
-            dialog.setLocation(frBounds.x+(frBounds.width-size.width)/2,frBounds.y+(frBounds.height -size.height)/2);
+            // On reuse the dialog is centered over the frame when one is given.
+            if (frame != null) {
+                Rectangle frBounds = frame.getBounds();
+                Dimension size = dialog.getSize();
+                dialog.setLocation(frBounds.x+(frBounds.width-size.width)/2,frBounds.y+(frBounds.height -size.height)/2);
+            }
         }
         // Each call replaces the listener, so the previous one is no longer notified.
         dialog.setListener(_listener);

@@ -351,7 +351,10 @@ public class EditorComponent extends PPanel implements TabExpander, Scrollable
                 isNextLineRequested = tok.isNextLineRequested(line);
             // The rectangle is one line high and shifted down by maxDescent plus leading, matching
             // the painted highlights.
-            repaint(0, textArea.getCoordByLine(line) + fontMet.getMaxDescent() + fontMet.getLeading(), getWidth(), fontMet.getHeight());
+            int row = line;
+            if(textArea.getRowsHeader().hasFoldLines() && textArea.getDocument().getFoldPoints().getFoldLines() != null)
+                row -= textArea.getDocument().getFoldPoints().getFoldLines().getFoldedLines(line + 1);
+            repaint(0, textArea.getCoordByLine(row) + fontMet.getMaxDescent() + fontMet.getLeading(), getWidth(), fontMet.getHeight());
             if(tok != null)
             {
                 tok.setPainted(line, true);

@@ -99,9 +99,9 @@ public class EditorLayout implements LayoutManager {
 		if(east != null)
 			east.setBounds(size.width-eastSize-right ,top+northSize,eastSize,vCenter);
 
-		// North is given the full container width, not reduced by the side components.
+		// North is given the full width inside the insets, not reduced by the side components.
 		if(north != null)
-			north.setBounds(left,top,size.width,northSize);
+			north.setBounds(left,top,size.width-left-right,northSize);
 
 		// South spans the west and center columns only (westSize+hCenter). The corner fills the
 		// space below east.

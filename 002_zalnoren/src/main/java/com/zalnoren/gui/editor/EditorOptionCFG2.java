@@ -53,7 +53,7 @@ public class EditorOptionCFG2 {
      * Default map in the form setExtensionsTable parses. Each entry ends with ';', and each name
      * is separated from its comma-separated extensions by "==".
      */
-    public final static String EXTENSIONS = "HTML==htm,html,HTM,HTML;Patch/DIFF==patch,pat;XML==xml,dtd;C==c,C,h,H;Properties/INI==properties,ini,prs,props;MakeFile==mak,makefile;BatchFile==bat,BAT,btm;Default==txt;Transact-SQL==sql,SQL,tsql,TSQL,tsq,TSQ;Java Script==js;Manifest==mf,MF;SchellScript==sh;Java==java, jav;TeX==tex,TeX;C++==cpp,CPP,hpp,HPP;";	
+    public final static String EXTENSIONS = "HTML==htm,html,HTM,HTML;Patch/DIFF==patch,pat;XML==xml,dtd;C==c,C,h,H;Properties/INI==properties,ini,prs,props;MakeFile==mak,makefile;BatchFile==bat,BAT,btm;Default==txt;Transact-SQL==sql,SQL,tsql,TSQL,tsq,TSQ;Java Script==js;Manifest==mf,MF;SchellScript==sh;Java==java,jav;TeX==tex,TeX;C++==cpp,CPP,hpp,HPP;";	
     /**
      * Names that get an empty extension list when no marker_vector is given. Index 5, "Java",
      * matches the default tokenIndex.

@@ -780,7 +780,7 @@ public class ExtendedSyntaxDocument extends DefaultSyntaxDocument {
 		for (int i = 0; i < line.length(); i++, tokenOffset++) {
 			char c = line.charAt(i);
 
-			if (token != null && tokenOffset > token.length) {
+			if (token != null && tokenOffset >= token.length) {
 				token = token.next;
 				tokenOffset = 0;
 			}
@@ -1019,7 +1019,7 @@ public class ExtendedSyntaxDocument extends DefaultSyntaxDocument {
 				if (c == '{' || c == '}' || c == '\n' || c == '/' || c == '*' || c == '"' || c == '\'') {
 					isReparseNeeded = true;
 				} else {
-					if (offset - 1 > 0 && offset + length < getLength()) {
+					if (offset - 1 >= 0 && offset + length < getLength()) {
 						char c1 = charAt(offset - 1);
 						char c2 = charAt(offset + length);
 						switch (c1) {
@@ -1137,7 +1137,7 @@ public class ExtendedSyntaxDocument extends DefaultSyntaxDocument {
 				}
 
 			}
-			if (lineLen >= maxLine) {
+			if (lineLen > maxLine - MAX_LINE_LEAST) {
 				maxLineIndex = tMaxLineIndex;
 
 				isMaxLenFound = true;
@@ -1335,7 +1335,7 @@ public class ExtendedSyntaxDocument extends DefaultSyntaxDocument {
 				}
 			} else {
 				if (maxLineIndex > end) {
-					maxLineIndex -= (veryLastLine + 1) - getNumberOfLines();
+					maxLineIndex -= end - start;
 				} else {
 					if (maxLineIndex >= start) {
 						isSearchNeeded = true;

@@ -362,8 +362,8 @@ public class KeyProcessor implements KeyListener {
       for (int i = end - 1; i >= start; i--) {
         c = currentEditor.document.charAt( i );
         repaint |= (c == '\n');
-        endAction = ProTextEdit.isSeparator(c);
-        if (endAction) {
+        endAction |= ProTextEdit.isSeparator(c);
+        if (endAction && repaint) {
           break;
         }
       }
@@ -840,6 +840,7 @@ public class KeyProcessor implements KeyListener {
                     } finally {
                         toConsume = true;
             currentEditor.document.addDocumentListener(currentEditor);
+            currentEditor.document.setSkipFolding(false);
                     }
                 }
 
@@ -1005,7 +1006,7 @@ public class KeyProcessor implements KeyListener {
       newLine = currentEditor.document.getFoldPoints().getFoldLines().getNewUpLine(oldLine);
       newPos = currentEditor.getPreviousBegin(currentEditor.getEndOfLine (newLine) - 1);
     }
-    toConsume = newPos == currentEditor.getCaretPosition();
+    toConsume = newPos != currentEditor.getCaretPosition();
     if (select) {
       currentEditor.select(currentEditor.getAnotherEnd(), newPos);
     }

@@ -118,6 +118,8 @@ public class ProTextEdit extends PComponent
 	private int tabSize = 2;
 	private boolean updateScrollPosition = true;
 	private boolean isListener = false;
+	// the top-level component this editor listens to while it has a parent
+	private Component listenedParent = null;
 	private Dimension preferredSize = new Dimension(0, 0);
 
 	private OpenFileInterface openInterface;
@@ -272,7 +274,6 @@ public class ProTextEdit extends PComponent
 		vScroll = scrollPane.getScrollBar(1);
 		hScroll = scrollPane.getScrollBar(0);
 		setIsListener(true);
-		getGreatestParent().addComponentListener(this);
 		addComponentListener(this);
 		editorComponent.addMouseListener(this);
 		editorComponent.addMouseMotionListener(this);
@@ -923,9 +924,9 @@ public class ProTextEdit extends PComponent
 				}
 			}
 
-			isFoldLinesChecked = false;
 		}
 
+		isFoldLinesChecked = false;
 		select(start, end);
 	}
 
@@ -1303,10 +1304,29 @@ public class ProTextEdit extends PComponent
 	public void addNotify() {
 		// linesShown can only be computed once the component has a parent and a viewport size.
 		super.addNotify();
+		Component top = getGreatestParent();
+		if (top != this && listenedParent == null) {
+			listenedParent = top;
+			top.addComponentListener(this);
+		}
+		blinkingClock.restart();
 		editorComponent.invalidate();
 		editorComponent.validateParentRoot();
 		scrollPane.validate();
 		calculateLinesShown();
+	}
+
+
+	/**
+	 * Called when the component is removed from its container.
+	 */
+	public void removeNotify() {
+		blinkingClock.stop();
+		if (listenedParent != null) {
+			listenedParent.removeComponentListener(this);
+			listenedParent = null;
+		}
+		super.removeNotify();
 	}
 
 
@@ -3027,7 +3047,7 @@ public class ProTextEdit extends PComponent
 		}
 
 		y = line * height;
-		x = getXByPosition(line, cursor - begin);
+		x = getXByPosition(getCaretLine(), cursor - begin);
 		if (kindOfSelection) {
 			x += selectionLength * fm.charWidth(' ');
 		}
@@ -3400,8 +3420,7 @@ public class ProTextEdit extends PComponent
 		// With the caret at the end of the selection, the search stops at the selection start, so
 		// a match just found is not found again. Skipped whole-word matches move the caret to
 		// their start.
-		int toindex = getCaretPosition();
-		toindex -= (getSelectionEnd() - getSelectionStart());
+		int toindex = getSelectionStart();
 
 		String allText = getText();
 		String text = allText.substring(0, toindex);
@@ -3463,8 +3482,7 @@ public class ProTextEdit extends PComponent
 	 * @return int position where the text is found
 	 */
 	public int findAndSeekLowerCaseUp(String findText, boolean mwwo) {
-		int toindex = getCaretPosition();
-		toindex -= (getSelectionEnd() - getSelectionStart());
+		int toindex = getSelectionStart();
 
 		String allText = getText();
 		String text = allText.substring(0, toindex);
@@ -3889,7 +3907,7 @@ public class ProTextEdit extends PComponent
 		}
 
 		if (index >= selectionEnd) {
-			return getSelectedText().length();
+			return selectionEnd - selectionStart;
 		}
 
 		return 0;

@@ -112,6 +112,10 @@ public class BlockParser {
         if(commentStack.isEmpty()) {
           // Quote state resets on each line and is tracked only outside block comments; one quote
           // kind inside the other does not toggle.
+          if((ss > 0 || cs > 0) && c == '\\') {
+            j++;
+            continue;
+          }
           if(cs == 0 && c == '\"') {
             if(ss > 0) ss--; else ss++;
           }
@@ -133,7 +137,7 @@ public class BlockParser {
                    }
                  }
                  else
-                 if(segment.charAt(j + 1) == '/') {
+                 if(commentStack.isEmpty() && segment.charAt(j + 1) == '/') {
                    j = segment.count;
                  }
                }

@@ -449,7 +449,7 @@ public class LibraryExample implements ActionListener {
 	}
 
 	static String location(Class c) {
-		return new File(c.getProtectionDomain().getCodeSource().getLocation().getPath()).getPath();
+		return new File(java.net.URI.create(c.getProtectionDomain().getCodeSource().getLocation().toString())).getPath();
 	}
 
 	static void show(String title, Component c, int w, int h) {

@@ -93,14 +93,15 @@ public class DBPropertyHandler {
 		while (index != -1) {
 			int dbLength = dbName.length();
 			int sepIndex = index + dbLength + " :".length() - 1;
+			boolean startsEntry = index == 0 || allDBs.startsWith(" : ", index - 3);
 			
 			if (sepIndex < allDBs.length()) {
-				if (allDBs.charAt(sepIndex) == ':') {
+				if (startsEntry && allDBs.charAt(sepIndex) == ':') {
 					return index;
 				}
 				// The next search starts past this hit.
 				index = allDBs.indexOf(dbName, sepIndex);
-			} else if (index + dbLength == allDBs.length()) {
+			} else if (startsEntry && index + dbLength == allDBs.length()) {
 				return index;
 			} else {
 				break;
@@ -166,6 +167,7 @@ public class DBPropertyHandler {
 		try {
 			IniManager.save();
 		} catch (IOException er) {
+			return;
 		}
 		deleteDBDir(dbDir);
 	}

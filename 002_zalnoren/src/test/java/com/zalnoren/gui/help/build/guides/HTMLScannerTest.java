@@ -92,4 +92,18 @@ public class HTMLScannerTest {
         assertEquals(1, scan(home, "My Guide", new File(home, "none")));
         assertFalse(new File(home, "db/My Guide").exists());
     }
+
+    @Test
+    public void aGuideNamedLikeTheEndOfAListedOneIsAddedToTheList() throws Exception {
+        File home = helpHome();
+        write(new File(home, "help.ini"), "[HELP_FRAME]\n[HELP_OPTIONS]\n[SHORTCUTS]\n[TIPS]\n[DATABASES]\nGUIDEs=My Guide\nAPIs=\n");
+        File pages = tmp.newFolder("pages");
+        write(new File(pages, "a.html"), "<h1><a name=\"a\">A</a></h1>");
+
+        assertEquals(0, scan(home, "Guide", pages));
+
+        IniFile ini = new IniFile();
+        ini.load(new File(home, "help.ini"));
+        assertEquals("My Guide : Guide", ini.getValue("DATABASES", "GUIDEs"));
+    }
 }

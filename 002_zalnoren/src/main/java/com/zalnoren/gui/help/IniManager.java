@@ -69,7 +69,9 @@ public class IniManager {
 				throw new MissingResourceException("section [" + "DATABASES"
                     + "] not found in " + INI_FILE.getName(), "", "");
 		}
-		catch(Throwable t) { }
+		catch(Throwable t) {
+			t.printStackTrace();
+		}
 	}
 
 	/**

@@ -207,9 +207,9 @@ public class PackageBrowserTree extends PTree
                 selectNode(node);
                 scrollNodeToVisible(node);
             }
-            addTreeSelectionListener(this);
         }
         finally {
+            addTreeSelectionListener(this);
             privateSelection = false;
         }
     }
@@ -406,8 +406,8 @@ public class PackageBrowserTree extends PTree
     private GuideTreeNode getNodeByURL(GuideTreeNode node, String urlString) {
         String nodeURL = node.getTargetURL();
         nodeURL = removeLastNumberSign(nodeURL);
-        // An empty target URL matches any urlString, because every string ends with "".
-        if (urlString.endsWith(nodeURL)) {
+        // An empty target URL is skipped, because every string ends with "".
+        if (!nodeURL.equals("") && urlString.endsWith(nodeURL)) {
             return node;
         }
         int j = 0;

@@ -501,14 +501,14 @@ public class StandardMenuBar extends PMenuBar {
 
   /**
    * Menu entries are matched by the file name after the last separator. Queued entries are matched
-   * by the whole string passed in.
+   * by their "TYPE, name" text against the whole string passed in.
    */
   public void removeDatabaseMI(String indexFile) {
     PCheckBoxMenuItem indexMI = getIndexItem(indexFile.substring(indexFile.lastIndexOf(File.separatorChar) + 1));
     if (indexMI == null) { //the index is in the queue not in the menu
       int i = -1;
       for (int j = 0; j<indexFileQueue.size(); j++) {
-		if (((DBItem)indexFileQueue.elementAt(j)).getName().equals(indexFile)) {
+		if (((DBItem)indexFileQueue.elementAt(j)).toString().equals(indexFile)) {
 		  i = j;
 		  break;
 		}
@@ -588,7 +588,7 @@ public class StandardMenuBar extends PMenuBar {
         int count = anIndexMenu.getItemCount();
         PCheckBoxMenuItem indexMI = (PCheckBoxMenuItem) anIndexMenu.getItem(count - 3);
         indexMI.removeActionListener(delegate);
-	    DBItem queueDBItem = getItem(indexMI.getText().substring(3));
+	    DBItem queueDBItem = new DBItem(getItem(indexMI.getText().substring(3)).getType(), indexMI.getToolTipText());
 		anIndexMenu.remove(count - 3);
 		count--;
 		PCheckBoxMenuItem indMI = new PCheckBoxMenuItem();
@@ -736,7 +736,7 @@ public class StandardMenuBar extends PMenuBar {
 		return item;
 	  }
 	}
-	return item;
+	return null;
   }
 
   public void addBookmarks() {

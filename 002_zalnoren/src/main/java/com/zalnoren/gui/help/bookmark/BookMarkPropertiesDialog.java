@@ -273,6 +273,7 @@ public class BookMarkPropertiesDialog extends CButtonsDialog
 	{
 		// OK is disabled on every show until the URL field reports non-empty text.
 		okButton.setEnabled(false);
+		isOk = false;
 		bookmark = mark;
 		// The passed object itself is edited in place by okPerformed.
 		setProperties(props);

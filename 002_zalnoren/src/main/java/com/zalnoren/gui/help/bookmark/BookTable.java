@@ -172,8 +172,8 @@ public class BookTable extends PTable implements MouseListener, KeyListener
 
 		try
 		{
-			// Rewrites the whole file. Descriptions are written as stored, so each must already be
-			// a single line.
+			// Rewrites the whole file. Line breaks in descriptions are written as "<\n>" markers, so
+			// each takes a single line.
 			fWriter = new FileWriter(bookFile);
 			pWriter = new PrintWriter(fWriter);
 
@@ -183,7 +183,7 @@ public class BookTable extends PTable implements MouseListener, KeyListener
 
 				pWriter.println(properties.getName());
 				pWriter.println(properties.getURL());
-				pWriter.println(properties.getDescription());
+				pWriter.println(StringUtils.replaceString(properties.getDescription(), "\n", "<\\n>"));
 			}
 		}
 		catch (IOException ioe)

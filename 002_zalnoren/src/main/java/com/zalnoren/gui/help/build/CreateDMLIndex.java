@@ -92,6 +92,7 @@ public class CreateDMLIndex {
 		elements.nextElement();
 		fileCount++;
 	    }
+	    zip.close();
 	}catch(Exception ex){}
 	return fileCount + 4;
     }
@@ -184,6 +185,7 @@ public class CreateDMLIndex {
 	    try{
 		jos.close();
 	    }catch(IOException iex){}
+	    throw new RuntimeException(ex);
 	}
     }
 

@@ -11,7 +11,7 @@ public class DMLBuild{
     private int variant;
     private File helpDir;
     private int count = 0;
-    private boolean continueOperation = true;
+    private volatile boolean continueOperation = true;
     private BuildIndexWizardDialog buildDialog;
     private DMLNames prevName;
     private ParseHTMLFile fileParser;
@@ -248,6 +248,9 @@ public class DMLBuild{
 	}catch(Exception ex){
 	    // Stops any directory walk that is still running.
 	    setContinueOperation(false);
+	    if(dmlJar != null){
+		try{ dmlJar.closeJarFile(); }catch(Exception closeEx){}
+	    }
 	    buildDialog.errorOccurred("File clasesdml.db, cannot be created", ex.getMessage());
 	}
     }

@@ -21,7 +21,7 @@ public class ParseIndexes {
 	private int filesCount = 0;
 
 	private BuildIndexWizardDialog buildDialog = null;
-	private boolean continueOperation = true;
+	private volatile boolean continueOperation = true;
 	
 	public ParseIndexes(File dmlFile, BuildIndexWizardDialog buildDialog) throws Exception{
 		this.dmlFile = dmlFile;

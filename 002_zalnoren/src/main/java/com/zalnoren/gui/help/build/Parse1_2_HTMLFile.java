@@ -25,8 +25,13 @@ public class Parse1_2_HTMLFile extends ParseHTMLFile{
 	    if(token.equalsIgnoreCase("h2")) // h2 is the title
 		break;
 	}
-	while(!tokens.nextToken().equalsIgnoreCase("br"));
+	do{
+	    if(!tokens.hasMoreTokens())
+		return;
+	}while(!tokens.nextToken().equalsIgnoreCase("br"));
 
+	if(!tokens.hasMoreTokens())
+	    return;
 	token = tokens.nextToken();
 	if(token.toLowerCase().indexOf("interface") != -1)
 	    image = 1; // interface

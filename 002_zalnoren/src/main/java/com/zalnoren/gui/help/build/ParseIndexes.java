@@ -133,7 +133,7 @@ public class ParseIndexes {
 		String path = dmlEntry.replace('.', '/');
 		int index = path.lastIndexOf("dml");
 		path = path.substring(0, index - 1);
-		if(path.endsWith(methodName)){
+		if(path.substring(path.lastIndexOf('/') + 1).equals(methodName)){
 			path += ".html" + ";";	
 		}
 		else{

@@ -365,6 +365,9 @@ public class BuildIndexWizardDialog extends CWizardDialog {
 							HelpResourceManager.getResourceString(
 									"Question_Message", "Question"),
 							0);
+			if (overRide == -1) {
+				overRide = 1;
+			}
 		}
 		return overRide;
 	}

@@ -90,6 +90,7 @@ public class HTMLScanner {
       GuideTreeIOManager.saveTree(rootNode, packageFile.getPath());
     }catch(Exception e){
       System.out.println("File cannot be saved " + "package.dml");
+      System.exit(1);
     }
   }
 
@@ -306,9 +307,9 @@ public class HTMLScanner {
     headingString = "";
 
     try{
-      // Opening in "rw" mode needs write access. A file that cannot be opened gives an empty
+      // The file is opened read-only. A file that cannot be opened gives an empty
       // vector.
-      file = new RandomAccessFile(aFile, "rw");
+      file = new RandomAccessFile(aFile, "r");
       try {
         fileLength = file.length();
       }catch(Exception e){
@@ -396,6 +397,12 @@ public class HTMLScanner {
       file.close();
     }catch(Exception e){
       e.printStackTrace();
+    }finally{
+      if(file != null){
+        try{
+          file.close();
+        }catch(Exception e){}
+      }
     }
     return headings;
   }
@@ -541,6 +548,7 @@ public class HTMLScanner {
 
         if(isHTMLFile(files[i])){
           headings = processHTMLFile(files[i]);
+          minHeadingLevel = 6;
           // introduction_1 files are parsed, but their headings are never added to the tree.
           if(!files[i].getName().toLowerCase().equals(
               "introduction_1.html") &&
@@ -594,8 +602,8 @@ public class HTMLScanner {
                 }
                 lastHeadingFound = false;
                 // After the last heading of a file, the pointer is closed back to the shallowest
-                // level seen in this folder. For levels 1, 2, 3 this means two endsPackage calls.
-                // minHeadingLevel is not reset between files.
+                // level seen in this file. For levels 1, 2, 3 this means two endsPackage calls.
+                // minHeadingLevel is reset for each file.
                 if(headingIndex == headings.size() - 1){
                   for(int depth = minHeadingLevel; depth < headingNum;
                       depth++){
@@ -610,7 +618,10 @@ public class HTMLScanner {
               // Reorders the pointer node's children once per file, after all of that file's
               // headings are added.
               sortEngine.sort();
-            }catch(Exception e){}
+            }catch(Exception e){
+              e.printStackTrace();
+              System.exit(1);
+            }
           }//end of checking for "introduction_1.html"
         }//end of  if(isHTMLFile)
 
@@ -618,7 +629,7 @@ public class HTMLScanner {
         // package is open at that point.
         if(files[i].isDirectory()){
           firstTime = false;
-          scanFolders(new File(files[i].getAbsolutePath()));
+          scanFolders(new File(files[i].getPath()));
         }
       }
       /* Closes the package opened for the introduction file.

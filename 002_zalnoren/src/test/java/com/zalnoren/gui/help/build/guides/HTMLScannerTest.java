@@ -36,7 +36,7 @@ public class HTMLScannerTest {
         ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Dhelp.home=" + helpHome, "-cp", System.getProperty("java.class.path"),
                 HTMLScanner.class.getName(), name, pages.getPath());
-        pb.redirectErrorStream(true).redirectOutput(tmp.newFile());
+        pb.directory(tmp.getRoot()).redirectErrorStream(true).redirectOutput(tmp.newFile());
         return pb.start().waitFor();
     }
 
@@ -84,6 +84,33 @@ public class HTMLScannerTest {
         assertEquals("Other : My Guide", ini.getValue("DATABASES", "GUIDEs"));
         assertEquals(pages.getPath(), ini.getValue("DATABASES", "My Guide:help.doc"));
         assertEquals("true", ini.getValue("DATABASES", "My Guide:package.directory"));
+    }
+
+    @Test
+    public void aFileWhoseHeadingsStartDeeperClosesOnlyItsOwnPackages() throws Exception {
+        File home = helpHome();
+        File pages = tmp.newFolder("pages");
+        write(new File(pages, "a.html"), "<h1><a name=\"a\">A</a></h1>");
+        write(new File(pages, "b.html"), "<h2><a name=\"b\">B</a></h2><h3><a name=\"c\">C</a></h3>");
+        write(new File(pages, "c.html"), "<h1><a name=\"d\">D</a></h1>");
+
+        assertEquals(0, scan(home, "My Guide", pages));
+
+        GuideTreeNode root = (GuideTreeNode) GuideTreeIOManager.loadTree(
+                new File(home, "db/My Guide/package.dml").getPath());
+        assertEquals(3, root.getChildCount());
+    }
+
+    @Test
+    public void aRelativePagesFolderGivesRelativeTargetsInSubfolders() throws Exception {
+        File home = helpHome();
+        write(new File(tmp.getRoot(), "pages/sub/introduction.html"), "<h1>Intro</h1>");
+
+        assertEquals(0, scan(home, "My Guide", new File("pages")));
+
+        GuideTreeNode root = (GuideTreeNode) GuideTreeIOManager.loadTree(
+                new File(home, "db/My Guide/package.dml").getPath());
+        assertEquals("sub sub/introduction.html -1", node((GuideTreeNode) root.getChildAt(0)));
     }
 
     @Test

@@ -14,7 +14,7 @@ public class HelpErrorOutput extends Thread {
 	private InputStream inputStream;
 	private InputStream errorStream;
 	private BufferedReader br;
-	private boolean continueDump = true;
+	private volatile boolean continueDump = true;
 
 	/**
 	 * Constructor, sets stream
@@ -41,11 +41,12 @@ public class HelpErrorOutput extends Thread {
 	{
 		try {
 			br = new BufferedReader( new InputStreamReader(errorStream));
-			// A null line does not end this loop. Only setContinue(false) or an exception does.
+			// The loop ends at end of stream, on setContinue(false), or on an exception.
 			while( continueDump ) {
 				String error = br.readLine();
-				if (error != null) 
-					System.out.println("Error output :"+error);
+				if (error == null) 
+					break;
+				System.out.println("Error output :"+error);
 			}
 
 		}

@@ -191,7 +191,8 @@ public class DirectoryDialog extends CButtonsDialog
     * Invoked when the user presses the enter key
     */
     protected void performEnterAction(java.awt.event.KeyEvent e) {
-        okPerformed();
+        if (okButton.isEnabled())
+            okPerformed();
     }
     /**
     * Invoked when the user presses the escape key

@@ -320,8 +320,10 @@ public class FindDialog extends CButtonsDialog implements ActionListener, TextLi
         }
         lastCode=cBrowser.search(lastCode, text, false, matchCase, matchWholeWordOnly, upDirection);
         lastText=text;
-        // This beeps after every search, whatever the result.
-        getToolkit().beep();
+        // This beeps only when the search finds nothing.
+        if (lastCode == -1){
+            getToolkit().beep();
+        }
         addInVector();
     }
 

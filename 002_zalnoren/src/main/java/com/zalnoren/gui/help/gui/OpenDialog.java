@@ -209,9 +209,13 @@ public class OpenDialog extends CButtonsDialog implements ActionListener, TextLi
         if (location == null || location.equals("")) return;
 
         if (location.startsWith("file:/")) {
-            // Drops the six characters of "file:/"; e.g. "file:/C:/help/index.html" becomes
-            // "C:/help/index.html".
-            location = location.substring(6);
+            // Drops "file:" and keeps the leading slash, e.g. "file:/home/help/index.html" becomes
+            // "/home/help/index.html"; before a drive letter the slash is dropped too, so
+            // "file:/C:/help/index.html" becomes "C:/help/index.html".
+            location = location.substring(5);
+            if (location.length() > 2 && location.charAt(2) == ':') {
+                location = location.substring(1);
+            }
         }
         File file = new File(location);
         if(file.isDirectory()) {

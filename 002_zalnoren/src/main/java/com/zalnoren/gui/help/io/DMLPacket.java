@@ -97,7 +97,9 @@ public class DMLPacket
      */
     public void changeIndexFiles(String dmlFileName) throws Exception
     {
-        dmlFile = new ZipFile(dmlFileName);
+        ZipFile newFile = new ZipFile(dmlFileName);
+        dmlFile.close();
+        dmlFile = newFile;
     }
 
 }

@@ -16,7 +16,7 @@ import java.net.Socket;
  * then closes the socket and unregisters from the server.
  */
 public class ClientThread extends Thread {
-  private boolean continueListen = true; // flag used to know if the client is
+  private volatile boolean continueListen = true; // flag used to know if the client is
                                          // connected
   private BufferedReader bufferedReader; // used to read the client input
   private PrintStream output; // used to send message to the client

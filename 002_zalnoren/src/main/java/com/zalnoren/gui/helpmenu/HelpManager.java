@@ -65,6 +65,7 @@ public class HelpManager
    */
   private Object waitObj = new Object();
   private Object syncObj = new Object();
+  private boolean serverReady;
   
   /**
    * Flag used to identify if a wait is needed due to starting a server
@@ -110,7 +111,7 @@ public class HelpManager
   public void startServer() {
     if(!checkDocs()) { return; }
     curOperation = START_SERVER;
-    new Thread(this,"START SERVER").start();
+    startThread(START_SERVER, null, "START SERVER");
   }
   
   /**
@@ -120,12 +121,12 @@ public class HelpManager
    */
   public void showHelpGuide(String name) {
     if (!checkDocs()) { return; }
-    // curOperation and name are shared fields read later by the new thread. A second request
-    // started before that read replaces both.
+    // curOperation and name are shared fields. The new thread gets its own copies of both, so a
+    // second request does not replace them.
     curOperation = SHOW_GUIDE;
     this.name = name;
     delegate.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-    new Thread(this,"SHOW GUIDE").start();
+    startThread(SHOW_GUIDE, name, "SHOW GUIDE");
   }
   
   /**
@@ -138,7 +139,7 @@ public class HelpManager
     curOperation = SHOW_API;
     this.name = name;
     delegate.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-    new Thread(this,"SHOW API").start();
+    startThread(SHOW_API, name, "SHOW API");
   }
   
   /**
@@ -151,7 +152,7 @@ public class HelpManager
     curOperation = SEARCH_KEYWORD;
     this.name = keyword;
     delegate.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-    new Thread(this,"SEARCH KEYORD").start();
+    startThread(SEARCH_KEYWORD, keyword, "SEARCH KEYORD");
   }
   
   /**
@@ -163,7 +164,7 @@ public class HelpManager
     curOperation = SHOW_RELATIVE_URL;
     this.name = url;
     delegate.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-    new Thread(this,"SHOW RELATIVE URL").start();
+    startThread(SHOW_RELATIVE_URL, url, "SHOW RELATIVE URL");
   }
   
   /**
@@ -176,13 +177,31 @@ public class HelpManager
     curOperation = SHOW_URL;
     this.name = url;
     delegate.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-    new Thread(this,"SHOW URL").start();
+    startThread(SHOW_URL, url, "SHOW URL");
   }
   
   /**
    * Run method for the current thread
    */
   public void run() {
+    perform(curOperation, name);
+  }
+
+  /**
+   * Starts a thread that performs the given operation with its own copy of the name
+   */
+  private void startThread(final int operation, final String opName, String threadName) {
+    new Thread(new Runnable() {
+      public void run() {
+        perform(operation, opName);
+      }
+    }, threadName).start();
+  }
+
+  /**
+   * Performs the given operation, starting the server first if needed
+   */
+  private void perform(int curOperation, String name) {
 
     try {
       // syncObj makes request threads check and start the server one at a time, so only one help
@@ -191,13 +210,18 @@ public class HelpManager
         startServerIfNeeded();
         if (doWait) {
           synchronized (waitObj) {
-            // Released by notifyLockObj(), called from serverStarted().
-            waitObj.wait();
+            // Released by notifyLockObj(), called from serverStarted() or serverStopped().
+            while (!serverReady) {
+              waitObj.wait();
+            }
           }
         }
       }
     }
     catch (Exception e) {
+      Log.printDebug(e);
+      delegate.setDefaultCursor();
+      return;
     }
 
     try {
@@ -240,7 +264,7 @@ public class HelpManager
       }
     }
     catch (Exception ex) {
-      // Startup errors are ignored above. Errors here are only logged.
+      // Startup errors above end the request. Errors here are only logged.
       Log.printDebug(ex);
     }
   }
@@ -250,6 +274,7 @@ public class HelpManager
    */
   private void notifyLockObj() {
     synchronized (waitObj) {
+      serverReady = true;
       waitObj.notifyAll();
     }
   }
@@ -302,6 +327,7 @@ public class HelpManager
     }
     // Start time read by helpInited() for a debug timing message.
     temp = System.currentTimeMillis();
+    serverReady = false;
     helpProcess = new HelpProcess();
     helpProcess.startHelpServer();
     // The server's error output is read only in debug mode.
@@ -360,6 +386,7 @@ public class HelpManager
    */
   public void serverStopped() {
     delegate.setDefaultCursor();
+    notifyLockObj();
     // Stops the debug reader and drops the process. helpProcess becoming null also ends the wait
     // loop in stopProcess().
     if (errorStream != null) {

@@ -102,7 +102,7 @@ public class HelpMenuActionManager implements ActionListener {
    * Sets the product name shown in the About dialog; null leaves it unchanged.
    */
   public void setProductName(String name) {
-    productName = name;
+    productName = name != null ? name : productName;
     if (aboutDialog != null && name != null) {
       aboutDialog.setProductName(name);
     }

@@ -44,7 +44,7 @@ public class ImagePanel extends PPanel implements ActionListener {
   PButton previousBtn = new PButton();
   PButton nextBtn = new PButton();
   /**
-   * Holds the lowercased .jpg/.gif names from dir. fileList fills it and sortFiles puts it in
+   * Holds the .jpg/.gif names from dir. fileList fills it and sortFiles puts it in
    * ascending order, and index points into this sorted list.
    */
   Vector fileVector = new Vector();
@@ -166,10 +166,9 @@ public class ImagePanel extends PPanel implements ActionListener {
     String[] fileArray = fileDir.list();
     fileVector.removeAllElements();
     for (int i = 0; i < fileArray.length; i++) {
-      // Names are lowercased before the extension test, so any lookup in fileVector must use a
-      // lowercased name too.
-      fileArray[i] = fileArray[i].toLowerCase();
-      if (fileArray[i].endsWith(".jpg") || fileArray[i].endsWith(".gif")) {
+      // Only the extension test ignores case; names are stored as they are on disk.
+      String lowerName = fileArray[i].toLowerCase();
+      if (lowerName.endsWith(".jpg") || lowerName.endsWith(".gif")) {
         fileVector.addElement(fileArray[i]);
       }
     }
@@ -183,7 +182,7 @@ public class ImagePanel extends PPanel implements ActionListener {
       return;
     }
     File file = new File(name);
-    dir = file.getParent(); // Папка с файлом name
+    dir = file.getAbsoluteFile().getParent(); // Папка с файлом name
     String fileName = file.getName(); //Имя Файла выделеное из строки name
     if (file.exists()) {
       changeInfo(fileName);
@@ -194,8 +193,6 @@ public class ImagePanel extends PPanel implements ActionListener {
       sortFiles();
       previousBtn.setEnabled(false);
       nextBtn.setEnabled(false);
-      // fileVector holds lowercased names, so the lookup has to use the lowercased name.
-      fileName = fileName.toLowerCase();
       index = fileVector.indexOf(fileName); // позиция файла name в списке.
       if (index > 0) {
         previousBtn.setEnabled(true);
@@ -208,8 +205,8 @@ public class ImagePanel extends PPanel implements ActionListener {
   }
 
   /**
-   * Bubble sort into ascending String.compareTo order. Each pass moves the largest remaining name
-   * to the end, e.g. [b.gif, a.jpg] becomes [a.jpg, b.gif]. A list of zero or one entries is left
+   * Bubble sort into ascending order, ignoring case. Each pass moves the largest remaining name
+   * to the end, e.g. [b.gif, A.jpg] becomes [A.jpg, b.gif]. A list of zero or one entries is left
    * as is.
    */
   public void sortFiles() {
@@ -217,7 +214,7 @@ public class ImagePanel extends PPanel implements ActionListener {
       for (int k = 0; k < (fileVector.size() - i - 1); k++) {
         String stringName1 = (String) fileVector.elementAt(k);
         String stringName2 = (String) fileVector.elementAt(k + 1);
-        if (stringName1.compareTo(stringName2) > 0) {
+        if (stringName1.compareToIgnoreCase(stringName2) > 0) {
           fileVector.setElementAt(stringName1, k + 1);
           fileVector.setElementAt(stringName2, k);
         }
@@ -249,7 +246,7 @@ public class ImagePanel extends PPanel implements ActionListener {
   public void actionPrev() {
     String prevName = (String) fileVector.elementAt(index - 1);
     changeInfo(prevName);
-    // The path is rebuilt from dir, the file separator and the lowercased list name.
+    // The path is rebuilt from dir, the file separator and the list name.
     openFile(new StringBuffer().append(dir).append(File.separator).append(prevName).toString());
     index--;
     if (index == 0) {
@@ -285,7 +282,7 @@ public class ImagePanel extends PPanel implements ActionListener {
     fileString = chooser.showFileDialog("File Image", false);
     if (fileString == null) {
       return;
-    } else if ( (!fileString[0].endsWith(".jpg")) && ( (!fileString[0].endsWith(".gif")))) {
+    } else if ( (!fileString[0].toLowerCase().endsWith(".jpg")) && ( (!fileString[0].toLowerCase().endsWith(".gif")))) {
       POptionPane.showMessageDialog(null, "Incorrect type of image file.\n Select JPG or GIF file.");
     }
     else {
@@ -298,8 +295,6 @@ public class ImagePanel extends PPanel implements ActionListener {
       sortFiles();
       previousBtn.setEnabled(false);
       nextBtn.setEnabled(false);
-      // Lowercased to match the entries stored by fileList.
-      file = file.toLowerCase();
       index = fileVector.indexOf(file);
       if (index > 0) {
         previousBtn.setEnabled(true);

@@ -144,7 +144,7 @@ public class IOMouseAdapter extends MouseAdapter {
    */
   private void extractFromException(String line, int index) {
     int firstOpenBracket = line.indexOf('(');
-    if (firstOpenBracket == -1) {
+    if (firstOpenBracket == -1 || index < firstOpenBracket) {
       return;
     }
     String classNamePlusMethod = line.substring(

@@ -187,8 +187,9 @@ public class InputOutputPopupMenu extends PPopupMenu
         try {
             writer = new FileWriter(file); 
             writer.write(area.getText());
-            // The area is told the text was saved only after the write returned without an
-            // IOException.
+            writer.close();
+            // The area is told the text was saved only after the write and close returned without
+            // an IOException.
             area.textWasSaved(file);
         } catch (IOException e) {
             String message = GuiResourceManager.getResourceString("CANNOT_WRITE_MESSAGE", 
@@ -490,7 +491,7 @@ public class InputOutputPopupMenu extends PPopupMenu
     }
     
     /**
-     * Compares against the console flag read in the constructor; nothing happens when flag already
+     * Compares against the current console flag; nothing happens when flag already
      * matches it.
      */
     public void setConsolePopup(boolean flag) {
@@ -499,12 +500,14 @@ public class InputOutputPopupMenu extends PPopupMenu
                 return;
             } else {
                 createMarkTypeItem();
+                console = true;
             }
         } else {
             if (!console) {
                 return;
             } else {
                 flushMarkTypeItem();
+                console = false;
             }
         }
     }

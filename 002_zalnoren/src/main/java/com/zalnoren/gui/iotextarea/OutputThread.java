@@ -6,6 +6,8 @@ import com.zalnoren.util.string.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 /**
  *Class provides a output-providing mechanism for CIOTextAreas:
@@ -30,7 +32,9 @@ public class OutputThread extends Thread {
     public void run() {
         int readResult = 0;                      //-1 means end of stream
         int bytesAvailable;
-        byte[] data = new byte[512];           //initial
+        char[] data = new char[512];           //initial
+        // One reader for the whole stream, so a character split between two reads is decoded whole.
+        Reader reader = new InputStreamReader(input);
       
         do {
             try {
@@ -45,9 +49,9 @@ public class OutputThread extends Thread {
 
                 if (bytesAvailable > 0) {
                     if (bytesAvailable > data.length) {
-                        data = new byte[bytesAvailable];
+                        data = new char[bytesAvailable];
                     }
-                    readResult = input.read(data);        
+                    readResult = reader.read(data);        
 
                     if (readResult != -1) {
                         area.append(new String(data, 0, readResult));

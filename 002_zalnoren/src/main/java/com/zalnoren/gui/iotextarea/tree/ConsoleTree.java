@@ -150,7 +150,7 @@ public class ConsoleTree extends PTree {
 	 */
 	public TreeNode lastError() {
 		TreeNode rootTemp = getRoot();
-		for (int i = rootTemp.getChildCount() - 1; i > 0; i--) {
+		for (int i = rootTemp.getChildCount() - 1; i >= 0; i--) {
 			TreeNode node = rootTemp.getChildAt(i);
 			if (!OutputTreeRenderer.isNodeMessage(node) && !node.isLeaf()) {
 				return node.getLastChild();

@@ -94,25 +94,27 @@ public class InputStreamMultiplier implements Runnable {
 	 * @return boolean - true succeess or false if fault
 	 */
 	public boolean writeAllOutputs(byte[] bytes, int off, int len) {
-		// The first failing pipe ends this call with false, and later pipes miss this block. run
-		// ignores the result.
+		// A failing pipe is removed and the call returns false; later pipes still get this block.
+		// run ignores the result.
 		if (pipes == null) {
 			return false;
 		}
 
 		Enumeration keys = pipes.keys();
+		boolean success = true;
 		while (keys.hasMoreElements()) {
+			PipedOutputStream pipe = (PipedOutputStream) keys.nextElement();
 			try {
-				PipedOutputStream pipe = (PipedOutputStream) keys.nextElement();
 				// A piped write blocks when its reader's buffer is full, so one idle reader stalls
 				// every output.
 				pipe.write(bytes, off, len);
 			} catch (Exception e) {
-				return false;
+				pipes.remove(pipe);
+				success = false;
 			}
 		}
 
-		return true;
+		return success;
 	}
 
 	/**
@@ -141,7 +143,7 @@ public class InputStreamMultiplier implements Runnable {
 		}
 
 		// An IOException stops the closing loop. The table is cleared regardless, so
-		// isStreamFinished then reports true for every stream.
+		// isStreamFinished then reports true for every stream with no buffered data.
 		try {
 			Enumeration keys = pipes.keys();
 
@@ -204,6 +206,12 @@ public class InputStreamMultiplier implements Runnable {
 	 * @return   boolean - true if finished, false if not
 	 */
 	public boolean isStreamFinished(InputStream in) {
+		try {
+			if ((in != null) && (in.available() > 0)) {
+				return false;
+			}
+		} catch (IOException e) {}
+
 		if ((pipes == null) || pipes.isEmpty()) {
 			return true;
 		}

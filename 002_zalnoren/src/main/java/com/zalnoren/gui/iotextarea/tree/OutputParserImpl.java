@@ -781,7 +781,7 @@ public class OutputParserImpl implements Runnable{
       while (!getTerminate())
       {
         if (element == null) //to simple notify the clients
-        return null;
+        return footText;
         
         // The path must not start the line (index > 0). Example: "src/A.java:10: ';' expected"
         // gives the file node "src/A.java" and the error node ":10: ';' expected".
@@ -827,7 +827,7 @@ public class OutputParserImpl implements Runnable{
     }
     catch (Exception e)
     {
-      // footText reaches the caller only on this path. Reaching end of input returns null instead.
+      // footText reaches the caller on this path and at end of input.
       return footText;
     }
   }//eof parseJavac

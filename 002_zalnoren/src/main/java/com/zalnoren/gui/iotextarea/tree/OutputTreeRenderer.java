@@ -349,8 +349,9 @@ public class OutputTreeRenderer extends com.zalnoren.pgui.tree.TreeCellRendererI
 				start = nodeName.indexOf(":");
 				start++;
 				end = nodeName.indexOf(":", start);
-				String num = nodeName.substring(start, end);
+				String num;
 				try {
+					num = nodeName.substring(start, end);
 					return(new Integer(num).intValue());
 				} catch (Exception ex) {
 					return(0);
@@ -367,8 +368,8 @@ public class OutputTreeRenderer extends com.zalnoren.pgui.tree.TreeCellRendererI
 				firstChild = (String)node.getFirstChild().getNodeData();
 				firstChild = firstChild.trim();
 				pos = firstChild.indexOf(".");
-				num = firstChild.substring(0, pos);
 				try {
+					num = firstChild.substring(0, pos);
 					return(new Integer(num).intValue());
 				} catch (Exception ex) {
 					return(0);

@@ -66,8 +66,8 @@ public class TreeLineListener extends MouseAdapter implements TreeSelectionListe
 																										
 	/**
 	 * Message subtrees are ignored. Messages and leaves give a file and a parsed line, while file
-	 * nodes open at line 0. A childless level-1 node is a leaf, so its file name is read from the
-	 * root. Null or blank names notify nobody.
+	 * nodes open at line 0. A childless level-1 node is a leaf, so its file name is its own node
+	 * data. Null or blank names notify nobody.
 	 */
 	public void fireFileSelectionEvent(TreeNode node) {
 		if (OutputTreeRenderer.isNodeMessage(node))
@@ -128,7 +128,7 @@ public class TreeLineListener extends MouseAdapter implements TreeSelectionListe
 	}
 	
 	protected String getErrorNodeFilename(TreeNode node) {
-		TreeNode parent = node.getParent();
+		TreeNode parent = node;
 		
 		while (parent.getLevel() > 1)
 			parent = parent.getParent();
@@ -185,8 +185,10 @@ public class TreeLineListener extends MouseAdapter implements TreeSelectionListe
 				// When the first child has no '.', the second child is tried. If neither has one,
 				// the line is 0.
 				if (pos < 0) {
-					firstChild = (String)node.getFirstChild().getNextSibling().
-						getNodeData();
+					TreeNode secondChild = node.getFirstChild().getNextSibling();
+					if (secondChild == null)
+						return(0);
+					firstChild = (String)secondChild.getNodeData();
 					if (firstChild == null)
 						return(0);
 					pos = firstChild.indexOf(".");

@@ -3,6 +3,7 @@ package com.zalnoren.gui.iotextarea.tree;
 import com.zalnoren.pgui.tree.TreeModel;
 import com.zalnoren.pgui.tree.TreeNodeImpl;
 
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Stack;
 
@@ -42,7 +43,7 @@ public class TreeNodeImplFactory {
 	 * Recurses depth-first, so children enter the depot before their parent.
 	 */
 	public void removeAllNodes(TreeNodeImpl node, TreeModel model) {
-		Enumeration enumeration = node.children();
+		Enumeration enumeration = Collections.enumeration(Collections.list(node.children()));
 		while (enumeration.hasMoreElements()) {
 			TreeNodeImpl child = (TreeNodeImpl)enumeration.nextElement();
 			removeAllNodes(child, model);

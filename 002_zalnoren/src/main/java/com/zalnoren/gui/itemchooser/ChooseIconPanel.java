@@ -24,8 +24,8 @@ import java.util.Stack;
 public class ChooseIconPanel extends PPanel implements MouseListener, KeyListener{
 
 	/**
-	 * Shared by all instances. setIcon places a single icon in it instead of allocating a new
-	 * array.
+	 * Shared by all instances. setIcon does not use it, because setIcons keeps the array it is
+	 * given.
 	 */
 	private static ImageIcon[] tmpArray = new ImageIcon[1];
 	private PViewport parent;
@@ -45,9 +45,9 @@ public class ChooseIconPanel extends PPanel implements MouseListener, KeyListene
 	}
 	
 	public void setIcon(ImageIcon icon){
-		tmpArray[0] = icon;
+		ImageIcon[] single = { icon };
 		
-		setIcons(tmpArray);
+		setIcons(single);
 	}
 	
 	public void setIcons(ImageIcon[] icons){
@@ -67,6 +67,7 @@ public class ChooseIconPanel extends PPanel implements MouseListener, KeyListene
 			
 		if (icons != null){
 			iconCount = icons.length;
+			selectedIndex = -1;
 			
 			if (iconCount > 0){
 				for(int i=0; i<iconCount; i++){
@@ -232,6 +233,9 @@ public class ChooseIconPanel extends PPanel implements MouseListener, KeyListene
 	}
 	
 	private void keyPressed(int code){
+		if (selectedIndex < 0){
+			return;
+		}
 		if (code == KeyEvent.VK_RIGHT){
 			if (selectedIndex < iconCount-1){
 				setSelectedIndex(selectedIndex + 1);

@@ -87,6 +87,9 @@ public class LargeIcon extends PLabel {
 
     public void setEmptyIcon() {
         imageIcon = (ImageIcon) ImageHolder.emptyIcon;
+        selectedImage = imageIcon != null ? 
+                        ColorFilter.createBlueImage(imageIcon.getImage()) : null;
+        repaint();
     }
 
     public void setSelected(boolean isSelected) {

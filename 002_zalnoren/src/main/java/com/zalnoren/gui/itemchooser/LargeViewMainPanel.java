@@ -94,6 +94,10 @@ public class LargeViewMainPanel extends PPanel
             }
         }
         
+        if (currentIconIndex >= iconCount) {
+            currentIconIndex = -1;
+        }
+        
         if (parent != null) {
             parent.validate();
             parent.repaint();

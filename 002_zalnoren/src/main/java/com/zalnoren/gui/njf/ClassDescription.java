@@ -139,7 +139,7 @@ public class ClassDescription {
         commentShown = staticHeaderComment;
         addJavaDoc = staticAddJavaDocBool;
         importPackages = staticImportPackages;
-        addMainMethod = staticAddMainMethod;
+        setAddMainMethod(staticAddMainMethod);
         doExhaustiveSearch = staticDoExhaustiveSearch;
         addImportSection = staticAddImportSection;
         placeFieldsAfterMethods = staticPlaceFieldsAfterMethods;
@@ -453,7 +453,7 @@ public class ClassDescription {
      * Decides how each collected type is written. theTypes maps a short name to the set of full
      * names that share it. When two or more full names share a short name, or the import section
      * is off, every such name goes to typesNotTrimmed and is written fully qualified. A lone name
-     * becomes an import unless it starts with "java.lang." or is a primitive. When the generated
+     * becomes an import unless it is in java.lang itself or is a primitive. When the generated
      * class has no package, names without a package are not imported either.
      */
     private void analyzeNames(Hashtable theTypes, // data
@@ -484,7 +484,8 @@ public class ClassDescription {
                     boolean typeHasPackage = lastIndexOfPoint != -1;
                     boolean shouldImport = addImportSection;
 
-                    shouldImport &= !aType.startsWith("java.lang."); //$NON-NLS-1$
+                    shouldImport &= !aType.startsWith("java.lang.") //$NON-NLS-1$
+                            || aType.indexOf('.', "java.lang.".length()) != -1; //$NON-NLS-1$
 
                     if (!typeHasPackage) {
                         shouldImport &= MethodDescription.primitives.get(aType) == null;
@@ -989,6 +990,8 @@ public class ClassDescription {
     }
 
     private void generateHeaderComment() {
+        headerComment = ""; //$NON-NLS-1$
+
         if (commentShown) {
             int max = 0;
             boolean hasTitle = !(title.equals("") //$NON-NLS-1$

@@ -122,7 +122,8 @@ public class MethodsDialogLogical extends MethodsDialog implements ElementsPanel
             MethodDescription newm = (MethodDescription) updatedNewMethodsValues.elementAt(i);
             copyMethodDescriptionInto(newm, old);
             int index = methods.indexOf(newm);
-            methods.setElementAt(old, index);
+            if (index != -1)
+                methods.setElementAt(old, index);
         }
         theDescription.setMethods(methods);
         updateImplementedState();
@@ -204,7 +205,6 @@ public class MethodsDialogLogical extends MethodsDialog implements ElementsPanel
             // shows.
             if ((index = updatedNewMethodsValues.indexOf(old)) != -1) {
                 // the method has been updated yet
-                updatedNewMethodsKeys.setElementAt(old, index);
                 updatedNewMethodsValues.setElementAt(md, index);
             } else {
                 // first update in session

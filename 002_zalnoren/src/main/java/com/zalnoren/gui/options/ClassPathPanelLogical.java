@@ -317,7 +317,7 @@ public class ClassPathPanelLogical
   
   protected void updateButton_actionPerformed() {
     ClasspathNode cn = (ClasspathNode)classpathTree.getSelectedNode();
-    String newTxt = (String)pathField.getEditorValue();
+    String newTxt = ((String)pathField.getEditorValue()).trim();
     String[] paths = cpProps.getClasspaths();
     // Every properties entry equal to the old text is replaced in place, so selections and
     // dependencies keep their positions.

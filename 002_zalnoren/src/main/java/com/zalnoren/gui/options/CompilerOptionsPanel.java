@@ -75,6 +75,9 @@ public class CompilerOptionsPanel extends PPanel {
     add(verboseCheckBox, new GridBagConstraints2(0, 5, 1, 1, 1.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
             new Insets(0, 5, 0, 5), 0, 0));
+    add(recompilationCheckBox, new GridBagConstraints2(0, 6, 1, 1, 1.0, 0.0
+            ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
+            new Insets(0, 5, 0, 5), 0, 0));
   }
 
   /**

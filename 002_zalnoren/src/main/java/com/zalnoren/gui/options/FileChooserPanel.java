@@ -72,8 +72,8 @@ public class FileChooserPanel extends PPanel implements ActionListener {
 			labelText=GuiResourceManager.getResourceString("ChooseInterpreterLabel", "Choose interpreter :");
 		}
 		else if ( type == JSOURCE_CH ) {
-			dialogName=GuiResourceManager.getResourceString("ChooseJavaSourceLabel", "Choose Java Source Directory :");
-			labelText=GuiResourceManager.getResourceString("CHOOSE_JAVA_SOURCE", "Choose Java Source");
+			labelText=GuiResourceManager.getResourceString("ChooseJavaSourceLabel", "Choose Java Source Directory :");
+			dialogName=GuiResourceManager.getResourceString("CHOOSE_JAVA_SOURCE", "Choose Java Source");
 		}
 		else if ( type == COMPILER_OUTPUT_CH ) {
 			dialogName=GuiResourceManager.getResourceString("ChooseCompilerDir", "Choose Compiler Output Directory :");

@@ -175,7 +175,7 @@ public class InterpreterOptionsPanel extends PPanel
 		customPanel.getContainerPanel().setLayout(new BorderLayout());
 		((TitledBorder)customPanel.getBorder()).setBorder(new EtchedBorder());
 		customCheckBox = (PCheckBox)customPanel.getTitleComponent();
-    customCheckBox.setText(GuiResourceManager.getResourceString("CustomOptionsCheckBox", "System Properties (-D)")); // NOI18N
+    customCheckBox.setText(GuiResourceManager.getResourceString("CustomOptionsCheckBox", "Custom Options")); // NOI18N
 		// fill the check panel
 		customPanel.add(customCheckBox, BorderLayout.NORTH);
 		customPanel.getContainerPanel().add(listPanel, BorderLayout.CENTER);		

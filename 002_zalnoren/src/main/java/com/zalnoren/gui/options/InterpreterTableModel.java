@@ -209,8 +209,8 @@ public class InterpreterTableModel implements TableModel {
 	 * @param rows
 	 */
 	public void setRows(int rows) {
-	    valueVector.setSize(rows * 2 + 1);
-	    selections.setSize(rows + 1);
+	    valueVector.setSize(rows * 2);
+	    selections.setSize(rows);
 	}
 
 	/**

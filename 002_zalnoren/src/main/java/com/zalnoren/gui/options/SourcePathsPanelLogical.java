@@ -156,7 +156,7 @@ public class SourcePathsPanelLogical extends SourcePathsPanel implements ActionL
 
     protected void addButton_actionPerformed() {
 
-        String element = (String)pathField.getEditorValue();
+        String element = ((String)pathField.getEditorValue()).trim();
 
         // New rows start checked and carry the current dependency flag.
         sourcepathList.getModel().addElement(
@@ -187,7 +187,7 @@ public class SourcePathsPanelLogical extends SourcePathsPanel implements ActionL
     }
 
     protected void updateButton_actionPerformed() {
-        String newTxt = (String)pathField.getEditorValue();
+        String newTxt = ((String)pathField.getEditorValue()).trim();
         if (!contains(pathField.getModel(), newTxt)) {
             pathField.addElement(newTxt);
         }

@@ -693,6 +693,7 @@ public class AbstractButton extends PComponent
 				model.removeActionListener(buttonController);
 				model.removeItemListener(buttonController);
 				model.setOwner(null);
+				buttonController.setLinkedAction(null);
 				buttonController = null;
 			}
 			model = newModel;
@@ -704,6 +705,7 @@ public class AbstractButton extends PComponent
 				model.addChangeListener(buttonController);
 				model.addActionListener(buttonController);
 				model.addItemListener(buttonController);
+				buttonController.setLinkedAction(linkedAction);
 			}
 			revalidate();
 			repaint();
@@ -1237,8 +1239,8 @@ public class AbstractButton extends PComponent
 			this.defaultButtonBackground = defaultButtonBackground;
 			firePropertyChange(DEFAULT_BUTTON_BACKGROUND, oldValue,
 					defaultButtonBackground);
-			// Repaints only when not pressed.
-			if (!model.isPressed())
+			// Repaints only when pressed.
+			if (model.isPressed())
 				repaint();
 		}
 	}
@@ -1474,13 +1476,14 @@ public class AbstractButton extends PComponent
 				setText(a.getName());
 				addActionListener(a);
 			}
-			// Only the property-change registration depends on whether the action differs. The old
-			// action stops being observed, and a null argument leaves nothing observed.
+			// The remaining steps depend on whether the action differs. The old action stops being
+			// observed and is removed as an action listener, and a null argument leaves nothing observed.
 			if (currentAction == a)
 				return;
 
 			if (currentAction != null) {
 				currentAction.removePropertyChangeListener(this);
+				removeActionListener(currentAction);
 			}
 
 			if (a != null) {

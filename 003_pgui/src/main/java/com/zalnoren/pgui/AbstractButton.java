@@ -757,6 +757,7 @@ public class AbstractButton
 	        model.removeChangeListener(buttonController);
                 model.removeActionListener(buttonController);
                 model.setOwner(null);
+                buttonController.setLinkedAction(null);
                 buttonController = null;
             }
             model = newModel;
@@ -770,6 +771,7 @@ public class AbstractButton
                 model.addChangeListener(buttonController);
                 model.addActionListener(buttonController);
                 model.addItemListener(buttonController);
+                buttonController.setLinkedAction(linkedAction);
             }
             revalidate();
             repaint();
@@ -1095,9 +1097,11 @@ public class AbstractButton
 	    if (currentAction == a)
 		return;
 
-	    // uninstall property listener for the current action
-	    if (currentAction != null)
+	    // uninstall property listener and action listener for the current action
+	    if (currentAction != null) {
 		currentAction.removePropertyChangeListener(this);
+		AbstractButton.this.removeActionListener(currentAction);
+	    }
 
 	    // add property listeners for action
 	    if (a != null)

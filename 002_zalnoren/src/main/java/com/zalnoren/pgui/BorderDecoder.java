@@ -84,7 +84,7 @@ public class BorderDecoder {
 	
 	/**
 	 * "COLOR=10,20,30;" gives Color(10,20,30) with index[0]=15. On a non-number it returns null
-	 * without moving index[0]. Components outside 0..255 make the Color constructor throw
+	 * with index[0] just past the ';'. Components outside 0..255 make the Color constructor throw
 	 * IllegalArgumentException.
 	 */
 	public static Color getColorFromString(String str, int[] index)
@@ -106,6 +106,7 @@ public class BorderDecoder {
 				}
 				catch(NumberFormatException e)
 				{
+					index[0] = str.indexOf(SEMI, lastInd) + 1;
 					return null;
 				}
 			}
@@ -229,7 +230,7 @@ public class BorderDecoder {
 			// just past that ';'.
 			if(lPar < 0 || lSemi < lPar)
 			{
-				index[0] = ind + 1;
+				index[0] = lSemi < 0 ? ind + 1 : lSemi + 1;
 				return null;
 			}
 			getBracketString(str, index);
@@ -343,7 +344,7 @@ public class BorderDecoder {
         // There must be a class name before '('. A '(' at position 0 or no '(' at all gives null.
         if(index[0] > 0)
         {
-            bordClName = data.trim().substring(0, index[0]);
+            bordClName = data.substring(0, index[0]).trim();
 
             if((tStr = getBracketString(data, index)) == null)
                 return null;

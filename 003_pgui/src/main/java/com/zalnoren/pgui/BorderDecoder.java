@@ -106,7 +106,7 @@ public class BorderDecoder {
 		// No '(' at all, or '(' at the very start, means there is no class name.
 		if(idx[0] <= 0) return null; // no name or no braces
 
-		className = s.trim().substring(0, idx[0]);
+		className = s.substring(0, idx[0]).trim();
 		// For "X(INT=2;)" this gives "INT=2;". Its position result is discarded, because the loop
 		// below resets idx[0].
 		paramsStr = getBracketString(s, idx);
@@ -233,9 +233,10 @@ public class BorderDecoder {
 			
 			// error check whether there is no open bracket or a semicolon
 			// before it, i.e. there is an empty Border specification.
-			if(ind < 0 || s.indexOf(SEMI, beg) < ind) {
+			int semi = s.indexOf(SEMI, beg);
+			if(ind < 0 || semi < ind) {
 				// For "BORDER=;", beg is 7 and idx 8, just past the ';'.
-				idx[0] = beg + 1;
+				idx[0] = semi < 0 ? beg + 1 : semi + 1;
 				return null;
 			}
 			
@@ -274,7 +275,7 @@ public class BorderDecoder {
 
 	/**
 	 * Expects "COLOR=r,g,b;" with no spaces. "COLOR=255,0,0;" gives idx 14. A non-integer part
-	 * returns null and leaves idx unchanged. Components outside 0..255 make the Color constructor
+	 * returns null with idx just past the ';'. Components outside 0..255 make the Color constructor
 	 * throw IllegalArgumentException.
 	 */
 	public static Color getColorFromString(String s, int[] idx){
@@ -291,6 +292,7 @@ public class BorderDecoder {
 				try{
 					rgb[k] = Integer.parseInt(str);
 				}catch(NumberFormatException e){
+					idx[0] = s.indexOf(SEMI, ind) + 1;
 					return null;
 				}
 			}

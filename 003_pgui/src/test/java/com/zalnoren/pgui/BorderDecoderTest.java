@@ -1,0 +1,20 @@
+package com.zalnoren.pgui;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.zalnoren.pgui.border.LineBorder;
+
+/**
+ * A border as a look-and-feel profile writes it, decoded back into the border.
+ */
+public class BorderDecoderTest {
+
+    @Test(timeout = 10000)
+    public void aColourThatIsNoNumberIsSkippedAndTheNextParameterRead() {
+        LineBorder border = (LineBorder) BorderDecoder.decodeBorder(
+                "com.zalnoren.pgui.border.LineBorder(COLOR=10, 20, 30;INT=2;)", null, null, null, null);
+        assertEquals(2, border.getThickness());
+    }
+}

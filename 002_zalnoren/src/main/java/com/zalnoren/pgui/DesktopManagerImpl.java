@@ -177,7 +177,7 @@ public class DesktopManagerImpl implements DesktopManager {
 
 		// Rows are scanned from the bottom edge upward, each row minHeight+1 above the last. With
 		// a 300 high desktop and 20 high icons, rows are at y=280, 259, 238 and so on.
-		for (int y=max_y; y>=Integer.MIN_VALUE; y -= (minHeight+1)) {
+		for (int y=max_y; y>=0; y -= (minHeight+1)) {
 			for (int x=0; x<=max_x; ) {
 				for (int i=0; i<len; i++) {
 					if (frames[i]==pi) {
@@ -466,7 +466,7 @@ public class DesktopManagerImpl implements DesktopManager {
 		float hwstep = height1-height0;
 		// The largest delta sets the number of steps, so each coordinate moves by its delta
 		// divided by that count on every step.
-		float step   = Math.abs(Math.max(Math.max(hstep, vstep), Math.max(wstep, hwstep)));
+		float step   = Math.max(Math.max(Math.abs(hstep), Math.abs(vstep)), Math.max(Math.abs(wstep), Math.abs(hwstep)));
 
 		hstep  /= step;
 		vstep  /= step;
@@ -500,7 +500,7 @@ public class DesktopManagerImpl implements DesktopManager {
 		float x=x0, y=y0, width=width0, height=height0;
 		float x_old, y_old, width_old, height_old;
 
-		while (x!=x1 && y!=y1 && width!=width1 && height!=height1) {
+		while (x!=x1 || y!=y1 || width!=width1 || height!=height1) {
 			x_old      = x;
 			y_old      = y;
 			width_old  = width;
@@ -545,8 +545,9 @@ public class DesktopManagerImpl implements DesktopManager {
 			g.drawRect((int)x_old, (int)y_old, (int)width_old, (int)height_old);
 		}
 
-		// Restores normal painting on the shared desktop graphics.
+		// Restores normal painting and releases the desktop graphics.
 		g.setPaintMode();
+		g.dispose();
 	}
 
 	/**

@@ -404,11 +404,10 @@ public class DesktopManagerImpl implements DesktopManager
         }
 
         // The search starts at the bottom row and moves up by frameHeight + 1 per row. For
-        // example, a 300 pixel high pane with 20 pixel icons tries y=280, then y=259. The
-        // condition holds for every int, so the loop ends only through the break at the first free
-        // slot, and rows may go above the pane (negative y).
+        // example, a 300 pixel high pane with 20 pixel icons tries y=280, then y=259. Rows above
+        // the pane (negative y) are not tried.
         for (empty_y_location = dRectHeight - frameHeight; 
-                                    empty_y_location >= Integer.MIN_VALUE;
+                                    empty_y_location >= 0;
                                            empty_y_location -= (frameHeight + 1))
         {
             empty_x_location = 0;

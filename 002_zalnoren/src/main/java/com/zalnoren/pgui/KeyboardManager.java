@@ -370,8 +370,9 @@ public class KeyboardManager {
 				if (actionList != null) {
 					Vector focusList = (Vector) actionList.get(component);
 					if (focusList != null) {
-						focusList.removeElement(multiAction);
-						multiActionCount--;
+						if (focusList.removeElement(multiAction)) {
+							multiActionCount--;
+						}
 						if (focusList.size() == 0) {
 							actionList.remove(component);
 							if (actionList.isEmpty()) {

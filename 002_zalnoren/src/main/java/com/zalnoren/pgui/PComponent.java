@@ -318,7 +318,7 @@ public abstract class PComponent extends Container implements PGUIConstants, Ser
          boolean clipNull = false;
          if(clip == null) {
             clipNull = true;
-            clip = this.getBounds(fromPool(0, 0, 0, 0));
+            clip = fromPool(0, 0, width, height);
          } else {
             if(clip.width > width) {
                clip.width = width;
@@ -429,7 +429,7 @@ public abstract class PComponent extends Container implements PGUIConstants, Ser
                   if(isOptimizedHierarchy) {
                      intersectBound = fromPool(clip);
                      if(intersectBound == null) {
-                        intersectBound = bounds;
+                        intersectBound = fromPool(bounds);
                      }
 
                      PGUIUtilities.computeIntersection(bounds.x, bounds.y, bounds.width, bounds.height, intersectBound);
@@ -1680,11 +1680,11 @@ public abstract class PComponent extends Container implements PGUIConstants, Ser
       PRootPane root = PComponentUtils.getRootPane(this);
       if(root != null) {
          if(root.getCurrentFocusOwner() == this) {
-            root.setCurrentFocusOwner(this);
+            root.setCurrentFocusOwner(null);
          }
 
          if(root.getPreviousFocusOwner() == this) {
-            root.setPreviousFocusOwner(this);
+            root.setPreviousFocusOwner(null);
          }
       }
 
@@ -1787,7 +1787,7 @@ public abstract class PComponent extends Container implements PGUIConstants, Ser
                }
 
                Rectangle bounds = parent.getBounds();
-               parent.repaint(x + bounds.x, y + bounds.y, w, h);
+               parent.repaint(x, y, w, h);
                toPool(bounds);
                return;
             }
@@ -1891,7 +1891,9 @@ public abstract class PComponent extends Container implements PGUIConstants, Ser
          try {
             g = paintingComponent.getGraphics();
             if(g != null) {
+               Graphics original = g;
                g = g.create();
+               original.dispose();
                Image bi = null;
                if(useDoubleBuffer) {
                   bi = RepaintManager.manager.getOffscreenBuffer(executionRoot == null?paintingComponent:executionRoot);
@@ -1901,19 +1903,12 @@ public abstract class PComponent extends Container implements PGUIConstants, Ser
                if(doubleBuffer && bi.getWidth(null) > 0 && bi.getHeight(null) > 0) {
                   this.doPaintWithBuffer(paintingComponent, g, dirty, bi);
                } else {
-                  // A zero-sized buffer is reported with a stack dump and a ten-second sleep on
-                  // the calling thread, then painted unbuffered. When called from paintImmediately
-                  // the tree lock and the RepaintManager lock are held during the sleep.
+                  // A zero-sized buffer is reported with a stack dump on the calling thread, then
+                  // painted unbuffered.
                   if(doubleBuffer) {
                      System.out.println("Offscreen buffer is invalid: \n" + " buffer width: " + bi.getWidth(null) + "\n" + "buffer height: " + bi.getHeight(null) + "\n" + "Dumping stack!\n\n");
                      Thread.currentThread();
                      Thread.dumpStack();
-
-                     try {
-                        Thread.currentThread();
-                        Thread.sleep(10000L);
-                     } catch (Throwable ignored) {
-                     }
                   }
 
                   g.setClip(dirty.x, dirty.y, dirty.width, dirty.height);
@@ -2090,11 +2085,13 @@ public abstract class PComponent extends Container implements PGUIConstants, Ser
    }
 
    /**
-    * The given icon is kept as the icon object. Passing the current image again fires nothing.
+    * The given icon is kept as the icon object. Passing the current icon again fires nothing.
     */
    public void setBackgroundImageIcon(ImageIcon original) {
+      ImageIcon oldIcon = this.backgroundImageIcon;
       this.backgroundImageIcon = original;
       this.setBackgroundImage(original != null?original.getImage():null);
+      this.firePropertyChange("backgroundImageIcon", oldIcon, this.backgroundImageIcon);
    }
 
    public Image getBackgroundImage() {

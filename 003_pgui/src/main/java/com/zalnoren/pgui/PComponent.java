@@ -2540,7 +2540,7 @@ public abstract class PComponent extends Container implements PGUIConstants,
 			boolean useFromPool = false;
 
 			if (clipBounds == null) {
-				clipBounds = getBounds(PComponent.fromPool(0, 0, 0, 0));
+				clipBounds = PComponent.fromPool(0, 0, w, h);
 				useFromPool = true;
 			} else {
 				// Only the clip width and height are capped at the component size.
@@ -2707,7 +2707,7 @@ public abstract class PComponent extends Container implements PGUIConstants,
 								c = PComponent.fromPool(clipBounds);
 
 								if (c == null) {
-									c = bounds;
+									c = PComponent.fromPool(bounds);
 								}
 
 								PGUIUtilities.computeIntersection(bounds.x,

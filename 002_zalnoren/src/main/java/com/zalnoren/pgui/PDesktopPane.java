@@ -250,6 +250,10 @@ public class PDesktopPane
 		}
 	}
 
+	public void removeAll() {
+		removeAll(0);
+	}
+
 	public void removeAll(int index) {
 		PInternalFrame firstFrame = this.getFirstMaximized();
 		PInternalFrame[] frames = getAllFrames();
@@ -645,6 +649,11 @@ public class PDesktopPane
 		if (max != null && inMenu && bar != null) removeButtonsFromBar(bar);
 		uninstallDefaults();
 		installDefaults();
+		if (buttonsMade) {
+			button1.setIcon(restoreIcon);
+			button2.setIcon(minimizeIcon);
+			buttonClose.setIcon(closeIcon);
+		}
 		if (buttonsMade && !inMenu) {
 			buttonClose.updateUI();
 			button1.updateUI();
@@ -751,7 +760,7 @@ public class PDesktopPane
 		// The popup being replaced gets back the parents it had before it was attached to the icon
 		// menu.
 		PPopupMenu old = iconMenu.getPopupMenu();
-		if (old != null) {
+		if (old != null && old.pmenuParent == iconMenu) {
 			old.pmenuParent = oldPMenuParent;
 			old.setParentMenu(oldParentMenu);
 		}

@@ -567,6 +567,10 @@ public class PDesktopPane extends PLayeredPane {
     }
   }
   
+  public void removeAll() {
+    removeAll(0);
+  }
+
   public void removeAll(int layer) {
     PInternalFrame firstMaximizedFrame = getFirstMaximized();
     PInternalFrame[] frames = getAllFrames();
@@ -768,7 +772,7 @@ public class PDesktopPane extends PLayeredPane {
     }
     
     PPopupMenu popupMenu = iconMenu.getPopupMenu();
-    if (popupMenu != null) {
+    if (popupMenu != null && popupMenu.pmenuParent == iconMenu) {
       popupMenu.pmenuParent = oldPMenuParent;
       popupMenu.setParentMenu(oldParentMenu);
     }
@@ -804,6 +808,11 @@ public class PDesktopPane extends PLayeredPane {
     uninstallDefaults();
     
     installDefaults();
+    if (buttonsMade) {
+      button1.setIcon(restoreIcon);
+      button2.setIcon(minimizeIcon);
+      buttonClose.setIcon(closeIcon);
+    }
 
     // Checking buttonsMade first skips the update while the buttons are still null.
     if (buttonsMade && !oldInBar) {

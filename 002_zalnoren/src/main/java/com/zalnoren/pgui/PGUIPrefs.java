@@ -2015,7 +2015,7 @@ public class PGUIPrefs {
                 // The == tests below rely on the tables using the same interned literals as the
                 // tag constants.
                 if (value != null) {
-                    if ((type == OTHER) || (type == STRING) ) {
+                    if ((type == OTHER) || (type == STRING) || (type == IMAGESTYLE)) {
                         composedValue = (value.toString());
                     } else if (type == COLOR) {
                         composedValue = encodeColor ( (Color) value);
@@ -2076,11 +2076,11 @@ public class PGUIPrefs {
     }
 
     /**
-     * This method loads all the PGUI and PLAF properties from the resource
+     * This method loads all the PGUI and PLAF properties from the file
      * named by <code>FILENAME</code>.
      */
     public void load() throws IOException {
-        load(classLock.getClass().getResourceAsStream(FILENAME));
+        load(FILENAME);
     }
 
     /**
@@ -2364,7 +2364,7 @@ public class PGUIPrefs {
                                 LazyImageLoader toSet = new LazyImageLoader(valueCompressed, true);
                                 value = prepareLoader(valueCompressed, parentDir, parentExists, toSet);
                             } else {
-                                value = new LazyImageLoader (decodeIcon(defaultIcon, parentDir), true);
+                                value = new LazyImageLoader (defaultIcon, true);
                             }
                         } else {
                             value = prepareLoader(valueCompressed, parentDir, parentExists, null);

@@ -852,7 +852,7 @@ public class PGUIPrefs {
             Object valueComponent = values[(i-1)/2];
             type = specs[i+1];
             if (valueComponent != null) {
-                if (type == OTHER || type == STRING)
+                if (type == OTHER || type == STRING || type == IMAGESTYLE)
                     value = valueComponent.toString();
                 else
                     if (type == COLOR)
@@ -1281,13 +1281,11 @@ public class PGUIPrefs {
     }
 
     /**
-     * Loads the default profile file as a resource.
+     * Loads the default profile file.
      * @throws IOException if the profile cannot be read
      */
     public void load() throws IOException {
-        // The name is resolved as a resource through the class of classLock, not against the
-        // working directory.
-        load(classLock.getClass().getResourceAsStream(FILENAME));
+        load(FILENAME);
     }
 
     /**
@@ -1543,7 +1541,7 @@ public class PGUIPrefs {
                                                         defaultV = prepareLoader (filename, parent, fileExists, new LazyImageLoader(filename, true));
                                                     }
                                                     else {
-                                                        defaultV = new LazyImageLoader(decodeIcon((String)defaultV, parent), true);
+                                                        defaultV = new LazyImageLoader((String)defaultV, true);
                                                     }
                                                 }
                                                 else {

@@ -1180,6 +1180,9 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
         // selected event again instead of hitting the same-value return.
         this.setSelected(false);
 
+        int oldState = this.frameState;
+        int oldPreviousState = this.framePreviousState;
+
         switch (this.frameState) {
         case MAXIMIZED:
             // Setting both fields to -1 defeats the same-state early return in the setter below,
@@ -1201,6 +1204,12 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
             this.frameState = -1;
             this.setRestored();
             break;
+        }
+
+        // A setter refused by its capability flag leaves the earlier state in place.
+        if (this.frameState == -1) {
+            this.frameState = oldState;
+            this.framePreviousState = oldPreviousState;
         }
     }
 

@@ -703,6 +703,8 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
         // change and listener event fire again. While the state is -1, getBorder falls back to the
         // superclass border, and the previous state afterwards reads -1.
         setSelected(false);
+        int oldState = frameState;
+        int oldPreviousState = framePreviousState;
         switch (frameState) {
             case MAXIMIZED:
                 framePreviousState = -1;
@@ -718,6 +720,11 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
                 framePreviousState = -1;
                 frameState = -1;
                 setRestored();
+        }
+        // A setter refused by its capability flag leaves the earlier state in place.
+        if (frameState == -1) {
+            frameState = oldState;
+            framePreviousState = oldPreviousState;
         }
     }
 

@@ -773,11 +773,11 @@ public class PLabel extends PComponent implements Scrollable{
 				//There is more than one token in the string.
 				int comPrevTokenInd = text.indexOf(prevToken, prev);
 				offset = comPrevTokenInd + prevToken.length();
-				int comTokenInd = text.indexOf(token, prev + prevToken.length());
+				int comTokenInd = text.indexOf(token, offset);
 				buff.append(text.substring(offset, comTokenInd));
-				// prev grows only by token lengths, not separator lengths. It therefore stays at
-				// or before the real position and only bounds where indexOf starts searching.
-				prev += prevToken.length();
+				// prev holds where this token starts in text, so the next search for it starts
+				// at its real position.
+				prev = comTokenInd;
 			}
 
 			text_chars = token.toCharArray();

@@ -688,11 +688,11 @@ public class PLabel extends PComponent implements Scrollable {
         newLine = line;
         line = st.nextToken();
         if (newLine != null ) {
-          // Keep the original separators between the previous line and this one.
-          buff.append(text.substring(text.indexOf(newLine, index) + newLine.length(),
-                                     text.indexOf(line, index + newLine.length()))
-                     );
-          index += newLine.length();
+          // Keep the original separators between the previous line and this one. index is where
+          // this line starts, so the next search for it starts at its real position.
+          int start = text.indexOf(newLine, index) + newLine.length();
+          index = text.indexOf(line, start);
+          buff.append(text.substring(start, index));
         }
 
         chars = line.toCharArray();

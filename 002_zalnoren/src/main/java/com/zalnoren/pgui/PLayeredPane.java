@@ -96,7 +96,7 @@ public class PLayeredPane extends PComponent {
 	int layer;
 	if(constraints instanceof Integer) {
 	    layer = ((Integer)constraints).intValue();
-	    setLayer(comp,layer);
+	    setComponentLayer(comp,layer);
 	} else {
 	    layer = getLayer(comp);
 	}

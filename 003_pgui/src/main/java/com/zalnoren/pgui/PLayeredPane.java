@@ -51,7 +51,7 @@ public class PLayeredPane extends PComponent {
     // layer.
     int layer = ((constraints instanceof Integer) ? ((Integer)constraints).intValue() : getLayer(comp));
     if (constraints instanceof Integer) {
-      setLayer(comp, ((Integer)constraints).intValue());
+      setComponentLayer(comp, ((Integer)constraints).intValue());
     }
 
     synchronized (getTreeLock()){

@@ -431,7 +431,7 @@ public class PList extends PComponent implements ListSelectionListener,
 				// CELL_HEIGHT_CHANGED event per row.
 				int k = getModel().size() - 1;
             int l = 0;
-            while (l < k)
+            while (l <= k)
 				{
                 setCellHeight(l, getCellHeight(l));
                 l++;
@@ -1284,7 +1284,7 @@ public class PList extends PComponent implements ListSelectionListener,
 			
 			for (int i = iMin; i <= iMax; ++i) {
 				
-				count += selectionModel.isSelectedIndex(i) ? 1 : 0;  
+				count += (i < dataModel.size() && selectionModel.isSelectedIndex(i)) ? 1 : 0;  
 			}
 	
 			Object[] selectedValues = new Object[count];
@@ -1391,7 +1391,8 @@ public class PList extends PComponent implements ListSelectionListener,
      * rows. If preferredScrollableViewportSize is set, it is returned.
      * Otherwise the width is the fixed cell width plus the insets if
      * fixedCellWidth is set, or a default width, and the height is
-     * the fixed cell height multiplied by visibleRowCount plus the insets.
+     * the fixed cell height, or the first row's height when no fixed height
+     * is set, multiplied by visibleRowCount plus the insets.
      *
      * @return The scrollable size
      */
@@ -1416,8 +1417,9 @@ public class PList extends PComponent implements ListSelectionListener,
 		else
 			width = scrollableWidth;
 
+        int cellHeight = fixedCellHeight != -1 ? fixedCellHeight : Math.max(getCellHeight(0), 0);
         // For example, a fixed height of 18, five rows and insets of 2 and 2 give 18 * 5 + 4 = 94.
-        return new Dimension(width, fixedCellHeight * visibleRowCount + 
+        return new Dimension(width, cellHeight * visibleRowCount + 
                                     vInsets);
     }
     

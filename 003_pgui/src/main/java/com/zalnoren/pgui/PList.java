@@ -654,11 +654,13 @@ public class PList extends PComponent implements ListSelectionListener, Scrollab
             int extraWidth = insets.left + insets.right;
             int extraHeight = insets.top + insets.bottom;
             int w = (fixedCellWidth > 0) ? fixedCellWidth + extraWidth : scrollableWidth;
-            // With no preferred viewport size, the height is the insets plus fixedCellHeight rows
-            // of visibleRowCount. For example, 2+2 insets, height 18 and 5 rows give 4 + 90 = 94.
+            int h = (fixedCellHeight != -1) ? fixedCellHeight : Math.max(getCellHeight(0), 0);
+            // With no preferred viewport size, the height is the insets plus visibleRowCount rows
+            // of fixedCellHeight, or of the first row's height when no fixed height is set. For
+            // example, 2+2 insets, height 18 and 5 rows give 4 + 90 = 94.
             // The width takes the insets only when a fixed cell width is set; otherwise it is the
             // bare scrollableWidth.
-            return new Dimension(w, extraHeight + (fixedCellHeight * visibleRowCount));
+            return new Dimension(w, extraHeight + (h * visibleRowCount));
         }
     }
 
@@ -728,10 +730,10 @@ public class PList extends PComponent implements ListSelectionListener, Scrollab
     public Object[] getSelectedValues() {
         synchronized (getTreeLock()) {
             int count = 0;
-            // The first pass counts the selected indices to size the array. The second pass reads
-            // elements and caps the range at the last model index.
+            // The first pass counts the selected indices inside the model to size the array. The
+            // second pass reads elements and caps the range at the last model index.
             for (int i = selectionModel.getMinSelectionIndex(); i <= selectionModel.getMaxSelectionIndex(); i++) {
-                if (selectionModel.isSelectedIndex(i)) {
+                if (i < dataModel.size() && selectionModel.isSelectedIndex(i)) {
                     count++;
                 }
             }

@@ -1325,6 +1325,8 @@ public class PMenuBar extends PComponent implements MenuElement,MenuElementHolde
 			if(index >= 0) {
 				if(component instanceof MenuElement)
 					((MenuElement)component).unregisterMenuBindings();
+				trailingComponents.removeElement(component);
+				leadingComponents.removeElement(component);
 				super.remove(index);
 			}
 		}
@@ -1364,6 +1366,8 @@ public class PMenuBar extends PComponent implements MenuElement,MenuElementHolde
 			// afterwards.
 			Component all[] = getComponents();
 			super.removeAll();
+			trailingComponents.removeAllElements();
+			leadingComponents.removeAllElements();
 			if(all != null && all.length > 0) {
 				for(int i = 0; i < all.length; i++) {
 					if(all[i] != null) {

@@ -685,6 +685,8 @@ public class PMenuBar extends PComponent implements MenuElement, MenuElementHold
 				if (comp instanceof MenuElement) {
 					((MenuElement) comp).unregisterMenuBindings();
 				}
+				leadingComponents.removeElement(comp);
+				trailingComponents.removeElement(comp);
 				super.remove(index);
 			}
 		}
@@ -699,6 +701,8 @@ public class PMenuBar extends PComponent implements MenuElement, MenuElementHold
 		synchronized (getTreeLock()) {
 			Component comp_to_remove[] = getComponents();
 			super.removeAll();
+			leadingComponents.removeAllElements();
+			trailingComponents.removeAllElements();
 			if (comp_to_remove != null && comp_to_remove.length > 0) {
 				for (int i = 0; i < comp_to_remove.length; i++) {
 					Component comp = comp_to_remove[i];

@@ -210,7 +210,7 @@ public class PMenuItem extends AbstractButton implements MenuElement {
                 parentOK = false;
             }
             // An inactive parent disables mnemonics even when the parent is visible and showing.
-            if (!(parent.isMenuActivated())) {
+            if ((parent != null) && !(parent.isMenuActivated())) {
                 parentOK = false;
             }
             boolean thisEnabled = menuItem.isEnabled();
@@ -282,9 +282,9 @@ public class PMenuItem extends AbstractButton implements MenuElement {
                         }
                     }
                     else {
-                        // Unlike the single accelerator, a plain item outside the active popup
-                        // fires through its parent.
-                        parent.fireActionPerformed();
+                        // As with the single accelerator, a plain item outside the active popup
+                        // fires its own action.
+                        menuItem.fireActionPerformed();
                     }
                 }
                 return;
@@ -365,13 +365,13 @@ public class PMenuItem extends AbstractButton implements MenuElement {
     /**
      * Indicates change in foreground color used for painting the accelerator text.
      */
-    public static final String ACCELERATOR_FOREGROUND = "acceleratorFont";
+    public static final String ACCELERATOR_FOREGROUND = "acceleratorForeground";
 
     /**
      * Indicates change in foreground color used for painting the accelerator text
      * when selected.
      */
-    public static final String ACCELERATOR_SELECTED_FOREGROUND = "acceleratorFont";
+    public static final String ACCELERATOR_SELECTED_FOREGROUND = "acceleratorSelectedForeground";
 
     /** Multi accelerators */
     protected KeyStroke[] multiAccelerator;
@@ -941,6 +941,7 @@ public class PMenuItem extends AbstractButton implements MenuElement {
         model.setMnemonic(mnemonic);
         if (mnemonicKey != null) {
             unregisterKeyboardAction(mnemonicKey);
+            mnemonicKey = null;
         }
 
         if (mnemonic != 0) {
@@ -1028,9 +1029,9 @@ public class PMenuItem extends AbstractButton implements MenuElement {
             if (!parent.isMenuActivated() || !isEnabled()) {
                 return;
             }
-            // The parent's selection is cleared only when it points at another child. If it still
-            // points at this item it is kept.
-            if (parent.getMenuSelectedChild() != this) {
+            // The parent's selection is cleared only when it still points at this item. A
+            // selection of another child is kept.
+            if (parent.getMenuSelectedChild() == this) {
                 parent.setMenuSelectedChild(null);
             }
             setMenuVisible(false);

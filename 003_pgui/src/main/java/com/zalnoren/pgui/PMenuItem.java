@@ -712,7 +712,7 @@ public class PMenuItem extends AbstractButton implements MenuElement {
 				if(!parent.isMenuActivated() || !isEnabled()){
 					return;
 				}
-				if (parent.getMenuSelectedChild() != this) {
+				if (parent.getMenuSelectedChild() == this) {
 					parent.setMenuSelectedChild(null);
 				}
 				setMenuVisible(false);
@@ -1025,6 +1025,7 @@ public class PMenuItem extends AbstractButton implements MenuElement {
 			KeyStroke oldStroke = mnemonicKey;
 			if(mnemonicKey != null){
 				unregisterKeyboardAction(oldStroke);
+				mnemonicKey = null;
 			}
 			if(mnemonic != 0){
 				KeyStroke newStroke = null;
@@ -1389,7 +1390,7 @@ public class PMenuItem extends AbstractButton implements MenuElement {
 						}
 					}
 					else{
-						parent.fireActionPerformed();
+						menuItem.fireActionPerformed();
 					}
 				}
 			}

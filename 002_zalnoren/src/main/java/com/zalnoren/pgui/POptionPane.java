@@ -715,7 +715,7 @@ public class POptionPane extends PActionDialog implements ActionListener {
                 cancelButton = makeButton(PGUIResourceManager.getString("POptionPane.CancelButton"), "CANCEL_PRESSED",
                         PGUIResourceManager.getString("POptionPane.cancelButtonMnemonic").charAt(0));
                 setMaxSize(new PButton [] {
-                               yesToAllButton, yesButton, noButton, cancelButton
+                               yesToAllButton, yesButton, noToAllButton, noButton, cancelButton
                            });
 
                 cyclePanel.add(yesToAllButton);
@@ -744,18 +744,22 @@ public class POptionPane extends PActionDialog implements ActionListener {
                 setMaxSize(new PButton [] {
                                okButton
                            });
+                break;
             case YES_NO_OPTION :
                 setMaxSize(new PButton [] {
                                yesButton, noButton
                            });
+                break;
             case YES_NO_CANCEL_OPTION :
                 setMaxSize(new PButton [] {
                                yesButton, noButton, cancelButton
                            });
+                break;
             case YES_NO_ALL_CANCEL_OPTION :
                 setMaxSize(new PButton [] {
                                yesToAllButton, yesButton, noToAllButton, noButton, cancelButton
                            });
+                break;
             case OK_CANCEL_OPTION :
                 setMaxSize(new PButton [] {
                     okButton, cancelButton
@@ -906,9 +910,9 @@ public class POptionPane extends PActionDialog implements ActionListener {
         }
 
         if (optionDialog) {
-            // Runs after the checks above, so for option dialogs Escape stores optionType itself,
+            // Runs after the checks above, so for option dialogs Escape stores CLOSED_OPTION,
             // overriding any value set before it.
-            setValue(optionType);
+            setValue(CLOSED_OPTION);
         }
 
         setVisible(false);
@@ -1034,6 +1038,7 @@ public class POptionPane extends PActionDialog implements ActionListener {
         // into options that the caller gets back. A null entry in options throws at toString or
         // equals.
         components = new Component [options.length];
+        toBeFocused = null;
 
         for (int i = 0; i < options.length; i++) {
             Object m = options[i];
@@ -1068,8 +1073,8 @@ public class POptionPane extends PActionDialog implements ActionListener {
                 components[i] = b;
             }
 
-            // Focus goes to the last entry equal to initialValue. With no match, toBeFocused keeps
-            // whatever it held before.
+            // Focus goes to the last entry equal to initialValue. With no match, toBeFocused stays
+            // null.
             if (options[i].equals(initialValue)) {
                 toBeFocused = components[i];
             }
@@ -1113,9 +1118,11 @@ public class POptionPane extends PActionDialog implements ActionListener {
             // determine the count of components
             int componentCount = cyclePanel.getComponentCount() - 1;
 
-            // Needs at least one PButton in cyclePanel, otherwise this loop never ends. It wraps
-            // from the last index back to 0.
-            while (!(comp instanceof PButton)) {
+            // Visits each component of cyclePanel at most once, stopping at the first PButton. It
+            // wraps from the last index back to 0.
+            int steps = 0;
+
+            while (!(comp instanceof PButton) && (steps++ <= componentCount)) {
                 next++;
 
                 if (next > componentCount) {
@@ -1125,7 +1132,7 @@ public class POptionPane extends PActionDialog implements ActionListener {
                 comp = cyclePanel.getComponent(next);
             }
 
-            if ((comp != null) && !((PComponent) comp).hasFocus()) {
+            if ((comp instanceof PButton) && !((PComponent) comp).hasFocus()) {
                 comp.requestFocus();
                 e.consume();
             }
@@ -1145,9 +1152,11 @@ public class POptionPane extends PActionDialog implements ActionListener {
             // determine the count of components
             int componentCount = cyclePanel.getComponentCount() - 1;
 
-            // Same rule as focusNextButton. It wraps from index 0 to the last component, and at
-            // least one PButton must be present.
-            while (!(comp instanceof PButton)) {
+            // Same rule as focusNextButton. It wraps from index 0 to the last component, and
+            // visits each component at most once.
+            int steps = 0;
+
+            while (!(comp instanceof PButton) && (steps++ <= componentCount)) {
                 previous--;
 
                 if (previous < 0) {
@@ -1157,7 +1166,7 @@ public class POptionPane extends PActionDialog implements ActionListener {
                 comp = cyclePanel.getComponent(previous);
             }
 
-            if ((comp != null) && !((PComponent) comp).hasFocus()) {
+            if ((comp instanceof PButton) && !((PComponent) comp).hasFocus()) {
                 comp.requestFocus();
                 e.consume();
             }
@@ -1222,6 +1231,7 @@ public class POptionPane extends PActionDialog implements ActionListener {
          */
         public void windowClosing(WindowEvent event) {
             optionPane.setValue(CLOSED_OPTION);
+            inputValue = null;
             // prevents hard recursion
             ((POptionPane) event.getSource()).removeWindowListener(this);
             optionPane.dialogListener = null;

@@ -283,14 +283,15 @@ public class POptionPane extends PActionDialog implements ActionListener {
                     int length = cyclePanel.getComponentCount() - 1;
 
                     // The search wraps from the last index back to 0 and skips labels and other
-                    // non-button components until it reaches a PButton.
-                    while( !(comp instanceof PButton) ) {
+                    // non-button components until it reaches a PButton, visiting each at most once.
+                    int steps = 0;
+                    while( !(comp instanceof PButton) && steps++ <= length ) {
                         compI += 1;
                         if (compI > length) compI=0;
                         comp = cyclePanel.getComponent(compI);
                     }
 
-                    if( comp != null && !((PComponent) comp).hasFocus() ) {
+                    if( comp instanceof PButton && !((PComponent) comp).hasFocus() ) {
                         comp.requestFocus();
 
                         // The event is consumed only when focus actually moves, so
@@ -314,13 +315,14 @@ public class POptionPane extends PActionDialog implements ActionListener {
 
                     // This mirrors focusNextButton: it walks backwards and wraps from index 0 to
                     // the last component.
-                    while( !(comp instanceof PButton) ) {
+                    int steps = 0;
+                    while( !(comp instanceof PButton) && steps++ <= length ) {
                         compI -= 1;
                         if (compI < 0) compI = length;
                         comp = cyclePanel.getComponent(compI);
                     }
 
-                    if( comp != null && !((PComponent) comp).hasFocus() ) {
+                    if( comp instanceof PButton && !((PComponent) comp).hasFocus() ) {
                         comp.requestFocus();
 
                         e.consume();
@@ -343,6 +345,7 @@ public class POptionPane extends PActionDialog implements ActionListener {
         // components runs parallel to options. OptionListener returns the position of the pressed
         // entry, so value is the index into options, for example 2 for the third entry.
         components = new Component[options.length];
+        toBeFocused = null;
 
         for (int i=0;i<options.length;i++) {
             Object element = options[i];
@@ -738,10 +741,10 @@ public class POptionPane extends PActionDialog implements ActionListener {
         if (optionType == DEFAULT_OPTION)
          setValue(OK_OPTION);
 
-        // This runs last, so for custom option panes it overrides the values set above. With
-        // DEFAULT_OPTION the result is -1, the same as CLOSED_OPTION.
+        // This runs last, so for custom option panes it overrides the values set above with
+        // CLOSED_OPTION.
         if(optionDialog)
-                    setValue(optionType);
+                    setValue(CLOSED_OPTION);
 
         setVisible(false);
     }
@@ -1385,6 +1388,7 @@ public class POptionPane extends PActionDialog implements ActionListener {
 
 		  // Closing the window reports CLOSED_OPTION (-1), which differs from every button value.
 		  owner.setValue(CLOSED_OPTION);
+		  inputValue = null;
 		  POptionPane dialog = (POptionPane) we.getSource();
 		  dialog.removeWindowListener(this);
 		  owner.dialogListener=null;

@@ -739,7 +739,7 @@ public class PScrollNumberField extends PPanel implements KeyListener,
 		} else {
 			// Without loop the value is clamped to maxValue, and the up button is disabled there.
 			// That disabled state is what stops the auto-repeat timer in ArrowButtonListener.
-			if (value + incrementVal >= maxValue) {
+			if ((long) value + incrementVal >= maxValue) {
 				value = maxValue;
 				theUpButton.setEnabled(false);
 			} else {
@@ -786,7 +786,7 @@ public class PScrollNumberField extends PPanel implements KeyListener,
 			}
 
 		} else {
-			if (value - decrementVal <= minValue) {
+			if ((long) value - decrementVal <= minValue) {
 				value = minValue;
 				theDownButton.setEnabled(false);
 			} else {

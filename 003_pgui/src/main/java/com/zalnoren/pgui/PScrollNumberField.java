@@ -349,7 +349,7 @@ public class PScrollNumberField extends PPanel implements
                 value -= step;
             }
         } else {
-            if ( (value - step) <= minValue ) {
+            if ( ((long) value - step) <= minValue ) {
                 value = minValue;
                 theDownButton.setEnabled(false);
             } else {
@@ -1113,7 +1113,7 @@ public class PScrollNumberField extends PPanel implements
                 value += step;
             }
         } else {
-            if ( (value + step) >= maxValue ) {
+            if ( ((long) value + step) >= maxValue ) {
                 value = maxValue;
                 theUpButton.setEnabled(false);
             } else {

@@ -638,6 +638,8 @@ public class PScrollPane extends PComponent implements PGUIConstants
             remove(oldRowHeader);
         }
         firePropertyChange(ROW_HEADER_CHANGED, oldRowHeader, rowHeader);
+        revalidate();
+        repaint();
     }
     
     /**

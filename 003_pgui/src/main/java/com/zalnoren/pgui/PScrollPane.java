@@ -475,8 +475,9 @@ public class PScrollPane extends PComponent implements PGUIConstants
         {
             remove(old);
         }
-        // Unlike setColumnHeader, this fires the change without calling revalidate or repaint.
         firePropertyChange(ROW_HEADER_CHANGED, old, rowHeader);
+        revalidate();
+        repaint();
     }
 
     /**

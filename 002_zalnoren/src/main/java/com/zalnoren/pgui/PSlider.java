@@ -129,9 +129,11 @@ public class PSlider extends PComponent {
      * @param tick The additional tick.*/
 	public void addAdditionalTick(int tick) {
 		// When the array is full its capacity is doubled, for example from 5 to 10 and then to 20.
-		if(additionalCount == additionalTicks.length) {
-			int[] tmp = new int[additionalCount*2];
-			System.arraycopy(additionalTicks,0,tmp,0,additionalCount);
+		if(additionalTicks == null || additionalCount == additionalTicks.length) {
+			int[] tmp = new int[Math.max(additionalCount*2, 1)];
+			if(additionalCount > 0) {
+				System.arraycopy(additionalTicks,0,tmp,0,additionalCount);
+			}
 			additionalTicks = tmp;
 		}
 		additionalTicks[additionalCount] = tick;

@@ -392,6 +392,7 @@ public class PSplitPane extends PComponent {
 		super.removeAll();
 		leftComp = null;
 		rightComp = null;
+		firePropertyChange(LEFT, null, null);
 		firePropertyChange(RIGHT, null, null);
 		revalidate();
 		repaint();            

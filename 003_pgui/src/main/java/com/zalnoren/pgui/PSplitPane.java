@@ -537,7 +537,8 @@ public class PSplitPane extends PComponent
       leftComp = null;
       rightComp = null;
 
-      // Only the RIGHT property event is fired here, with null for both the old and the new value.
+      // Both side events are fired, with null for both the old and the new value.
+      firePropertyChange(LEFT, null, null);
       firePropertyChange(RIGHT, null, null);
       revalidate();
       repaint();

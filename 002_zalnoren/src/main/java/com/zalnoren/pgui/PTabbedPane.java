@@ -1062,10 +1062,10 @@ public class PTabbedPane extends PComponent implements PGUIConstants
                 if (component != tmp)
                 {
                     if (tmp != null && tmp.getParent() == this)
-                        remove(component);
+                        super.remove(tmp);
                     components.setElementAt(component, index);
                     component.setVisible(getSelectedIndex() == index);
-                    addImpl(component, null, -1);
+                    super.addImpl(component, null, -1);
                     revalidate();
                 }
             }
@@ -1086,7 +1086,7 @@ public class PTabbedPane extends PComponent implements PGUIConstants
             title = "";
         for (int i = 0; i < getTabCount(); i++)
         {
-            if (getTitleAt(i).equals(title))
+            if (title.equals(getTitleAt(i)))
             {
                 return i;
             }
@@ -1126,7 +1126,7 @@ public class PTabbedPane extends PComponent implements PGUIConstants
      */
     private void insertElement(final String title, final Component comp, final Icon icon, final int pos)
     {
-        int index = pos > titles.size() ? Math.max(0, titles.size() - 1) : pos;
+        int index = pos > titles.size() ? titles.size() : pos;
         titles.insertElementAt(title, index);
         components.insertElementAt(comp, index);
         icons.insertElementAt(icon, index);

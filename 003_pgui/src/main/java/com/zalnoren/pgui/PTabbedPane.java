@@ -317,7 +317,7 @@ public class PTabbedPane extends PComponent implements PGUIConstants {
     // A null title matches a tab whose title is the empty string.
     String val = (title == null) ? "" : title;
     for (int i = 0; i < getTabCount(); i++)
-      if (getTitleAt(i).equals(val)) return i;
+      if (val.equals(getTitleAt(i))) return i;
 
     return -1;
   }
@@ -541,12 +541,12 @@ public class PTabbedPane extends PComponent implements PGUIConstants {
       Component oldComp = (Component)components.elementAt(index);
       if (component == oldComp) return;
 
-      if ((oldComp != null) && (oldComp.getParent() == this)) remove(component);
+      if ((oldComp != null) && (oldComp.getParent() == this)) super.remove(oldComp);
 
       components.setElementAt(component, index);
         // The new component is visible only if its tab is selected.
         component.setVisible(getSelectedIndex() == index); 
-        addImpl(component, null, -1);
+        super.addImpl(component, null, -1);
 
       revalidate();
     }

@@ -249,7 +249,7 @@ public class PList extends PComponent implements ListSelectionListener,
         }
 
         // control characters are below 32 and delete is 127; they are not searched
-        if ((ch >= 0x20)&&(ch != 127)) {
+        if ((ch >= 0x20)&&(ch != 127)&&(ch != KeyEvent.CHAR_UNDEFINED)) {
             String text = "";
             String c = String.valueOf(ch);
             // Each typed character is handed to the shared manager as a one-character string, with

@@ -189,7 +189,7 @@ public class PTable extends PComponent
         if (keyCode < 0x21 || keyCode > 0x28) { //navigation keys
             // Only printable characters from space upward, excluding DEL (0x7F), start a name
             // search. Each key press sends a single character to the shared search manager.
-            if(keyChar >= ' ' && keyChar != 0x7f){//<SPACE> and above, except DEL
+            if(keyChar >= ' ' && keyChar != 0x7f && keyChar != KeyEvent.CHAR_UNDEFINED){//<SPACE> and above, except DEL
                 String text = ""; //$NON-NLS-1$
                 String textToSearch = String.valueOf(keyChar);
                 NameSearchManager.getShared().search(PTable.this, textToSearch);
@@ -1400,7 +1400,7 @@ public class PTable extends PComponent
      */
     public int getRowAtY(int i){
         int j = i / rowHeight;
-        if(j < 0){
+        if(i < 0){
             return -1;
         }
         if(j >= getRowCount()){

@@ -976,7 +976,7 @@ public class PList extends PComponent implements ListSelectionListener, Scrollab
 
         // Control characters below 32 and DEL are not searched. Every other typed character goes
         // to the shared search manager as a one-letter string.
-        if (ch > 31 && ch != 127) {
+        if (ch > 31 && ch != 127 && ch != KeyEvent.CHAR_UNDEFINED) {
             // search for the input
             String ss = "";
             String s1 = String.valueOf(ch);

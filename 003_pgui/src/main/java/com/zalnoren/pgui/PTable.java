@@ -827,9 +827,9 @@ public class PTable extends PComponent implements TableModelListener,
 
     public int getRowAtY (int y) {
         // Integer division maps every pixel of a row to its index. For example, y = 40 with a
-        // height of 18 gives row 2. Rows at or past the row count give -1.
+        // height of 18 gives row 2. A negative y and rows at or past the row count give -1.
         int index = (y / rowHeight);
-        if (index < 0) {
+        if (y < 0) {
             return -1;
         } else if (index >= getRowCount ()) {
             return -1;
@@ -1272,7 +1272,7 @@ public class PTable extends PComponent implements TableModelListener,
         }
 
         // Check the search string
-        if (keyChar >= ' ' && keyChar != '\177') {
+        if (keyChar >= ' ' && keyChar != '\177' && keyChar != KeyEvent.CHAR_UNDEFINED) {
             String oldSearchString = "";
             String newSearchString = String.valueOf (keyChar);
 

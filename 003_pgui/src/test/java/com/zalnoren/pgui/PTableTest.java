@@ -1,0 +1,45 @@
+package com.zalnoren.pgui;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.EventQueue;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.zalnoren.pgui.table.TableCell;
+import com.zalnoren.pgui.table.TableModelImpl;
+
+/**
+ * Finds a row of a table shown in a frame by typing the start of its name.
+ */
+public class PTableTest {
+    private final PFrame frame = new PFrame();
+
+    @After
+    public void close() {
+        frame.dispose();
+    }
+
+    @Test
+    public void shiftAndALetterFindTheRowStartingWithIt() throws Exception {
+        PTable table = new PTable(new TableModelImpl(
+            new Object[][] {{"java.lang.Object"}, {"Main"}, {"String"}}, new Object[] {"Class"}));
+        table.setRowSelectionAllowed(true);
+        frame.getContentPane().add(table);
+        frame.setSize(200, 150);
+        frame.setVisible(true);
+        EventQueue.invokeAndWait(() -> {
+            table.setSelection(new TableCell(0, 0), new TableCell(0, 0));
+            // a capital letter comes as the Shift key, then the letter with Shift held
+            long now = System.currentTimeMillis();
+            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, now,
+                InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED));
+            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, now,
+                InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_S, 'S'));
+        });
+        assertEquals(2, table.getSelectedRow());
+    }
+}

@@ -519,6 +519,8 @@ public class PTextField extends Editor {
     }
   }
     else {
+      if (!inputCheck(c))
+        return;
       if (isSelecting())
         deleteSelectedText();
       if (limitLength > workingLine.length()) {
@@ -558,7 +560,7 @@ public class PTextField extends Editor {
         text.setCursorOffset(cursorPosInLine + toInsert.length());
 
         if (estimateUndo())
-          fireUndoEvent(0, cursorPosInLine, 0, text.getCursorOffset(), true, s);
+          fireUndoEvent(0, cursorPosInLine, 0, text.getCursorOffset(), true, toInsert);
 
         fireCursorMove(0, cursorPosInLine,
                        0, text.getCursorOffset());

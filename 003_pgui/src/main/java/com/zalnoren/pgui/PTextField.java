@@ -368,6 +368,9 @@ public class PTextField
 		// The selection is deleted before the length check, so typing over a selection still works
 		// in a full field.
 		if(getLimitLength() >= 0) {
+			if(!inputCheck(p_c)) {
+				return;
+			}
 			if(isSelecting()) {
 				deleteSelectedText();
 			}
@@ -436,7 +439,7 @@ public class PTextField
 					text.setCursorOffset(oldOffset + s.length());
 					if(estimateUndo()) {
 						fireUndoEvent(0, oldOffset, 0, text
-								.getCursorOffset(), true, p_insertString);
+								.getCursorOffset(), true, s);
 					}
 					fireCursorMove(0, oldOffset, 0, text.getCursorOffset());
 					if(p_makeVisible) {

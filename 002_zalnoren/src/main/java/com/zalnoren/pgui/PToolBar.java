@@ -545,12 +545,12 @@ public class PToolBar extends PPanel implements MouseListener, ContainerListener
 	 */
 	public void setResizable( boolean v ) {
 		// The new value is stored before the check.
+		boolean old = resizable;
 		resizable = v;
 
-		if( resizable ) {
-			boolean old = resizable;
+		if( old != v ) {
 			resizable = v;
-			// The event fires only when the new value is true.
+			// The event fires only when the value changes.
 			firePropertyChange( RESIZABLE,
 					old,
 					v );
@@ -721,11 +721,10 @@ public class PToolBar extends PPanel implements MouseListener, ContainerListener
 			return;
 		else {
 			boolean old = rollable;
-			rollable = r;
-			// Turning rolling off asks to unroll, but setRolledUp is reached after rollable is
-			// already false.
+			// Turning rolling off unrolls first, while rollable is still true.
 			if ( !r )
 				setRolledUp( false );
+			rollable = r;
 			// The event fires after the unroll request.
 			firePropertyChange( ROLLABLE, old, r );
 		}

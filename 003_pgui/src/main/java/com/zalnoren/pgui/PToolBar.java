@@ -1421,11 +1421,10 @@ public class PToolBar extends PPanel implements MouseListener, ContainerListener
      * false otherwise.
      */
     public void setResizable(boolean b) {
+        boolean prev = resizable;
         resizable = b;
         
-        if (b) {
-            boolean prev = resizable;
-            resizable = b;
+        if (prev != b) {
     	    firePropertyChange(RESIZABLE, prev, b);
         }
     }
@@ -1440,12 +1439,12 @@ public class PToolBar extends PPanel implements MouseListener, ContainerListener
     	}
 
         boolean prev = rollable;
-    	rollable = b;
     	
-    	// Disabling rolling asks for the toolbar to be unrolled before the event is fired.
+    	// Disabling rolling unrolls the toolbar first, while it is still rollable.
     	if (!b) {
     	    setRolledUp(false);
     	}
+    	rollable = b;
     	
     	firePropertyChange(ROLLABLE, prev, b);
     }

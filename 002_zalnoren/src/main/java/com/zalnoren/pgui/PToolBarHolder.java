@@ -402,9 +402,9 @@ public class PToolBarHolder extends PComponent implements LayoutManager, Propert
 	        boolean horizontal = (orientation == 0);
 	        Insets insets = getInsets();
 	        if (horizontal) {
-	    	    lastPosition = insets.left;
+	    	    lastPosition = insets.top;
 	        } else {
-	            lastPosition = insets.top;
+	            lastPosition = insets.left;
 	        }
 	        ToolBarLine currentLine;
 	        // getLastLine() is used as the line count, so the indices run from 0 to getLastLine()
@@ -480,7 +480,7 @@ public class PToolBarHolder extends PComponent implements LayoutManager, Propert
                     // calls removeToolBar(PToolBar).
                     remove(toolBar);
                     toolBar.removePropertyChangeListener(this);
-                    getToolBarLine(toolBar).removeToolBar(toolBar);
+                    toolbarLine.removeToolBar(toolBar);
                     reassignYToLines();
                     validate();
                     repaint();
@@ -500,11 +500,12 @@ public class PToolBarHolder extends PComponent implements LayoutManager, Propert
     
     public void removeAllToolBars() {
         synchronized(getTreeLock()) {
-        	// The line count is read once, before any toolbar is removed.
+        	// The line count is read before any toolbar is removed and again after each line,
+        	// since emptied lines are dropped; lines are visited from the last one down.
         	int lastLine = lineManager.getLastLine();
         	PToolBar toolBar;
         	ToolBarLine line;
-        	for (int i=0; i < lastLine; i++) {
+        	for (int i = lastLine - 1; i >= 0; i = Math.min(i, lineManager.getLastLine()) - 1) {
         		line = lineManager.getLine(i);
         		
         		if (line != null) {

@@ -397,12 +397,12 @@ public class PToolBarHolder extends PComponent implements LayoutManager, Propert
   /** Re-assign the position of each toolbar line */
   public void reassignYToLines() {
     synchronized(getTreeLock()) {
-      // Orientation 0 advances lines by their heights, starting at insets.left. Orientation 1
-      // advances by widths, starting at insets.top. With insets.left 2 and heights 20 and 30, the
+      // Orientation 0 advances lines by their heights, starting at insets.top. Orientation 1
+      // advances by widths, starting at insets.left. With insets.top 2 and heights 20 and 30, the
       // positions are 2 and 22.
       int horizontal = orientation != 0 ? 0 : 1;
       Insets insets = getInsets();
-      int r = horizontal > 0 ? insets.left : insets.top;
+      int r = horizontal > 0 ? insets.top : insets.left;
       for(int i = 0; i < lineManager.getLastLine(); i++) {
         ToolBarLine ln = lineManager.getLine(i);
         ln.setPosition(r);
@@ -429,10 +429,9 @@ public class PToolBarHolder extends PComponent implements LayoutManager, Propert
   public void removeAllToolBars() {
     synchronized(getTreeLock()) {
       ToolBarLine line = null;
-      // The line count is read once. Lines are not dropped until after the loop, so indexes stay
-      // stable.
+      // Each removal drops the lines it empties, so the lines are walked from the last one down.
       int len = lineManager.getLastLine();
-      for(int i = 0; i < len; i++) {
+      for(int i = len - 1; i >= 0; i--) {
         line = lineManager.getLine(i);
         if(line != null) {
           int len1 = line.numberOfToolBars();
@@ -475,8 +474,6 @@ public class PToolBarHolder extends PComponent implements LayoutManager, Propert
         if(tb != null) {
           remove(tb);
           tb.removePropertyChangeListener(this);
-          // After remove(tb), the line is looked up again from the tool bar's own line index.
-          ln = getToolBarLine(tb);
           ln.removeToolBar(tb);
           reassignYToLines();
           validate();

@@ -165,7 +165,7 @@ public class PTree extends PComponent implements Scrollable, NameSearch,KeyListe
     	}
     	
 		// Control characters below space, and delete, start no search.
-		if (keyChar >= KeyEvent.VK_SPACE && keyChar != KeyEvent.VK_DELETE) {
+		if (keyChar >= KeyEvent.VK_SPACE && keyChar != KeyEvent.VK_DELETE && keyChar != KeyEvent.CHAR_UNDEFINED) {
 			String str = "";
 			String letter = String.valueOf(keyChar);
 			
@@ -2327,11 +2327,11 @@ public class PTree extends PComponent implements Scrollable, NameSearch,KeyListe
 					}
 					ListSelectionModel selectionModel = getSelectionModel();
 					
-					for(int i = childIndices.length - 1; i >= 0; i--) {
+					for(int i = 0; i < childIndices.length; i++) {
 						TreeNode child = parent.getChildAt(childIndices[i]);
 						int childRow = getRowForNode(child);
 						if(childRow != -1) {
-						    selectionModel.insertIndexInterval(index + childRow, 1, false);
+						    selectionModel.insertIndexInterval(childRow, 1, true);
 						}
 					}
 				}

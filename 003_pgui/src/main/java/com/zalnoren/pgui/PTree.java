@@ -1895,7 +1895,7 @@ public class PTree extends PComponent implements Scrollable, NameSearch, KeyList
 
 		// Control characters and DEL are ignored. Each printable key is searched as a
 		// one-character sequence.
-		if((simb >= ' ') && (simb != '\177'))
+		if((simb >= ' ') && (simb != '\177') && (simb != KeyEvent.CHAR_UNDEFINED))
 		{
 			String sequence = "";
 			sequence = String.valueOf(simb);
@@ -3036,8 +3036,8 @@ public class PTree extends PComponent implements Scrollable, NameSearch, KeyList
 						ListSelectionModel model = getSelectionModel();
 
 						// Selection indices are shifted once for each inserted child that now has
-						// a row.
-						for(int i = childIndices.length - 1; i >= 0; i--)
+						// a row. The rows are those after the whole insert, so the first goes first.
+						for(int i = 0; i < childIndices.length; i++)
 						{
 							int childRow = getRowForNode(node.getChildAt(childIndices[i]));
 

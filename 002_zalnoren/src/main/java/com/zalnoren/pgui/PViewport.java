@@ -529,6 +529,9 @@ public class PViewport extends PComponent
 					|| isObscured()) {
 				// Stops prepaire if it works
 				timer.stopLater();
+				if (graphics != null) {
+					graphics.dispose();
+				}
 				view.setLocation(viewX, viewY);
 				fireStateChanged();
 				PComponent.toPool(viewBounds);
@@ -599,7 +602,7 @@ public class PViewport extends PComponent
 						manager.removeFromPaintQueue(view);
 
 						// Paints invalid areas. Uses double buffering if needed.
-						Graphics viewBufferGraphics = viewBuffer.getGraphics().create();
+						Graphics viewBufferGraphics = viewBuffer.getGraphics();
 						
 						boolean prevDB = manager.isDoubleBufferingEnabled();
 						

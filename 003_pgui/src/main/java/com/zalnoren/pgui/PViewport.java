@@ -1275,6 +1275,9 @@ public class PViewport extends PComponent implements MouseProxyController, Actio
         // because the method returns early.
         if ((buffer == null) || (g == null) || !view.isVisible() || !isViewportVisible() || isObscured()) {
           timer.stopLater();
+          if (g != null) {
+            g.dispose();
+          }
           view.setLocation(newX, newY);
           fireStateChanged();
           PComponent.toPool(tmpRect);
@@ -1335,7 +1338,6 @@ public class PViewport extends PComponent implements MouseProxyController, Actio
               rm.removeFromPaintQueue(view);
 
               Graphics miniG = buffer.getGraphics();
-              miniG = miniG.create();
 
               boolean doubleBufferingEnabled = rm.isDoubleBufferingEnabled();
               // Double buffering is off while painting into the shared buffer. It is restored in

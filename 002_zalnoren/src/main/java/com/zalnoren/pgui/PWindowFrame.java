@@ -296,6 +296,7 @@ public class PWindowFrame extends PWindow implements ActionListener, Recyclable,
 		frame.removeFocusListener(this);
 		removeFocusListener(this);
 		FocusManager.getCurrentManager().removeFocusListener(this);
+		timer.stop();
 
 
 		mouseMan = null;
@@ -341,6 +342,7 @@ public class PWindowFrame extends PWindow implements ActionListener, Recyclable,
 
 		frameBorder = null;
 
+		frame.dispose();
 		frame = null;
 		window = null;
 		frameLocation = null;
@@ -621,10 +623,12 @@ public class PWindowFrame extends PWindow implements ActionListener, Recyclable,
 		// During a drag or resize only the outline borders are drawn, which keeps each move cheap.
 		if (dragging || isResizing()) {
 			// paint the borders only
-			mainP.getBorder().paint(mainP, getGraphics(), 0, 0, getSize().width, getSize().height);
-			titleP.getBorder().paint(titleP, getGraphics(), 2, 2,
+			Graphics bg = getGraphics();
+			mainP.getBorder().paint(mainP, bg, 0, 0, getSize().width, getSize().height);
+			titleP.getBorder().paint(titleP, bg, 2, 2,
 				getSize().width - 4, titleP.getSize().height);
-			mainP.getBorder().paint(mainP, getGraphics(), 0, 0, getSize().width, getSize().height);
+			mainP.getBorder().paint(mainP, bg, 0, 0, getSize().width, getSize().height);
+			bg.dispose();
 		}
 		else {
 			super.paint(g);

@@ -856,14 +856,16 @@ public class PWindowFrame extends PWindow implements ActionListener,
 			super.paint(g);
 
 		} else {
-			mainP.getBorder().paint(mainP, getGraphics(), 0, 0,
+			Graphics bg = getGraphics();
+			mainP.getBorder().paint(mainP, bg, 0, 0,
 					getSize().width, getSize().height);
 
-			titleP.getBorder().paint(titleP, getGraphics(), 2, 2,
+			titleP.getBorder().paint(titleP, bg, 2, 2,
 					getSize().width - 4, titleP.getSize().height);
 
-			mainP.getBorder().paint(mainP, getGraphics(), 0, 0,
+			mainP.getBorder().paint(mainP, bg, 0, 0,
 					getSize().width, getSize().height);
+			bg.dispose();
 		}
 	}
 
@@ -888,6 +890,7 @@ public class PWindowFrame extends PWindow implements ActionListener,
 		frame.removeFocusListener(this);
 		removeFocusListener(this);
 		FocusManager.getCurrentManager().removeFocusListener(this);
+		timer.stop();
 		mouseMan = null;
 		resizeMan = null;
 		buttonP.remove(iconifyB);
@@ -924,6 +927,7 @@ public class PWindowFrame extends PWindow implements ActionListener,
 		normBorder = null;
 		pressedBorder = null;
 		frameBorder = null;
+		frame.dispose();
 		frame = null;
 		window = null;
 		frameLocation = null;

@@ -495,9 +495,10 @@ public class BorderFactory {
 
     public Insets getBorderInsets(Component c, Insets insets) {
       if(insets == null) {
-        insets = new Insets(2, 2, 2, 2);
+        insets = new Insets(2, 2, 3, 3);
       } else {
-        insets.top = insets.left = insets.right = insets.bottom = 2;
+        insets.top = insets.left = 2;
+        insets.right = insets.bottom = 3;
       }
       return insets;
     }
@@ -603,20 +604,20 @@ public class BorderFactory {
     public InternalFrameBorder(int inset_) { inset += inset_; }
     public void paint(Component c, Graphics g, int x, int y, int w, int h) {
       g.setColor(Color.lightGray);
-      g.drawLine(0, 0, x + w - 2, 0);
-      g.drawLine(0, 1, 0, y + h - 2);
+      g.drawLine(x, y, x + w - 2, y);
+      g.drawLine(x, y + 1, x, y + h - 2);
 
       g.setColor(Color.black);
-      g.drawLine(0, y + h - 1, x + w - 1, y + h - 1);
-      g.drawLine(x + w - 1, 1, x + w - 1, y + h - 2);
+      g.drawLine(x, y + h - 1, x + w - 1, y + h - 1);
+      g.drawLine(x + w - 1, y + 1, x + w - 1, y + h - 2);
 
       g.setColor(Color.white);
-      g.drawLine(1, 1, x + w - 3, 1);
-      g.drawLine(1, 2, 1, y + h - 3);
+      g.drawLine(x + 1, y + 1, x + w - 3, y + 1);
+      g.drawLine(x + 1, y + 2, x + 1, y + h - 3);
 
       g.setColor(Color.gray);
-      g.drawLine(1, y + h - 2, x + w - 2, y + h - 2);
-      g.drawLine(x + w - 2, 2, x + w - 2, y + h - 2);
+      g.drawLine(x + 1, y + h - 2, x + w - 2, y + h - 2);
+      g.drawLine(x + w - 2, y + 2, x + w - 2, y + h - 2);
 
     }
     

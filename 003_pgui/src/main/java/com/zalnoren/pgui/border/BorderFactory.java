@@ -199,12 +199,12 @@ public class BorderFactory {
         }
         public Insets getBorderInsets(Component component, Insets insets) {
             if (insets == null) {
-                insets = new Insets(2, 2, 2, 2);
+                insets = new Insets(2, 2, 3, 3);
             } else {
                 insets.left = 2;
                 insets.top = 2;
-                insets.right = 2;
-                insets.bottom = 2;
+                insets.right = 3;
+                insets.bottom = 3;
             }
             return insets;
         }
@@ -388,17 +388,17 @@ public class BorderFactory {
         
         public void paint(Component component, Graphics graphics, int x, int y, int w, int h){
             graphics.setColor(Color.lightGray);
-            graphics.drawLine(0, 0, x + w - 2, 0);
-            graphics.drawLine(0, 1, 0, y + h - 2);
+            graphics.drawLine(x, y, x + w - 2, y);
+            graphics.drawLine(x, y + 1, x, y + h - 2);
             graphics.setColor(Color.black);
-            graphics.drawLine(0, y + h - 1, x + w - 1, y + h - 1);
-            graphics.drawLine(x + w - 1, 1, x + w - 1, y + h - 2);
+            graphics.drawLine(x, y + h - 1, x + w - 1, y + h - 1);
+            graphics.drawLine(x + w - 1, y + 1, x + w - 1, y + h - 2);
             graphics.setColor(Color.white);
-            graphics.drawLine(1, 1, x + w - 3, 1);
-            graphics.drawLine(1, 2, 1, y + h - 3);
+            graphics.drawLine(x + 1, y + 1, x + w - 3, y + 1);
+            graphics.drawLine(x + 1, y + 2, x + 1, y + h - 3);
             graphics.setColor(Color.gray);
-            graphics.drawLine(1, y + h - 2, x + w - 2, y + h - 2);
-            graphics.drawLine(x + w - 2, 2, x + w - 2, y + h - 2);
+            graphics.drawLine(x + 1, y + h - 2, x + w - 2, y + h - 2);
+            graphics.drawLine(x + w - 2, y + 2, x + w - 2, y + h - 2);
         }
     }
 

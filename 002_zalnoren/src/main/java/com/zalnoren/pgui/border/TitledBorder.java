@@ -282,7 +282,7 @@ public class TitledBorder extends AbstractBorder implements PGUIConstants {
 			} else if(tP == BELOW_TOP) {
 				titleY = y + b.top + TEXT_Y_SPACING;
 			} else if(tP == ABOVE_BOTTOM) {
-				titleY = y + height - b.top - titleH - TEXT_Y_SPACING;
+				titleY = y + height - b.bottom - titleH - TEXT_Y_SPACING;
 			}
 			// Space left for the title between the border's side insets and both edge spacings;
 			// left and right justification also reserve the edge offset, centre does not.

@@ -556,7 +556,7 @@ public class TitledBorder extends AbstractBorder implements PGUIConstants {
       } else if (position == ABOVE_BOTTOM) {
         // ABOVE_BOTTOM puts the title just above the bottom edge of the area, and the border is
         // not moved.
-        titleY = (by + bheight) - binsets.top - theight1;
+        titleY = (by + bheight) - binsets.bottom - theight1;
       }
 
       // Example for left justification, with bwidth 100 and inner insets of 1 on each side: 100 -

@@ -240,6 +240,7 @@ public class IniFile {
 			}
 			bw.newLine();
 		}
+		bw.flush();
 	}
 
 	/**

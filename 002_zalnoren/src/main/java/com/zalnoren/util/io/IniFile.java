@@ -209,6 +209,7 @@ public class IniFile {
             }
             buff.newLine();
         }
+        buff.flush();
     }
 
     /**

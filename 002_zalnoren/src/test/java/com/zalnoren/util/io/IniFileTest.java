@@ -3,6 +3,8 @@ package com.zalnoren.util.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -69,5 +71,18 @@ public class IniFileTest {
         assertEquals("Mono", old.getValue("Editor", "font"));
         assertEquals("9", old.getValue("Editor", "size"));
         assertEquals(2, old.getSectionCount());
+    }
+
+    /** A save that cannot be written, as to a full disk, is reported to the caller. */
+    @Test
+    public void saveToAFullDiskFails() throws IOException {
+        File full = new File("/dev/full");
+        assumeTrue(full.exists());
+        try {
+            ini("[Main]\nkey = value\n").save(full);
+            fail("the save reported no error");
+        } catch (IOException e) {
+            // expected
+        }
     }
 }

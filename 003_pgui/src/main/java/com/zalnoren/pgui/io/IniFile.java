@@ -221,6 +221,7 @@ public class IniFile {
       // blank lines.
       bwriter.newLine();
     }
+    bwriter.flush();
   }
 
   public void save(File file) throws IOException {

@@ -25,8 +25,8 @@ public class BoxLayout implements LayoutManager2 {
 	 */
 	private int axis;
 	/**
-	 * The container that layoutContainer arranges. It is set by the constructor or taken from the
-	 * first added component's parent, and never changed after that.
+	 * The container that layoutContainer arranges. It is set by the constructor, or else taken from
+	 * the first added component's parent or the first laid-out parent, and never changed after that.
 	 */
 	private Container container;
 
@@ -200,7 +200,10 @@ public class BoxLayout implements LayoutManager2 {
 	 * @param parent
 	 */
 	public void layoutContainer(Container parent) {
-		// Lays out the stored container; the parent argument is not read.
+		// Lays out the stored container; parent is stored only when none was set before.
+		if (this.container == null) {
+			this.container = parent;
+		}
 		Container target = this.container;
 		if (target.getComponentCount() == 0) {
 			return;

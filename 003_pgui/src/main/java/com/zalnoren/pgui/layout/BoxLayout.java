@@ -16,8 +16,8 @@ public class BoxLayout implements LayoutManager2 {
 	public static final int Y_AXIS = 1;
 	private int axis = X_AXIS;
 	/**
-	 * Set by the two-argument constructor or by the first addLayoutComponent call. layoutContainer
-	 * and totalComponentsSize work only on this container.
+	 * Set by the two-argument constructor, or else by the first addLayoutComponent or
+	 * layoutContainer call. layoutContainer and totalComponentsSize work only on this container.
 	 */
 	private Container container;
 
@@ -69,8 +69,11 @@ public class BoxLayout implements LayoutManager2 {
 	public void invalidateLayout(Container target) {}
 
     public void layoutContainer(Container target) {
-        // The argument is replaced by the bound container, so one must be bound before layout or
-        // this line throws NullPointerException.
+        // The argument is replaced by the bound container; it is bound here when nothing was bound
+        // before.
+        if (this.container == null) {
+            this.container = target;
+        }
         target = this.container;
 	// An empty container returns here, so totalComponentsSize never runs on it.
 	if (target.getComponentCount() == 0) {

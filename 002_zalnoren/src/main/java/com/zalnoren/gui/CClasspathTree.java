@@ -57,8 +57,6 @@ public class CClasspathTree extends PTree
   public static final String MANIFEST_FILE_NAME = "MANIFEST.MF";
   private static boolean fEx = false;
 
-  private static Hashtable NamValues =
-          new Hashtable();
   protected PFrame parent;
   private Warning warningDialog;
   private boolean dialogFlag = false;

@@ -432,7 +432,6 @@ public class CReplaceDialog extends PActionDialog
 
 		// Each combo keeps at most 20 entries. Once a combo holds more, its last entry is
 		// dropped.
-		count++;
 
 		cb.insertElementAt(text, 0);
 
@@ -517,11 +516,6 @@ public class CReplaceDialog extends PActionDialog
 	 * The shared instance returned by getInstance.
 	 */
 	public static CReplaceDialog dialog = null;
-
-	/**
-	 * Number of history insertions across both combos.
-	 */
-	private int count = 0;
 
 	private boolean lowuper = false;
 

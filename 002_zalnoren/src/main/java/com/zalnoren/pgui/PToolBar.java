@@ -549,7 +549,6 @@ public class PToolBar extends PPanel implements MouseListener, ContainerListener
 		resizable = v;
 
 		if( old != v ) {
-			resizable = v;
 			// The event fires only when the value changes.
 			firePropertyChange( RESIZABLE,
 					old,

@@ -23,11 +23,6 @@ import java.util.Stack;
  */
 public class ChooseIconPanel extends PPanel implements MouseListener, KeyListener{
 
-	/**
-	 * Shared by all instances. setIcon does not use it, because setIcons keeps the array it is
-	 * given.
-	 */
-	private static ImageIcon[] tmpArray = new ImageIcon[1];
 	private PViewport parent;
 	private int iconCount = 0;
 	private ImageIcon[] icons = null;

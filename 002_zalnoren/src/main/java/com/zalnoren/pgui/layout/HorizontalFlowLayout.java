@@ -101,13 +101,15 @@ public class HorizontalFlowLayout extends FlowLayout implements PGUIConstants {
 	}
 
 	/**
-	 * Reads current sizes rather than preferred ones and includes invisible components. After a
-	 * layout this is normally the container's own height.
+	 * Returns the largest preferred height among the visible components.
 	 */
 	private int findMaxHeight(Container parent) {
 		int maxHeight = 0;
 		for (int i = 0; i < parent.getComponentCount(); i++) {
-			maxHeight = Math.max(maxHeight, parent.getComponent(i).getSize().height);
+			Component comp = parent.getComponent(i);
+			if (comp.isVisible()) {
+				maxHeight = Math.max(maxHeight, comp.getPreferredSize().height);
+			}
 		}
 		return maxHeight;
 	}
@@ -127,12 +129,12 @@ public class HorizontalFlowLayout extends FlowLayout implements PGUIConstants {
 	 */
 	public void layoutContainer(Container target) {
 		Insets insets = target.getInsets();
-		int maxHeight = findMaxHeight(target);
 		int sizex = insets.left + hgap, sizey = 0;
 		switch (getAlignment()) {
 		case 3:
-			// align the row to the bottom of the container
-			sizey = target.getSize().height - maxHeight - insets.bottom;
+			// align the row to the bottom of the container; components span its full height,
+			// so their bottom edge meets the container's bottom at y = 0
+			sizey = 0;
 			break;
 		default:
 			sizey = insets.top;

@@ -93,12 +93,13 @@ public class ListSelectionModelImpl implements ListSelectionModel, Cloneable, Se
 
   public void setValueIsAdjusting(boolean adjusting)
   {
-    // The flag only changes while something is selected. The event spans the whole selection and
+    // An event is fired only while something is selected. The event spans the whole selection and
     // carries the new flag.
-    if ((adjusting != this.adjusting) && (minSelectedIndex != -1) && (maxSelectedIndex != -1))
+    if (adjusting != this.adjusting)
     {
       this.adjusting = adjusting;
-      fireValueChanged(minSelectedIndex, maxSelectedIndex, adjusting);
+      if ((minSelectedIndex != -1) && (maxSelectedIndex != -1))
+        fireValueChanged(minSelectedIndex, maxSelectedIndex, adjusting);
     }
   }
 
@@ -483,7 +484,7 @@ public class ListSelectionModelImpl implements ListSelectionModel, Cloneable, Se
       }
 
       setValue(min, max, leadSelected);
-      this.anchorIndex = ((this.anchorIndex >= pos ? 1 : 0) != 0 ? this.anchorIndex + pos1 : this.anchorIndex);
+      this.anchorIndex = ((this.anchorIndex >= min ? 1 : 0) != 0 ? this.anchorIndex + pos1 : this.anchorIndex);
       this.leadIndex = ((this.leadIndex >= min ? 1 : 0) != 0 ? this.leadIndex + pos1 : this.leadIndex);
       // The maximum shifts when it lies past pos, or sits at pos while the new rows go before it
       // or extend it.

@@ -243,7 +243,7 @@ public class TableModelImpl implements TableModel, Serializable
 	        endRow = getRowCount() - 1;
 	    }
 	
-	    for (int i = startRow; i < endRow; i++)
+	    for (int i = startRow; i <= endRow; i++)
 	    {
 	        // Every element of data must be a Vector, or the cast throws ClassCastException.
 	        Vector row = (Vector)data.elementAt(i);
@@ -447,6 +447,11 @@ public class TableModelImpl implements TableModel, Serializable
 
         // Removes the first name equal to columnName. The structure event is sent even when no
         // name matched.
+        int column = columnNames.indexOf(columnName);
+        if (column >= 0)
+        {
+            removeColumnCells(column);
+        }
         columnNames.removeElement(columnName);
         fireTableStructureChanged();
     }
@@ -464,8 +469,24 @@ public class TableModelImpl implements TableModel, Serializable
         // An out-of-range index is ignored and sends no event.
         if (column >= 0 && column < columnNames.size())
         {
+            removeColumnCells(column);
             columnNames.removeElementAt(column);
             fireTableStructureChanged();
+        }
+    }
+
+    /**
+     * Removes the cell at <code>column</code> from every row that has it.
+     */
+    private void removeColumnCells(int column)
+    {
+        for (Enumeration e = data.elements(); e.hasMoreElements();)
+        {
+            Vector row = (Vector)e.nextElement();
+            if (column < row.size())
+            {
+                row.removeElementAt(column);
+            }
         }
     }
     
@@ -605,8 +626,8 @@ public class TableModelImpl implements TableModel, Serializable
         boolean moveUp = (toRow < startRow);
         for (int i = startRow; i <= endRow; i++)
         {
-            Object row = data.elementAt(i);
-            data.removeElementAt(i);
+            Object row = data.elementAt(moveUp ? i : startRow);
+            data.removeElementAt(moveUp ? i : startRow);
             data.insertElementAt(row, toRow);
             if (moveUp)
             {

@@ -188,11 +188,12 @@ public class EditorUndoKit {
           if(editor.getCurrentLineNumber() != startLine) {
             editor.setCursorLine(startLine);
           }
-          if(editor.getCursorOffset() != startOffset) {
-            editor.setCursorOffset(startOffset);
+          // The stored offsets may come in either order; the char goes back at the lower one.
+          int offset = Math.min(startOffset, endOffset);
+          if(editor.getCursorOffset() != offset) {
+            editor.setCursorOffset(offset);
           }
-          // Reinserts the char, then puts the cursor back on the recorded start, before the
-          // restored char.
+          // Reinserts the char, then puts the cursor back on the recorded start.
           editor.insert(changedChar);
           editor.setCursorLine(startLine, startOffset);
         } else {

@@ -397,8 +397,11 @@ public class EditorUndoKit {
 					if (editor.getCurrentLineNumber() != startLine) {
 						editor.setCursorLine(startLine);
 					}
-					if (editor.getCursorOffset() != startOffset) {
-						editor.setCursorOffset(startOffset);
+					// As in redo, Backspace stores endOffset below startOffset; the char goes
+					// back at the lower one.
+					int desiredCursorPosition = Math.min(this.startOffset, this.endOffset);
+					if (editor.getCursorOffset() != desiredCursorPosition) {
+						editor.setCursorOffset(desiredCursorPosition);
 					}
 					editor.insert(this.changedChar);
 					// The cursor is put back at startOffset after the insert. It ends where the

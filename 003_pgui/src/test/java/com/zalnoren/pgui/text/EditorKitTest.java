@@ -40,6 +40,19 @@ public class EditorKitTest {
         assertEquals("xa", field.getText());
     }
 
+    /** Undoing a Backspace puts the char back where it was deleted. */
+    @Test
+    public void undoBackspaceRestoresCharInPlace() {
+        Editor field = new PTextField();
+        type(field, 'a');
+        type(field, 'b');
+        type(field, 'c');
+        press(field, KeyEvent.VK_LEFT, 0);
+        press(field, KeyEvent.VK_BACK_SPACE, 0);
+        press(field, KeyEvent.VK_Z, InputEvent.CTRL_MASK);
+        assertEquals("abc", field.getText());
+    }
+
     /** A table cell editor takes a line break (Ctrl+N) only with multiline enabled. */
     @Test
     public void cellEditorLineBreakFollowsMultiline() {

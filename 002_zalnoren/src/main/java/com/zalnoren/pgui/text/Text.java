@@ -577,11 +577,20 @@ public class Text extends UndoStorage {
                 if (line.length() >= maxLineLength) estimate = true;
                 line = next;
             }
+            if (end.length() >= maxLineLength) estimate = true;
             line = null;
 
             // Removing every line leaves only the empty placeholder line.
             numberOfLines = (lineNumber1 == 0 && lineNumber2 == numberOfLines -1)
                 ? 1 : (numberOfLines - (lineNumber2 - lineNumber1 +1));
+
+            if (currentLineNumber > lineNumber2) {
+                currentLineNumber -= lineNumber2 - lineNumber1 +1;
+            } else if (currentLineNumber >= lineNumber1) {
+                currentLineNumber = Math.min(lineNumber1, numberOfLines -1);
+                currentLine = getLine(currentLineNumber);
+                cursorOffset = 0;
+            }
         
             if (estimate) {
                 estimateMaxLength();
@@ -841,7 +850,7 @@ public class Text extends UndoStorage {
 
         int realIndex = start;
         int end;
-        final int charWidth = charWidth(str[realIndex], fontMetrics);
+        final int charWidth = (str[realIndex] == '\t') ? tabWidth : charWidth(str[realIndex], fontMetrics);
         int currentWidth = charWidth;
         // A char as wide as the row still gets a row of its own, so the caller always moves
         // forward.
@@ -1351,7 +1360,7 @@ public class Text extends UndoStorage {
         EditorLine line = textHome;
         String str = null;
 
-        while (currentPos < offset && line != null) {
+        while (currentPos <= offset && line != null) {
 
             str = line.getText();
             currentPos += str.length() + separatorLength;

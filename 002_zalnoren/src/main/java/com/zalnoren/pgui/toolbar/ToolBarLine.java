@@ -297,7 +297,7 @@ public class ToolBarLine {
 			if (toolBarHolder == null) {
 				toolBarHolder = toolBar.getToolBarHolder();
 			
-				int toolBarHolderWidth = toolBarHolder.getWidth();
+				int toolBarHolderWidth = toolBarHolder != null ? toolBarHolder.getWidth() : 0;
 			}
 			
 			Point location = toolBar.getLocation();
@@ -375,7 +375,7 @@ public class ToolBarLine {
 					toolBarLineManager = toolBarHolder.getLineManager();
 				}
 							
-				int toolBarHolderWidth = toolBarHolder.getWidth();
+				int toolBarHolderWidth = toolBarHolder != null ? toolBarHolder.getWidth() : 0;
 			}
 
 			if (horizontal) {

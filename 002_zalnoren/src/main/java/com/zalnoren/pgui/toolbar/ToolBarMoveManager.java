@@ -136,7 +136,7 @@ import java.io.Serializable;
 					if(upLine != null && p.y > upPosition + upHeight / 2 || bottomLine != null && p.y + bar.getHeight() / 4 < bottomPosition + bottomHeight / 2 || bottomLine == null && p.y + bar.getHeight() < position + height / 2 || upLine == null && p.y > position + height / 2)
 						sizeGreaterThanHalf = true;
 				} else {
-					if(upLine != null && p.x > upPosition + upWidth / 2 || bottomLine != null && p.x < bottomPosition + bottomWidth / 2 || bottomLine == null && p.x > position + width / 2 || upLine == null && p.x > position + width / 2)
+					if(upLine != null && p.x > upPosition + upWidth / 2 || bottomLine != null && p.x < bottomPosition + bottomWidth / 2 || bottomLine == null && p.x + bar.getWidth() < position + width / 2 || upLine == null && p.x > position + width / 2)
 						sizeGreaterThanHalf = true;
 				}
 			}

@@ -78,8 +78,8 @@ public class TreeTableColumnModelImpl implements TreeTableColumnModel, PropertyC
             column.setColumnModel(null);
             tableColumns.removeElementAt(columnIndex);
             recalculateWidth();
-            // The event is built from the count after the removal.
-            fireColumnRemoved(new TreeTableColumnModelEvent(this, getColumnCount() - 1, 0));
+            // The event names the position the column was removed from.
+            fireColumnRemoved(new TreeTableColumnModelEvent(this, columnIndex, 0));
         }
     }
 
@@ -98,7 +98,7 @@ public class TreeTableColumnModelImpl implements TreeTableColumnModel, PropertyC
                 column.setColumnModel(null);
                 tableColumns.removeElementAt(columnIndex);
                 recalculateWidth();
-                fireColumnRemoved(new TreeTableColumnModelEvent(this, getColumnCount() - 1, 0));
+                fireColumnRemoved(new TreeTableColumnModelEvent(this, columnIndex, 0));
             }
         }
     }

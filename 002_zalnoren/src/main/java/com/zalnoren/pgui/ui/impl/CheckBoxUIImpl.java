@@ -24,7 +24,8 @@ public class CheckBoxUIImpl extends RadioButtonUIImpl implements CheckBoxUI
   {
     // Replaces the button defaults instead of extending them: check-box theme keys, icons always
     // overwritten, never opaque, shadow colour still from "Button.shadow".
-    if (b.isDefaultSetNeeded()) {
+    boolean defaultSetNeeded = b.isDefaultSetNeeded();
+    if (defaultSetNeeded) {
 	defaultTextIconGap = UIManager.getInt("CheckBox.textIconGap"); 
 	b.setBackground(UIManager.getColor("CheckBox.background")); 
 	b.setFont(UIManager.getFont("CheckBox.font")); 
@@ -40,7 +41,7 @@ public class CheckBoxUIImpl extends RadioButtonUIImpl implements CheckBoxUI
 
     defaultTextShiftOffset = UIManager.getInt("CheckBox.textShiftOffset");
     defaultFocus = UIManager.getColor("Button.focus");
-    if (b.isDefaultSetNeeded() || b.getBorder() == null)
+    if (defaultSetNeeded || b.getBorder() == null)
       b.setBorder(UIManager.getBorder("CheckBox.border"));
   }
 

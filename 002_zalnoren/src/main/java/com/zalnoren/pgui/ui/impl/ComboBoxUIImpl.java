@@ -171,7 +171,7 @@ public class ComboBoxUIImpl extends ComponentUIImpl implements ComboBoxUI, Seria
         comboBox.setBorder(UIManager.getBorder("ComboBox.border"));
 
         downButton = new PArrowButton(5);
-        if (arrowButtonControler == null) arrowButtonControler = new ArrowButtonControler(downButton);
+        arrowButtonControler = new ArrowButtonControler(downButton);
 
         downButton.getModel().addChangeListener(arrowButtonControler);
 

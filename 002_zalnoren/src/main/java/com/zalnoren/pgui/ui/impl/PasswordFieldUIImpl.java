@@ -175,7 +175,7 @@ public class PasswordFieldUIImpl extends EditorUIImpl implements PasswordFieldUI
         }
 
         // Undoes the translations above in reverse order, so g is left as the caller passed it.
-        g.translate(editorPane.getXOffset(), editorPane.getYOffset());
+        g.translate(editorPane.getXOffset(), -Math.min(-editorPane.getYOffset(), 0));
         g.translate(-inset.left, -inset.top);
     }
 

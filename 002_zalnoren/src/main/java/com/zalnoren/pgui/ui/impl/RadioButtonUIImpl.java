@@ -46,7 +46,8 @@ public class RadioButtonUIImpl extends ToggleButtonUIImpl implements RadioButton
    * flag is set so the next install applies them.
    */
   protected void installDefaults(AbstractButton b) {
-    if (b.isDefaultSetNeeded()) {
+    boolean defaultSetNeeded = b.isDefaultSetNeeded();
+    if (defaultSetNeeded) {
       defaultTextIconGap = UIManager.getInt("RadioButton.textIconGap");
 
       b.setBackground(UIManager.getColor("RadioButton.background"));
@@ -67,9 +68,9 @@ public class RadioButtonUIImpl extends ToggleButtonUIImpl implements RadioButton
 
     defaultFocus = UIManager.getColor("Button.focus");
 
-    // In the else branch the flag was just set, so the border is replaced there as well; a missing
-    // border is always filled in.
-    if (b.isDefaultSetNeeded() || b.getBorder() == null)
+    // The flag as it was before the else branch set it decides; a missing border is always
+    // filled in.
+    if (defaultSetNeeded || b.getBorder() == null)
       b.setBorder(UIManager.getBorder("RadioButton.border"));
   }
 
@@ -167,9 +168,11 @@ public class RadioButtonUIImpl extends ToggleButtonUIImpl implements RadioButton
         icon = b.getRolloverIcon();
       }
 
-      // Any state without its own icon falls back to the button's icon.
+      // Any state without its own icon falls back to the button's icon, then to the default icon.
       if (icon == null)
         icon = b.getIcon();
+      if (icon == null)
+        icon = getDefaultIcon();
 
       icon.paintIcon(c, g, iconRect.x, iconRect.y);
 

@@ -409,11 +409,15 @@ public class SliderUIImpl extends ComponentUIImpl implements
 		    slider.revalidate();
 		    slider.repaint();
 	    } else if (propertyName.equals("model")) {
+	        slider.getModel().addChangeListener(this);
+	        recalculateTickPositions();
 	        evaluateThumbLocation();
 	        slider.revalidate();
 			slider.repaint();
 			if(slider.isLabelPainted()) {
-		    	paintLabels(slider.getGraphics(), trackRect);
+				Graphics labelGraphics = slider.getGraphics();
+		    	paintLabels(labelGraphics, trackRect);
+		    	labelGraphics.dispose();
 			} else {
 			    slider.repaint(); 
 			}

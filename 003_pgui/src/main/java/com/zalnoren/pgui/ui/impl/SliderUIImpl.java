@@ -1051,11 +1051,15 @@ public class SliderUIImpl extends ComponentUIImpl implements SliderUI,
 			slider.revalidate();
 			slider.repaint();
 		} else if (eName.equals("model")) {
+			slider.getModel().addChangeListener(this);
+			recalculateTickPositions();
 			evaluateThumbLocation();
 			slider.revalidate();
 			slider.repaint();
 			if (slider.isLabelPainted()) {
-				paintLabels(slider.getGraphics(), trackRect);
+				Graphics labelGraphics = slider.getGraphics();
+				paintLabels(labelGraphics, trackRect);
+				labelGraphics.dispose();
 			} else {
 				slider.repaint();
 			}

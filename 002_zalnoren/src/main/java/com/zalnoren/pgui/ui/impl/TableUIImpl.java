@@ -1185,6 +1185,9 @@ public class TableUIImpl extends ComponentUIImpl implements TableUI, CellEditorL
         MouseEvent ev = event;
         Rectangle rect = PGUIUtilities.getRectangle(0, 0, 0, 0);
         PComponent renderer  = prepareRendererForToolTip(event, ev, rect);
+        if (renderer != null) {
+            ev = translateEvent(event, renderer, rect);
+        }
         Recycler.recycle(rect);
         if (renderer != null) {
             return renderer.getToolTipText(ev);
@@ -1196,6 +1199,9 @@ public class TableUIImpl extends ComponentUIImpl implements TableUI, CellEditorL
         MouseEvent ev = event;
         Rectangle rect = PGUIUtilities.getRectangle(0, 0, 0, 0);
         PComponent renderer  = prepareRendererForToolTip(event, ev, rect);
+        if (renderer != null) {
+            ev = translateEvent(event, renderer, rect);
+        }
         Recycler.recycle(rect);
         if (renderer != null) {
             return renderer.getToolTipComponent(ev);
@@ -1207,7 +1213,13 @@ public class TableUIImpl extends ComponentUIImpl implements TableUI, CellEditorL
         MouseEvent ev = event;
         Rectangle rect = PGUIUtilities.getRectangle(0, 0, 0, 0);
         PComponent renderer = prepareRendererForToolTip(event, ev, rect);
+        if (renderer != null) {
+            ev = translateEvent(event, renderer, rect);
+        }
         Point p = renderer != null ? renderer.getToolTipLocation(ev) : null;
+        if (p != null) {
+            p.translate(rect.x, rect.y);
+        }
         Recycler.recycle(rect);
         return p;           
     }
@@ -1251,6 +1263,14 @@ public class TableUIImpl extends ComponentUIImpl implements TableUI, CellEditorL
             }
         }
         return retVal;
+    }
+
+    /**
+     * Rebuilds the event relative to the cell origin held in rect, with the renderer as source.
+     */
+    private MouseEvent translateEvent(MouseEvent event, PComponent renderer, Rectangle rect) {
+        return new MouseEvent((Component) renderer, event.getID(), event.getWhen(), event.getModifiers(),
+                event.getX() - rect.x, event.getY() - rect.y, event.getClickCount(), event.isPopupTrigger());
     }
 
     /**

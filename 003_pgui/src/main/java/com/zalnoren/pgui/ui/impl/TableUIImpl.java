@@ -329,6 +329,8 @@ public PComponent getToolTipComponent(MouseEvent event)
     //get cell at pointer position
     Rectangle rect = PGUIUtilities.getRectangle(0, 0, 0, 0);
     PComponent comp = prepareRendererForToolTip(event, ev, rect);
+    if (comp != null)
+      ev = translateEvent(event, comp, rect);
     Recycler.recycle(rect);
     return comp != null ?  comp.getToolTipComponent(ev) : null;
 }
@@ -339,7 +341,12 @@ public Point getToolTipLocation(MouseEvent event)
     //get cell at pointer position
     Rectangle rect = PGUIUtilities.getRectangle(0, 0, 0, 0);
     PComponent comp = prepareRendererForToolTip(event, ev, rect);
+    if (comp != null)
+      ev = translateEvent(event, comp, rect);
     Point pt = comp != null ?  comp.getToolTipLocation(ev)  : null;
+    // The renderer gives a point relative to its cell, so it is moved by the cell origin.
+    if (pt != null)
+      pt.translate(rect.x, rect.y);
     Recycler.recycle(rect);
     return pt;
 }
@@ -350,8 +357,20 @@ public String getToolTipText(MouseEvent event)
     //get cell at pointer position
     Rectangle rect = PGUIUtilities.getRectangle(0, 0, 0, 0);
     PComponent comp = prepareRendererForToolTip(event, ev, rect);
+    if (comp != null)
+      ev = translateEvent(event, comp, rect);
     Recycler.recycle(rect);
     return comp != null ?  comp.getToolTipText(ev)  : null;
+}
+
+/**
+ * Rebuilds the event relative to the cell origin held in rect, with the renderer as source.
+ */
+private MouseEvent translateEvent(MouseEvent event, PComponent comp, Rectangle rect)
+{
+  return new MouseEvent(comp, event.getID(), event.getWhen(), event.getModifiers(),
+                        event.getX() - rect.x, event.getY() - rect.y,
+                        event.getClickCount(), event.isPopupTrigger());
 }
 
 /**

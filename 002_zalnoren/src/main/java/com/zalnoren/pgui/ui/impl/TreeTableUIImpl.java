@@ -157,6 +157,8 @@ public class TreeTableUIImpl extends TreeUIImpl implements TreeTableUI, CellEdit
         treeTable.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, KeyEvent.CTRL_MASK));
         treeTable.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, 0));
         treeTable.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, KeyEvent.CTRL_MASK));
+        treeTable.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK));
+        treeTable.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0));
         treeTable.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_ADD, 0));
         treeTable.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, 0));
         treeTable.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_ADD, KeyEvent.CTRL_MASK));

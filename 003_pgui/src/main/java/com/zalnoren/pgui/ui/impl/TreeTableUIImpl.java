@@ -1077,6 +1077,10 @@ public class TreeTableUIImpl extends TreeUIImpl implements TreeTableUI,
 				KeyEvent.VK_DIVIDE, 0));
 		treeTable.unregisterKeyboardAction(KeyStroke.getKeyStroke(
 				KeyEvent.VK_DIVIDE, InputEvent.CTRL_MASK));
+		treeTable.unregisterKeyboardAction(KeyStroke.getKeyStroke(
+				KeyEvent.VK_DIVIDE, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK));
+		treeTable.unregisterKeyboardAction(KeyStroke.getKeyStroke(
+				KeyEvent.VK_ESCAPE, 0));
 		treeTable.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_ADD, 0));
 		treeTable.unregisterKeyboardAction(KeyStroke.getKeyStroke(
 				KeyEvent.VK_SUBTRACT, 0));

@@ -1492,6 +1492,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 		tree.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, InputEvent.CTRL_MASK));
 		tree.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, 0));
 		tree.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, InputEvent.CTRL_MASK));
+		tree.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
 
 		tree.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_ADD, 0));
 		tree.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, 0));

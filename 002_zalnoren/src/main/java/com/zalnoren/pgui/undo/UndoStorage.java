@@ -61,7 +61,7 @@ public class UndoStorage extends MultipleUndo implements UndoListener {
             ((UndoStep) steps.elementAt(i)).destroy();
         }
 
-        steps = new Vector(limitOfSteps);
+        steps = new Vector(Math.max(limitOfSteps, 0));
         pointer = 0;
     }
     /**

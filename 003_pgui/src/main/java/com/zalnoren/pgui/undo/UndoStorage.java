@@ -104,7 +104,7 @@ public class UndoStorage extends MultipleUndo implements UndoListener {
     for (int i = 0; i < steps.size(); i++)
       ((UndoStep)steps.elementAt(i)).destroy();
     
-    steps = new Vector(limitOfSteps);
+    steps = new Vector(Math.max(limitOfSteps, 0));
     pointer = 0;
   }
  

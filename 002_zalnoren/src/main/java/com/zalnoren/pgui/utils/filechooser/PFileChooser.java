@@ -2293,7 +2293,7 @@ public class PFileChooser extends PActionDialog implements ActionListener, Windo
 			if(keyModifiers != 0)
 			{
 				Object source = e.getSource();
-				if(source != null && source.equals(treeCombo) && source.equals(filtersCombo))
+				if(source != null && (source.equals(treeCombo) || source.equals(filtersCombo)))
 				{
 					e.consume();
 					return;
@@ -2788,8 +2788,8 @@ public class PFileChooser extends PActionDialog implements ActionListener, Windo
 		bO.setPressed(flag);
 		bC.setArmed(flag);
 		bC.setPressed(flag);
-		bO.setArmed(!flag);
-		bC.setArmed(!flag);
+		bO.setArmed(flag);
+		bC.setArmed(flag);
 	}
 
 	/**
@@ -3913,7 +3913,7 @@ public class PFileChooser extends PActionDialog implements ActionListener, Windo
 				{
 					String nodeName = treeCombo.getComboBoxEditor().getValue().toString();
 					
-					if(nodeName != null && !nodeName.trim().equals(""))
+					if(nodeName != null && !nodeName.trim().equals("") && !COMPUTER.equals(nodeName) && !"Network".equals(nodeName))
 					{
 						
 			 			FileObject sel = fileSystem.getFile(nodeName);

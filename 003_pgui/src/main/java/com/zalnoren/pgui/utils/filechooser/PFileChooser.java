@@ -1916,8 +1916,8 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 	    if(e.getModifiers() != 0){
 		Object src = e.getSource();
 
-		if(src != null && src.equals(treeCombo) &&
-		    src.equals(filtersCombo)){
+		if(src != null && (src.equals(treeCombo) ||
+		    src.equals(filtersCombo))){
 
 		    e.consume(); 
 		}
@@ -2008,7 +2008,7 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 
 		String str = treeCombo.getComboBoxEditor().getValue().toString();
 
-		if(str != null && !str.trim().equals("")){
+		if(str != null && !str.trim().equals("") && !COMPUTER.equals(str) && !"Network".equals(str)){
 
 		    FileObject obj = fileSystem.getFile(str);
 
@@ -2403,8 +2403,8 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 	cancelModel.setArmed(jArmed);
 	cancelModel.setPressed(jArmed);
 
-	okModel.setArmed(!jArmed);
-	cancelModel.setArmed(!jArmed);
+	okModel.setArmed(jArmed);
+	cancelModel.setArmed(jArmed);
     }
 
     public void setCheckExisting(boolean value){

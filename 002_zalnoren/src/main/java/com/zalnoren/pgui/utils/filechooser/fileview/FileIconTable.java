@@ -642,7 +642,7 @@ public class FileIconTable extends PTable implements TableSelectionListener, Fil
             fileChooser.setButtonsArmed(false);
             if (show) {
                 cancelEditing();
-                if (!fileChooser.isCreatingDirectory()) {
+                if (fileChooser.isCreatingDirectory()) {
                     setCreatingRow(-1);
                     fileChooser.setCreatingDirectory(false);
                 }
@@ -1259,7 +1259,7 @@ public class FileIconTable extends PTable implements TableSelectionListener, Fil
             // Fills one row starting at values[i] and stops at the row width or the end of the
             // array. Only the last row can be short, and it is padded below.
             while (currentIndex < (visibleColumns + i) && currentIndex < count) {
-                if (values[i] instanceof FileInfo) {
+                if (values[currentIndex] instanceof FileInfo) {
                     twins.addElement(((FileInfo) values[currentIndex]).file);
                 } else {
                     twins.addElement(values[currentIndex]);
@@ -1268,7 +1268,7 @@ public class FileIconTable extends PTable implements TableSelectionListener, Fil
             }
             int size = twins.size();
             if (size < visibleColumns) {
-                for (int j=size-1;j<visibleColumns;j++)
+                for (int j=size;j<visibleColumns;j++)
                     twins.addElement(new FileObjectImpl(""));
             }
             // Moves i to the start of the next row. With the loop's own increment, the step is

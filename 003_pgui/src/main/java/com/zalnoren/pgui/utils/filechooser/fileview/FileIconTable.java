@@ -565,7 +565,7 @@ public class FileIconTable extends PTable implements
 			if (abort)
 			    {
 				cancelEditing();
-				if (!fileChooser.isCreatingDirectory())
+				if (fileChooser.isCreatingDirectory())
 				    {
 					setCreatingRow(-1);
 					fileChooser.setCreatingDirectory(false);
@@ -1238,7 +1238,7 @@ public class FileIconTable extends PTable implements
 			Vector newRow = new Vector(visibleColumns);
 			for (int j = i; (j < i + visibleColumns) && (j < length); j++)
 			    {
-				if (newData[i] instanceof FileInfo)
+				if (newData[j] instanceof FileInfo)
 				    newRow.addElement(((FileInfo)newData[j]).file);
 				else
 				    newRow.addElement(newData[j]);
@@ -1246,7 +1246,7 @@ public class FileIconTable extends PTable implements
 			int nowSize = newRow.size();
 			if (nowSize < visibleColumns)
 			    {
-				for (int j = nowSize - 1; j < visibleColumns; j++)
+				for (int j = nowSize; j < visibleColumns; j++)
 				    {
 					newRow.addElement(new FileObjectImpl(""));
 				    }

@@ -210,6 +210,10 @@ public class FileListCellEditor extends PComponent implements CellEditor, ListSe
   public Component getEditor()
   {
     realEditor = editor.getEditor();
+    if (realEditor.getParent() != this)
+    {
+      add(realEditor);
+    }
     return this;
   }
 

@@ -186,6 +186,7 @@ public class FileListCellEditor extends PComponent
 	 */
 	public Component getEditor() {
 		realEditor = editor.getEditor();
+		if (realEditor.getParent() != this) this.add(realEditor);
 		return this;
 	}
 	

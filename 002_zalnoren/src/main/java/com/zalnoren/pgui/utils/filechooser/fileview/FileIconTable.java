@@ -611,6 +611,7 @@ public class FileIconTable extends PTable implements TableSelectionListener, Fil
         if (!status)  {
             FileObject file = fileChooser.getFileSystem().getFile(baseDir + editedName);
             fileChooser.setWrongEditing(true);
+            wrongEditing = true;
             TableCell equalCell = findEqualTableCell(newName);
             String message = "";
             String title;

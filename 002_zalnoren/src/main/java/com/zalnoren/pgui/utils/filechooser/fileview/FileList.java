@@ -330,6 +330,7 @@ public class FileList extends PList implements FileChooserView, ListSelectionLis
     if (!ok) {
       FileObject file = fileChooser.getFileSystem().getFile(name + editedName);
       fileChooser.setWrongEditing(true);
+      wrongEditing = true;
       int index = findIndexOfEquality(tempString);
       String text = "";
       if (renamed) {

@@ -163,6 +163,9 @@ public class FileTable extends PTable
    * The returned name is the part after the first '@', so "a@b" gives "b".
    */
   public String getNameAt(int index) {
+    if (index < 0 || index >= getNameCount()) {
+      return null;
+    }
     String s = getCellValue(index, 0).toString();
 
     int ind = s.indexOf("@");
@@ -170,11 +173,7 @@ public class FileTable extends PTable
       s = s.substring(ind + 1);
     }
 
-    if (index < 0 || index >= getNameCount()) {
-      return null;
-    } else {
-      return s;
-    }
+    return s;
   }
 
   public int getNameIndex() {
@@ -760,6 +759,7 @@ public class FileTable extends PTable
       FileObject file = fileChooser.getFileSystem().getFile(curPath + editedName);
 
       fileChooser.setWrongEditing(true);
+      wrongEditing = true;
       // A row that matches the typed name ignoring case, and exists on disk, means the name is
       // already taken; that becomes the reason.
       index = findIndexOfEquality(newName);

@@ -534,6 +534,7 @@ public class FileIconTable extends PTable implements
 		    {
 			FileObject fo = fileChooser.getFileSystem().getFile(buff+editedName);
 			fileChooser.setWrongEditing(true);
+			wrongEditing = true;
 			TableCell cell = findEqualTableCell(value);
 			boolean abort = false;
 			String s = "";

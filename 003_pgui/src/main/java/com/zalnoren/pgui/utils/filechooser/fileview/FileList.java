@@ -248,6 +248,7 @@ public class FileList extends PList implements FileChooserView, ListSelectionLis
 		if (!created) {
 			final FileObject file = fileChooser.getFileSystem().getFile(path + editedName);
 			fileChooser.setWrongEditing(true);
+			wrongEditing = true;
 			int index = findIndexOfEquality(newName);
 			
 			String errorMessage = "";

@@ -323,6 +323,7 @@ public class FileTable extends PTable implements TableSelectionListener, FileCho
         if (!result) {
             FileObject temp = fileChooser.getFileSystem().getFile(path + editedName);
             fileChooser.setWrongEditing(true);
+            wrongEditing = true;
             int i = findIndexOfEquality(name);
             String message2, reason = "";
             if (renamed)
@@ -498,12 +499,14 @@ public class FileTable extends PTable implements TableSelectionListener, FileCho
     }
 
     public String getNameAt(int index) {
+        if (index < 0 || index >= getNameCount())
+            return null;
         String result = getCellValue(index, 0).toString();
         // The part up to and including the first "@" is dropped. For example, "a@b" gives "b".
         int i = result.indexOf("@");
         if (i != -1)
             result = result.substring(i + 1);
-        return (index >= 0 && index < getNameCount()) ? result : null;
+        return result;
     }
 
     public int getNameIndex() {

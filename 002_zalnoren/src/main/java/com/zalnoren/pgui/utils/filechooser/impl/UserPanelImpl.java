@@ -289,6 +289,7 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
 				repaint();
 			}
 		}
+		animatedImages = null;
 		
 		// Previews exactly one FileObject, and only while the check box is on and the panel is
 		// shown and open. Anything else shows the no-preview text.
@@ -950,8 +951,8 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
 		
 		String b = PGUIResourceManager.getString("UserPanelImpl.byteLabel");
 		String kb = PGUIResourceManager.getString("UserPanelImpl.kbytesLabel");
-		String sizeBytesStr = (sizeBytes > 1024) ? sizeBytes/1025+kb : sizeBytes+b;
-		String comprSizeBytesStr = (comprSizeBytes > 1024) ? comprSizeBytes/1025+kb : comprSizeBytes+b;
+		String sizeBytesStr = (sizeBytes > 1024) ? (sizeBytes/1024+1)+kb : sizeBytes+b;
+		String comprSizeBytesStr = (comprSizeBytes > 1024) ? (comprSizeBytes/1024+1)+kb : comprSizeBytes+b;
 		
 		nodeData.addElement(sizeBytesStr);
 		nodeData.addElement(comprSizeBytesStr);

@@ -654,10 +654,10 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
         String eSize, eCompressedSize;
         String bytes = PGUIResourceManager.getString("UserPanelImpl.byteLabel");
         String kbytes = PGUIResourceManager.getString("UserPanelImpl.kbytesLabel");
-        // Kilobytes here divide by 1025 with no rounding up: 2050 bytes gives 2.
-        eSize =  size   > 1024 ? new StringBuffer().append(size / 1025).append(kbytes).toString()
+        // Kilobytes are rounded up by one, as elsewhere: 2050 bytes gives 3.
+        eSize =  size   > 1024 ? new StringBuffer().append(size / 1024 + 1).append(kbytes).toString()
                                : new StringBuffer().append(size).append(bytes).toString();
-        eCompressedSize = compressedSize > 1024 ? new StringBuffer().append(compressedSize / 1025).append(kbytes).toString()
+        eCompressedSize = compressedSize > 1024 ? new StringBuffer().append(compressedSize / 1024 + 1).append(kbytes).toString()
                                                 : new StringBuffer().append(compressedSize).append(bytes).toString();
         nodeData.addElement(eSize);
         nodeData.addElement(eCompressedSize);
@@ -848,6 +848,7 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
 			validate();
 			repaint();
 		}  	
+		animatedImages = null;
         // Preview runs only when enabled, visible, not closed, for exactly one FileObject with
         // known properties; anything else shows the no-preview text.
         if (cb.isSelected() && visible && !closed && selValue != null 

@@ -129,11 +129,13 @@ public class NetFileImpl implements FileObject {
 		try {
 			String absPath = path.substring(path.indexOf("@") + 1).replace( //$NON-NLS-1$
 					'\\', '/');
+			if (absPath.startsWith("smb://")) //$NON-NLS-1$
+				absPath = absPath.substring(6);
 
 			// This builds the SMB URL user-info form domain;user:password@host/path from the given
 			// credentials.
-			file = new SmbFile("smb://", domain + ";" + username + ":" //$NON-NLS-1$ //$NON-NLS-2$
-					+ password + "@" + absPath); //$NON-NLS-1$
+			file = new SmbFile("smb://", escape(domain) + ";" + escape(username) + ":" //$NON-NLS-1$ //$NON-NLS-2$
+					+ escape(password) + "@" + absPath); //$NON-NLS-1$
 		} catch (Throwable t) {
 		} finally {
 			// These fields are set in finally, so they hold the given credentials even when the
@@ -142,6 +144,21 @@ public class NetFileImpl implements FileObject {
 			this.password = password;
 			this.domain = domain;
 		}
+	}
+
+	private static String escape(String s) {
+		if (s == null)
+			return s;
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char ch = s.charAt(i);
+			if ("%;:@/?#".indexOf(ch) >= 0) //$NON-NLS-1$
+				sb.append('%').append(
+						Integer.toHexString(0x100 | ch).substring(1).toUpperCase());
+			else
+				sb.append(ch);
+		}
+		return sb.toString();
 	}
 
 	public String getUsername() {

@@ -68,8 +68,10 @@ public class NetFileImpl implements FileObject
 		try
 		{
 			contextPath = path.substring(path.indexOf("@") + 1).replace('\\', '/');
+			if(contextPath.startsWith("smb://"))
+				contextPath = contextPath.substring(6);
 
-			file = new SmbFile("smb://", domain + ";" + username + ":" + password + "@" + contextPath);
+			file = new SmbFile("smb://", escape(domain) + ";" + escape(username) + ":" + escape(password) + "@" + contextPath);
 		}
 		catch(Throwable e)
 		{
@@ -78,6 +80,25 @@ public class NetFileImpl implements FileObject
 		this.username = username;
 		this.password = password;
 		this.domain = domain;
+	}
+
+	/**
+	 * Escapes the characters that end or split the user part of an smb URL; jcifs unescapes them.
+	 */
+	private static String escape(String s)
+	{
+		if(s == null)
+			return s;
+		StringBuffer sb = new StringBuffer();
+		for(int i = 0; i < s.length(); i++)
+		{
+			char ch = s.charAt(i);
+			if("%;:@/?#".indexOf(ch) >= 0)
+				sb.append('%').append(Integer.toHexString(0x100 | ch).substring(1).toUpperCase());
+			else
+				sb.append(ch);
+		}
+		return sb.toString();
 	}
 
 	public boolean canWrite()

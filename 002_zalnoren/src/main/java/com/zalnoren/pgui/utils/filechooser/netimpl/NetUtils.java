@@ -48,6 +48,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -180,11 +181,13 @@ public class NetUtils {
 
         public void actionPerformed(ActionEvent e) {
             if (e.getSource() == cancelB) {
-                setStopped(true);
                 // Publishes what has been collected so far, so the caller, released when the modal
                 // dialog hides, gets a partial list.
-                workstations = new NetFileImpl[files.size()];
-                files.copyInto(workstations);
+                synchronized (files) {
+                    setStopped(true);
+                    workstations = new NetFileImpl[files.size()];
+                    files.copyInto(workstations);
+                }
                 dialog.setVisible(false);
             }
         }
@@ -205,10 +208,11 @@ public class NetUtils {
 
         NetFileImpl[] workstations;
 
+        volatile Throwable error;
+
         /**
-         * The stop flag is read only at loop entry, so Cancel does not end the per-entry existence
-         * checks. When run() finishes, workstations is rebuilt from files and replaces the copy
-         * taken in actionPerformed.
+         * Cancel stops the listing before the next entry. When run() finishes, workstations is
+         * rebuilt from files and replaces the copy taken in actionPerformed.
          */
         public void run() {
             while (!stopped) {
@@ -219,6 +223,7 @@ public class NetUtils {
                     fileAr = domain.listNet();
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    error = t;
                 }
 
                 if (fileAr != null) {
@@ -232,14 +237,19 @@ public class NetUtils {
                     String password = fileChooser.getPassword();
                     String domainName = domain.getName();
 
-                    for (int i = 0; i < ln; i++) {
+                    for (int i = 0; i < ln && !stopped; i++) {
                         String elem = fileAr[i];
                         NetFileImpl f = new NetFileImpl(elem, username, password,
                                 domainName);
 
                         if (f.exists()) {
                             String chopped = f.getName();
-                            files.addElement(f);
+                            synchronized (files) {
+                                if (stopped) {
+                                    break;
+                                }
+                                files.addElement(f);
+                            }
 
                             progress.setValue(progress.getValue() + 1);
                             workstationCount.setText(new StringBuffer(
@@ -261,7 +271,11 @@ public class NetUtils {
             }
             workstations = new NetFileImpl[files.size()];
             files.copyInto(workstations);
-            dialog.setVisible(false);
+            EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    showDialog(false);
+                }
+            });
         }
 
         public NetFileImpl[] getListedDomain() {
@@ -422,11 +436,19 @@ public class NetUtils {
                     needsReinit = false;
                     setStopped(true);
                 } catch (Throwable t) {
+                    t.printStackTrace();
+                    if (domains == null) {
+                        domains = new String[0];
+                    }
                     setStopped(true);
                 }
             }
 
-            dialog.setVisible(false);
+            EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    showDialog(false);
+                }
+            });
         }
     }
 
@@ -843,7 +865,7 @@ public class NetUtils {
             } else {
                 if (isDomain) {
                     file = new NetFileImpl(str);
-                } else if (domain.equals("") && !str.startsWith("\\\\")) {
+                } else if (port.equals("") && !str.startsWith("\\\\")) {
                     file = new NetFileImpl(str, fc.getUsername(), fc
                             .getPassword());
                 } else {
@@ -925,7 +947,12 @@ public class NetUtils {
 
             NetFileImpl[] n = ld.getListedDomain();
             names = ld.getDomainVector();
-            fc.setDomainListed(true);
+            fc.setDomainListed(ld.error == null);
+            if (ld.error != null) {
+                POptionPane.showMessageDialog(fc, ld.error.getMessage(),
+                        PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"),
+                        0);
+            }
             fc.setDomainContent(names);
 
             n = new NetFileImpl[names.size()];
@@ -1608,7 +1635,7 @@ public class NetUtils {
                     toCreate = new StringBuffer(String.valueOf(type.name)).append("/").append(
                             locs[i]).toString();
                 } else if (type.type.equals("Folder")) {
-                    toCreate = new StringBuffer(String.valueOf(upPath)).append("/").append(
+                    toCreate = new StringBuffer(String.valueOf(upPath)).append(
                             locs[i]).toString();
                     isDirectory = true;
                 } else {
@@ -1944,7 +1971,7 @@ public class NetUtils {
             file = analyzeNetPath(fileName, fc);
         } else if (fileName.startsWith(".\\")) {
             StringBuffer buffer = new StringBuffer(currentPath);
-            fileName.replace('\\', '/');
+            fileName = fileName.replace('\\', '/');
             buffer.append("/").append(fileName.substring(2));
             file = buffer.toString();
         } else {
@@ -2680,7 +2707,7 @@ public class NetUtils {
             p = ((NetFileImpl) o[i]).getPath();
             int ai = p.indexOf("@");
             p = p.substring(ai + 1);
-            p.replace('/', '\\');
+            p = p.replace('/', '\\');
             p = new StringBuffer("\\\\").append(p).toString();
             news[i] = new FileObjectImpl(p);
         }

@@ -48,6 +48,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -1334,7 +1335,7 @@ public class NetUtils {
       if (parentType.type.equals("Server")) {
         childPath = new StringBuffer(parentType.name).append("/").append(children[i]).toString();
       } else if (parentType.type.equals("Folder")) {
-        childPath = new StringBuffer(path).append("/").append(children[i]).toString();
+        childPath = new StringBuffer(path).append(children[i]).toString();
         nameForChild = true;
       } else {
         childPath = children[i];
@@ -1670,7 +1671,7 @@ public class NetUtils {
       for (int j = 0; j < i; j++) {
         String destName = ((NetFileImpl)files[j]).getPath();
         String netName = destName.substring(destName.indexOf("@") + 1);
-        netName.replace('/', '\\');
+        netName = netName.replace('/', '\\');
         StringBuffer buff = new StringBuffer("\\\\").append(netName);
 
         stash[j] = new FileObjectImpl(buff.toString());
@@ -1766,7 +1767,7 @@ public class NetUtils {
           if (isDomain == true) {
             myNetObject = new NetFileImpl(tempStrObject);
           } else {
-            if (!domain.equals("") || tempStrObject.startsWith("\\\\")) {
+            if (!smb.equals("") || tempStrObject.startsWith("\\\\")) {
               // "\\srv\share" becomes "srv/share" before it is passed to NetFileImpl.
               if (tempStrObject.startsWith("\\\\")) {
                 String tempp = tempStrObject;
@@ -1848,8 +1849,12 @@ public class NetUtils {
           content1Vector = cont.getDomainVector();
 
           // The own domain is listed only once. Later requests for it take the content stored in
-          // the chooser, chosen through isDomainListed and getDomainContent.
-          filechooser.setDomainListed(true);
+          // the chooser, chosen through isDomainListed and getDomainContent. A failed listing is
+          // reported and tried again on the next request.
+          filechooser.setDomainListed(cont.error == null);
+          if (cont.error != null) {
+            POptionPane.showMessageDialog(filechooser, cont.error.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+          }
           filechooser.setDomainContent(content1Vector);
           NetFileImpl[] content2 = new NetFileImpl[content1Vector.size()];
           content1Vector.copyInto(content2);
@@ -2562,7 +2567,7 @@ public class NetUtils {
       result = analyzeNetPath(s1, filechooser);
     } else if (s1.startsWith(".\\")) {
       StringBuffer tempbuf1 = new StringBuffer(dest);
-      s1.replace('\\', '/');
+      s1 = s1.replace('\\', '/');
       tempbuf1.append("/").append(s1.substring(2));
       result = tempbuf1.toString();
     } else {
@@ -2712,13 +2717,22 @@ public class NetUtils {
           setStopped(true);
 
         } catch (Throwable t) {
+          t.printStackTrace();
+          if (NetUtils.domains == null) {
+            NetUtils.domains = new String[0];
+          }
           setStopped(true);
 
         }
 
       } //end while
-      // Hiding the dialog releases the showDialog call blocked in resolveDomains.
-      dialog.setVisible(false);
+      // Hiding the dialog releases the showDialog call blocked in resolveDomains. It is done on
+      // the event thread, so a pass that ends before the dialog is shown still closes it.
+      EventQueue.invokeLater(new Runnable() {
+        public void run() {
+          showDialog(false);
+        }
+      });
     }
 
     public void setStopped(boolean stopped) {
@@ -2748,6 +2762,7 @@ public class NetUtils {
     int value = 0;
     Vector files = new Vector();
     NetFileImpl[] workstations;
+    volatile Throwable error;
 
     public ListDomainDialog(PFileChooser filechooser) {
 
@@ -2795,14 +2810,13 @@ public class NetUtils {
 
     public void actionPerformed(ActionEvent evt) {
       if (evt.getSource() == cancelB) {
-        // ShouldStop
-        setStopped(true);
-
-        // The results achieved till now
-        workstations = new NetFileImpl[files.size()];
-        // Cancel takes the entries found so far. run still finishes its current pass and then sets
-        // workstations from the full vector.
-        files.copyInto(workstations);
+        // Cancel takes the entries found so far. run stops before the next entry and then sets
+        // workstations from the same vector.
+        synchronized (files) {
+          setStopped(true);
+          workstations = new NetFileImpl[files.size()];
+          files.copyInto(workstations);
+        }
         dialog.setVisible(false);
       }
     }
@@ -2836,8 +2850,9 @@ public class NetUtils {
           list = NetUtils.domain.listNet();
         } catch (Throwable throwable) {
           // A listing failure is printed and leaves list null, so the dialog closes with no
-          // entries.
+          // entries. The caller reports the error.
           throwable.printStackTrace();
+          error = throwable;
         }
         if (list != null) {
           int max = list.length;
@@ -2852,7 +2867,7 @@ public class NetUtils {
           String passwordIt = fileChooser.getPassword();
           String domain = NetUtils.domain.getName();
 
-          for (int i = 0; i < max; i++) {
+          for (int i = 0; i < max && !stopped; i++) {
 
             // Each entry is created with the chooser's credentials and the domain name as its
             // workgroup.
@@ -2860,7 +2875,12 @@ public class NetUtils {
 
             if (ce.exists()) {
               String mimi = ce.getName();
-              files.addElement(ce);
+              synchronized (files) {
+                if (stopped) {
+                  break;
+                }
+                files.addElement(ce);
+              }
               progress.setValue(progress.getValue() + 1);
               Workstation.setText(new StringBuffer("Workstations: ").append(progress.getValue()).append("/").append(max).toString());
               label.setText(new StringBuffer("Initialized: \\\\").append(mimi.substring(mimi.indexOf("@") + 1)).toString());
@@ -2872,7 +2892,11 @@ public class NetUtils {
 
       workstations = new NetFileImpl[files.size()];
       files.copyInto(workstations);
-      dialog.setVisible(false);
+      EventQueue.invokeLater(new Runnable() {
+        public void run() {
+          showDialog(false);
+        }
+      });
     }
 
     public void setStopped(boolean stopped) {

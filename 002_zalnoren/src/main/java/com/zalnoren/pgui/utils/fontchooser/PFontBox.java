@@ -112,10 +112,13 @@ public class PFontBox extends PComboBox {
 					((MouseEvent) event).consume();
 					// direction 1 moves the selection down
 					if (delta[2] == 1) {
-						combo.setSelectedItemIndex(combo.getSelectedItemIndex() + 1);
-						combo.selectionChanged();
+						int n = combo.getSelectedItemIndex();
+						if (n < combo.getModel().size() - 1) {
+							combo.setSelectedItemIndex(n + 1);
+							combo.selectionChanged();
+						}
 					} else {
-						// Only the upward direction checks a bound here: it stops at index 0.
+						// The upward direction stops at index 0.
 						int i = combo.getSelectedItemIndex();
 						if (i > 0) {
 							combo.setSelectedItemIndex(--i);

@@ -464,12 +464,16 @@ public class PFontBox extends PComboBox
 				{
 					((MouseEvent)e).consume();
 					
-					// A value of 1 in data[2] moves to the next item; any other value moves back,
-					// but never below index 0.
+					// A value of 1 in data[2] moves to the next item, but never past the last one;
+					// any other value moves back, but never below index 0.
 					if(data[2] == 1)
 					{
-						combo.setSelectedItemIndex(combo.getSelectedItemIndex() + 1);
-						combo.selectionChanged();
+						int nextIndex = combo.getSelectedItemIndex() + 1;
+						if(nextIndex < combo.getModel().size())
+						{
+							combo.setSelectedItemIndex(nextIndex);
+							combo.selectionChanged();
+						}
 					}
 					else
 					{

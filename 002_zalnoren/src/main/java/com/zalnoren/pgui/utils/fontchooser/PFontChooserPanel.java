@@ -74,7 +74,7 @@ public class PFontChooserPanel extends PPanel implements ItemListener, Adjustmen
     private PScrollNumberField sizeField;
 
 	/** State flag: bit 0x1 suppresses change events during internal updates,
-	bit 0x2 is set once the first change event has been swallowed. */ 
+	bit 0x2 is set once the panel setup has finished. */ 
 	private byte flag;
     
     /**
@@ -180,6 +180,7 @@ public class PFontChooserPanel extends PPanel implements ItemListener, Adjustmen
 	// Initial font is the first listed family, plain, size 12.
 	value = new Font((String)fontList.getSelectedValue(), Font.PLAIN, 12);
 	setPreviewFont(value);
+	flag = (byte)(flag | 0x2);
 
     add(p, BorderLayout.NORTH);	
 	add(previewPanel);
@@ -389,7 +390,7 @@ public class PFontChooserPanel extends PPanel implements ItemListener, Adjustmen
 		Object[] listeners = listenerList.getListenerList();
 		ChangeEvent e = null;
 		
-		// The first change event is swallowed
+		// Change events fired before the panel setup has finished are swallowed
 		if((flag & 0x2)  == 0){
 			flag = (byte)(flag | 0x02);
 			return;

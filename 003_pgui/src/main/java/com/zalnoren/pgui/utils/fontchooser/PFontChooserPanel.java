@@ -76,8 +76,7 @@ public class PFontChooserPanel extends PPanel implements ItemListener, Adjustmen
     private PScrollNumberField sizeField;
     /**
      * Bit 1 is a lock that suppresses change events while the controls are synced from a font. Bit
-     * 2 is set by the first fireChangeEvent call, which notifies no one, so the first change after
-     * construction is never reported.
+     * 2 is set once the panel is built; fireChangeEvent notifies no one before that.
      */
     private byte flag = 0;
     static {
@@ -138,10 +137,8 @@ public class PFontChooserPanel extends PPanel implements ItemListener, Adjustmen
      * Notifies all listeners that have registered interest for notification on this event type.
      */
     private void fireChangeEvent() {
-        // The first call after construction only sets bit 2. It is reached from the first unlocked
-        // change, which is therefore silent.
+        // Calls made while the panel is still being built only set bit 2.
         if ((flag & 2) == 0) {
-            // the first call only arms the notification
             flag |= 2;
 
             return;
@@ -335,6 +332,7 @@ public class PFontChooserPanel extends PPanel implements ItemListener, Adjustmen
         // controls under the lock, so no change event is fired.
         this.value = new Font((String) fontList.getSelectedValue(), Font.PLAIN, 12);
         setPreviewFont(value);
+        flag |= 2;
 
         add(northPanel, BorderLayout.NORTH);
         add(previewPanel);

@@ -134,8 +134,8 @@ public class BmpHeader{
 	}
 		
 	if (size!=VERSION_1X) {
-	    width=(short)readInt();  
-	    height=(short)readInt();   
+	    width=readInt();  
+	    height=readInt();   
 	}	
 	else{
 	    width=readShort();

@@ -44,8 +44,8 @@ public class BmpHeader {
 		}
 
 		if (size != VERSION_1X) {
-			width = (int) (short) readInt(); // only the low 16 bits are kept
-			height = (short) readInt(); // (short) is 16 bits only
+			width = readInt();
+			height = readInt();
 		} else {
 			width = readShort();
 			height = readShort();

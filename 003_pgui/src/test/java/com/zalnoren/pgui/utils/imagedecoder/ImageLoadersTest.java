@@ -3,6 +3,7 @@ package com.zalnoren.pgui.utils.imagedecoder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.fail;
 
+import com.zalnoren.pgui.utils.imagedecoder.bmp.BmpLoader;
 import com.zalnoren.pgui.utils.imagedecoder.gif.GifLoader;
 import com.zalnoren.pgui.utils.imagedecoder.png.PngLoader;
 
@@ -12,6 +13,8 @@ import java.awt.image.IndexColorModel;
 import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Random;
 import javax.imageio.ImageIO;
@@ -19,7 +22,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * Decodes images written by javax.imageio through the toolkit's own GIF and PNG loaders.
+ * Decodes images, written by javax.imageio or by hand, through the toolkit's own loaders.
  */
 public class ImageLoadersTest {
 
@@ -73,5 +76,20 @@ public class ImageLoadersTest {
             fail("truncated PNG decoded");
         } catch (ImageFormatException expected) {
         }
+    }
+
+    /** An RLE8 delta moves on from the current pixel: here two to the right and one row up. */
+    @Test
+    public void bmpRleDelta() throws Exception {
+        byte[] rle = {1, 1, 0, 2, 2, 1, 1, 1, 0, 1};
+        ByteBuffer bmp = ByteBuffer.allocate(62 + rle.length).order(ByteOrder.LITTLE_ENDIAN);
+        bmp.put((byte) 'B').put((byte) 'M').putInt(62 + rle.length).putInt(0).putInt(62);
+        // 4x2, 8 bits, RLE8, two palette entries: black and red
+        bmp.putInt(40).putInt(4).putInt(2).putShort((short) 1).putShort((short) 8).putInt(1)
+                .putInt(rle.length).putInt(0).putInt(0).putInt(2).putInt(0);
+        bmp.putInt(0).putInt(0xff0000).put(rle);
+        int red = 0xffff0000;
+        assertArrayEquals(new int[] {0, 0, 0, red, red, 0, 0, 0},
+                pixels(BmpLoader.getImage(new ByteArrayInputStream(bmp.array())), 4, 2));
     }
 }

@@ -188,7 +188,7 @@ public class BmpLoader extends ImageDecoder {
             int n=0;        
             // version 2.x palette data is encoded 4 bytes per color
             int color_size = 4;     
-            if (version==40)
+            if (version>=40)
                 n = l / 4;
             else{
                 // other versions use 3 bytes per color
@@ -348,7 +348,7 @@ public class BmpLoader extends ImageDecoder {
 			// delta: move the brush
 			// next width offset
 			int w = stream.read();
-			currentColumn = prevCurrentColumn + w;
+			currentColumn = currentColumn + w;
 			prevCurrentColumn = currentColumn;
 			// move down by the height offset
 			int h = stream.read();
@@ -457,7 +457,7 @@ public class BmpLoader extends ImageDecoder {
 			// delta: move the brush
 			// next width offset
 			int w = stream.read();
-			currentColumn = prevCurrentColumn + w;
+			currentColumn = currentColumn + w;
 			prevCurrentColumn = currentColumn;
 			// move down by the height offset
 			int h = stream.read();

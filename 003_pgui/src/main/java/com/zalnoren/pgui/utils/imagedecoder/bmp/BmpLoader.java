@@ -251,9 +251,9 @@ public class BmpLoader extends ImageDecoder {
 		int ctSize = bmpHeader.bitmapOffset - 14 - bmpHeader.size;
 		if (ctSize > 0) {
 			// read colormap 4ch per entry (for v1.x BGR - no skipped byte)
-			int bytespc = bmpHeader.size == 40 ? 4 : 3;
+			int bytespc = bmpHeader.size >= 40 ? 4 : 3;
 			byte ctable[] = new byte[ctSize];
-			int ncolors = bmpHeader.size == 40 ? (ctSize >> 2) : ctSize / 3;
+			int ncolors = bmpHeader.size >= 40 ? (ctSize >> 2) : ctSize / 3;
 			inputStream.readFully(ctable, 0, ctSize);
 			// create the color palette
 			palette = new int[ncolors];
@@ -321,12 +321,12 @@ public class BmpLoader extends ImageDecoder {
 
 					return;
 				case 2:
-					// position curScan -- movement in x&y
+					// position curScan -- movement in x&y from the current pixel
 					S = inputStream.read();
 					int a = inputStream.read();
-					lastX += S;
-					x = lastX;
-					y += a;
+					x += S;
+					lastX = x;
+					y -= a;
 					break;
 				default:
 					// unpack bytes - NOT run length
@@ -447,12 +447,12 @@ public class BmpLoader extends ImageDecoder {
 
 					return;
 				case 2:
-					// position curScan -- movement in x&y
+					// position curScan -- movement in x&y from the current pixel
 					S = inputStream.read();
 					int a = inputStream.read();
-					lastX += S;
-					x = lastX;
-					y += a;
+					x += S;
+					lastX = x;
+					y -= a;
 					break;
 				default:
 					boolean odd = false;

@@ -38,8 +38,11 @@ public class ImageLoadersTest {
         return pixels;
     }
 
-    /** 16 colours in runs and noise, so the LZW codes grow past several code widths. */
-    @Test
+    /**
+     * 16 colours in runs and noise, so the LZW codes grow past several code widths; a file that
+     * ends inside an extension it skips is refused.
+     */
+    @Test(timeout = 10000)
     public void gifPixels() throws Exception {
         byte[] c = new byte[16];
         for (int i = 0; i < 16; i++) {
@@ -56,6 +59,13 @@ public class ImageLoadersTest {
         }
         Image decoded = GifLoader.getImage(new ByteArrayInputStream(write(image, "gif")));
         assertArrayEquals(expected, pixels(decoded, 60, 40));
+        // a 1x1 GIF whose comment extension announces 10 bytes, of which 3 follow
+        byte[] gif = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0, 0, 0, 0x21, (byte) 0xFE, 10, 'a', 'b', 'c'};
+        try {
+            GifLoader.getImage(new ByteArrayInputStream(gif));
+            fail("truncated GIF decoded");
+        } catch (ImageFormatException refused) {
+        }
     }
 
     /** Filtered RGBA data spread over several IDAT chunks; a truncated file is refused. */

@@ -406,11 +406,12 @@ public class GifLoader extends ImageDecoder {
       readPalette(localCM);
     }
     else
-      if(hasGlobalColorMap)
-        localCM = palette;
+      localCM = palette;
     // apply the transparent color of the graphic control extension
-    if(hasTransparentColor && (transparentIndex < localCM.length))
+    if(hasTransparentColor && (transparentIndex < localCM.length)) {
+      localCM = (int[])localCM.clone();
       localCM[transparentIndex] = localCM[transparentIndex] & 0x00ffffff;
+    }
     else
       if(!isLCM && transparentIndex != -1 && transparentIndex < localCM.length) {
         localCM[transparentIndex] = localCM[transparentIndex]& ~0;
@@ -609,7 +610,13 @@ private int[] readImage()throws IOException {
   private void skipBytes(int length)throws IOException  {
     int soFar = 0;
     while (soFar<length) {
-      soFar+=inputStream.skip(length-soFar);
+      long n = inputStream.skip(length-soFar);
+      if (n <= 0) {
+        if (inputStream.read() == -1)
+          throw new EOFException();
+        n = 1;
+      }
+      soFar+=n;
     }
   }
 }

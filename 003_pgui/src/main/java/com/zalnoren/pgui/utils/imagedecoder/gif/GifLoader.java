@@ -633,10 +633,12 @@ public class GifLoader extends ImageDecoder {
             int paletteSize = (1 << localBitsPerPixel);
             localCM = new int[paletteSize];
             readPalette(localCM);
-        } else if (hasGlobalColorMap) {
+        } else {
             localCM = palette;
         }
         if (hasTransparentColor && transparentIndex < localCM.length) {
+            // a copy, so the shared global palette stays opaque for the next frames
+            localCM = (int[])localCM.clone();
             localCM[transparentIndex] = localCM[transparentIndex] & 0xffffff;
         } else if (!hasLocalColorMap && transparentIndex != -1 && transparentIndex < localCM.length) {
             localCM[transparentIndex] = localCM[transparentIndex] & ~0x00000000;
@@ -752,7 +754,12 @@ public class GifLoader extends ImageDecoder {
     private void skipBytes(int numBytes) throws IOException {
        long bytesSkipped = 0;
        while (bytesSkipped < numBytes) {
-           bytesSkipped += inputStream.skip(numBytes - bytesSkipped);
+           long n = inputStream.skip(numBytes - bytesSkipped);
+           if (n <= 0) {
+               read(inputStream); // throws EOFException at the end of the stream
+               n = 1;
+           }
+           bytesSkipped += n;
        }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.zalnoren.pgui.utils.imagedecoder.bmp.BmpLoader;
 import com.zalnoren.pgui.utils.imagedecoder.gif.GifLoader;
 import com.zalnoren.pgui.utils.imagedecoder.png.PngLoader;
+import com.zalnoren.pgui.utils.imagedecoder.tga.TgaLoader;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -101,5 +102,17 @@ public class ImageLoadersTest {
         int red = 0xffff0000;
         assertArrayEquals(new int[] {0, 0, 0, red, red, 0, 0, 0},
                 pixels(BmpLoader.getImage(new ByteArrayInputStream(bmp.array())), 4, 2));
+    }
+
+    /** A TGA file that ends inside the image ID it skips is refused. */
+    @Test(timeout = 10000)
+    public void tgaTruncatedId() throws Exception {
+        // a 1x1 true-colour TGA whose header announces a 20-byte image ID, of which 3 follow
+        byte[] tga = {20, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 1, 0, 24, 0, 'a', 'b', 'c'};
+        try {
+            TgaLoader.getImage(new ByteArrayInputStream(tga));
+            fail("truncated TGA decoded");
+        } catch (ImageFormatException expected) {
+        }
     }
 }

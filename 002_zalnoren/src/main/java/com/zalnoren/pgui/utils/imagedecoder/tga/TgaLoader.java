@@ -7,6 +7,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.MemoryImageSource;
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -156,13 +157,13 @@ public class TgaLoader extends ImageDecoder {
 		int colormapType = read(bis);
 		iType = read(bis);
 		if (iType == 0)
-			return;
+			throw new ImageFormatException("No image data");
 		//03 +02
 		int colormapStart = readShort(bis,true) & 0xffff;
 		int colormapLength = readShort(bis,true) & 0xffff;
 		int colormapEntrySize = read(bis);
 		// skip x/y origin
-		for(int i = 0; i<4; i+=bis.skip(4-i)){};
+		skipFully(4);
 		
 		width = readShort(bis,true) & 0xffff;
 		height =  readShort(bis,true) & 0xffff;
@@ -171,11 +172,10 @@ public class TgaLoader extends ImageDecoder {
 
 		// Skip TARGA image comment
 		if (idLength != 0) {
-			for(int i =0; i<idLength;i+=bis.skip(idLength -i))
-				{};
+			skipFully(idLength);
 		}
 		if (iType != 1 && iType != 9 && colormapType != 0) { // color map present but not used
-			for(int i =0; i<colormapLength ;i+=bis.skip(colormapLength -i)){};
+			skipFully((long) colormapLength * ((colormapEntrySize + 7) / 8));
 		} else if ((iType != 1 && iType != 9) || colormapType != 1) {
 			if ((iType == 1 || iType == 9) && colormapType == 0) { // color-mapped image without palette
 					closeStream(bis);
@@ -187,6 +187,17 @@ public class TgaLoader extends ImageDecoder {
 
 		// Read image data
 		readImageData(iType,pixelSize,byte17);
+	}
+
+	private void skipFully(long n) throws IOException {
+		while (n > 0) {
+			long s = bis.skip(n);
+			if (s <= 0) {
+				if (bis.read() < 0) throw new EOFException();
+				s = 1;
+			}
+			n -= s;
+		}
 	}
 
 	private void readImageData(int iType, int pixelSize, int byte17) throws IOException {
@@ -442,9 +453,9 @@ public class TgaLoader extends ImageDecoder {
 	void readPalette(int colormapLength, int colormapEntrySize, int colormapStart ) throws IOException {
 			int bitDepth = colormapEntrySize /3;
 			if(bitDepth >= 8) bitDepth = 8;
-			palette = new int[colormapLength];
+			palette = new int[colormapStart + colormapLength];
 
-			for (int i = 0; i < palette.length; i++) {
+			for (int i = colormapStart; i < palette.length; i++) {
 				palette[i] = getPixelValue (bitDepth , colormapEntrySize);
 
 			}

@@ -164,23 +164,23 @@ public class TgaLoader extends ImageDecoder {
 		paletteType = read(bis);
 		iType = read(bis);
 		if (iType == 0){
-			return;
+			throw new ImageFormatException("No image data");
 		}
 		paletteStart = readShort(bis, true) & 0xFFFF;
 		paletteLen = readShort(bis, true) & 0xFFFF;
 		paletteEntry = read(bis);
-		for (int i = 0; i < 4; i += bis.skip(4 - i));
+		skipFully(4);
 		width = readShort(bis, true) & 0xFFFF;
 		height = readShort(bis, true) & 0xFFFF;
 		iDepth = read(bis); // bits per pixel
 		idesc = read(bis);// image descriptor
 		if (idLen != 0){
 			// skip idLen bytes to read the image data later
-			for (int i = 0; i < idLen; i += bis.skip(idLen - i));
+			skipFully(idLen);
 		}
 		if ((iType != 1 && iType != 9) && paletteType != 0){
-			// skip paletteLen bytes for saving RGB color storage
-			for (int i = 0; i < paletteLen; i += bis.skip(paletteLen - i));
+			// skip the paletteLen entries of paletteEntry bits each
+			skipFully((long) paletteLen * ((paletteEntry + 7) / 8));
 		} else if ((iType == 1 || iType == 9) && paletteType == 1){
 			// read palette
 			readPalette(paletteLen, paletteEntry, paletteStart);
@@ -189,6 +189,17 @@ public class TgaLoader extends ImageDecoder {
 			throw new ImageFormatException("Palette missing");
 		}
 		readImageData(iType, iDepth, idesc);
+	}
+
+	private void skipFully(long n) throws IOException {
+		while (n > 0) {
+			long skipped = bis.skip(n);
+			if (skipped <= 0) {
+				read(bis); // throws EOFException at the end of the stream
+				skipped = 1;
+			}
+			n -= skipped;
+		}
 	}
 
 	private void processPaletted(int pixelDepth, int idesc, boolean isRle) throws IOException{
@@ -422,9 +433,9 @@ public class TgaLoader extends ImageDecoder {
 
 	void readPalette(int paletteLen, int paletteEntry, int paletteStart) throws IOException{
 		int bitsPerChannel = (paletteEntry / 3) < 8 ? (paletteEntry / 3) : 8;
-		// read paletteLen entries which contain RGB values.
-		palette = new int[paletteLen];//store RGB values
-		for (int i = 0; i < palette.length; i++) {
+		// read paletteLen entries which contain RGB values; the first one has index paletteStart.
+		palette = new int[paletteStart + paletteLen];//store RGB values
+		for (int i = paletteStart; i < palette.length; i++) {
 			palette[i] = getPixelValue(bitsPerChannel, paletteEntry);
 		}
 	}

@@ -549,6 +549,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
 		PComponent.setCurrentEventFilterQueue(null);
 
 		// A null stream means the default file "pguilf.properties" in the working directory.
+		boolean isDefault = istream == null;
 		if (istream == null) {
 			String fileName= "pguilf.properties";
 			try {
@@ -557,6 +558,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
 				POptionPane.showMessageDialog(topParent, PGUIResourceManager.
 					getString("LFEditor.LFEditorPanel_warningStreamNotLoaded"),
 					WARNING_TITLE, 2);
+				PComponent.setCurrentEventFilterQueue(queue);
 				return;
 			}
 		}
@@ -573,10 +575,14 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
 					WARNING_TITLE, 2);
 				profilesCombo.setSelectedItemIndex(
 					profilesCombo.getModel().size()-1);
+				PComponent.setCurrentEventFilterQueue(queue);
 				return;
+			} finally {
+				closeStream(istream);
 			}
 			isCurrentProfileChanged = false;
 		} else {
+			closeStream(istream);
 			iniFile = (IniFile) obj;
 			isCurrentProfileChanged = iniFile.getSection(CHANGED, false) != null;
 		}
@@ -586,7 +592,10 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
 			POptionPane.showMessageDialog(topParent, PGUIResourceManager.
 				getString("LFEditor.LFEditorPanel_warningPropertiesFileCorrupted"),
 				WARNING_TITLE, 2);
-			loadFile();
+			if (!isDefault) {
+				loadFile();
+			}
+			PComponent.setCurrentEventFilterQueue(queue);
 			return;
 		}
 		readCustomProfiles();
@@ -594,6 +603,13 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
 
 		PComponent.setCurrentEventFilterQueue(queue);
 
+	}
+
+	private void closeStream(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException ex) {
+		}
 	}
 
 	/**
@@ -862,6 +878,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
 		implHash.put(newName, impl);
 		lastProperty= newName;
 		componentTree.getSelectionModel().setSelectionNode(nd);
+		isCurrentProfileChanged = true;
 	}
 
 	/*
@@ -1617,6 +1634,10 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
 			shouldProcessItemEvent = false;
 			profilesCombo.removeElementAt(selIndex);
 			shouldProcessItemEvent = true;
+			if (oldProfile != null) {
+				profilesHash.remove(oldProfile);
+			}
+			oldProfile = null;
 			profilesCombo.setSelectedItemIndex(
 				profilesCombo.getModel().size()-1);
 			profilesCombo.setEditable(false);
@@ -1827,6 +1848,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
 			shouldProcessItemEvent = false;
 			profilesCombo.setEditorValue(name);
 			shouldProcessItemEvent = true;
+			oldProfile = name;
 			deleteB.setEnabled(false);
 		} else if (selIndex > 0) { //loading
 			profilesCombo.setEditable(true);

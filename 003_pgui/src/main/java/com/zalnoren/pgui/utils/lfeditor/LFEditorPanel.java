@@ -331,6 +331,8 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
       shouldProcessItemEvent = false;
       profilesCombo.removeElementAt(index);
       shouldProcessItemEvent = true;
+      if (oldProfile != null) profilesHash.remove(oldProfile);
+      oldProfile = null;
       profilesCombo.setSelectedItemIndex(profilesCombo.getModel().size() - 1);
       profilesCombo.setEditable(false);
       updateDefaultCP();
@@ -955,6 +957,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
     shouldProcessItemEvent = false;
         profilesCombo.setEditorValue(newName);
     shouldProcessItemEvent = true;
+    oldProfile = newName;
     deleteB.setEnabled(false);
       } else if (index > 0) {
     profilesCombo.setEditable(true);
@@ -1001,11 +1004,13 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
     // back after parseIni.
     PComponent.EventFilterQueue old_queue = PComponent.getCurrentEventFilterQueue();
     PComponent.setCurrentEventFilterQueue(null);
+    boolean isDefault = is == null;
     if (is == null) {
       try {
         is = new FileInputStream("pguilf.properties");
       } catch (FileNotFoundException ex) {
         POptionPane.showMessageDialog(topParent, PGUIResourceManager.getString("LFEditor.LFEditorPanel_warningStreamNotLoaded"), WARNING_TITLE, POptionPane.WARNING_MESSAGE);
+        PComponent.setCurrentEventFilterQueue(old_queue);
         return;
       }
     }
@@ -1018,25 +1023,37 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
             } catch (IOException ex) {
                 POptionPane.showMessageDialog(topParent, PGUIResourceManager.getString("LFEditor.LFEditorPanel_warningStreamNotLoaded"), WARNING_TITLE, POptionPane.WARNING_MESSAGE);
                 profilesCombo.setSelectedItemIndex(profilesCombo.getModel().size() - 1);
+                PComponent.setCurrentEventFilterQueue(old_queue);
                 return;
+            } finally {
+                closeStream(is);
             }
             isCurrentProfileChanged = false;
         } else {
+            closeStream(is);
             iniFile = (IniFile)obj;
             isCurrentProfileChanged = iniFile.getSection( CHANGED, false ) != null;
         }
 
 
 
-  // A section count of -1 is treated as a corrupt file, and the default file is loaded instead.
+  // A section count of -1 is treated as a corrupt file, and the default file is loaded instead,
+  // unless it is the default file itself.
   if(iniFile.getSectionCount() == -1 ){
       POptionPane.showMessageDialog(topParent, PGUIResourceManager.getString("LFEditor.LFEditorPanel_warningPropertiesFileCorrupted"), WARNING_TITLE, POptionPane.WARNING_MESSAGE);
-      loadFile();
+      if (!isDefault) loadFile();
+      PComponent.setCurrentEventFilterQueue(old_queue);
       return;
   }
   readCustomProfiles();
     parseIni();
     PComponent.setCurrentEventFilterQueue(old_queue);
+  }
+  private void closeStream(InputStream is) {
+    try {
+      is.close();
+    } catch (IOException ex) {
+    }
   }
   public void loadFile(String name) {
     File f = null;
@@ -1687,6 +1704,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
       implHash.put(name, value);
       lastProperty = name;
       componentTree.getSelectionModel().setSelectionNode(selected);
+      isCurrentProfileChanged = true;
     }
   }
 

@@ -67,6 +67,7 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
   }
 
   private void init() {
+    initialized = true;
     PPanel topButtonsPanel = new PPanel();
     PPanel ccb = new PPanel(new VerticalFlowLayout());
     PPanel previewPanel = new PPanel(new BorderLayout());
@@ -178,6 +179,7 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
       try {
         image = new ImageIcon(il.getImage(file)).getImage();
       } catch (NullPointerException e) {
+        image = null;
         // Reached when the default icon cannot be loaded. Only a warning is shown, and the top
         // window is used as owner only while it is visible.
         POptionPane
@@ -236,7 +238,8 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
     // store image path
     if (profileName.equals(new StringBuffer().append(inst).append("/pguilf.properties").toString())) {
       iconPath = value.replace(File.separatorChar, '/');
-    } else if (value.startsWith(profileName.substring(0, profileName.lastIndexOf('/')))) {
+    } else if (profileName.lastIndexOf('/') != -1
+        && value.startsWith(profileName.substring(0, profileName.lastIndexOf('/')))) {
       iconPath = new StringBuffer().append("<.>").append(
           value.substring(
               profileName.substring(0, profileName.lastIndexOf('/') + 1).length()).replace('/',
@@ -317,7 +320,7 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
     int ltIndex = '<', gtIndex = '>';
     // Keeps "<Default>" and "<.>" and removes every other <...> tag.
     while ((fromIndex = value.indexOf(ltIndex, fromIndex)) != -1) {
-      String tag = value.substring(fromIndex, value.indexOf(gtIndex) + 1);
+      String tag = value.substring(fromIndex, value.indexOf(gtIndex, fromIndex) + 1);
       if (tag.equals(DEFAULT_TAG) || tag.equals("<.>")) {
         fromIndex += tag.length();
       } else {
@@ -393,7 +396,7 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
         } else if ((slashIndex = path.lastIndexOf('/')) > 0) {
           path = path.substring(0, slashIndex);
         }
-        if (filepath[0].startsWith(path)) {
+        if (filepath[0].startsWith(path + File.separator) || filepath[0].startsWith(path + "/")) {
           // Example: directory "/lf" and file "/lf/icons/b.gif" give "<.>/icons/b.gif", so the
           // remainder keeps its leading separator.
           filepath[0] = new StringBuffer().append("<.>").append(
@@ -447,7 +450,7 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
     super.updateUI();
     // preview is null until init has run.
     if (preview != null) {
-      preview.setBackground(preview.getBackground().darker());
+      preview.setBackground(getBackground().darker());
     }
   }
 }

@@ -127,8 +127,8 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
 				}
 
 				// Chosen files below the profile directory are stored relative to it. With
-				// "/p/icons/a.gif" this gives "<.>/icons/a.gif". The match is a plain text prefix.
-				if(paths[0].startsWith(absolutePath)) {
+				// "/p/icons/a.gif" this gives "<.>/icons/a.gif". Only files inside that directory match.
+				if(paths[0].startsWith(absolutePath + File.separator) || paths[0].startsWith(absolutePath + "/")) {
 					paths[0] = "<.>"+paths[0].substring(absolutePath.length());
 				}
 
@@ -211,7 +211,7 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
 		int t2 = 62;
 		int current = 0;
 		while((current = path.indexOf(t1, current))!=-1) {
-			fileTag = path.substring(current,path.indexOf(t2)+1);
+			fileTag = path.substring(current,path.indexOf(t2, current)+1);
 			if(fileTag.equals(DEFAULT_TAG) || fileTag.equals("<.>")) {
 				current += fileTag.length();
 			} else {
@@ -248,6 +248,8 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
 	 * setButtonsPreferredSize.
 	 */
 	private void init() {
+		// set first, so the call of setButtonsPreferredSize below does not run init again
+		initialized = true;
 		PPanel buttonsPanel = new PPanel();
 		PPanel compositePanel = new PPanel(new VerticalFlowLayout());
 		PPanel previewPanel = new PPanel(new BorderLayout());
@@ -438,6 +440,7 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
 			try {
 				image = new ImageIcon(il.getImage(propname)).getImage();
 			} catch(NullPointerException ne) {
+				image = null;
 				// The warning dialog is owned by the top parent only while it is visible.
 				Object pthMessage = lfeditor.getTopParent().isVisible() ? lfeditor.getTopParent() : null;
 				StringBuffer message = new StringBuffer(String.valueOf(PGUIResourceManager.getString("LFEditor.PropertyIcon_warningFile"))).
@@ -489,7 +492,8 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
 		// "/p/lf.properties" gives "<.>icons/a.gif".
 		if(profileData.equals(pguiDir+"/"+"pguilf.properties")) {
 			iconPath = value.replace(File.separatorChar,'/');
-		} else if(value.startsWith(profileData.substring(0,profileData.lastIndexOf('/')))) {
+		} else if(profileData.lastIndexOf('/') != -1 &&
+			value.startsWith(profileData.substring(0,profileData.lastIndexOf('/')))) {
 			iconPath = "<.>"+value.substring(profileData.substring(0,profileData.lastIndexOf('/')+1).length()).replace('/',File.separatorChar);
 		} else {
 			iconPath = value;
@@ -503,9 +507,9 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
     public void updateUI() {
         super.updateUI();
         if (preview != null) {
-            // Darkens whatever background preview has now. Before init, preview is null and
+            // Darkens this panel's background, as init does. Before init, preview is null and
             // nothing happens.
-            preview.setBackground(preview.getBackground().darker());
+            preview.setBackground(getBackground().darker());
         }
     }
 }

@@ -153,6 +153,7 @@ class PropertyImpl extends PPanel implements ActionListener, CellEditorListener
                 // A key with no stored implementation leaves the implementation combo as it was.
                 if (v != null)
                 {
+                    implCombo.setSelectedItemIndex(-1);
                     selectComboItem(implCombo, v);
                     // The stored value is not in the list, so it is shown as plain editor text.
                     if (implCombo.getSelectedItemIndex() == -1)

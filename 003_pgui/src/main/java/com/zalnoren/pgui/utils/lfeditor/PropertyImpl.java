@@ -95,6 +95,8 @@ class PropertyImpl extends PPanel implements ActionListener,
                     String value = lfeditor.getUIImplValue(key);
                     // A key with no stored impl leaves both combos and the panel untouched.
                     if (value != null) {
+                        // cleared first, so an unlisted value does not keep the old selection
+                        implCombo.setSelectedItemIndex(-1);
                         selectComboItem(implCombo, value);
                         // When no listed entry is selected, the raw value goes into the editor, so
                         // an unlisted impl still shows.

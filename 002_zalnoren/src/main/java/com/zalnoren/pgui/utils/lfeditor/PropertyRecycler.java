@@ -51,6 +51,7 @@ class PropertyRecycler extends PPanel implements ActionListener
 
     private void init()
     {
+        initialized = true;
         numberField = new PScrollNumberField(4);
         // The range allows -1 as well as all non-negative values.
         numberField.setMinimum(-1);

@@ -167,8 +167,10 @@ public class JarCreator {
 			}
 			file = new File(locationFile);
 			
-			if (!file.exists())
-			return;
+			if (!file.exists()) {
+				fireFileNotFound(filePath);
+				return;
+			}
 			
 			ZipFile zfile = null;
 			try {
@@ -213,7 +215,7 @@ public class JarCreator {
 		
 		// An extensionless name takes the location's extension, e.g. "a/B" located at "x/B.txt"
 		// becomes "a/B.txt".
-		if(getExtension(filePath).equals("")) {
+		if(getExtension(filePath).equals("") && !getExtension(locationFile).equals("")) {
 		filePath+=("."+getExtension(locationFile));
 		}
 			

@@ -152,8 +152,10 @@ public class JarCreator {
             }
 
             File src = new File(fileLoc);
-            if (!src.exists())
+            if (!src.exists()) {
+                fireFileNotFound(name);
                 return;
+            }
 
             try {
                 zf = new ZipFile(src);
@@ -192,9 +194,9 @@ public class JarCreator {
         if (buf == null)
             return;
 
-        // Only a directly read file can still lack an extension here; it takes the source's. For
-        // example, "p/README" from "/x/README.txt" becomes "p/README.txt".
-        if (getExtension(name).equals("")) {
+        // Only a directly read file can still lack an extension here; it takes the source's, if
+        // any. For example, "p/README" from "/x/README.txt" becomes "p/README.txt".
+        if (getExtension(name).equals("") && !getExtension(fileLoc).equals("")) {
             name = name + "." + getExtension(fileLoc);
         }
 

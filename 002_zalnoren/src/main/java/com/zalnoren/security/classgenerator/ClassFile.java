@@ -295,21 +295,33 @@ public class ClassFile {
 
 
   public void write(String fileName){
-    DataOutputStream out;
+    DataOutputStream out = null;
     try{
       write(out = new DataOutputStream(new FileOutputStream(fileName)));
       out.close();
+      out = null;
     }catch(IOException e){
+      throw new RuntimeException(e.getMessage(), e);
+    }finally{
+      if (out != null){
+        try{ out.close(); }catch(IOException e){}
+      }
     }
   }
    
 
   public void read(String fileName){
-    DataInputStream in;
+    DataInputStream in = null;
     try{
       read(in = new DataInputStream(new FileInputStream(fileName)));
       in.close();
+      in = null;
     }catch(IOException e){
+      throw new RuntimeException(e.getMessage(), e);
+    }finally{
+      if (in != null){
+        try{ in.close(); }catch(IOException e){}
+      }
     }
   }
    

@@ -36,7 +36,7 @@ public class CodeAttribute extends AttributeData{
     max_stack = in.readUnsignedShort();
     max_locals = in.readUnsignedShort();
     code = new byte[in.readInt()];
-    in.read(code);
+    in.readFully(code);
     exception_table = new ExceptionsTable();
     exception_table.read(in);
     attributes = new List(clazz);

@@ -35,8 +35,8 @@ public class FieldAndMethodInfo extends Node {
 	}
 	
 	public int sizeInBytes() {
-		// The six fixed bytes plus the attributes. List.sizeInBytes leaves out the two-byte count
-		// that List.write emits.
-		return 6+attributes.sizeInBytes();
+		// The six fixed bytes, the two-byte attribute count and the attributes. List.sizeInBytes
+		// leaves out the two-byte count that List.write emits.
+		return 8+attributes.sizeInBytes();
 	}
 }

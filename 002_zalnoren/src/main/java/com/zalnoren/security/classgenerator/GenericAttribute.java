@@ -27,7 +27,7 @@ public final class GenericAttribute extends AttributeData {
 	public void read(DataInputStream in) throws IOException {
 		// The array size comes from the four-byte length in the stream.
 		data = new byte[in.readInt()];
-		in.read(data);
+		in.readFully(data);
 	}
 	
 	public void writeBody(DataOutputStream out) throws IOException {

@@ -113,7 +113,7 @@ public class Cache
 				mostRecent = newLink;
 				// The new link is already at the head and the list has at least two nodes, so the
 				// tail evicted here is never the new entry and its previous is non-null.
-				if(currentCacheSize > maxCacheSize) {
+				if(currentCacheSize >= maxCacheSize) {
 
 					// drop the last one to get one more space
 					newLink = leastRecent;
@@ -174,6 +174,8 @@ public class Cache
 
 				if(foundLink.next != null)
 					foundLink.next.previous = foundLink.previous;
+				else
+					leastRecent = foundLink.previous;
 
 				// Pushes the spliced-out node onto the head.
 				foundLink.previous = null;
@@ -243,6 +245,8 @@ public class Cache
 		// Precondition: link is not the head, otherwise link.next would point at itself.
 		if(link.next != null)
 			link.next.previous = link.previous;
+		else
+			leastRecent = link.previous;
 
 		link.previous = null;
 		link.next = mostRecent;

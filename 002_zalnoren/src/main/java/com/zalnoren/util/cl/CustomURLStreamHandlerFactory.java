@@ -27,16 +27,16 @@ public class CustomURLStreamHandlerFactory implements URLStreamHandlerFactory{
 	 * @param protocol the protocol 
 	 */
 	public URLStreamHandler createURLStreamHandler(String protocol) {
-		// The colon is part of the test, so only strings starting with "jarfile:" match.
-		if (protocol.startsWith("jarfile:"))
+		// Matches the bare "jarfile" protocol name as well as strings starting with "jarfile:".
+		if (protocol.equals("jarfile") || protocol.startsWith("jarfile:"))
 			return new CustomURLStreamHandler ();
 		else {
 			
-			// The text before the first colon is the system property key; no colon or a leading
-			// colon gives null.
+			// The text before the first colon (or the whole name if there is no colon) is the
+			// system property key; a leading colon gives null.
 			int protInd = protocol.indexOf(':');
-			if (protInd > 0) {
-				String prot  = (protocol).substring(0,protInd);
+			if (protInd != 0) {
+				String prot  = protInd > 0 ? (protocol).substring(0,protInd) : protocol;
 				// Properties can hold non-String values; only a URLStreamHandler instance is
 				// accepted.
 				Object h = (Object) System.getProperties().get(prot);

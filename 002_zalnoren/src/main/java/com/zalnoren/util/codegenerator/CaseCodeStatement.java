@@ -104,7 +104,7 @@ public class CaseCodeStatement extends BasicCodeStatement {
   protected String getHeader(String tabs) {
     if(isDefaultCase) {
       // A default case ignores the line.
-      return "default:\n";
+      return (tabs + "default:\n");
     }
     return (tabs + "case " + line + ":\n");
   }

@@ -21,9 +21,10 @@ public class JavaEnv {
         Process p = null;
         String os_name = System.getProperty("os.name");
 
-        // os.name must match exactly. Any other Windows name falls through to the "env" command.
+        // Windows releases other than Windows 98 use "cmd"; non-Windows systems use the "env" command.
         if ("Windows NT".equals(os_name) || "Windows 2000".equals(os_name)
-                || "Windows XP".equals(os_name))
+                || "Windows XP".equals(os_name)
+                || (os_name != null && os_name.startsWith("Windows") && !"Windows 98".equals(os_name)))
             p = Runtime.getRuntime().exec("cmd /c set");
         else if ("Windows 98".equals(os_name))
             p = Runtime.getRuntime().exec("start command /c set");
@@ -34,11 +35,21 @@ public class JavaEnv {
         Vector v = new Vector();
         BufferedReader in = new BufferedReader(new InputStreamReader(p
                 .getInputStream()));
-        String line = null;
-        // Each output line becomes one entry, so a value spanning several lines is split across
-        // entries.
-        while ((line = in.readLine()) != null) {
-            v.addElement(line);
+        try {
+            String line = null;
+            // Each output line becomes one entry, so a value spanning several lines is split across
+            // entries.
+            while ((line = in.readLine()) != null) {
+                v.addElement(line);
+            }
+        } finally {
+            try {
+                in.close();
+                p.getErrorStream().close();
+                p.getOutputStream().close();
+            } finally {
+                p.destroy();
+            }
         }
         String[] result = new String[v.size()];
         v.copyInto(result);

@@ -353,6 +353,9 @@ public class DirectoryObserver {
 
     public static void main(String args[]) {
         DirectoryObserver observer = getDirectoryObserver();
+        if (observer == null) {
+            throw new UnsatisfiedLinkError("Failed to initialize native layer!");
+        }
         DirectoryListenerImpl dirListener1 = new DirectoryListenerImpl();
         DirectoryListenerImpl dirListener2 = new DirectoryListenerImpl();
         observer.monitorDirectory(dirListener2, "d:\\photos\\album1\\album1\\album1", true);

@@ -92,9 +92,9 @@ public class FileManager {
     // Paths that differ in their first character, such as different drive letters, are returned
     // unchanged.
     if (filePath.charAt(0) == projPath.charAt(0)) {
-      // Climbs from projPath until its text is a prefix of filePath; counter is the number of
-      // "../" steps needed.
-      while (!filePath.startsWith(projectpath)) {
+      // Climbs from projPath until it is filePath's folder or one above it; counter is the number
+      // of "../" steps needed.
+      while (!isRelativeDir(projectpath, filePath)) {
         counter++;
         projectpath = srcDir.getParent();
         srcDir = new File(projectpath);
@@ -160,7 +160,7 @@ public class FileManager {
       // case for windows)==>exception
       throw new IOException("Can't copy file! The destination file is the same like the source file."); //$NON-NLS-1$
     }
-    File dir = new File(newFile.getParent());
+    File dir = getParentFile(newFile);
 
     if (!dir.exists()) {
       dir.mkdirs();
@@ -521,7 +521,7 @@ public class FileManager {
     }
 
     //if destination is subfolder of source ==> exception
-    if (dest.startsWith(source)) {
+    if (dest.startsWith(source) && dest.substring(source.length()).startsWith(File.separator)) {
       throw new IOException("Can't move " + source + //$NON-NLS-1$
           ": The destination folder is a subfolder of the source folder!"); //$NON-NLS-1$
     }
@@ -710,7 +710,7 @@ public class FileManager {
         }
 
         for (comBeg = line.indexOf(COMMENT_START); comBeg >= 0; comBeg = line.indexOf(COMMENT_START)) {
-          comEnd = line.indexOf(COMMENT_END, comBeg);
+          comEnd = line.indexOf(COMMENT_END, comBeg + 2);
           if (comEnd < 0) {
             comment = true;
             line = reader.readLine();
@@ -721,7 +721,7 @@ public class FileManager {
         if (comment)
           continue;
 
-        line = line.trim();
+        line = " " + line.trim(); //$NON-NLS-1$
 
         int i = line.indexOf(" " + INTERFACE + " "); //$NON-NLS-1$ //$NON-NLS-2$
         if (i == -1) {
@@ -736,11 +736,15 @@ public class FileManager {
 
         if (i != -1) {
           if (j == -1) {
-            // Without '{' on this line, the name is taken from the lines that follow.
-            intName = getInterfaceName(reader);
+            // Without '{' on this line, the name is taken from the rest of the line, else from the
+            // lines that follow.
+            intName = line.substring(i + 11).trim();
+            if (intName.equals("")) { //$NON-NLS-1$
+              intName = getInterfaceName(reader);
+            }
           } else {
             // " interface " and " interface\t" are both 11 characters, so i + 11 is the first
-            // character after the keyword; in "public interface Foo {" i is 6 and i + 11 is 17,
+            // character after the keyword; in " public interface Foo {" i is 7 and i + 11 is 18,
             // the 'F'.
             intName = line.substring(i + 11, j).trim();
           }

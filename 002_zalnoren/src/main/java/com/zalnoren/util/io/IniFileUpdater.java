@@ -119,6 +119,8 @@ public class IniFileUpdater {
             oldIni.save(new File("d:\\test\\ide.ini"));
 
         } catch (IOException e) {
+            e.printStackTrace();
+            System.exit(1);
         }
 
     }

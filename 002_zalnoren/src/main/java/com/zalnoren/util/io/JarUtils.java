@@ -63,7 +63,9 @@ public class JarUtils {
                     // The size comes from available(). Computing the CRC reads the stream to its
                     // end, so the file is opened again below.
                     nextEntry.setSize(copyFrom.available());
+                    nextEntry.setCompressedSize(-1);
                     nextEntry.setCrc(getCRC(copyFrom).getValue());
+                    copyFrom.close();
                     copyFrom = searchFor(nextEntry.getName());
                 }
                 available = copyFrom.available();
@@ -110,14 +112,20 @@ public class JarUtils {
         if (!newerArchive.exists())
             throw new IOException("The archive updater file does not exists!");
 
-        String oldArchiveDir = oldArchive.getParent();
+        String oldArchiveDir = oldArchive.getAbsoluteFile().getParent();
         // The temp file sits beside the old archive, for example "temp123.jar", so the final
         // rename stays in one directory.
         String tmp = oldArchiveDir + File.separator + "temp" + System.currentTimeMillis() + ".jar";
         File tmpFile = new File(tmp);
 
         ZipFile jarOld = new ZipFile(oldArchive);
-        ZipFile jarNew = new ZipFile(newerArchive);
+        ZipFile jarNew;
+        try {
+            jarNew = new ZipFile(newerArchive);
+        } catch (IOException e) {
+            jarOld.close();
+            throw e;
+        }
 
         ZipOutputStream jos = null;
         BufferedOutputStream bos = null;
@@ -168,8 +176,13 @@ public class JarUtils {
 
         // This runs only if writing succeeded; an exception from the copy propagates after the
         // finally block and leaves the old archive in place.
-        oldArchive.delete();
-        tmpFile.renameTo(oldArchive);
+        if (!oldArchive.delete()) {
+            tmpFile.delete();
+            throw new IOException("Old archive could not be replaced");
+        }
+        if (!tmpFile.renameTo(oldArchive)) {
+            throw new IOException("Updated archive left at " + tmp);
+        }
 
     }
 

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -71,6 +72,27 @@ public class JarUtilsTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    /** A stored entry is replaced by a file of another size. */
+    @Test
+    public void storedEntryTakesFileOfOtherSize() throws IOException {
+        File jar = new File(tmp.getRoot(), "s.jar");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar));
+        ZipEntry e = new ZipEntry("s.txt");
+        e.setMethod(ZipEntry.STORED);
+        e.setSize(3);
+        CRC32 crc = new CRC32();
+        crc.update("old".getBytes());
+        e.setCrc(crc.getValue());
+        out.putNextEntry(e);
+        out.write("old".getBytes());
+        out.close();
+        File dir = tmp.newFolder("dir");
+        java.nio.file.Files.write(new File(dir, "s.txt").toPath(), "new and longer".getBytes());
+        File updated = new File(tmp.getRoot(), "s2.jar");
+        JarUtils.updateJar(jar.getPath(), updated.getPath(), new String[] {dir.getPath()});
+        assertEquals("new and longer", read(updated, "s.txt"));
     }
 
     /** The newer jar's entries replace the old ones in place and its new entries are appended. */

@@ -1,5 +1,7 @@
 package com.zalnoren.util.io;
 
+import java.io.File;
+
 public class ObservedDirectory
 {
 	String path;
@@ -12,8 +14,8 @@ public class ObservedDirectory
 	}
 
 	/**
-	 * Compares against a path String, not another ObservedDirectory. Recursive entries match any
-	 * path starting with this one, so "/a" matches "/a/b".
+	 * Compares against a path String, not another ObservedDirectory. Recursive entries match this
+	 * path and any path below it, so "/a" matches "/a/b" but not "/ab".
 	 */
 	public boolean equals(Object obs)
 	{
@@ -21,7 +23,14 @@ public class ObservedDirectory
 		{
 			if (rec)
 			{
-        return ((String)obs).startsWith(path);
+        String s = (String)obs;
+        if (!s.startsWith(path) || s.length() == path.length() || path.isEmpty())
+        {
+          return s.startsWith(path);
+        }
+        char last = path.charAt(path.length() - 1);
+        char next = s.charAt(path.length());
+        return last == '/' || last == File.separatorChar || next == '/' || next == File.separatorChar;
 			} else
 			{
 				return path.equals(obs);

@@ -17,7 +17,7 @@ public class OutputStreamPipe extends OutputStream {
 	Object lock = new Object();
 	Object emptyLock = new Object();
 	boolean isClosed = false;
-	boolean isRead = true;
+	volatile boolean isRead = true;
 	String igChars;
 
 	/**
@@ -38,6 +38,7 @@ public class OutputStreamPipe extends OutputStream {
 		 // indexOf(int) takes the byte value as a character, so any byte whose value appears in
 		 // igChars is dropped silently.
 		 if (igChars.indexOf(b) >= 0) return;
+		 synchronized (lock) {
 		 isRead = false;
 		 
 		 // The buffer grows by 1024 each time it is full, for example from 1024 to 2048 bytes, so
@@ -53,12 +54,12 @@ public class OutputStreamPipe extends OutputStream {
 		 buffer[count] = (byte) b;
 		 count++;
 
-		 synchronized (lock) {
 			 lock.notify();
 		 }
 	 }
 	 
 	 public int read(byte[] data) {
+		 synchronized (lock) {
 		 if (isClosed && (count == 0)) return -1;
 		 if (count == 0) {
 			// When all data is read - notify for it and wait for new.
@@ -69,10 +70,10 @@ public class OutputStreamPipe extends OutputStream {
 			 
 			try {
 				synchronized (lock) {
-					lock.wait();
+					while (count == 0 && !isClosed) lock.wait();
 				}
 			} catch (Exception e)
-			{}
+			{ Thread.currentThread().interrupt(); return -1; }
 		 }
 
 		 // After close(), buffered bytes are still handed out, and -1 comes only once count
@@ -97,9 +98,14 @@ public class OutputStreamPipe extends OutputStream {
 		 	System.arraycopy(buffer, 0, data, 0, count);
 		 	bytesRead = count;
 		 	count = 0;
+		 	isRead = true;
+		 	synchronized (emptyLock) {
+		 		emptyLock.notify();
+		 	}
 		 }
 
 		 return bytesRead;
+		 }
 	 }
 	 
 	 /**
@@ -122,8 +128,8 @@ public class OutputStreamPipe extends OutputStream {
 		 }
 
 		 synchronized (emptyLock) {
-			 // This returns only when read() finds the buffer empty and notifies emptyLock.
-			 emptyLock.wait();
+			 // This returns only when read() has emptied the buffer and notified emptyLock.
+			 while (!isRead) emptyLock.wait();
 		 }
 	 }
 	 

@@ -10,14 +10,15 @@ import java.io.PipedOutputStream;
  * <p>Connects the given input streams with the connected input stream that can be accessed
  * using getConnectedInputStream().<br>
  * Input streams will be read until EOF or IOException and then read attempts are
- * preempted. The created connected output stream will be closed only after two of the
- * reading threads have finished, unless it is <code>System.out</code>.</p>
+ * preempted. The created connected output stream will be closed only after all of the
+ * reading threads have finished, unless it is <code>System.out</code> or <code>System.err</code>.</p>
  */
 public class StreamConnector extends Thread {
 	OutputStream pos;
 	InputStream pis;
 	private Object sync = new Object();
 	private boolean toClose;
+	private int active;
 
 	/**
 	 * @param firstInput	first inputstream.
@@ -42,9 +43,10 @@ public class StreamConnector extends Thread {
 		{}	
 		
 		toClose = false;
+		for (int i = 0; i < in.length; i++)
+			if (in[i] != null) active++;
 		for (int i = 0; i < in.length; i++) {
-			// Null inputs get no thread, so with only one non-null input the pipe is never closed
-			// by these threads.
+			// Null inputs get no thread; the pipe is closed when the last started thread ends.
 			if (in[i] != null) {
 				Output o = new Output(this, in[i]);
 				o.start();
@@ -59,6 +61,7 @@ public class StreamConnector extends Thread {
 	 */
 	public StreamConnector(InputStream firstInput, InputStream secondInput, OutputStream out) {
 		toClose = false;
+		active = 2;
 		// pis is not set by this constructor, so getConnectedInputStream() returns null.
 		pos = out;
 		
@@ -94,16 +97,16 @@ public class StreamConnector extends Thread {
 			{}
 			
 			synchronized (owner.sync) {
-				// toClose flips on the first finished thread, and the second closes pos, however
-				// many inputs there are; later threads get IOException on write and stop.
-				if (owner.toClose) {
+				// toClose flips on the first finished thread, and the last one to finish closes pos.
+				owner.toClose = true;
+				if (--owner.active == 0) {
 					try {
-						// System.out is never closed, though System.err would be.
-						if (!owner.pos.equals(System.out))
+						// System.out and System.err are never closed.
+						if (!owner.pos.equals(System.out) && !owner.pos.equals(System.err))
 							owner.pos.close();
 					} catch (IOException ex)
 					{}
-				} else owner.toClose = true;
+				}
 			}
 		}
 	}

@@ -164,6 +164,7 @@ public class DirectoryObserver {
 
                 // The native start() blocks until stop() is called. The thread then clears dot,
                 // signals startIsReady, and lingers until stopMonitoring has returned from stop().
+                startIsReady = false;
                 dot = new Thread("Directory Observer Thread") {
 
                     public void run() {

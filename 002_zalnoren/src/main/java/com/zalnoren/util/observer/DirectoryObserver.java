@@ -169,6 +169,7 @@ public class DirectoryObserver {
                 }
                 // start() runs on this thread; when it returns, dot is cleared and the thread
                 // waits until stopMonitoring has finished calling stop().
+                startIsReady = false;
                 dot = new Thread("Directory Observer Thread") {
                             public void run() {
                                 startIsReady = false;

@@ -28,7 +28,7 @@ public class Observer implements DirectoryListener {
 	private static Vector instances = new Vector();    // Vector with all Observers objects
 	private static Thread t;					       // Timeout thread, will be started on need
 	private static boolean isMonitoring = false;       // Flag that marks start of observation
-	private static long delay;					       // Delay in ms between two changes check
+	private static long delay = DEF_DELAY;		       // Delay in ms between two changes check
 	
 	private Vector observed;						   // Object that are monitored or will be monitored by current Observer object
 	private boolean isSuspended = false;			   // Flag that marks a temporary pause in observations
@@ -68,9 +68,8 @@ public class Observer implements DirectoryListener {
 	 * Constructor of Observer class.
 	 */
 	private Observer() {
-		// Every new Observer resets the shared delay to DEF_DELAY, overriding an earlier
-		// setDelay() for all Observers, so call setDelay() after getInstance().
-		delay = DEF_DELAY;
+		// delay is static and set once at class load, so a new Observer keeps an earlier
+		// setDelay().
 		observed = new Vector();
 	}
 
@@ -553,8 +552,12 @@ public class Observer implements DirectoryListener {
 							// loop runs.
 							Vector instancesCopy = (Vector) instances.clone();
 							for (int i = instancesCopy.size() - 1; i >= 0; i--) {
-								((Observer) instancesCopy.elementAt(i))
-										.enumerateAndCheckForDirty();
+								try {
+									((Observer) instancesCopy.elementAt(i))
+											.enumerateAndCheckForDirty();
+								} catch (RuntimeException re) {
+									re.printStackTrace();
+								}
 							}
 						}
 					} catch (Throwable t) {

@@ -58,7 +58,7 @@ public class Observer implements DirectoryListener {
 	 * This is written only under threadsSynch. The polling thread reads it as its loop condition.
 	 */
 	private static boolean isMonitoring = false;
-	private static long delay;
+	private static long delay = DEF_DELAY;
 	private Vector observed;
 	private boolean isSuspended = false;
 	private static Object threadsSynch = new Object();
@@ -93,9 +93,8 @@ public class Observer implements DirectoryListener {
 	 * Constructor - initiates the local variables.
 	 */
 	private Observer() {
-		// delay is static, so every new Observer sets it back to 3000 ms. This overrides any
-		// earlier setDelay call.
-		delay = DEF_DELAY;
+		// delay is static and set once at class load, so a new Observer keeps any earlier
+		// setDelay call.
 		observed = new Vector();
 	}
 
@@ -208,7 +207,7 @@ public class Observer implements DirectoryListener {
 		// here.
 		File f = o.getAssociatedFile();
 		if (dirObserver != null) {
-			if (f.isDirectory())
+			if (f.isDirectory() || (!f.exists() && o.isDirectory()))
 				dirObserver.stopMonitorDirectory(this, f.getAbsolutePath(), 
 					                                                   false);
 			else
@@ -580,7 +579,12 @@ public class Observer implements DirectoryListener {
 							for ( int i = instancesCopy.size()-1; i >= 0; i--) {
 								Observer observer = 
 									                 (Observer)instancesCopy.elementAt(i);
-								observer.enumerateAndCheckForDirty();
+								try {
+									observer.enumerateAndCheckForDirty();
+								}
+								catch (RuntimeException re) {
+									re.printStackTrace();
+								}
 							}
 						}
 					}

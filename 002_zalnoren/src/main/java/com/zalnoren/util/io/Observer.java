@@ -125,7 +125,7 @@ public class Observer implements DirectoryListener {
 			if (f.isDirectory())
 				dirObserver.monitorDirectory(this, f.getAbsolutePath(), false);
 			else
-				dirObserver.monitorDirectory(this, f.getParent(), false);
+				dirObserver.monitorDirectory(this, f.getAbsoluteFile().getParent(), false);
 		}
 		
 		if (o instanceof ObservedContainer) {
@@ -183,10 +183,10 @@ public class Observer implements DirectoryListener {
 		File f = o.getAssociatedFile();
 		
 		if (dirObserver != null) {
-			if (f.isDirectory())
+			if (f.isDirectory() || (!f.exists() && o.isDirectory()))
 				dirObserver.stopMonitorDirectory(this, f.getAbsolutePath(), false);
 			else
-				dirObserver.stopMonitorDirectory(this, f.getParent(), false);
+				dirObserver.stopMonitorDirectory(this, f.getAbsoluteFile().getParent(), false);
 		}
 		
 		if (o instanceof ObservedContainer) {
@@ -390,9 +390,9 @@ public class Observer implements DirectoryListener {
 	 * from its monitoring. Requires Observer not to be used any longer.
 	 */
 	public void stopMonitorAll() {
-		// Only the list is cleared; registered directories are not walked here.
-		observed.removeAllElements();
-		stopMonitoring();
+		// Every Observed is removed with its registered directories; monitoring stops only if all
+		// other Observers are empty too.
+		stopMonitor(observed);
 	}
 	 
 	/**
@@ -618,7 +618,7 @@ public class Observer implements DirectoryListener {
 			File f = o.getAssociatedFile();
 			if (paths != null) {
 				boolean isDir = o.isDirectory();
-				String parentDir = (isDir) ? f.getAbsolutePath() : f.getParent();
+				String parentDir = (isDir) ? f.getAbsolutePath() : f.getAbsoluteFile().getParent();
 				for (int i = 0; i < paths.length; i++) {
 					// Plain string comparison: reported paths must match the absolute form
 					// exactly, and a file in a subdirectory of a reported path does not match.

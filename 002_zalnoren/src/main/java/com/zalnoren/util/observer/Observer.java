@@ -141,7 +141,7 @@ public class Observer implements DirectoryListener {
 					dirObserver.monitorDirectory(this, f.getAbsolutePath(), 
 						                                                 false);
 			else
-					dirObserver.monitorDirectory(this, f.getParent(), false);
+					dirObserver.monitorDirectory(this, f.getAbsoluteFile().getParent(), false);
 		}
 		if (o instanceof ObservedContainer) {
 			// The same container is passed in again. This recursion ends only when next() returns
@@ -211,7 +211,7 @@ public class Observer implements DirectoryListener {
 				dirObserver.stopMonitorDirectory(this, f.getAbsolutePath(), 
 					                                                   false);
 			else
-				dirObserver.stopMonitorDirectory(this, f.getParent(), false);
+				dirObserver.stopMonitorDirectory(this, f.getAbsoluteFile().getParent(), false);
 		} 
 		if (o instanceof ObservedContainer) {
 			stopMonitorDirectories(o);
@@ -404,10 +404,9 @@ public class Observer implements DirectoryListener {
 	 * to false.
 	 */
 	public synchronized void stopMonitorAll() {
-		// Only this instance is cleared. Monitoring stops only if all other instances are empty
-		// too.
-		observed.removeAllElements();
-		stopMonitoring();
+		// Only this instance is cleared, with its registered directories. Monitoring stops only if
+		// all other instances are empty too.
+		stopMonitor(observed);
 	}
 
 
@@ -655,7 +654,7 @@ public class Observer implements DirectoryListener {
 				boolean isDir = o.isDirectory();
 				// A directory is matched by its own path and a file by its parent's. These are the
 				// same paths monitorDirectories registered with the DirectoryObserver.
-				String parentDir = isDir?f.getAbsolutePath():f.getParent();
+				String parentDir = isDir?f.getAbsolutePath():f.getAbsoluteFile().getParent();
 				for (int i = 0; i < paths.length; i++) {
 					if (parentDir.equals(paths[i])) {
 						long lastModif = f.lastModified();

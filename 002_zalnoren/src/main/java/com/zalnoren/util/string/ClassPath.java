@@ -257,6 +257,15 @@ public class ClassPath implements Serializable, Cloneable {
 	}
 
 	/**
+	 * Returns a hash code value for this ClassPath object.
+	 * 
+	 * @return The hash code of the path.
+	 */
+	public int hashCode() {
+		return path.hashCode();
+	}
+
+	/**
 	 * Creates and returns a copy of this object.
 	 * 
 	 * @return A clone of this instance.

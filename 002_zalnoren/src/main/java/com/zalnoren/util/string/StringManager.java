@@ -38,7 +38,8 @@ public class StringManager {
 			"long", "short", "byte", "if", "else", "while", "do", "for",
 			"instanceof", "switch", "default", "case", "try", "catch",
 			"finally", "transient", "return", "void", "throw", "throws",
-			"abstract", "break", "continue", "goto" };
+			"abstract", "break", "continue", "goto", "synchronized",
+			"native", "volatile", "const", "assert", "strictfp", "enum" };
 
 	/**
 	 * Checks whether the given String contains resource name that will be
@@ -58,9 +59,9 @@ public class StringManager {
 			String path = dot == -1
 					? pathName : pathName.substring(0, dot);
 			for (int i = 0; i < INVALID_RESOURCE_NAMES.length; i++) {
-				// Case-sensitive match against lower-case names, using only the part before the
-				// first dot: "con.txt" matches, "CON" does not.
-				if (path.equals(INVALID_RESOURCE_NAMES[i])) {
+				// Case-insensitive match against the reserved names, using only the part before the
+				// first dot: "con.txt" and "CON" both match.
+				if (path.equalsIgnoreCase(INVALID_RESOURCE_NAMES[i])) {
 					return true;
 				}
 			}
@@ -390,14 +391,14 @@ public class StringManager {
 		while (token.hasMoreTokens()) {
 			String next = token.nextToken();
 			for (int i = 0; i < FORBIDDEN_WORDS.length; i++) {
-				// Keywords are matched ignoring case here, unlike in isCorrectIdentifier. Segment
-				// chars are checked only against the file-name rules, not as Java identifiers. A
-				// null name counts as correct.
-				if (next.equalsIgnoreCase(FORBIDDEN_WORDS[i])) {
+				// Keywords are matched exactly, as in isCorrectIdentifier. Segment chars are
+				// checked against the file-name rules and as Java identifiers. A null name
+				// counts as correct.
+				if (next.equals(FORBIDDEN_WORDS[i])) {
 					return false;
 				}
 			}
-			if (!isValidPath(next)) {
+			if (!isValidPath(next) || !isCorrectIdentifier(next)) {
 				return false;
 			}
 		}

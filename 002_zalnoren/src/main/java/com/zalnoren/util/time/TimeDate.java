@@ -147,7 +147,7 @@ public class TimeDate {
 
   protected void convertFromMsToTime(long ms){
     // Shifts to local time before taking the remainder of the day.
-    int msd = (int) ((ms+timezone)%ONE_DAY);
+    int msd = (int) Math.floorMod(ms+timezone, ONE_DAY);
     hrs = msd/ONE_HOUR;
     msd %= ONE_HOUR;
     min = msd/ONE_MINUTE;
@@ -158,7 +158,7 @@ public class TimeDate {
   protected void convertFromMsToDate(long ms){
     // Whole local days since the epoch become a Julian day number, then day, month and year by
     // integer arithmetic in which every division truncates.
-    int jd = (int) ((ms+timezone)/ONE_DAY)+EPOCH_JULIAN_DAY;
+    int jd = (int) Math.floorDiv(ms+timezone, ONE_DAY)+EPOCH_JULIAN_DAY;
 
     int l = jd + 68569;
     int n = (4 * l) / 146097;

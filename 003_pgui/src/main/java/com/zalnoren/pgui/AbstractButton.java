@@ -206,7 +206,9 @@ public class AbstractButton
 	try {
 	    Thread.currentThread().sleep(pressTime);
 	}
-	catch(InterruptedException ie) {}
+	catch(InterruptedException ie) {
+	    Thread.currentThread().interrupt();
+	}
 
 	// The release undoes the press in reverse order: pressed first, then armed.
 	model.setPressed(false);
@@ -756,6 +758,7 @@ public class AbstractButton
 	        // button.
 	        model.removeChangeListener(buttonController);
                 model.removeActionListener(buttonController);
+                model.removeItemListener(buttonController);
                 model.setOwner(null);
                 buttonController.setLinkedAction(null);
                 buttonController = null;
@@ -796,6 +799,9 @@ public class AbstractButton
             // new image.
             ImageIcon oldImageIcon = this.pressedBackgroundImageIcon;
             this.pressedBackgroundImage = pressedBackgroundImage;
+            if (pressedBackgroundImageIcon != null
+                && pressedBackgroundImageIcon.getImage() != pressedBackgroundImage)
+                pressedBackgroundImageIcon = null;
             // Called for its side effect of creating or refreshing the wrapper field.
             getPressedBackgroundImageIcon();
             firePropertyChange("pressedBackgroundImage",
@@ -1091,9 +1097,8 @@ public class AbstractButton
 	        AbstractButton.this.setEnabled(a.isEnabled());
 	        AbstractButton.this.setIcon(a.getIcon());
 	        AbstractButton.this.setText(a.getName());
-	        AbstractButton.this.addActionListener(a);
 	    }
-	    // Property listeners are swapped only when the action actually changes.
+	    // Listeners are swapped only when the action actually changes.
 	    if (currentAction == a)
 		return;
 
@@ -1103,9 +1108,11 @@ public class AbstractButton
 		AbstractButton.this.removeActionListener(currentAction);
 	    }
 
-	    // add property listeners for action
-	    if (a != null)
+	    // add property and action listeners for action
+	    if (a != null) {
 		(a).addPropertyChangeListener(this);
+		AbstractButton.this.addActionListener(a);
+	    }
 
   	    currentAction = a;
 	 

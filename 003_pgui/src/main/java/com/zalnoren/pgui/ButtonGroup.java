@@ -25,10 +25,12 @@ public class ButtonGroup {
 			return;
 		buttons.addElement(b);
 
-		// Only the first selected button added becomes the selection. Later selected buttons keep
-		// their model state.
+		// Only the first selected button added becomes the selection. Later selected buttons are
+		// deselected.
 		if(b.isSelected() && this.selectedButton==null)
 			selectedButton = b.getModel();
+		else if(b.isSelected())
+			b.getModel().setSelected(false);
 		
 		// Links the model back to this group; remove clears the link with null.
 		b.getModel().setGroup(this);

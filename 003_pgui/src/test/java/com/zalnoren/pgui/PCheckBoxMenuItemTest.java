@@ -28,4 +28,16 @@ public class PCheckBoxMenuItemTest {
         assertTrue(first.isSelected());
         assertFalse(second.isSelected());
     }
+
+    @Test
+    public void addingASecondTickedItemToAGroupUnticksIt() {
+        ButtonGroup group = new ButtonGroup();
+        PCheckBoxMenuItem first = new PCheckBoxMenuItem("1. GUIDE, a", true);
+        PCheckBoxMenuItem second = new PCheckBoxMenuItem("2. GUIDE, b", true);
+        group.add(first);
+        group.add(second);
+
+        assertTrue(first.isSelected());
+        assertFalse(second.isSelected());
+    }
 }

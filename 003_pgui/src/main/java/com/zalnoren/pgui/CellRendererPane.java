@@ -76,14 +76,17 @@ public class CellRendererPane extends PComponent {
     
     // The clip is saved before translating and narrowing it so the caller's clip comes back
     // unchanged.
-    clippingRect.setBounds(g.getClipBounds());
+    Rectangle clipBounds = g.getClipBounds();
+    if (clipBounds != null) {
+      clippingRect.setBounds(clipBounds);
+    }//end if
     g.translate(x,y);
     g.clipRect(0,0,w,h);
     
     c.paint(g);
     
     g.translate(-x,-y);
-    g.setClip(clippingRect);    
+    g.setClip(clipBounds != null ? clippingRect : null);    
     
     if(pc != null) {
       pc.setDoubleBuffered(wasDoubleBuffered);

@@ -141,6 +141,7 @@ public class DesktopManagerImpl implements DesktopManager
         }
         // This restores normal painting on the graphics that is left in XOR mode by the loop.
         gr.setPaintMode();
+        gr.dispose();
     }
 
     /**

@@ -288,6 +288,10 @@ public class DnDManager {
                     source = (dragStarted) ? dragSource : null;
                     dragging = dragStarted;
                     cleanupGlass = dragStarted;
+                    if (!dragStarted) {
+                        waitForRelease = true;
+                        sourceDrag = null;
+                    }
                 } else {
                     // A source that refuses dragging makes the rest of the gesture ignored.
                     // Otherwise only the armed component is dropped.
@@ -302,8 +306,8 @@ public class DnDManager {
             // After a drop has ended, the remembered glass pane gets a synthetic MOUSE_MOVED with
             // no buttons or modifiers and is then forgotten.
             if (glassPane != null && processed && comp != null) {
-                Point p = new Point(point);
-                PGUIUtilities.convertPointFromScreen(p, comp);
+                // The pane reads the event's point in its own coordinates.
+                Point p = PGUIUtilities.convertPoint(comp, point, glassPane);
                 glassPane.dispatchEvent(new MouseEvent(comp, MouseEvent.MOUSE_MOVED, me.getWhen(), 0,
                         p.x, p.y, 0, false));
                 glassPane = null;
@@ -359,6 +363,12 @@ public class DnDManager {
             lastMods = -1;
             dragOverComponent = null;
             waitForRelease = true;
+            if (focusHandler != null) {
+                FocusManager.getCurrentManager().removeFocusListener(focusHandler);
+            }
+            if (keyHandler != null) {
+                keyHandler.removeComponent();
+            }
         }
     }
 

@@ -126,7 +126,7 @@ public class EngraveFilter extends ImageFilter {
                     if (gray && background == null) {
                         hsb1[1] = 0;
                     }
-                    nrgb = al1 | Color.HSBtoRGB(hsb1[0], hsb1[1], hsb1[2]);
+                    nrgb = al1 | (Color.HSBtoRGB(hsb1[0], hsb1[1], hsb1[2]) & 0x00ffffff);
                 } else {
                     nrgb = 0;
                 }

@@ -86,6 +86,8 @@ public class ImageIcon implements Icon, Serializable {
             try {
                 mt.waitForID(0);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                image = null;
             }
             if ((mt.statusID(0, false) & (MediaTracker.ERRORED | MediaTracker.ABORTED)) != 0) {
                 image = null;

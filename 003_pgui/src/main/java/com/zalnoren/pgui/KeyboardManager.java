@@ -572,6 +572,9 @@ public class KeyboardManager {
                             actionMappings.remove(c);
                             if (actionMappings.isEmpty()) {
                                 buckets.remove(MULTI_ACTION_KEY);
+                                if (buckets.isEmpty()) {
+                                    containerMap.remove(topLevelContainer);
+                                }
                             }
                         }
                     }

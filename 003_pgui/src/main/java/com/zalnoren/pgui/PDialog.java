@@ -237,6 +237,7 @@ public class PDialog extends Dialog implements PGUIConstants, RootPaneContainer,
 		// Uses the modality recorded in superShow() rather than isModal(), so the count stays
 		// balanced even if modality changes while the dialog is shown.
 		if (wasModal) {
+			wasModal = false;
 			modalCount--;
 		}
 		alreadyFocused = false;
@@ -726,8 +727,12 @@ public class PDialog extends Dialog implements PGUIConstants, RootPaneContainer,
 				// then dropped without painting.
 				Graphics gr = getGraphics();
 				if(gr != null) {
-					gr.setClip(dirtyClip);
-					paint(gr);
+					try {
+						gr.setClip(dirtyClip);
+						paint(gr);
+					} finally {
+						gr.dispose();
+					}
 				}
 				dirtyClip = null;
 			}

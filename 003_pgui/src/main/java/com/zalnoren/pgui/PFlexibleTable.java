@@ -136,14 +136,15 @@ public class PFlexibleTable extends PTable {
 		int rowCount = getRowCount();
 
 		if ((col >= 0) && (col < columnCount) && (row >= 0) && (row < rowCount)) {
-			getRealCell(row, col);
+			col = getRealCell(row, col).column;
 			Rectangle rect = PGUIUtilities.getRectangle(0, 0, 0, 0);
 			// Assumes all rows share one height. With a row height of 20, row 3 starts at y = 60.
 			rect.height = getRowHeight(); // if all rows are the same
 			rect.y = rect.height * row;
 
 			Object cellValue = getModel().getCellValue(row, col);
-			if (cellValue != null && (cellValue instanceof FlexibleCell)) {
+			if (cellValue != null && (cellValue instanceof FlexibleCell)
+					&& ((FlexibleCell)cellValue).getCellWidth() > 0) {
 				int cellWidth = ((FlexibleCell)cellValue).getCellWidth();
 				// Clipped to the table. With three columns of widths 50, 60 and 70, a width-5 cell
 				// at column 1 spans 2 columns: width 130, x 50.

@@ -288,7 +288,8 @@ public class PDialog extends Dialog implements PGUIConstants, RootPaneContainer,
 				if(dirtyClip != null) {
 					// The first paint after the delay is widened to every area requested while
 					// painting was disabled, not just the current clip.
-					g.setClip(dirtyClip);
+					Rectangle currentClip = g.getClipBounds();
+					if(currentClip != null) g.setClip(PGUIUtilities.computeUnion(dirtyClip.x, dirtyClip.y, dirtyClip.width, dirtyClip.height, currentClip));
 					dirtyClip = null;
 				}
 			} else {

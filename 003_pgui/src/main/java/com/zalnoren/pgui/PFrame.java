@@ -306,7 +306,8 @@ public class PFrame extends Frame implements PGUIConstants, RootPaneContainer, L
                 if(dirtyClip != null) {
                     // Once the hold has expired, the first real paint covers everything that was
                     // skipped.
-                    g.setClip(dirtyClip);
+                    Rectangle currentClip = g.getClipBounds();
+                    if(currentClip != null) g.setClip(PGUIUtilities.computeUnion(dirtyClip.x, dirtyClip.y, dirtyClip.width, dirtyClip.height, currentClip));
                     dirtyClip = null;
                 }
             }
@@ -525,11 +526,15 @@ public class PFrame extends Frame implements PGUIConstants, RootPaneContainer, L
                 } catch (NullPointerException e) {
                 }
             }
-            out.defaultWriteObject();
+            try {
+                out.defaultWriteObject();
+            } finally {
+                if(iconImage != null) setIconImage(iconImage);
+            }
         }
     }
     
-    private class ActionListenerImpl implements ActionListener{
+    private class ActionListenerImpl implements ActionListener, Serializable{
         ActionListenerImpl(){
         }
         
@@ -543,7 +548,11 @@ public class PFrame extends Frame implements PGUIConstants, RootPaneContainer, L
                 // then dropped without painting.
                 if(g != null){
                     g.setClip(dirtyClip);
-                    paint(g);
+                    try {
+                        paint(g);
+                    } finally {
+                        g.dispose();
+                    }
                 }
                 dirtyClip = null;
             }

@@ -142,6 +142,7 @@ public class PGlassPane extends PComponent implements MouseProxy{
             setCursor((oldTarget != null) ? oldTarget.getCursor() : Cursor.getDefaultCursor());
             if(all) retargetMouseEvent(MouseEvent.MOUSE_RELEASED, e);
             setMouseTarget(null, e);
+            oldEvent = all ? e : null;
             return true;
         }
         Component target = null;

@@ -2,6 +2,7 @@ package com.zalnoren.pgui;
 
 import java.awt.Image;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
@@ -16,7 +17,7 @@ public class PImageButton extends PButton {
     /**
      * Holds the image, which should be drawn when the button is in PRESSED state.
      */
-    protected Image pressedBackgroundImage = null;
+    protected transient Image pressedBackgroundImage = null;
     
     /**
      * Caching variable, indicating if the kept <code>pressedBackgroundImage</code> is valid. It is false
@@ -137,5 +138,13 @@ public class PImageButton extends PButton {
         out.defaultWriteObject();
         // Runs only after the default fields are written.
         if(ui != null && getUIKey().equals(uiKey)) ui.installUI(this);
+    }
+    
+    /**
+     * Restores the pressed background image from the kept icon after the button has been read.
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if(pressedBackgroundImageIcon != null) pressedBackgroundImage = pressedBackgroundImageIcon.getImage();
     }
 }

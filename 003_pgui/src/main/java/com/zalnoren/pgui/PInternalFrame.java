@@ -825,8 +825,7 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
      * @param isMaximizable new value of maximizable property
      */
     public void setMaximizable(boolean isMaximizable) {
-        this.isMaximizable = isMaximizable;
-        if (isMaximizable)
+        if (this.isMaximizable == isMaximizable)
             return;
         this.isMaximizable = isMaximizable;
         firePropertyChange(FRAME_MAXIMIZABLE, !isMaximizable, isMaximizable);
@@ -871,8 +870,7 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
      * @param isMinimizable new value of minimizable property
      */
     public void setMinimizable(boolean isMinimizable) {
-        this.isMinimizable = isMinimizable;
-        if (isMinimizable)
+        if (this.isMinimizable == isMinimizable)
             return;
         this.isMinimizable = isMinimizable;
         firePropertyChange(FRAME_MINIMIZABLE, !isMinimizable, isMinimizable);
@@ -976,8 +974,7 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
      * @param isResizable new value of resizable property
      */
     public void setResizable(boolean isResizable) {
-        this.isResizable = isResizable;
-        if (isResizable)
+        if (this.isResizable == isResizable)
             return;
         this.isResizable = isResizable;
         firePropertyChange(FRAME_RESIZABLE, !isResizable, isResizable);

@@ -175,13 +175,6 @@ public class PSeparator extends PComponent implements PGUIConstants
         this.orientation = orientation;
         firePropertyChange("orientation", old, orientation);
 
-        Container parent = getParent();
-        if(toolBarClass != null && parent != null && toolBarClass.isAssignableFrom(parent.getClass()))
-        {
-            // Inside a tool bar, the stored value is replaced by the tool bar's orientation after
-            // the event has fired.
-            this.orientation = getOrientationFrom(parent);
-        }
         revalidate();
         repaint();
     }

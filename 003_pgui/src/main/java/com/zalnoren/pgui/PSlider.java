@@ -667,7 +667,7 @@ public class PSlider extends PComponent
         {
             int old = this.thumbSize;
             this.thumbSize = thumbSize;
-            firePropertyChange(THUMB_SIZE, thumbSize, old);
+            firePropertyChange(THUMB_SIZE, old, thumbSize);
             revalidate();
             repaint();
         }
@@ -715,7 +715,7 @@ public class PSlider extends PComponent
         {
             int old = this.tickSize;
             this.tickSize = tickSize;
-            firePropertyChange(TICK_SIZE, tickSize, old);
+            firePropertyChange(TICK_SIZE, old, tickSize);
             revalidate();
             repaint();
         }
@@ -780,7 +780,7 @@ public class PSlider extends PComponent
         {
             int old = this.trackSize;
             this.trackSize = trackSize;
-            firePropertyChange(TRACK_SIZE, trackSize, old);
+            firePropertyChange(TRACK_SIZE, old, trackSize);
             revalidate();
             repaint();
         }

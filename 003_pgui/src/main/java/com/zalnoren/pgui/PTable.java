@@ -1537,7 +1537,7 @@ public class PTable extends PComponent implements TableModelListener,
                         // value of delta variable
                         int oldWidth = getColumn (i).getWidth ();
                         getColumn (i).setWidth (oldWidth - delta);
-                        delta = delta - (getColumn (i).getWidth () - oldWidth);
+                        delta = delta + (getColumn (i).getWidth () - oldWidth);
                     }
                     // A positive leftover means the columns could not be shrunk to the table
                     // width. The scrollable width is widened by that amount instead, so the excess
@@ -1610,7 +1610,7 @@ public class PTable extends PComponent implements TableModelListener,
                             int oldWidth = getColumn (j).getWidth ();
                             getColumn (j).setWidth (oldWidth - delta);
                             if (delta > 0) {
-                                delta = delta - (getColumn (j).getWidth () - oldWidth);
+                                delta = delta + (getColumn (j).getWidth () - oldWidth);
                             } else {
                                 delta = delta + (getColumn (j).getWidth () - oldWidth);
                             }
@@ -1646,7 +1646,7 @@ public class PTable extends PComponent implements TableModelListener,
                         // The changed column absorbs whatever the fixed left part and the rescaled
                         // right part leave, so the row still fills the table width.
                         changed.setWidth (width - lastcol);
-                        int delta = width - lastcol - changed.getWidth ();
+                        int delta = lastcol + changed.getWidth () - width;
 
                         // the common delta is distributed starting from the last column
                         totalColumnsWidth = width;
@@ -1657,7 +1657,7 @@ public class PTable extends PComponent implements TableModelListener,
                             // value of delta variable
                             getColumn (i).setWidth (oldWidth - delta);
                             if (delta > 0) {
-                                delta = delta - (getColumn (i).getWidth () - oldWidth);
+                                delta = delta + (getColumn (i).getWidth () - oldWidth);
                             } else {
                                 delta = delta + (getColumn (i).getWidth () - oldWidth);
                             }

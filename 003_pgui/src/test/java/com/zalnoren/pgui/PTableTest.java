@@ -42,4 +42,24 @@ public class PTableTest {
         });
         assertEquals(2, table.getSelectedRow());
     }
+
+    @Test
+    public void columnsStillFillTheTableWhenAWidthIsClamped() {
+        Object[][] rows = {{"a", "b", "c"}};
+        Object[] names = {"A", "B", "C"};
+        // the last column stops at its maximum, so the others share the rest
+        PTable fit = new PTable(new TableModelImpl(rows, names));
+        fit.setResizeMode(PTable.RESIZE_FIT);
+        fit.setSize(300, 100);
+        fit.getColumn(2).setMaxWidth(100);
+        fit.setSize(400, 100);
+        assertEquals(400, fit.getColumnModel().getTotalColumnWidth());
+        // the first column stops at its minimum, so the others give up the difference
+        PTable subsequent = new PTable(new TableModelImpl(rows, names));
+        subsequent.setResizeMode(PTable.RESIZE_SUBSEQUENT);
+        subsequent.setSize(300, 100);
+        subsequent.getColumn(0).setMinWidth(200);
+        subsequent.setSize(330, 100);
+        assertEquals(330, subsequent.getColumnModel().getTotalColumnWidth());
+    }
 }

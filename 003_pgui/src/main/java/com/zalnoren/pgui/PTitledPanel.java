@@ -101,10 +101,13 @@ public class PTitledPanel extends PPanel implements LayoutManager {
 
      public void setBorder(Border p_border) {
           if(p_border instanceof TitledBorder) {
+               TitledBorder oldBorder = this.border;
                this.border = (TitledBorder)p_border;
                super.setBorder(p_border);
                border.setTitleComponent(titleComponent);
-               border.setTitle(getTitle());
+               if(oldBorder != null) {
+                    border.setTitle(oldBorder.getTitle());
+               }
                // The title component is a real child of this panel, so the border is told not to
                // paint it as well.
                border.setPaintingTitleComponent(false);
@@ -168,8 +171,8 @@ public class PTitledPanel extends PPanel implements LayoutManager {
                // updateComponentBounds.
                titleComponent.setBounds(0, 0, 0, 0);
                add(titleComponent);
-               border.setTitleComponent(titleComponent);
           }
+          border.setTitleComponent(titleComponent);
           firePropertyChange(TITLE_COMPONENT, oldTitleComponent, p_titleComponent);
           revalidate();
           repaint();

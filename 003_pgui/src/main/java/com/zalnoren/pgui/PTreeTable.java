@@ -510,7 +510,7 @@ public class PTreeTable extends PTree implements TreeTableColumnModelListener {
 	public void resizeColumns( int columnIndex) {
 		if (resizeMode != RESIZE_OFF) {
 			int colCount = getColumnCount();
-			if (colCount < 1)
+			if (colCount < 1 || getColumnModel() == null)
 				return;
 			// The total is read before any width changes, so all proportions in RESIZE_SUBSEQUENT
 			// use the widths as they were on entry.
@@ -567,7 +567,7 @@ public class PTreeTable extends PTree implements TreeTableColumnModelListener {
 						// Only the change a column actually took is deducted. When setWidth leaves
 						// a width other than the requested one, the rest of dw moves on to the
 						// next column to the left.
-						dw -= getColumn(i).getWidth() - oldWidth;
+						dw += getColumn(i).getWidth() - oldWidth;
 					}
 					// An overshoot that no column could absorb widens the reported content width,
 					// so getScrollableSize covers every column.
@@ -634,7 +634,7 @@ public class PTreeTable extends PTree implements TreeTableColumnModelListener {
 							// Whether sw is positive (overshoot) or not (shortfall), it moves
 							// toward zero by the change the column actually took.
 							if (sw > 0) {
-								sw -= getColumn(i).getWidth() - oldWidth;
+								sw += getColumn(i).getWidth() - oldWidth;
 							} else {
 								sw += getColumn(i).getWidth() - oldWidth;
 							}
@@ -667,7 +667,7 @@ public class PTreeTable extends PTree implements TreeTableColumnModelListener {
 					sw += getColumn(columnIndex).getWidth();
 
 					// correct if needed to fill breadth
-					sw = ownWidth - sw;
+					sw = sw - ownWidth;
 					totalColumnsWidth = ownWidth;
 					//correct from last to first column
 					for (int i = colCount - 1; i >= 0; i--) {
@@ -675,7 +675,7 @@ public class PTreeTable extends PTree implements TreeTableColumnModelListener {
 						colummn = getColumn(i);
 						colummn.setWidth(oldWidth - sw);
 						if (sw > 0) {
-							sw -= (getColumn(i).getWidth() - oldWidth);
+							sw += (getColumn(i).getWidth() - oldWidth);
 						} else {
 							sw += (getColumn(i).getWidth() - oldWidth);
 						}
@@ -691,7 +691,7 @@ public class PTreeTable extends PTree implements TreeTableColumnModelListener {
 		} else {
 			// With resizing off, the content width is just the column sum. getScrollableFitsWidth
 			// then returns false, so the content can be wider than the viewport.
-			totalColumnsWidth = columnModel.getTotalColumnWidth();
+			totalColumnsWidth = (columnModel == null) ? 0 : columnModel.getTotalColumnWidth();
 		}
 		updateTree();
 	}

@@ -3,6 +3,7 @@ package com.zalnoren.pgui;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.GraphicsConfiguration;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -245,11 +246,12 @@ public class ToolTipManager extends MouseAdapter implements MouseMotionListener,
         Point origin = c.getLocationOnScreen();
         Point p = location != null ? new Point(location) : new Point(e.getX(), e.getY() + 20);
         Dimension size = tip.getPreferredSize();
-        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        GraphicsConfiguration gc = c.getGraphicsConfiguration();
+        Rectangle screen = gc != null ? gc.getBounds() : new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
 
         p.translate(origin.x, origin.y);
-        p.x = Math.max(0, Math.min(p.x, screen.width - size.width));
-        p.y = Math.max(0, Math.min(p.y, screen.height - size.height));
+        p.x = Math.max(screen.x, Math.min(p.x, screen.x + screen.width - size.width));
+        p.y = Math.max(screen.y, Math.min(p.y, screen.y + screen.height - size.height));
 
         Container top = PComponentUtils.getTopLevelAncestor(c);
         Window owner = top instanceof Window ? (Window) top : PGUIUtilities.getSharedOwnerFrame();

@@ -238,10 +238,10 @@ public class LineBorder extends AbstractBorder {
    * border to be opaque, it must fill in every single pixel within
    * its borders.
    *
-   * @return True
+   * @return True unless the corners are rounded
    */
   public boolean isOpaque() {
-    return true;
+    return !roundedCorners;
   }
 
   /**

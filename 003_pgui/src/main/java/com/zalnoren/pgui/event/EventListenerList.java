@@ -164,9 +164,6 @@ public class EventListenerList implements Serializable {
      * Removes all of the listeners from this list.
      */
     public synchronized void removeAllListeners() {
-        for(int i = 0; i < listenerList.length; i++) {
-            listenerList[i] = null;
-         }
         listenerList = EmptyList;
 
     }

@@ -182,6 +182,9 @@ public class IniSection {
     public boolean isCommentedKey(String key) {
         int index = getKeyIndex(key);
         if (index == -1) {
+            index = getKeyIndex(KEY_COMMENT_STRING + key);
+        }
+        if (index == -1) {
             return false;
         }
         return ((String) keys.elementAt(index)).startsWith(KEY_COMMENT_STRING);

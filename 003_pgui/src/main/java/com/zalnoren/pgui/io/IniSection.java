@@ -185,6 +185,7 @@ public class IniSection {
   
   public boolean isCommentedKey(String kname){
     int index = getKeyIndex(kname);
+    if(index == -1) index = getKeyIndex(KEY_COMMENT_STRING+kname);
     if(index == -1) return false;
     String value = (String)keys.elementAt(index);
     return value.startsWith(KEY_COMMENT_STRING);

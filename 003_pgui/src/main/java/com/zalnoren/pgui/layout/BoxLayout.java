@@ -134,8 +134,8 @@ public class BoxLayout implements LayoutManager2 {
 		Component[] comps = container.getComponents();
 		if (axis == X_AXIS) {
 			for (int i = 0; i < container.getComponentCount(); i++) {
-				size.width = Math.min(
-					size.width + comps[i].getMaximumSize().width, Integer.MAX_VALUE);
+				size.width = (int) Math.min(
+					(long) size.width + comps[i].getMaximumSize().width, Integer.MAX_VALUE);
 				if (size.height < comps[i].getMaximumSize().height) {
 					size.height = comps[i].getMaximumSize().height;
 				}
@@ -143,8 +143,8 @@ public class BoxLayout implements LayoutManager2 {
 		}
 		else {
 			for (int i = 0; i < container.getComponentCount(); i++) {
-				size.height = Math.min(
-					size.height + comps[i].getMaximumSize().height, Integer.MAX_VALUE);
+				size.height = (int) Math.min(
+					(long) size.height + comps[i].getMaximumSize().height, Integer.MAX_VALUE);
 				if (size.width < comps[i].getMaximumSize().width) {
 					size.width = comps[i].getMaximumSize().width;
 				}

@@ -37,12 +37,15 @@ public class HorizontalFlowLayout extends FlowLayout implements PGUIConstants {
     }
 
     /**
-     * Returns the maximum current height of the container's components.
+     * Returns the maximum preferred height of the container's visible components.
      */
     private int findMaxHeight(Container parent){
 	int height = 0;
 	for (int i = 0; i < parent.getComponentCount(); i++){
-	    height = Math.max(height, parent.getComponent(i).getSize().height);
+	    Component comp = parent.getComponent(i);
+	    if (comp.isVisible()){
+		height = Math.max(height, comp.getPreferredSize().height);
+	    }
 	}
 	return height;
     }
@@ -53,16 +56,14 @@ public class HorizontalFlowLayout extends FlowLayout implements PGUIConstants {
 
 	public void layoutContainer(Container parent){
 		Insets insets = parent.getInsets();
-		// Uses current sizes, not preferred ones, so the value is 0 before anything has been
-		// sized.
-		int height = findMaxHeight(parent);
 		int x = insets.left+hgap;
 		int y = 0;
 
 		switch(getAlignment()){
 		case 3:
-			// Container height 100, tallest 30, bottom inset 2 gives y = 68.
-			y = parent.getSize().height - height - insets.bottom;
+			// Components span the full container height, so their bottom edge meets the
+			// container's bottom at y = 0.
+			y = 0;
 			break;
 		default:
 			y = insets.top;

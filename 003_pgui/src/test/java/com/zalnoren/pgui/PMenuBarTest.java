@@ -152,4 +152,23 @@ public class PMenuBarTest {
         assertFalse(data.isMenuVisible());
         assertTrue(textHadFocus[0]);
     }
+
+    @Test
+    public void aBarAlignedByItsLastItemLaysOutTheItemsBeforeAHiddenOne() {
+        PMenuBar bar = new PMenuBar();
+        PMenu file = new PMenu("File");
+        PMenu hidden = new PMenu("Edit");
+        bar.add(file);
+        bar.add(hidden);
+        bar.add(new PMenu("Help"));
+        hidden.setVisible(false);
+        bar.setSize(300, 30);
+
+        // scrolled to the last item, as the right scroll button leaves it, in a bar wide enough
+        // for all: the items before it are pulled in, skipping the hidden one
+        bar.setFirstVisibleItem(2);
+        bar.alignByFirst = false;
+        bar.getLayout().layoutContainer(bar);
+        assertTrue(file.getWidth() > 0);
+    }
 }

@@ -309,7 +309,7 @@ public class MenuBarLayout extends FlowLayout implements LayoutManager2, PGUICon
 					// In this mode items are placed from the trailing edge leftwards. Items before
 					// the first visible one are pulled in while room remains.
 					x = menuBarWidth - insetsRight;
-					start = Math.min(size - 1, firstVisibleItem);
+					start = firstVisibleItem = Math.min(size - 1, firstVisibleItem);
 
 					int compCount = 0;
 					// space starts with everything already taken at both edges, so the loop stops
@@ -339,9 +339,9 @@ public class MenuBarLayout extends FlowLayout implements LayoutManager2, PGUICon
 						if (comp.isVisible()) {
 							Dimension compDim = comp.getPreferredSize();
 							space = space + compDim.width + hgap;
-							// This is lowered once per visible item added. The lowered index stays
+							// This moves to each visible item added. The moved index stays
 							// local and is not written back to the menu bar.
-							firstVisibleItem--;
+							firstVisibleItem = i;
 						} // if
 					} // for
 

@@ -79,4 +79,13 @@ public class PScrollPaneTest {
         assertEquals(90, bar.getValue());
         assertEquals(90, pane.getRowHeader().getViewPosition().y);
     }
+
+    @Test
+    public void aPackedPaneLeavesTheViewItsWidthBesideTheBar() throws Exception {
+        PScrollPane pane = new PScrollPane(longList());
+        frame.getContentPane().add(pane);
+        EventQueue.invokeAndWait(() -> frame.pack());
+        PViewport viewport = pane.getViewport();
+        assertEquals(viewport.getPreferredSize().width, viewport.getWidth());
+    }
 }

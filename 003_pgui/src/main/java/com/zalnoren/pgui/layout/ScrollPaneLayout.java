@@ -161,6 +161,7 @@ public class ScrollPaneLayout implements LayoutManager, PGUIConstants, Serializa
             Dimension vDim = minimum ? verticalSB.getMinimumSize() : verticalSB.getPreferredSize();
             verticalSbWidth = vDim.width;
             height = Math.max(vDim.height, height);
+            width += verticalSbWidth;
             verticalSbShown = true;
         }
 
@@ -186,6 +187,7 @@ public class ScrollPaneLayout implements LayoutManager, PGUIConstants, Serializa
                             (viewSize != null)) || (verticalVisibility == 2))) {
                         Dimension vDim = minimum ? verticalSB.getMinimumSize() : verticalSB.getPreferredSize();
                         verticalSbWidth = vDim.width;
+                        width += verticalSbWidth;
                         verticalSbShown = true;
                     }
                 }
@@ -197,6 +199,7 @@ public class ScrollPaneLayout implements LayoutManager, PGUIConstants, Serializa
                     width = Math.max(hDim.width, width - verticalSbWidth) + verticalSbWidth;
                 else
                     width = Math.max(hDim.width, width);
+                height += hDim.height;
                 horizontalSbShown = true;
             }
         }
@@ -403,7 +406,7 @@ public class ScrollPaneLayout implements LayoutManager, PGUIConstants, Serializa
 
         // Check the vertical scroll bar because now we have information about the
         // horizontal scroll bar.
-        if (horizontalSbShown && !verticalSbShown && verticalVisibility == 1) {
+        if (horizontalSbShown && !verticalSbShown && verticalVisibility == 1 && verticalSB != null) {
             // Second pass, in automatic mode only: the horizontal bar has taken height, so the
             // view may no longer fit vertically.
             verticalFit = (scroll != null) ? scroll.getScrollableFitsHeight(available.height) :

@@ -371,7 +371,7 @@ public class ListSelectionModelImpl
             // source bit is read before it is overwritten. It then sets the gap l..i1 to the
             // inserted state.
             setValue(l, i1, selectInserted);
-            anchorIndex = anchorIndex < i ? anchorIndex : anchorIndex + j;
+            anchorIndex = anchorIndex < l ? anchorIndex : anchorIndex + j;
             leadIndex = leadIndex < l ? leadIndex : leadIndex + j;
             maxSelectedIndex = maxSelectedIndex > i || maxSelectedIndex == i && (selectInserted || before) ? maxSelectedIndex + j : maxSelectedIndex;
             minSelectedIndex = minSelectedIndex > i || minSelectedIndex == i && before ? minSelectedIndex + j : minSelectedIndex;
@@ -380,7 +380,7 @@ public class ListSelectionModelImpl
                 int selectedAfter[] = getSelectedIndices();
                 j1 -= selectedAfter == null ? 0 : selectedAfter.length;
             }
-            changed = selectInserted || j1 != 0;
+            changed = fireOnDataChange || selectInserted || j1 != 0;
         } else
         {
             // With nothing selected only the lead needs shifting.
@@ -735,11 +735,15 @@ public class ListSelectionModelImpl
     
     public void setValueIsAdjusting(boolean adjusting)
     {
-        // With an empty selection the flag stays unchanged and nothing fires.
-        if (adjusting != this.adjusting && minSelectedIndex != -1 && maxSelectedIndex != -1)
+        // With an empty selection the flag still changes, and only the end of a gesture fires,
+        // over the last reported range.
+        if (adjusting != this.adjusting)
         {
             this.adjusting = adjusting;
-            fireValueChanged(minSelectedIndex, maxSelectedIndex, adjusting);
+            if (minSelectedIndex != -1 && maxSelectedIndex != -1)
+                fireValueChanged(minSelectedIndex, maxSelectedIndex, adjusting);
+            else if (!adjusting && minimum >= 0)
+                fireValueChanged(minimum, maximum, adjusting);
         }
     }
     

@@ -106,7 +106,7 @@ public class TableCellRendererImpl extends PLabel implements TableCellRenderer {
         // off does not produce a tooltip.
         Rectangle cellRect = table.getCellBounds(row, column);
         // Limit the cell rectangle to the preferred size of the renderer
-        if (cellRect.width > dimension.width)
+        if (cellRect != null && cellRect.width > dimension.width)
             cellRect.width = dimension.width;
 
         // Check if the current cell is visible, if not we don't really need to show tooltip

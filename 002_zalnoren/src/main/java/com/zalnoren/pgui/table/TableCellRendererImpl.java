@@ -96,7 +96,7 @@ public class TableCellRendererImpl extends PLabel implements TableCellRenderer {
         this.row= row;
         // Selected cells take the table's selection colors and are marked opaque. Unselected cells
         // take the colors set through setUnselectedForeground/Background, or the table's colors
-        // when those are null, and are marked non-opaque.
+        // when those are null, and are marked opaque only when an unselected background is set.
         if(isSelected) {
             setForeground(table.getSelectionForeground());
             setBackground(table.getSelectionBackground());
@@ -104,7 +104,7 @@ public class TableCellRendererImpl extends PLabel implements TableCellRenderer {
         } else {
             setForeground((unselectedForeground != null) ? unselectedForeground : table.getForeground());
             setBackground((unselectedBackground != null) ? unselectedBackground : table.getBackground());
-            setOpaque(false);
+            setOpaque(unselectedBackground != null);
         }
         if(hasFocus) {
             setBorder(focusBorder);

@@ -50,9 +50,9 @@ public class TableCellRendererImpl extends PLabel implements TableCellRenderer {
             // the table's colour; null falls back to the table.
             setForeground((unselectedForeground == null ? tab.getForeground() : unselectedForeground));
             setBackground((unselectedBackground == null ? tab.getBackground() : unselectedBackground));
-            // Unselected cells are transparent so the table background shows through; selected
-            // cells paint their own selection colour.
-            setOpaque(false);
+            // Unselected cells are transparent so the table background shows through, unless an
+            // unselected background is set; selected cells paint their own selection colour.
+            setOpaque(unselectedBackground != null);
         }
 
         if (hasFocus) {

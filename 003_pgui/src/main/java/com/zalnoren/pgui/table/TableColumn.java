@@ -526,6 +526,8 @@ public class TableColumn {
 
         int oldWidth = shrinkedWidth;
         this.shrinkedWidth = width;
+        if (isShrinked())
+            changeSupport.firePropertyChange(COLUMN_WIDTH, new Integer(oldWidth), new Integer(width));
     }
 
     /**

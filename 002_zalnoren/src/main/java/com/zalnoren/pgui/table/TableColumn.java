@@ -177,7 +177,7 @@ public class TableColumn {
         public LabelCellRenderer(TableColumn column) {
             super();
             this.tableColumn = column;
-            tableColumn = column;
+            this.column = column;
             // Three reusable points for the arrow triangle, overwritten on every paint.
             xp= new int[3];
             yp= new int[3];

@@ -567,6 +567,7 @@ public class TableColumn {
         public LabelCellRenderer(final TableColumn owner) {
             super();
             this.owner = owner;
+            this.column = owner;
             this.xp = new int[3];
             this.yp = new int[3];
         }

@@ -173,7 +173,7 @@ public class TableColumnModelImpl implements TableColumnModel, PropertyChangeLis
                 tableColumn.setColumnModel(null);
                 tableColumns.removeElementAt(index);
                 recalculateWidth();
-                fireColumnRemoved(new TableColumnModelEvent(this, getColumnCount() - 1, 0));
+                fireColumnRemoved(new TableColumnModelEvent(this, index, 0));
             }
         }
     }
@@ -187,7 +187,7 @@ public class TableColumnModelImpl implements TableColumnModel, PropertyChangeLis
             tableColumn.setColumnModel(null);
             tableColumns.removeElementAt(index);
             recalculateWidth();
-            fireColumnRemoved(new TableColumnModelEvent(this, getColumnCount() - 1, 0));
+            fireColumnRemoved(new TableColumnModelEvent(this, index, 0));
         }
     }
 

@@ -325,9 +325,9 @@ public class TableModelImpl implements TableModel, Serializable {
     boolean firstInc = (to >= start) ? false : true;
 
     for (int i = start; i <= end; i++) {
-      Object index = data.elementAt(i);
+      Object index = data.elementAt(firstInc ? i : start);
 
-      data.removeElementAt(i);
+      data.removeElementAt(firstInc ? i : start);
       data.insertElementAt(index, to);
 
       if (firstInc) {
@@ -352,7 +352,7 @@ public class TableModelImpl implements TableModel, Serializable {
       end = getRowCount() - 1;
     }
 
-    for (int i = start; i < end; i++) {
+    for (int i = start; i <= end; i++) {
       ((Vector) data.elementAt(i)).setSize(getColumnCount());
     }
 
@@ -375,6 +375,11 @@ public class TableModelImpl implements TableModel, Serializable {
     }
 
     columnNames.removeElementAt(_column);
+
+    for (int i = 0; i < data.size(); i++) {
+      ((Vector) data.elementAt(i)).removeElementAt(_column);
+    }
+
     fireTableStructureChanged();
   }
 
@@ -383,8 +388,7 @@ public class TableModelImpl implements TableModel, Serializable {
       return;
     }
 
-    columnNames.removeElement(_columnName);
-    fireTableStructureChanged();
+    removeColumn(columnNames.indexOf(_columnName));
   }
 
   public void removeRow(int row) {
@@ -437,6 +441,16 @@ public class TableModelImpl implements TableModel, Serializable {
       columnNames = _columnNames;
     } else {
       columnNames = new Vector();
+    }
+
+    if (data != null) {
+      for (int i = 0; i < data.size(); i++) {
+        Vector row = (Vector) data.elementAt(i);
+
+        if (row.size() < getColumnCount()) {
+          row.setSize(getColumnCount());
+        }
+      }
     }
 
     fireTableStructureChanged();

@@ -141,7 +141,7 @@ public class TableSelectionModelImpl implements TableSelectionModel, Serializabl
 	private int findMaxColumn( int bitFieldMinColumn, int bitFieldMaxColumn ) {
 		int column = -1;
 		for ( int index = bitFieldMaxColumn; index >= bitFieldMinColumn; --index ) {
-			if ( data.getMin(index) == MIN && data.getMax(index) == MIN ) continue;
+			if ( data.getMin(index) == MAX && data.getMax(index) == MIN ) continue;
 			column = index;
 			break;
 		}
@@ -162,7 +162,7 @@ public class TableSelectionModelImpl implements TableSelectionModel, Serializabl
 	private int findMinColumn( int bitFieldMinColumn, int bitFieldMaxColumn ) {
 		int column = MAX;
 		for ( int index = bitFieldMinColumn; index <= bitFieldMaxColumn; ++index ) {
-			if ( data.getMin(index) == MIN && data.getMax(index) == MIN ) continue;
+			if ( data.getMin(index) == MAX && data.getMax(index) == MIN ) continue;
 			column = index;
 			break;
 		}
@@ -371,12 +371,12 @@ public class TableSelectionModelImpl implements TableSelectionModel, Serializabl
 	}
 	
 	/**
-	 * tableCell3 counts as inside only when tableCell1 is the top-left corner and tableCell2 the
-	 * bottom-right. Bounds given in any other order give false.
+	 * tableCell3 counts as inside when it lies in the rectangle spanned by tableCell1 and
+	 * tableCell2, whichever order the bounds are given in.
 	 */
 	private boolean isBetweenTableCells( TableCell tableCell1, TableCell tableCell2, TableCell tableCell3 ) {
-		return ( ( tableCell3.row >= tableCell1.row && tableCell3.row <= tableCell2.row ) &&
-			( tableCell3.column >= tableCell1.column && tableCell3.column <= tableCell2.column ) );
+		return ( ( tableCell3.row >= Math.min(tableCell1.row, tableCell2.row) && tableCell3.row <= Math.max(tableCell1.row, tableCell2.row) ) &&
+			( tableCell3.column >= Math.min(tableCell1.column, tableCell2.column) && tableCell3.column <= Math.max(tableCell1.column, tableCell2.column) ) );
 	}
 	
 	/**
@@ -614,7 +614,7 @@ public class TableSelectionModelImpl implements TableSelectionModel, Serializabl
 		// If the rectangle is already selected and the count matches, only the anchor and lead
 		// move; no bits change and no rectangle event fires.
 		if ( isSelectedRect(anchorSelectionTableCell, leadSelectionTableCell) &&
-			getSelectedCount() == Math.abs( (anchorSelectionTableCell.row-leadSelectionTableCell.row+1) * (anchorSelectionTableCell.column-leadSelectionTableCell.column+1) ) ) {
+			getSelectedCount() == (Math.abs(anchorSelectionTableCell.row-leadSelectionTableCell.row)+1) * ( isRowSelectionAllowed() ? 1 : Math.abs(anchorSelectionTableCell.column-leadSelectionTableCell.column)+1 ) ) {
 			setLeadTableCell(leadSelectionTableCell);
 			setAnchorTableCell(anchorSelectionTableCell);
 			return;

@@ -465,8 +465,8 @@ public class TableSelectionModelImpl implements TableSelectionModel,
         }
         // if selection already matches the current one
         if (isSelectedRect(mm1, mm2)
-                && (getSelectedCount() == Math.abs((mm1.row - mm2.row + 1)
-                        * (mm1.column - mm2.column + 1)))) {
+                && (selectCount == (Math.abs(mm1.row - mm2.row) + 1)
+                        * (Math.abs(mm1.column - mm2.column) + 1))) {
             // No cell changes, so only anchor and lead move, and no rectangle event is fired.
             setLeadTableCell(mm2);
             setAnchorTableCell(mm1);
@@ -628,12 +628,14 @@ public class TableSelectionModelImpl implements TableSelectionModel,
             return;
         }
         if (getSelectionMode() == 0) {
-            // Inverts from mm1's column through the last table column of mm1's row, not from
-            // column 0.
+            // Inverts from column 0 through the last table column of mm1's row.
             if (isRowSelectionAllowed()) {
+                TableCell tmp1 = createCell(mm1);
                 TableCell tmp2 = createCell(mm1);
+                tmp1.column = 0;
                 tmp2.column = table.getColumnCount() - 1;
-                invertRect(mm1, tmp2, true);
+                invertRect(tmp1, tmp2, true);
+                Recycler.recycle(tmp1);
                 Recycler.recycle(tmp2);
             } else {
                 setState(mm1.row, mm1.column, !isSelectedXY(mm1.row, mm1.column));
@@ -871,7 +873,7 @@ public class TableSelectionModelImpl implements TableSelectionModel,
     private int findMaxColumn(int minColumn, int maxColumnStart) {
         int maxColumnS = -1;
         for (int col = maxColumnStart; col >= minColumn; col--) {
-            if (data.getMin(col) != -1 || data.getMax(col) != -1) {
+            if (data.getMax(col) != -1) {
                 maxColumnS = col;
                 break;
             }
@@ -882,7 +884,7 @@ public class TableSelectionModelImpl implements TableSelectionModel,
     private int findMinColumn(int minColumn, int maxColumnStart) {
         int minColumnS = MAX;
         for (int col = minColumn; col <= maxColumnStart; col++) {
-            if (data.getMin(col) != -1 || data.getMax(col) != -1) {
+            if (data.getMax(col) != -1) {
                 minColumnS = col;
                 break;
             }

@@ -344,9 +344,12 @@ public class TableSelectionModelImpl implements TableSelectionModel, Serializabl
 		if ( getSelectionMode() == 0 ) {
 			// Only tableCell1's row is inverted; tableCell2 is used only by updateAnchorLead.
 			if ( isRowSelectionAllowed() ) {
+				TableCell temp1 = createCell(tableCell1);
 				TableCell temp2 = createCell(tableCell1);
+				temp1.column = 0;
 				temp2.column = table.getColumnCount()-1;
-				invertRect( tableCell1, temp2, true );
+				invertRect( temp1, temp2, true );
+				Recycler.recycle(temp1);
 				Recycler.recycle(temp2);
 			} else {
 				setState( tableCell1.row, tableCell1.column, !isSelectedXY(tableCell1.row, tableCell1.column) );

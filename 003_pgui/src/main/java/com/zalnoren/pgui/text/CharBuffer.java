@@ -33,7 +33,7 @@ public class CharBuffer implements Serializable {
   private boolean optiFlag = false;
 
   /** synchronize object */
-  private Object classLock1 = new Object();
+  private Object classLock1 = new Object[0];
 
   /**
    * Constructs a character buffer with no characters in it and an initial
@@ -83,8 +83,8 @@ public class CharBuffer implements Serializable {
   public void append(char c) {
     // Clearing optiFlag makes the next getValue build a new array instead of returning the cached
     // one.
-    optiFlag = false;
     synchronized (classLock1) {
+      optiFlag = false;
       int newCount = count + 1;
       if (newCount > value.length) {
         expandCapacity(newCount);
@@ -102,7 +102,6 @@ public class CharBuffer implements Serializable {
    *          the <code>String</code> to append.
    */
   public void append(String str) {
-    optiFlag = false;
 
     if (str == null) {
       // String.valueOf on a null reference gives the text "null", so four characters are appended.
@@ -120,6 +119,7 @@ public class CharBuffer implements Serializable {
 
       str.getChars(0, strLen, value, count);
       count = newCount;
+      optiFlag = false;
     }
   }
 
@@ -131,7 +131,6 @@ public class CharBuffer implements Serializable {
    *          the characters to append.
    */
   public void append(char[] chBuff) {
-    optiFlag = false;
 
     // A null array throws NullPointerException here, before the lock is taken.
     int strLen = chBuff.length;
@@ -145,6 +144,7 @@ public class CharBuffer implements Serializable {
 
       System.arraycopy(chBuff, 0, value, count, strLen);
       count = newCount;
+      optiFlag = false;
     }
   }
 
@@ -207,8 +207,8 @@ public class CharBuffer implements Serializable {
       throw new StringIndexOutOfBoundsException();
     }
 
-    optiFlag = false;
     synchronized (classLock1) {
+      optiFlag = false;
 
       // An end past the length is clamped, so delete(1, 100) on five characters leaves one
       // character.
@@ -267,8 +267,8 @@ public class CharBuffer implements Serializable {
       if (minimumCapacity > value.length) {
         expandCapacity(minimumCapacity);
       }
+      optiFlag = false;
     }
-    optiFlag = false;
   }
 
   /**
@@ -299,11 +299,10 @@ public class CharBuffer implements Serializable {
   public char[] getValue() {
     // While nothing changes, every call returns the same array object, so a caller that writes
     // into it alters what later callers get.
-    if (optiFlag == true) {
-      return cach;
-    }
-
     synchronized (classLock1) {
+      if (optiFlag == true) {
+        return cach;
+      }
       // The array holds exactly count characters, without the spare capacity.
       char[] temp = new char[count];
       System.arraycopy(value, 0, temp, 0, count);
@@ -322,8 +321,8 @@ public class CharBuffer implements Serializable {
    *          character to insert into this buffer.
    */
   public void insert(int index, char ch) {
-    optiFlag = false;
     synchronized (classLock1) {
+      optiFlag = false;
       int newCount = count + 1;
 
       if (newCount > value.length) {
@@ -357,10 +356,9 @@ public class CharBuffer implements Serializable {
       str = String.valueOf(str);
     }
 
-    optiFlag = false;
-
     int stringLength = str.length();
     synchronized (classLock1) {
+      optiFlag = false;
       // index may equal count, which appends at the end.
       if ((index < 0) || (index > count)) {
         throw new StringIndexOutOfBoundsException();
@@ -414,11 +412,13 @@ public class CharBuffer implements Serializable {
       throw new StringIndexOutOfBoundsException();
     }
 
-    optiFlag = false;
-
     // A null str throws NullPointerException here, before anything changes.
     int len = str.length();
     synchronized (classLock1) {
+      if (strStart > count) {
+        throw new StringIndexOutOfBoundsException(strStart);
+      }
+      optiFlag = false;
       if (strEnd > count) {
         strEnd = count;
       }
@@ -450,9 +450,8 @@ public class CharBuffer implements Serializable {
    *          new character to replace the old charcter.
    */
   public void setCharAt(int index, char ch) {
-    optiFlag = false;
-
     synchronized (classLock1) {
+      optiFlag = false;
       if ((index < 0) || (index >= count)) {
         throw new StringIndexOutOfBoundsException(index);
       }
@@ -496,9 +495,8 @@ public class CharBuffer implements Serializable {
           copy();
         }
       }
+      optiFlag = false;
     }
-
-    optiFlag = false;
   }
 
   /**

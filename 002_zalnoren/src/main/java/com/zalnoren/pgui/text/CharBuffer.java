@@ -210,7 +210,6 @@ public class CharBuffer implements Serializable
 	 */
 	public void append(String str)
 	{
-		optiFlag = false;
 		if (str == null)
 			str = String.valueOf(str);
 		int len = str.length();
@@ -223,6 +222,7 @@ public class CharBuffer implements Serializable
 				expandCapacity(newcount);
 			str.getChars(0, len, value, count);
 			count = newcount;
+			optiFlag = false;
 		}
 	}
 
@@ -343,6 +343,8 @@ public class CharBuffer implements Serializable
 		int len = str.length();
 		synchronized(classLock1)
 		{
+			if (start > count)
+				throw new StringIndexOutOfBoundsException(start);
 			if (end > count)
 				end = count;
 			// New length equals the old length plus the inserted length minus the removed span.
@@ -443,6 +445,8 @@ public class CharBuffer implements Serializable
 		optiFlag = false;
 		synchronized(classLock1)
 		{
+			if ((offset < 0) || (offset > count))
+				throw new StringIndexOutOfBoundsException();
 			int newCount = count + 1;
 			if (newCount > value.length)
 				expandCapacity(newCount);
@@ -505,5 +509,5 @@ public class CharBuffer implements Serializable
 	/**
 	 * Guards value and count. It is per instance, so separate buffers do not block each other.
 	 */
-	private Object classLock1 = new Object();
+	private Object classLock1 = new Object[0];
 }

@@ -323,6 +323,9 @@ public class CharBuffer implements Serializable {
   public void insert(int index, char ch) {
     synchronized (classLock1) {
       optiFlag = false;
+      if ((index < 0) || (index > count)) {
+        throw new StringIndexOutOfBoundsException();
+      }
       int newCount = count + 1;
 
       if (newCount > value.length) {

@@ -334,6 +334,7 @@ public class Editor extends PComponent implements Scrollable, ClipboardOwner {
     isUndoEnable = true;
     storeSelection = true;
     overwrite = false;
+    carretWidth = 2;
   }
 
   /**
@@ -455,7 +456,6 @@ public class Editor extends PComponent implements Scrollable, ClipboardOwner {
         String newstr = checkedString(text);
         workingLine.append(newstr);
         this.text.setCurrentLineString(workingLine.toString());
-        fireTextEvent();
       } else { // multiline
         // The last line is taken out, joined with the appended text and parsed again, so text
         // without a break extends that line and each break starts a new one. Example: last line
@@ -1022,11 +1022,11 @@ public class Editor extends PComponent implements Scrollable, ClipboardOwner {
       yOffset = yOffset + (moveUp ? -y : y);
       yOffset = yOffset < 0 ? 0 : yOffset;
 
-      int totalHeight = length * fontMetrics.getHeight();
+      int totalHeight = (wordwrap ? text.getWordwrapNumberOfLines() : length) * fontMetrics.getHeight();
       int visibleHeight = getHeight();
 
       if (yOffset + visibleHeight > totalHeight) {
-        yOffset = totalHeight - visibleHeight; // scroll to the document bottom
+        yOffset = Math.max(0, totalHeight - visibleHeight); // scroll to the document bottom
       }
 
       // repaint the changed stuff
@@ -1777,9 +1777,9 @@ public class Editor extends PComponent implements Scrollable, ClipboardOwner {
     toLineTemp = currentLineNew;
     int lengthSeparator = lineSeparator.length();
 
-    // offset is the number of chars between the two positions, with lineSeparator counted for each
-    // whole line in between. Example with a separator of length 1: from (0,2) to (2,1) over
-    // "abcd", "xy", "pq" gives (4 - 2) + (2 + 1) + 1 = 6.
+    // offset is the number of chars between the two positions, with lineSeparator counted after
+    // each line before the lower one. Example with a separator of length 1: from (0,2) to (2,1)
+    // over "abcd", "xy", "pq" gives (4 - 2 + 1) + (2 + 1) + 1 = 7.
     if (fromLineTemp != toLineTemp) {
       int fromOffsetTemp = selCharStartOffsetOld;
       int toOffsetTemp = selCharEndOffsetNew;
@@ -1795,7 +1795,7 @@ public class Editor extends PComponent implements Scrollable, ClipboardOwner {
         toOffsetTemp = temp;
       }
 
-      tmpSumTxt = offset + (text.getLineString(fromLineTemp).length() - fromOffsetTemp);
+      tmpSumTxt = offset + (text.getLineString(fromLineTemp).length() - fromOffsetTemp + lengthSeparator);
       fromLineTemp++;
 
       while (fromLineTemp < toLineTemp) {
@@ -3766,9 +3766,10 @@ public class Editor extends PComponent implements Scrollable, ClipboardOwner {
     int ss = getSelectionStart();
     int se = getSelectionEnd();
     int deleteLine = Math.min(ss, se);
-    // The deletion starts at the upper end; when the selection runs upward (ss > se), that
+    // The deletion starts at the upper end; when the selection runs backward, that
     // position is in the end fields.
-    int deleteOffset = ss > se ? getSelectionCharEndOffset() : getSelectionCharStartOffset();
+    int deleteOffset = ss > se || (ss == se && getSelectionCharStartOffset() > getSelectionCharEndOffset())
+        ? getSelectionCharEndOffset() : getSelectionCharStartOffset();
 
     deleteSelectedText();
 
@@ -3849,7 +3850,7 @@ public class Editor extends PComponent implements Scrollable, ClipboardOwner {
       int visibleHeight = getHeight(); // don't subtract the insets
 
       if (yOffset + visibleHeight > totalHeight) {
-        yOffset = totalHeight - visibleHeight; // scroll to the document bottom
+        yOffset = Math.max(0, totalHeight - visibleHeight); // scroll to the document bottom
       }
 
       // repaint the changed stuff

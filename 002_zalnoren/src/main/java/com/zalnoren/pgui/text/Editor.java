@@ -607,7 +607,7 @@ public class Editor extends PComponent implements Scrollable, java.awt.datatrans
 
 		// Keeps the last text line from scrolling above the bottom edge.
 		if (yOffset + height > visibleHeight)
-			yOffset = visibleHeight - height;
+			yOffset = Math.max(0, visibleHeight - height);
 
 		if (oldYOffset != yOffset)
 			repaint();
@@ -1508,10 +1508,8 @@ public class Editor extends PComponent implements Scrollable, java.awt.datatrans
 		// Returns without a change when nothing is selected.
 		if (!isSelecting()) return;
 
-		// The selection is removed from the text before it is put on the clipboard.
-		String s = getSelectedText (true);
-		cursorVisibleCheck (true);
-		fireTextEvent();
+		// The selection is removed from the text once it is on the clipboard.
+		String s = getSelectedText (false);
 		
 		Clipboard clip = null;
 
@@ -1520,13 +1518,17 @@ public class Editor extends PComponent implements Scrollable, java.awt.datatrans
 			clip = Toolkit.getDefaultToolkit().getSystemClipboard();
 			StringSelection strSel = new StringSelection (s);
 			// setContents throws IllegalStateException while the system clipboard is unavailable.
-			// The failure is ignored.
+			// The selection is then kept.
 			try {
 				clip.setContents (strSel, this);
 			} 
 			catch(IllegalStateException ex) {
+				return;
 			}
+			deleteSelectedText();
 		}
+		cursorVisibleCheck (true);
+		fireTextEvent();
 	}
 	
 	/**
@@ -1783,7 +1785,6 @@ public class Editor extends PComponent implements Scrollable, java.awt.datatrans
 				s = checkedString(s);
 				workingLine.append(s);
 				text.setCurrentLineString(workingLine.toString());
-				fireTextEvent();
 			} else {
 				int currentCursor = text.getCursorOffset();
 				int currentLine = text.getCurrentLineNumber();
@@ -2467,7 +2468,7 @@ public class Editor extends PComponent implements Scrollable, java.awt.datatrans
 			// Stops at the end of the text. The cursor line still changes even when the view
 			// cannot scroll.
 			if (yOffset + height > allTextHeight)
-				yOffset = allTextHeight - height;
+				yOffset = Math.max(0, allTextHeight - height);
 
 			if (oldYOffset != yOffset || currentLine != text.getCurrentLineNumber())
 				repaint();
@@ -2721,7 +2722,7 @@ public class Editor extends PComponent implements Scrollable, java.awt.datatrans
 
 		fontMetrics = getFontMetrics (f);
 		// Only overwrite mode ties the caret width to the font.
-		carretWidth = (overwrite)?text.charWidth ('W', fontMetrics):carretWidth;
+		carretWidth = (overwrite)?text.charWidth ('W', fontMetrics):2;
 		text.revalidateText ();
 	}
 
@@ -3609,7 +3610,7 @@ public class Editor extends PComponent implements Scrollable, java.awt.datatrans
 					for (int i = start_line + 1; i < end_line; i++)
 					{
 						String line = text.getLineString (i);
-						if (line != null) charsInLines += (line.length() + separLen + separLen);
+						if (line != null) charsInLines += (line.length() + separLen);
 					}
 					charsInLines += end_offset;
 				}

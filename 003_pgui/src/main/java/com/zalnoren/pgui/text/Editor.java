@@ -1420,12 +1420,10 @@ public class Editor extends PComponent implements Scrollable, ClipboardOwner {
       return;
     }
 
-    // getSelectedText(true) removes the selection; the clipboard is written afterwards, with
-    // IllegalStateException ignored as in copy.
-    String selectedText = getSelectedText(true);
+    // The selection is removed only once it is on the clipboard; while the clipboard is
+    // unavailable (IllegalStateException) it is kept.
+    String selectedText = getSelectedText(false);
 
-    cursorVisibleCheck(true);
-    fireTextEvent();
     Clipboard clipboard = null;
 
     if (selectedText != null && selectedText.length() > 0) {
@@ -1434,8 +1432,12 @@ public class Editor extends PComponent implements Scrollable, ClipboardOwner {
       try {
         clipboard.setContents(selection, this);
       } catch (IllegalStateException e) {
+        return;
       }
+      deleteSelectedText();
     }
+    cursorVisibleCheck(true);
+    fireTextEvent();
   }
 
   /**

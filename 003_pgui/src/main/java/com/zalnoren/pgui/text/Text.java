@@ -258,7 +258,7 @@ public class Text extends UndoStorage {
         String currentText = null;
         EditorLine currentLine = textHome;
 
-        while (failSafe < globalOffset && currentLine != null) {
+        while (failSafe <= globalOffset && currentLine != null) {
             currentText = currentLine.getText();
             failSafe += currentText.length() + lineSeparatorLength;
             currentLineNumber++;
@@ -341,7 +341,7 @@ public class Text extends UndoStorage {
         int charOffset = 0;
 
         char currChar = charsLine[offset];
-        int currCharLen = charWidth(currChar, fontMetrics);
+        int currCharLen = (currChar == '\t') ? charLen : charWidth(currChar, fontMetrics);
 
         // A char wider than maxWidth is a row on its own, so every row holds at least one char and
         // wrapping always advances.
@@ -1034,6 +1034,27 @@ public class Text extends UndoStorage {
 
             removeFrom = toRemoveNext;
             toRemoveNext = toRemoveNext.next;
+        }
+
+        if (removeFrom.length() >= maxLineLength || to.length() >= maxLineLength) {
+            findMaxLength = true;
+        }
+
+        if (toLine < currentLineNumber) {
+            currentLineNumber -= toLine - fromLine + 1;
+        } else if (currentLineNumber >= fromLine) {
+            if (to.next != null) {
+                currentLine = to.next;
+                currentLineNumber = fromLine;
+            } else if (from.previous != null) {
+                currentLine = from.previous;
+                currentLineNumber = fromLine - 1;
+            } else {
+                currentLine = textHome;
+                currentLineNumber = 0;
+            }
+
+            cursorOffset = 0;
         }
 
         // Removing every line leaves only the new empty line, so the count is 1.

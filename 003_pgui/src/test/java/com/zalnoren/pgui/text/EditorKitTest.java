@@ -2,6 +2,7 @@ package com.zalnoren.pgui.text;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zalnoren.pgui.PTextArea;
 import com.zalnoren.pgui.PTextField;
 import com.zalnoren.pgui.table.TableCellEditorImpl;
 
@@ -51,6 +52,16 @@ public class EditorKitTest {
         press(field, KeyEvent.VK_BACK_SPACE, 0);
         press(field, KeyEvent.VK_Z, InputEvent.CTRL_MASK);
         assertEquals("abc", field.getText());
+    }
+
+    /** Global offsets in a text area: offset 0, and the first char of a later line. */
+    @Test
+    public void replaceRangeByGlobalOffsets() {
+        String sep = Editor.lineSeparator;
+        Editor area = new PTextArea("ab" + sep + "cd");
+        area.replaceRange("X", 0, 1);
+        area.replaceRange("Y", 2 + sep.length(), 3 + sep.length());
+        assertEquals("Xb" + sep + "Yd", area.getText());
     }
 
     /** A table cell editor takes a line break (Ctrl+N) only with multiline enabled. */

@@ -129,9 +129,9 @@ public class ToolBarComponentLayout implements LayoutManager2 {
                 }
                 dim.width = isHorizontal
                 ? target.getComponent(0).getMinimumSize().width + insets.left + insets.right
-                          : ToolBarLineManager.getMax(allSizes) + insets.top + insets.bottom;
+                          : ToolBarLineManager.getMax(allSizes) + insets.left + insets.right;
                 dim.height = isHorizontal
-                ? ToolBarLineManager.getMax(allSizes) + insets.left + insets.right
+                ? ToolBarLineManager.getMax(allSizes) + insets.top + insets.bottom
                           : target.getComponent(0).getMinimumSize().height;
             }
         }

@@ -102,7 +102,7 @@ public class ToolBarComponentLayout implements LayoutManager2 {
             if (vert) {
               int dim = comp instanceof PButton? maxw : comp.getPreferredSize().width;
               if (i == ncomponents - 1 && !(comp instanceof AbstractButton) && toolBar.isFloating() && toolBar.isDialogResizable()) {
-                dim = d.width - left - innerWidth;
+                dim = d.width - left - insets.right;
               }
               comp.setBounds(left, insets.top, dim,  d.height- innerHeight);
               left += dim;
@@ -152,10 +152,10 @@ public class ToolBarComponentLayout implements LayoutManager2 {
         // among all components, hidden ones included.
         dim.width = horizontal? 
                     parent.getComponent(0).getMinimumSize().width + insets.left + insets.right:
-          ToolBarLineManager.getMax(sizes) + insets.top + insets.bottom;
+          ToolBarLineManager.getMax(sizes) + insets.left + insets.right;
         dim.height = horizontal? 
-                     ToolBarLineManager.getMax(sizes) + insets.left + insets.right:
-          parent.getComponent(0).getMinimumSize().height;
+                     ToolBarLineManager.getMax(sizes) + insets.top + insets.bottom:
+          parent.getComponent(0).getMinimumSize().height + insets.top + insets.bottom;
       }
 
     }

@@ -87,7 +87,7 @@ public class ToolBarComponentLayout implements LayoutManager2 {
                         if (i == nmembers - 1 && !(c instanceof AbstractButton)) // this is the last component, which is not the move toolbar button
                             // set nextPos to the right of the window, if the window can be resized
                             if (toolBar.isFloating() && toolBar.isDialogResizable())
-                                cw = size.width - nextPos - widthInsets; 
+                                cw = size.width - nextPos - insets.right; 
                         c.setBounds(nextPos, insets.top, cw, size.height - heightInsets);
                         nextPos += cw;
                     } else {
@@ -132,7 +132,7 @@ public class ToolBarComponentLayout implements LayoutManager2 {
                           : ToolBarLineManager.getMax(allSizes) + insets.left + insets.right;
                 dim.height = isHorizontal
                 ? ToolBarLineManager.getMax(allSizes) + insets.top + insets.bottom
-                          : target.getComponent(0).getMinimumSize().height;
+                          : target.getComponent(0).getMinimumSize().height + insets.top + insets.bottom;
             }
         }
         return dim;

@@ -191,7 +191,7 @@ public class ToolBarDialog extends PDialog implements WindowListener,
                         owner, x, y - halfHeight)))
         		return;
         	if (checkComponent(PGUIUtilities.getDeepestComponentAt(
-                        owner, x - halfHeight, y)))
+                        owner, x - halfWidth, y)))
       			return;  
         	if (checkComponent(PGUIUtilities.getDeepestComponentAt(
                         owner, x, y + halfHeight)))

@@ -253,7 +253,10 @@ public class ToolBarLine {
 
       if (parent == null) {
         parent = bar.getToolBarHolder();
-        parent.getWidth();
+
+        if (parent != null) {
+          parent.getWidth();
+        }
       }
 
       // Unlike auto-alignment, each bar keeps its own coordinate along the line. It is moved only
@@ -630,12 +633,17 @@ public class ToolBarLine {
         // same for vertical
         if (tb.isVisible()) {
           if (point.y <= p.y) {
-            // oldY is taken before the swap; on this vertical path moveLines is not called before
-            // returning.
+            // oldY is taken before the swap.
             int oldY = p.y + barH;
             swapToolBars(bar, false);
             
+            bar.setLocation(point.x, p.y);
+            
+            // the overlapped ToolBar goes right after the dragged one
             tb.setLocation(p.x, oldY);
+            
+            // repaint the same line
+            moveLines();
             
             return;
           }

@@ -167,9 +167,11 @@ public class ToolBarMoveButton extends PComponent implements MouseMotionListener
         Graphics g = enteredBuffer.getGraphics();
         g.setColor(color);
         g.fillRect(0, 0, imageWidth, imageHeight);
+        g.dispose();
         g = exitedBuffer.getGraphics();
         g.setColor(color);
         g.fillRect(0, 0, imageWidth, imageHeight);
+        g.dispose();
         oldShadowColor = shadowColor;
         oldHighlightColor = highlightColor;
         oldHighlightEnteredColor = highlightEnteredColor;

@@ -367,6 +367,11 @@ public class ToolBarMoveButton
 
 		if ((background != null) && !(b ? e.getX() < getWidth() - background.getWidth(this)
 					: e.getY() < getHeight() - background.getHeight(this))) {
+			if (dragging) {
+				dragging = false;
+				timer.stop();
+				timer = null;
+			}
 			return;
 		}
 		
@@ -526,9 +531,11 @@ public class ToolBarMoveButton
 		Graphics g1 = enteredBuffer.getGraphics();		
 		g1.setColor(color);
 		g1.fillRect(0, 0, imageWidth, imageHeight);
+		g1.dispose();
 		g1 = exitedBuffer.getGraphics();		
 		g1.setColor(color);
 		g1.fillRect(0, 0, imageWidth, imageHeight);
+		g1.dispose();
 		// Remembered so bufferInvalid can tell when the UI colors change.
 		oldShadowColor = shadowColor;
 		oldHighlightColor = highlightColor;

@@ -533,8 +533,14 @@ public class ToolBarMoveButton extends PComponent implements MouseMotionListener
         Image backgroundImage = getBackgroundImage();
         boolean hor = (toolBar.getOrientation() == 0) ? true : false;
 
-        if ((backgroundImage != null) && ((hor && (e.getX() >= getWidth() - backgroundImage.getWidth(this))) || (!hor && (e.getY() >= getHeight() - backgroundImage.getHeight(this)))))
+        if ((backgroundImage != null) && ((hor && (e.getX() >= getWidth() - backgroundImage.getWidth(this))) || (!hor && (e.getY() >= getHeight() - backgroundImage.getHeight(this))))) {
+            if (dragging) {
+                dragging = false;
+                timer.stop();
+                timer = null;
+            }
             return;
+        }
 
         this.lastMouseEvent = e;
         fromIn = false;

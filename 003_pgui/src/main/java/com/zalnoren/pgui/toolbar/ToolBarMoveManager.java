@@ -171,7 +171,7 @@ public class ToolBarMoveManager implements Serializable {
         }
       } else if ((lower != null && to.x > position + lWidth / 2)
           || (higher != null && to.x < highPosition + hWidth / 2)
-          || (higher == null && to.x > length + width / 2)
+          || (higher == null && to.x + toolBar.getWidth() < length + width / 2)
           || (lower == null && to.x > length + width / 2)) {
 
         greaterThanHalf = true;

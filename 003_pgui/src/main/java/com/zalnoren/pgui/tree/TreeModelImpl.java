@@ -24,7 +24,10 @@ public class TreeModelImpl implements TreeModel, Serializable {
     }
 
     public void addNodeInto(TreeNode child, TreeNode parent) {
-        insertNodeInto(child, parent, parent.getChildCount());
+        int index = parent.getChildCount();
+        if (child.getParent() == parent)
+            index--;
+        insertNodeInto(child, parent, index);
     }
 
     public void addTreeModelListener(TreeModelListener l) {

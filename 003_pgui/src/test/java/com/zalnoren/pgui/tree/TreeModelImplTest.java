@@ -55,6 +55,10 @@ public class TreeModelImplTest {
         assertEquals(Arrays.asList("removed root [1] [b]"), r.log);
         assertNull(b.getParent());
 
+        // Adding a child to its own parent again moves it to the end.
+        model.addNodeInto(a, root);
+        assertSame(a, root.getChildAt(1));
+
         // Inserting a node that has a parent moves it.
         model.addNodeInto(a, c);
         assertEquals(1, root.getChildCount());

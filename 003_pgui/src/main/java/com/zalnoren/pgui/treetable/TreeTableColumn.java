@@ -346,7 +346,9 @@ public class TreeTableColumn {
 		
 		int oldShrinkedWidth = this.shrinkedWidth;
 		this.shrinkedWidth = shrinkedWidth;
-		// TODO - dispatch some event
+		if (isShrinked()) {
+			changeSupport.firePropertyChange(COLUMN_WIDTH, new Integer(oldShrinkedWidth), new Integer(this.shrinkedWidth));
+		}
 	}
 	
 	public void setWidth(int width) {

@@ -129,6 +129,7 @@ public class TreeTableColumn {
         public LabelCellRenderer(TreeTableColumn column){
             ownerColumn = column;
             this.ownerColumn = column;
+            this.column = column;
             // The three vertices of the shrink triangle are reused on every paint.
             xp = new int[3];
             yp = new int[3];

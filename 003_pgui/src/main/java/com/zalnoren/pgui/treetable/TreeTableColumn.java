@@ -386,6 +386,7 @@ public class TreeTableColumn {
 		
 		public LabelCellRenderer(TreeTableColumn owner) {
 			this.owner = owner;
+			this.column = owner;
 			xp = new int[3];
 			yp = new int[3];
 		}

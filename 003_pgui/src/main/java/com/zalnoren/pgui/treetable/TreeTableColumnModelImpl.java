@@ -258,7 +258,7 @@ public class TreeTableColumnModelImpl implements TreeTableColumnModel, PropertyC
 			tableColumns.removeElementAt(columnIndex);
 			recalculateWidth();
 			fireColumnRemoved(new TreeTableColumnModelEvent(this,
-					getColumnCount() - 1, 0));
+					columnIndex, 0));
 		}
 	}
 
@@ -275,7 +275,7 @@ public class TreeTableColumnModelImpl implements TreeTableColumnModel, PropertyC
 			tableColumns.removeElementAt(columnIndex);
 			recalculateWidth();
 			fireColumnRemoved(new TreeTableColumnModelEvent(this,
-					getColumnCount() - 1, 0));
+					columnIndex, 0));
 		}
 	}
 

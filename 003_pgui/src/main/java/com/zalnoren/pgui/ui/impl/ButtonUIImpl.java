@@ -210,7 +210,8 @@ public class ButtonUIImpl extends ComponentUIImpl implements ButtonUI {
   protected void installDefaults(final AbstractButton button) {
     // Style defaults are applied only while the button asks for them. Otherwise they are skipped
     // once and the flag is re-armed.
-    if (button.isDefaultSetNeeded()) {
+    boolean defaultSetNeeded = button.isDefaultSetNeeded();
+    if (defaultSetNeeded) {
       defaultTextIconGap = UIManager.getInt("Button.textIconGap");
       button.setShadowColor(UIManager.getColor("Button.shadow"));
       button.setForeground(UIManager.getColor("Button.foreground"));
@@ -241,8 +242,8 @@ public class ButtonUIImpl extends ComponentUIImpl implements ButtonUI {
     defaultTextShiftOffset = UIManager.getInt("Button.textShiftOffset");
     defaultFocus = UIManager.getColor("Button.focus"); 
     
-    // This check runs after the else branch above may have re-armed the flag.
-    if (button.isDefaultSetNeeded() || (null == button.getBorder())) {
+    // This check uses the flag as it was before the else branch above re-armed it.
+    if (defaultSetNeeded || (null == button.getBorder())) {
       button.setBorder(UIManager.getBorder("Button.border"));
     }
   }

@@ -24,7 +24,8 @@ public class ToggleButtonUIImpl extends ButtonUIImpl {
    * colors come from Button keys.
    */
   protected void installDefaults(AbstractButton b) {
-    if (b.isDefaultSetNeeded()) {
+    boolean defaultSetNeeded = b.isDefaultSetNeeded();
+    if (defaultSetNeeded) {
       defaultTextIconGap = UIManager.getInt("ToggleButton.textIconGap");
       b.setShadowColor(UIManager.getColor("Button.shadow"));
       b.setForeground(UIManager.getColor("ToggleButton.foreground"));
@@ -38,7 +39,7 @@ public class ToggleButtonUIImpl extends ButtonUIImpl {
     defaultTextShiftOffset = UIManager.getInt("ToggleButton.textShiftOffset");
     defaultFocus = UIManager.getColor("Button.focus");
 
-    if (b.isDefaultSetNeeded() || (null == b.getBorder())) {
+    if (defaultSetNeeded || (null == b.getBorder())) {
       b.setBorder(UIManager.getBorder("ToggleButton.border"));
     }
   }

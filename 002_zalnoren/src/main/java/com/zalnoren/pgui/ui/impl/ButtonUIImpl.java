@@ -19,6 +19,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.event.MouseListener;
 import java.lang.reflect.Method;
 
 /**
@@ -150,6 +151,7 @@ public class ButtonUIImpl extends ComponentUIImpl implements ButtonUI
   protected void installDefaults(AbstractButton b) 
   {
     Image backgroundImage = null;
+    boolean defaultSetNeeded = b.isDefaultSetNeeded();
 
     // Initialize Border, Foreground, Background, Shadow Color, Font
     // and TextIconGap.
@@ -196,7 +198,7 @@ public class ButtonUIImpl extends ComponentUIImpl implements ButtonUI
     // Shift offset and focus colour are reread on every install, whatever the flag says.
     defaultTextShiftOffset = UIManager.getInt("Button.textShiftOffset");
     defaultFocus = UIManager.getColor("Button.focus");
-    if (b.isDefaultSetNeeded() || b.getBorder() == null)
+    if (defaultSetNeeded || b.getBorder() == null)
       b.setBorder(UIManager.getBorder("Button.border"));
   }
 
@@ -240,6 +242,7 @@ public class ButtonUIImpl extends ComponentUIImpl implements ButtonUI
    */
   protected void uninstallListeners(AbstractButton b) 
   {
+    buttonListener = getButtonListener(b);
     if (buttonListener != null) {
       b.removeMouseListener(buttonListener);
       b.removeMouseMotionListener(buttonListener);
@@ -258,8 +261,22 @@ public class ButtonUIImpl extends ComponentUIImpl implements ButtonUI
 
   protected void uninstallKeyboardActions(AbstractButton b) 
   {
+    buttonListener = getButtonListener(b);
     if (buttonListener != null)
       buttonListener.uninstallKeyboardActions(b);
+  }
+
+  /**
+   * Returns the listener that installListeners put on the button, or null. The field may hold
+   * another button's, since one UI instance serves many buttons.
+   */
+  private static ButtonListener getButtonListener(AbstractButton b)
+  {
+    MouseListener[] listeners = b.getMouseListeners();
+    for (int i = 0; i < listeners.length; i++)
+      if (listeners[i] instanceof ButtonListener)
+        return (ButtonListener)listeners[i];
+    return null;
   }
 
   /**

@@ -19,6 +19,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.event.MouseListener;
 import java.lang.reflect.Method;
 
 /**
@@ -531,12 +532,14 @@ public class ButtonUIImpl extends ComponentUIImpl implements ButtonUI {
   }
   
   protected void uninstallKeyboardActions(AbstractButton b) {
+    buttonListener = getButtonListener(b);
     if (buttonListener != null) {
       buttonListener.uninstallKeyboardActions(b);
     }
   }
  
   protected void uninstallListeners(AbstractButton b) {
+    buttonListener = getButtonListener(b);
     if (buttonListener != null) {
       b.removeMouseListener(buttonListener);
       b.removeMouseMotionListener(buttonListener);
@@ -545,6 +548,20 @@ public class ButtonUIImpl extends ComponentUIImpl implements ButtonUI {
       b.removePropertyChangeListener(buttonListener);
       buttonListener = null;
     }
+  }
+
+  /**
+   * Returns the listener that installListeners put on the button, or null. The field may hold
+   * another button's, since one instance serves every button.
+   */
+  private static ButtonListener getButtonListener(AbstractButton b) {
+    MouseListener[] listeners = b.getMouseListeners();
+    for (int i = 0; i < listeners.length; i++) {
+      if (listeners[i] instanceof ButtonListener) {
+        return (ButtonListener)listeners[i];
+      }
+    }
+    return null;
   }
   
   /**

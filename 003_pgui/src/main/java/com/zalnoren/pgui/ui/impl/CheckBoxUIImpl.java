@@ -30,7 +30,8 @@ public class CheckBoxUIImpl extends RadioButtonUIImpl implements CheckBoxUI {
    * and focus color still come from Button keys.
    */
   protected void installDefaults(AbstractButton b) {
-    if (b.isDefaultSetNeeded()) {
+    boolean defaultSetNeeded = b.isDefaultSetNeeded();
+    if (defaultSetNeeded) {
       defaultTextIconGap = UIManager.getInt("CheckBox.textIconGap");
       b.setBackground(UIManager.getColor("CheckBox.background"));
       b.setFont(UIManager.getFont("CheckBox.font"));
@@ -47,7 +48,7 @@ public class CheckBoxUIImpl extends RadioButtonUIImpl implements CheckBoxUI {
     defaultTextShiftOffset = UIManager.getInt("CheckBox.textShiftOffset");
     defaultFocus = UIManager.getColor("Button.focus");
 
-    if (b.isDefaultSetNeeded() || (null == b.getBorder())) {
+    if (defaultSetNeeded || (null == b.getBorder())) {
       b.setBorder(UIManager.getBorder("CheckBox.border"));
     }
   }

@@ -172,6 +172,8 @@ public class ComboBoxUIImpl extends ComponentUIImpl implements ComboBoxUI, Seria
 
         if (arrowButtonControler == null) {
             arrowButtonControler = new ArrowButtonControler(downButton);
+        } else {
+            arrowButtonControler.button = downButton;
         }
 
         downButton.getModel().addChangeListener(arrowButtonControler);
@@ -582,7 +584,8 @@ public class ComboBoxUIImpl extends ComponentUIImpl implements ComboBoxUI, Seria
             // The button's preferred size is copied so that the additions below do not alter it.
             // Example: button 16x18, editor 80x20, insets 2 on every side gives a width of 16 + 80
             // + 4 = 100 and a height of max(18, 20) + 4 = 24.
-            Dimension size = new Dimension(downButton.getPreferredSize());
+            Dimension size = (downButton != null) ? new Dimension(downButton.getPreferredSize())
+                : new Dimension();
             Dimension editorDimension = editor.getEditor().getPreferredSize();
 
             Insets insets = cb.getInsets();

@@ -225,7 +225,7 @@ public class EditorUIImpl extends ComponentUIImpl implements EditorUI {
     insets = editor.getInsets(insets);
     g.translate(insets.left, insets.top);
 
-    int xOffset, yOffset;
+    int xOffset = 0, yOffset = 0;
     int startLine = 0, endLine = 0;
     int x = 0;
     int y = 0;
@@ -363,7 +363,7 @@ public class EditorUIImpl extends ComponentUIImpl implements EditorUI {
     }
     // Restore the translation
     if (!editor.isInViewport()) {
-      g.translate(editor.getXOffset(), 0);
+      g.translate(editor.isWordwrap() ? 0 : xOffset, -yOffset);
     }
     // Undoes the insets translation made at the start.
     g.translate(-insets.left, -insets.top);

@@ -66,6 +66,8 @@ public class InternalFrameUIImpl extends ComponentUIImpl implements
 
 	private boolean componentListenerAdded = false;
 
+	private Component listenedParent;
+
 	
 
 	protected class ResizeManager implements MouseMotionListener,
@@ -851,6 +853,7 @@ public class InternalFrameUIImpl extends ComponentUIImpl implements
 		if(!componentListenerAdded) {
 			if(frame.getParent() != null) {
 				frame.getParent().addComponentListener(componentListener);
+				listenedParent = frame.getParent();
 				componentListenerAdded = true;
 			}
 		}
@@ -955,7 +958,7 @@ public class InternalFrameUIImpl extends ComponentUIImpl implements
 		if (changeData.equals("frameOpened")) {
 			if (Boolean.FALSE.equals(newValue)) {
 				if(componentListenerAdded) {
-					Component parent = f.getDesktopPane();
+					Component parent = listenedParent;
 					if(parent != null) {
 						parent.removeComponentListener(componentListener);
 					}
@@ -966,6 +969,7 @@ public class InternalFrameUIImpl extends ComponentUIImpl implements
 				Component parent = f.getDesktopPane();
 				if(!componentListenerAdded && parent != null) {
 					parent.addComponentListener(componentListener);
+					listenedParent = parent;
 					componentListenerAdded = true;
 				}
 				if(f.isSelected()){
@@ -1005,10 +1009,17 @@ public class InternalFrameUIImpl extends ComponentUIImpl implements
 			this.titlePane = f.getTitlePane();
 			this.installTitlePaneListeners();
 		} else if ( changeData.equals("ancestor")) {
-			Component p = f.getParent();
+			// The new value is null on removal, while getParent() still gives the old parent.
+			Component p = (Component) newValue;
+			if (componentListenerAdded && listenedParent != p) {
+				if (listenedParent != null)
+					listenedParent.removeComponentListener(componentListener);
+				componentListenerAdded = false;
+			}
 			if( p != null ) {
 				if(!componentListenerAdded) {
 					p.addComponentListener( componentListener);
+					listenedParent = p;
 					componentListenerAdded = true;
 				}
 				
@@ -1052,8 +1063,8 @@ public class InternalFrameUIImpl extends ComponentUIImpl implements
 		glassPaneDispatcher = null;
 		frame.removePropertyChangeListener(propertyChangeListener);
 		propertyChangeListener = null;
-		if(frame.getDesktopPane() != null && componentListenerAdded) {
-			frame.getDesktopPane().removeComponentListener(componentListener);
+		if(listenedParent != null && componentListenerAdded) {
+			listenedParent.removeComponentListener(componentListener);
 			componentListenerAdded = false;
 		}
 		componentListener = null;

@@ -3,12 +3,19 @@ package com.zalnoren.pgui.list;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnoren.pgui.PFrame;
+import com.zalnoren.pgui.PList;
 
 import com.zalnoren.pgui.event.ListDataEvent;
 import com.zalnoren.pgui.event.ListDataListener;
 import com.zalnoren.pgui.event.ListSelectionEvent;
 import com.zalnoren.pgui.event.ListSelectionListener;
 
+import java.awt.EventQueue;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,5 +88,39 @@ public class ListModelImplTest {
         selection.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         selection.addSelectionInterval(3, 5);
         assertArrayEquals(new int[] {5}, selection.getSelectedIndices());
+    }
+
+    @Test
+    public void aListWithRowHeightsKeepsThemThroughInsertsAndEmptying() throws Exception {
+        PFrame frame = new PFrame();
+        try {
+            ListModelImpl model = new ListModelImpl();
+            model.setListData(new Object[] {"a", "b", "c"});
+            PList list = new PList(model);
+            list.setFixedCellHeight(-1);
+            frame.getContentPane().add(list);
+            frame.setSize(200, 150);
+            frame.setVisible(true);
+            EventQueue.invokeAndWait(() -> list.requestFocus());
+            for (int i = 0; i < 100 && !list.hasFocus(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(list.hasFocus());
+            Graphics g = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB).getGraphics();
+            g.setClip(0, 0, 200, 150);
+            // the rows after an inserted one keep their measured heights at their new places
+            EventQueue.invokeAndWait(() -> {
+                list.paint(g);
+                model.insertElementAt("new", 1);
+            });
+            assertEquals(list.getCellBounds(0, 0).height, list.getCellBounds(3, 3).height);
+            // an emptied list still paints its focus mark
+            EventQueue.invokeAndWait(() -> {
+                list.setModel(new ListModelImpl());
+                list.paint(g);
+            });
+        } finally {
+            frame.dispose();
+        }
     }
 }

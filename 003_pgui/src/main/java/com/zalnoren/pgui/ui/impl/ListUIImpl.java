@@ -171,6 +171,11 @@ public class ListUIImpl extends ComponentUIImpl implements
         //need to recalculate the caches because of the new contents
         //most performances expensive are the changes in the top of the list
         isCellHeightsInvalid = true;
+        if (fixedCellHeight == -1 && cellHeights != null) {
+            for (int i = min; i <= max && i < cellHeights.length; i++) {
+                cellHeights[i] = 0;
+            }
+        }
         // The flags are forced first because both update methods return at once on a valid cache.
         updateCellHeights(min, max);
         isCellWidthsInvalid = true;
@@ -537,6 +542,11 @@ public class ListUIImpl extends ComponentUIImpl implements
         PComponent cellComponent =
                 prepareRendererForToolTip(evt, newEvent, r);
 
+        if (cellComponent != null) {
+            newEvent = new MouseEvent((Component) cellComponent, evt.getID(), evt.getWhen(),
+                    evt.getModifiers(), evt.getX() - r.x, evt.getY() - r.y,
+                    evt.getClickCount(), evt.isPopupTrigger());
+        }
         // The temporary rectangle goes back to the Recycler once the renderer has been prepared.
         Recycler.recycle(r);
         return cellComponent != null ? cellComponent.getToolTipComponent(newEvent) : null;
@@ -549,6 +559,11 @@ public class ListUIImpl extends ComponentUIImpl implements
         PComponent cellComponent =
                 prepareRendererForToolTip(evt, newEvent, r);
 
+        if (cellComponent != null) {
+            newEvent = new MouseEvent((Component) cellComponent, evt.getID(), evt.getWhen(),
+                    evt.getModifiers(), evt.getX() - r.x, evt.getY() - r.y,
+                    evt.getClickCount(), evt.isPopupTrigger());
+        }
         Point p = cellComponent != null ? cellComponent.getToolTipLocation(newEvent) : null;
         if ((null != p) && (null != r) && (!r.isEmpty())) {
             // The renderer returns a location in its own coordinates. Adding the cell origin turns
@@ -566,6 +581,11 @@ public class ListUIImpl extends ComponentUIImpl implements
         PComponent cellComponent =
                 prepareRendererForToolTip(evt, newEvent, r);
 
+        if (cellComponent != null) {
+            newEvent = new MouseEvent((Component) cellComponent, evt.getID(), evt.getWhen(),
+                    evt.getModifiers(), evt.getX() - r.x, evt.getY() - r.y,
+                    evt.getClickCount(), evt.isPopupTrigger());
+        }
         Recycler.recycle(r);
         return cellComponent != null ? cellComponent.getToolTipText(newEvent) : null;
     }
@@ -1482,6 +1502,9 @@ public class ListUIImpl extends ComponentUIImpl implements
 
                                 if (fixedCellHeight == -1) {
                                     synchronized (list.getTreeLock()) {
+                                        if (cellHeights == null || cellHeights.length != dataModel.size()) {
+                                            cellHeights = new int[dataModel.size()];
+                                        }
                                         for (int i = 0; i < dataModel.size(); i++) {
                                             // Cached heights become -1 so that updateCellHeights,
                                             // which measures only entries of 0 or less,
@@ -1772,11 +1795,12 @@ public class ListUIImpl extends ComponentUIImpl implements
                         //keep the old values outside the changed range
                         if (cellHeights != null) {
                             int[] oldValue = cellHeights;
-                            // On resize, old heights keep their indices before firstIndex and
-                            // after lastIndex, with no shifting. The tail copy ends one short of
-                            // the old length and never past the new size. For example, an old
-                            // length of 8 and a new size of 6 give oldSize 6.
-                            oldSize = Math.max(oldValue.length - 1, 0);
+                            // On resize, old heights before firstIndex keep their indices. When
+                            // the cache grew, old heights from firstIndex on move down by inc, the
+                            // range length; otherwise those after lastIndex keep their indices.
+                            // The tail copy never goes past the new size.
+                            oldSize = oldValue.length;
+                            int inc = oldSize < size ? lastIndex - firstIndex + 1 : 0;
                             if (oldSize > size) {
                                 oldSize = size;
                             }
@@ -1786,8 +1810,8 @@ public class ListUIImpl extends ComponentUIImpl implements
                             for (int i = 0; i < firstIndex; i++) {
                                 cellHeights[i] = oldValue[i];
                             }
-                            for (int i = lastIndex + 1; i < oldSize; i++) {
-                                cellHeights[i] = oldValue[i];
+                            for (int i = lastIndex + 1 - inc; i < oldSize && i + inc < size; i++) {
+                                cellHeights[i + inc] = oldValue[i];
                             }
                         } else {
                             cellHeights = new int[size];
@@ -1855,13 +1879,16 @@ public class ListUIImpl extends ComponentUIImpl implements
                             cellWidths[i] = oldValue[i];
                         }
 
-                        // When the cache grew, old entries from lastIndex on move down by inc, the
+                        // When the cache grew, old entries from firstIndex on move down by inc, the
                         // range length. When it shrank, only the entries before firstIndex are
                         // carried over, and the rest are re-measured in the range or stay 0.
                         if (oldSize < size) {
                             int inc = lastIndex - firstIndex + 1;
-                            for (int i = lastIndex; i < oldSize; i++) {
+                            for (int i = firstIndex; i < oldSize; i++) {
                                 cellWidths[i + inc] = oldValue[i];
+                            }
+                            if (longestIndex >= firstIndex) {
+                                longestIndex += inc;
                             }
                         }
                     } else {

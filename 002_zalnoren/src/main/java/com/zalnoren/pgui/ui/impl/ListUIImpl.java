@@ -212,6 +212,11 @@ public class ListUIImpl extends ComponentUIImpl implements ListUI, FocusListener
     protected int enteredRow = -1;
 
     /**
+     * Cell-relative event built by the last tooltip renderer lookup, or null.
+     */
+    private MouseEvent lastToolTipEvent;
+
+    /**
      * This is a cached copy of the list's model. It is replaced on a "model" property change, and
      * this UI is registered as its data listener.
      */
@@ -767,7 +772,7 @@ public class ListUIImpl extends ComponentUIImpl implements ListUI, FocusListener
         }
 
         // Rows outside the cached array count as 0 high.
-        if ((row < 0) || (row >= cellHeights.length)) {
+        if ((cellHeights == null) || (row < 0) || (row >= cellHeights.length)) {
             return 0;
         }
 
@@ -871,14 +876,13 @@ public class ListUIImpl extends ComponentUIImpl implements ListUI, FocusListener
             int dataModelSize = dataModel.size();
 
             if (dataModelSize != 0) {
-                // The array is reallocated when the model size has changed. Heights before index0,
-                // and those after index1 up to the old length minus one (capped at the new size),
-                // are carried over.
+                // The array is reallocated when the model size has changed. Heights before index0
+                // are carried over, and the old heights from index0 on move past the updated range.
                 if ((cellHeights == null) || (cellHeights.length != dataModelSize)) {
                     if (cellHeights != null) {
                         // keep the heights outside the updated range
                         int[] oldCellHeights = cellHeights;
-                        int oldDataModelSize = Math.max(oldCellHeights.length - 1, 0);
+                        int oldDataModelSize = oldCellHeights.length;
 
                         if (oldDataModelSize > dataModelSize) {
                             oldDataModelSize = dataModelSize;
@@ -890,8 +894,11 @@ public class ListUIImpl extends ComponentUIImpl implements ListUI, FocusListener
                             cellHeights[i] = oldCellHeights[i];
                         }
 
-                        for (int i = index1 + 1; i < oldDataModelSize; i++) {
-                            cellHeights[i] = oldCellHeights[i];
+                        int diff = index1 - index0 + 1;
+
+                        for (int i = index0; (i < oldDataModelSize) &&
+                                ((i + diff) < dataModelSize); i++) {
+                            cellHeights[i + diff] = oldCellHeights[i];
                         }
                     } else {
                         cellHeights = new int[dataModelSize];
@@ -1478,6 +1485,8 @@ public class ListUIImpl extends ComponentUIImpl implements ListUI, FocusListener
             // because it measures only heights that are zero or negative.
             if (fixedCellHeight == -1) {
                 synchronized (list.getTreeLock()) {
+                    cellHeights = new int[dataModel.size()];
+
                     for (int i = 0; i < dataModel.size(); i++) {
                         cellHeights[i] = -1;
                     }
@@ -1865,7 +1874,7 @@ public class ListUIImpl extends ComponentUIImpl implements ListUI, FocusListener
         Recycler.recycle(cellBounds);
 
         if (comp != null) {
-            return comp.getToolTipText(toolTipEvent);
+            return comp.getToolTipText(lastToolTipEvent);
         }
 
         return null;
@@ -1885,7 +1894,7 @@ public class ListUIImpl extends ComponentUIImpl implements ListUI, FocusListener
         Recycler.recycle(cellBounds);
 
         if (comp != null) {
-            return comp.getToolTipComponent(toolTipEvent);
+            return comp.getToolTipComponent(lastToolTipEvent);
         }
 
         return null;
@@ -1907,7 +1916,7 @@ public class ListUIImpl extends ComponentUIImpl implements ListUI, FocusListener
         Point loc = null;
 
         if (comp != null) {
-            loc = comp.getToolTipLocation(toolTipEvent);
+            loc = comp.getToolTipLocation(lastToolTipEvent);
         }
 
         // The renderer's location is moved into list coordinates by the cell origin. A cell at y
@@ -1927,6 +1936,8 @@ public class ListUIImpl extends ComponentUIImpl implements ListUI, FocusListener
      */
     private PComponent prepareRendererForToolTip(MouseEvent event, MouseEvent out,
             Rectangle cellBounds) {
+        lastToolTipEvent = null;
+
         if (event == null) {
             return null;
         }
@@ -1958,6 +1969,7 @@ public class ListUIImpl extends ComponentUIImpl implements ListUI, FocusListener
 
                         lastComp = (PComponent) comp;
                         out = newEvent;
+                        lastToolTipEvent = newEvent;
 
                         if (cellBounds != null) {
                             cellBounds.setBounds(bounds);

@@ -527,7 +527,7 @@ public class ListUIImpl extends ComponentUIImpl implements
             return fixedCellHeight;
         }
 
-        if (row >= 0 && row < cellHeights.length) {
+        if (cellHeights != null && row >= 0 && row < cellHeights.length) {
             return cellHeights[row];
         }
 

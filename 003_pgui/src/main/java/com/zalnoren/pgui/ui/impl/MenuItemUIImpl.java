@@ -277,8 +277,8 @@ public class MenuItemUIImpl extends ButtonUIImpl
 		if(size != null) {
 			// The icon is right-aligned with a 2 pixel margin and centred vertically; a width of
 			// 120 and an icon 8 wide give x=110.
-			int x = size.width-arrowIcon.getIconWidth() - 2;
-			int y = (size.height - arrowIcon.getIconHeight())/2;
+			int x = size.width-paintArrow.getIconWidth() - 2;
+			int y = (size.height - paintArrow.getIconHeight())/2;
 			paintArrow.paintIcon(c, g, x, y);
 		}
 	}

@@ -160,7 +160,7 @@ public class PasswordFieldUIImpl
             g.drawLine(x, y, x, y+fh-1);
         }
         
-        g.translate(f.getXOffset(), f.getYOffset());
+        g.translate(f.getXOffset(), Math.max(f.getYOffset(), 0));
         g.translate(-i.left, -i.top);
     }
 

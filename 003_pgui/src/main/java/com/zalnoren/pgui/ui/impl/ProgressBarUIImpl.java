@@ -559,11 +559,14 @@ public class ProgressBarUIImpl extends ComponentUIImpl implements ProgressBarUI,
     public void stateChanged(ChangeEvent e) {
         if (indeterminated) {
             rotation++;
+            if (rotation < 0) {
+                rotation = 0;
+            }
             progressBar.repaint();
         } else {
             // repaint only when the whole percentage changes
             int max = progressBar.getMaximum() - progressBar.getMinimum(), cur = getCachedPercent();
-            int temp = (max > 0) ? (100 * progressBar.getValue())
+            int temp = (max > 0) ? (100 * (progressBar.getValue() - progressBar.getMinimum()))
                     / max : 0;
                     if (temp != cur) {
                         setCachedPercent(temp);

@@ -62,6 +62,8 @@ public class ProgressBarUIImpl
 	 */
 	private short rotation;
 	protected Image progressImage;
+	private Image installedBackgroundImage;
+	private Image installedProgressImage;
 
 
 	public static ComponentUI createUI (PComponent c)
@@ -144,6 +146,7 @@ public class ProgressBarUIImpl
 			if (image != null)
 			{
 				progressBar.setBackgroundImage(image);
+				installedBackgroundImage = image;
 
 				// overriding the drawing style:
 				String style = (String) ((isHorizontal()) ?
@@ -163,6 +166,7 @@ public class ProgressBarUIImpl
 			if (progressImage != null)
 			{
 				progressBar.setProgressImage(progressImage);
+				installedProgressImage = progressImage;
 			}
 		}
 	}
@@ -173,9 +177,17 @@ public class ProgressBarUIImpl
 		iVertical = null;
 
 		progressImage = null;
-		progressBar.setProgressImage(null);
+		if (progressBar.getProgressImage() == installedProgressImage)
+		{
+			progressBar.setProgressImage(null);
+		}
 
-		progressBar.setBackgroundImage(null);
+		if (progressBar.getBackgroundImage() == installedBackgroundImage)
+		{
+			progressBar.setBackgroundImage(null);
+		}
+		installedProgressImage = null;
+		installedBackgroundImage = null;
 	}
 
 	protected void installListeners (PComponent c)
@@ -280,11 +292,11 @@ public class ProgressBarUIImpl
 					{
 						if (progressImage != null)
 						{
-							paintProgressImage(g, progressBar, x, insets.top, cachedCellLength, h);
+							paintProgressImage(g, progressBar, x, insets.top, cellWidth, h);
 						}
 						else
 						{
-							paintTrack2 (g, progressBar, x, insets.top, cachedCellLength, h);
+							paintTrack2 (g, progressBar, x, insets.top, cellWidth, h);
 						}
 
 						// all the remaining space at the end is filled (irrespective or this is the last cell)
@@ -602,7 +614,7 @@ public class ProgressBarUIImpl
 	{
 		if (indeterminated)
 		{
-			rotation++;
+			rotation = (short) ((rotation + 1) & Short.MAX_VALUE);
 			progressBar.repaint();
 		}
 		else

@@ -202,6 +202,7 @@ public class ProgressBarUIImpl extends ComponentUIImpl implements ProgressBarUI,
                 : UIManager.getImage("ProgressBar.verticalBackgroundImage");
             if(backgroundImage != null) {
                 progressBar.setBackgroundImage(backgroundImage);
+                installedBackgroundImage = backgroundImage;
                 final String defaultDrawingStyle = (String) (isHorizontal()
                         ? UIManager.get("ProgressBar.horizontalBackgroundImageStyle")
                         : UIManager.get("ProgressBar.verticalBackgroundImageStyle"));
@@ -218,6 +219,7 @@ public class ProgressBarUIImpl extends ComponentUIImpl implements ProgressBarUI,
                 : UIManager.getImage("ProgressBar.verticalProgressImage");
             if (progressImage != null) {
                 progressBar.setProgressImage(progressImage);
+                installedProgressImage = progressImage;
             }
         }
     }
@@ -545,6 +547,8 @@ public class ProgressBarUIImpl extends ComponentUIImpl implements ProgressBarUI,
     }
 
     protected Image progressImage;
+    private Image installedBackgroundImage;
+    private Image installedProgressImage;
 
     private int cachedPercent;
     private int cachedCellLength;
@@ -576,14 +580,21 @@ public class ProgressBarUIImpl extends ComponentUIImpl implements ProgressBarUI,
     }
 
     /**
-     * Clears the progress and background images on the bar even when the application set them.
+     * Clears the progress and background images on the bar only when they are the ones
+     * installDefaults set; images the application set stay.
      */
     protected void uninstallDefaults(PComponent c) {
         iHorizontal = null;
         iVertical = null;
         progressImage = null;
-        progressBar.setProgressImage(null);
-        progressBar.setBackgroundImage(null);
+        if (progressBar.getProgressImage() == installedProgressImage) {
+            progressBar.setProgressImage(null);
+        }
+        if (progressBar.getBackgroundImage() == installedBackgroundImage) {
+            progressBar.setBackgroundImage(null);
+        }
+        installedProgressImage = null;
+        installedBackgroundImage = null;
     }
 
     protected void uninstallListeners(PComponent c) {

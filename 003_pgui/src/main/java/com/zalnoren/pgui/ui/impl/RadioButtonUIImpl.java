@@ -106,7 +106,8 @@ public class RadioButtonUIImpl extends ToggleButtonUIImpl implements RadioButton
   protected void installDefaults(AbstractButton b) {
     // When the flag is false, the style values set on the button are kept for this install and the
     // flag is set again.
-    if (b.isDefaultSetNeeded()) {
+    boolean defaultSetNeeded = b.isDefaultSetNeeded();
+    if (defaultSetNeeded) {
       defaultTextIconGap = UIManager.getInt("RadioButton.textIconGap");
       b.setBackground(UIManager.getColor("RadioButton.background"));
       b.setFont(UIManager.getFont("RadioButton.font"));
@@ -122,7 +123,7 @@ public class RadioButtonUIImpl extends ToggleButtonUIImpl implements RadioButton
     // These values are read on every install, whatever the flag says.
     defaultTextShiftOffset = UIManager.getInt("RadioButton.textShiftOffset");
     defaultFocus = UIManager.getColor("Button.focus");
-    if (b.isDefaultSetNeeded() || b.getBorder() == null) {
+    if (defaultSetNeeded || b.getBorder() == null) {
       b.setBorder(UIManager.getBorder("RadioButton.border"));
     }
   }
@@ -221,7 +222,7 @@ public class RadioButtonUIImpl extends ToggleButtonUIImpl implements RadioButton
 
       // Any state whose specific icon is unset falls back to the base icon.
       if (newIcon == null) {
-        newIcon = button.getIcon();
+        newIcon = button.getIcon() != null ? button.getIcon() : getDefaultIcon();
       }
 
       newIcon.paintIcon(c, g, iconRect.x, iconRect.y);

@@ -486,6 +486,7 @@ public class SplitPaneDivider extends PComponent
     int p, max, min, cDividerPosition, cMousePosition;
     boolean isHor;
     private final SplitPaneDivider divider;
+    private Window window;
 
     protected MouseHandler(SplitPaneDivider divider) {
       this.divider = divider;
@@ -569,7 +570,11 @@ public class SplitPaneDivider extends PComponent
           while(!(parent instanceof Window)) {
             parent = parent.getParent();
           }
-          ((Window)parent).addWindowListener(this);
+          if(window != null) {
+            window.removeWindowListener(this);
+          }
+          window = (Window)parent;
+          window.addWindowListener(this);
           divider.splitPane.getParent();
           if(divider.splitPane.getLimitPosition() == 0) {
             isHor = divider.splitOrientation == 0;
@@ -593,6 +598,10 @@ public class SplitPaneDivider extends PComponent
     }
 
     public void mouseReleased(MouseEvent e) {
+      if(window != null) {
+        window.removeWindowListener(this);
+        window = null;
+      }
       stopDragging();
       e.consume();
     }

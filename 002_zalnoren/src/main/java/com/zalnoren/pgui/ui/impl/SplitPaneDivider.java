@@ -636,6 +636,7 @@ public class SplitPaneDivider extends PComponent implements PropertyChangeListen
     int cMousePosition;
     boolean isHor;
     private SplitPaneDivider divider;
+    private Window window;
 
     protected MouseHandler(SplitPaneDivider divider) {
       this.divider = divider;
@@ -650,7 +651,9 @@ public class SplitPaneDivider extends PComponent implements PropertyChangeListen
           while (c instanceof Window == false) {
             c = c.getParent();
           }
-          ((Window) c).addWindowListener(this);
+          releaseWindow();
+          window = (Window) c;
+          window.addWindowListener(this);
           Container tbdParent = divider.splitPane.getParent();
           // A press starts a drag only when no limit position is set. When a limit is set,
           // mouseDragged starts the drag instead.
@@ -680,6 +683,7 @@ public class SplitPaneDivider extends PComponent implements PropertyChangeListen
 
     public void mouseReleased(MouseEvent evt) {
       stopDragging();
+      releaseWindow();
       evt.consume();
     }
 
@@ -692,6 +696,7 @@ public class SplitPaneDivider extends PComponent implements PropertyChangeListen
         max = divider.splitPaneUI.getMaximumDividerPosition(divider.splitPane);
         min = divider.splitPaneUI.getMinimumDividerPosition(divider.splitPane);
         cDividerPosition = isHor ? divider.getX() : divider.getY();
+        cMousePosition = isHor ? evt.getX() : evt.getY();
         divider.splitPaneUI.startDragging();
         if (cDividerPosition <= min) {
           p = min;
@@ -754,11 +759,19 @@ public class SplitPaneDivider extends PComponent implements PropertyChangeListen
         divider.splitPaneUI.finishDragging(p);
     }
 
+    private void releaseWindow() {
+      if (window != null) {
+        window.removeWindowListener(this);
+        window = null;
+      }
+    }
+
     /**
      * Losing focus mid-drag ends the drag at the last position and resets the cursor.
      */
     public void windowDeactivated(WindowEvent e) {
       stopDragging();
+      releaseWindow();
       divider.setCursor(defaultCursor);
     }
 

@@ -504,6 +504,7 @@ public class SplitPaneDivider extends PComponent
         max = divider.splitPaneUI.getMaximumDividerPosition(divider.splitPane);
         min = divider.splitPaneUI.getMinimumDividerPosition(divider.splitPane);
         cDividerPosition = isHor ? divider.getX() : divider.getY();
+        cMousePosition = isHor ? e.getX() : e.getY();
         divider.splitPaneUI.startDragging();
         if(cDividerPosition <= min) {
           p = min;

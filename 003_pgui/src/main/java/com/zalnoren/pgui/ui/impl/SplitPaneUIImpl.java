@@ -1038,10 +1038,10 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
                // From a limit position, the start value is first moved inward by the minimum size
                // of the component on that side, and the limit flag is cleared. If either component
                // is missing, the key does nothing.
+               if ((leftComp == null) || (rightComp == null)) {
+                   return;
+               }
                if (isLimitPositionSet()) {
-                   if ((leftComp == null) || (rightComp == null)) {
-                       return;
-                   }
                    //checks the limit position
                    if (limitPosition == NEGATIVE) {
                        value += (orientation == 0) ?

@@ -369,6 +369,9 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
       propertyChangeListener = null;
     }
     
+    if (scrollTimer != null) {
+      scrollTimer.stop();
+    }
     scrollListener = null;
     scrollTimer = null;
   }

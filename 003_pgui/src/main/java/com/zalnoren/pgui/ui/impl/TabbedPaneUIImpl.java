@@ -1135,6 +1135,9 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
             tabPane.removePropertyChangeListener(propertyChangeListener);
             propertyChangeListener = null;
         }
+        if (scrollTimer != null) {
+            scrollTimer.stop();
+        }
         scrollListener = null;
         scrollTimer = null;
     }

@@ -692,8 +692,8 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
 
   /**
    * Each tab gets its own renderer, created through reflection from the class of the pane's
-   * prototype renderer. That class therefore needs an accessible no-argument constructor. Any
-   * failure returns without adding a renderer for this tab.
+   * prototype renderer. That class therefore needs an accessible no-argument constructor. A
+   * failure to create it is thrown as a RuntimeException.
    */
   public void tabIsAdded(PTabbedPane pane, int index, String title, Icon icon) {
     TabRenderer tabR = null;
@@ -703,8 +703,8 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
 
     try {
       tabR = (TabRenderer) c.newInstance();
-    } catch (Throwable e) {
-      return;
+    } catch (Exception e) {
+      throw new RuntimeException("Cannot create tab renderer " + c.getName(), e);
     }
     tabR.addActionListener(actionListener);
     // Inserted at the tab's index, so component order in tabPanel equals tab order. Index lookups
@@ -812,7 +812,7 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
 
       // The last tab's right-most pixel is x + width - 1. Example: a tab at x=80, 20 wide, in a
       // view spanning 0..99 gives 99, which is inside, so increment is disabled.
-      boolean incrEnable = !viewRect.contains(r.x + r.width - 1, r.y);
+      boolean incrEnable = isHorizontal() ? !viewRect.contains(r.x + r.width - 1, r.y) : !viewRect.contains(r.x, r.y + r.height - 1);
       incrButton.setEnabled(incrEnable);
 
       // Both rectangles are handed back to the Recycler, so neither may be kept beyond this point.
@@ -844,7 +844,7 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
   }
 
   public void setTabEnabled(int index, boolean isEnabled) {
-    ((TabRenderer) tabPanel.getComponent(index)).setTabActive(tabPane, false);
+    ((TabRenderer) tabPanel.getComponent(index)).setTabActive(tabPane, isEnabled && index == tabPane.getSelectedIndex());
     ((TabRenderer) tabPanel.getComponent(index)).setEnabled(isEnabled);
   }
 
@@ -1123,7 +1123,7 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
         switch (tabPlacement) {
           case 1: // top
           case 3: // bottom
-            total += (incrButton.getMinimumSize().height + decrButton.getMinimumSize().height);
+            total = Math.max(total, Math.max(incrButton.getMinimumSize().height, decrButton.getMinimumSize().height));
             break;
           case 2: // left
           case 4: // right

@@ -217,18 +217,19 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
                 if (tabViewRect.contains(first.x, first.y)) {
                     leftStillVisible = false;
                 }
-                dec = !leftStillVisible;
+                dec = leftStillVisible;
                 decrButton.setEnabled(dec);
                 // Grab the right edge of the last tab
                 last = tabPanel.getComponent(tabPanel.getComponentCount() - 1).getBounds();
             }
-            // The last tab is tested at its top-right pixel. For example, a tab at x = 200 with
-            // width 50 is tested at x = 249. Once that point is visible, the increment button is
-            // disabled.
-            if (tabViewRect.contains(last.x + last.width - 1, last.y)) {
+            // The last tab is tested at its top-right pixel, or with tabs left or right at its
+            // bottom-left one. For example, a tab at x = 200 with width 50 is tested at x = 249.
+            // Once that point is visible, the increment button is disabled.
+            if (isHorizontal() ? tabViewRect.contains(last.x + last.width - 1, last.y)
+                    : tabViewRect.contains(last.x, last.y + last.height - 1)) {
                 rightStillVisible = false;
             }
-            inc = !rightStillVisible;
+            inc = rightStillVisible;
             incrButton.setEnabled(inc);
             // These rectangles go back to the Recycler pool and must not be used after this point.
             Recycler.recycle(last);
@@ -914,7 +915,7 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
      * @param enabled if <b>true</b> the tab is enabled
      */
     public void setTabEnabled(int index, boolean enabled) {
-        ((TabRenderer) tabPanel.getComponent(index)).setTabActive(tabPane, false);
+        ((TabRenderer) tabPanel.getComponent(index)).setTabActive(tabPane, enabled && index == tabPane.getSelectedIndex());
         ((TabRenderer) tabPanel.getComponent(index)).setEnabled(enabled);
     }
 
@@ -990,8 +991,8 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
      */
     public void tabIsAdded(PTabbedPane pane, int index, String title, Icon icon) {
         // Each tab gets its own renderer, created from the class of the pane's prototype renderer.
-        // The class therefore needs an accessible no-argument constructor. Any failure here
-        // returns silently and the tab gets no renderer.
+        // The class therefore needs an accessible no-argument constructor. A failure to create it
+        // is thrown as a RuntimeException.
         Object renderer2 = null;
         TabRenderer tr = pane.getTabRenderer();
         if (tr == null) {
@@ -1000,8 +1001,8 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
         Class trClass = tr.getClass();
         try {
             renderer2 = (TabRenderer) trClass.newInstance();
-        } catch (Throwable e) {
-            return;
+        } catch (Exception e) {
+            throw new RuntimeException("Cannot create tab renderer " + trClass.getName(), e);
         }
         ((TabRenderer) renderer2).addActionListener(actionListener);
         // The renderer is inserted at the tab's index, so renderer order in tabPanel matches tab
@@ -1634,7 +1635,7 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
                 switch (tabPlacement) {
                 case 1:
                 case 3:
-                    total = cHeight + incrButton.getMinimumSize().height + decrButton.getMinimumSize().height;
+                    total = Math.max(cHeight, Math.max(incrButton.getMinimumSize().height, decrButton.getMinimumSize().height));
                     break;
                 case 2:
                 case 4:

@@ -54,8 +54,8 @@ public class PMenuItem extends AbstractButton implements MenuElement {
 	public static final String DELIMITER_CHANGED = "delimiter";
 	public static final String MULTIPLE_DELIMITER_CHANGED = "multipleDelimiter";
 	public static final String ACCELERATOR_FONT = "acceleratorFont";
-	public static final String ACCELERATOR_FOREGROUND = "acceleratorFont";
-	public static final String ACCELERATOR_SELECTED_FOREGROUND = "acceleratorFont";
+	public static final String ACCELERATOR_FOREGROUND = "acceleratorForeground";
+	public static final String ACCELERATOR_SELECTED_FOREGROUND = "acceleratorSelectedForeground";
 	protected Font acceleratorFont = null;
 	protected Color acceleratorForeground = null;
 	protected Color acceleratorSelectedForeground = null;

@@ -942,11 +942,6 @@ public abstract class PComponent extends Container implements PGUIConstants,
 															+ offscreen.getHeight(null)
 															+ "\nDumping stack!\n\n");
 							Thread.dumpStack();
-
-							try {
-								Thread.sleep(10000);
-							} catch (Throwable e) {
-							}
 						}
 
 						g.setClip(paintBounds.x, paintBounds.y,
@@ -2116,7 +2111,7 @@ public abstract class PComponent extends Container implements PGUIConstants,
 	public void hide() {
 		// While avoidRepaint is set, repaint requests raised inside super.hide() are dropped. It
 		// is reset right after.
-		if (!repaintOnShow) {
+		if (!repaintOnHide) {
 			avoidRepaint = true;
 		}
 
@@ -3266,7 +3261,7 @@ public abstract class PComponent extends Container implements PGUIConstants,
 	 *            mouse event
 	 */
 	protected void processMouseMotionEvent(MouseEvent e) {
-		if (autoscroller != null && getAutoscrolls()) {
+		if (autoscroller != null && (getAutoscrolls() || autoscroller.started())) {
 			// While the button is held, drags go to the autoscroller first. Once it is released,
 			// any running timer is stopped.
 			if (mouseWasPressed) { // autoscroll mode
@@ -3797,7 +3792,9 @@ public abstract class PComponent extends Container implements PGUIConstants,
 
 				return true;
 			} else if (comps[i] instanceof PComponent) {
-				return ((PComponent) (comps[i])).requestDefaultFocus();
+				if (((PComponent) (comps[i])).requestDefaultFocus()) {
+					return true;
+				}
 			}
 		}
 

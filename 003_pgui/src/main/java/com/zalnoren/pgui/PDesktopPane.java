@@ -213,6 +213,9 @@ public class PDesktopPane extends PLayeredPane {
     if(maximized != this.currentMaximized) {
       PInternalFrame old = this.currentMaximized;
       this.currentMaximized = maximized;
+      if(old != null) {
+        old.removePropertyChangeListener(controller);
+      }
       firePropertyChange(FIRST_MAXIMIZED_CHANGE, old, this.currentMaximized);
 
       PMenuBar pb = getDesktopPMenuBar();
@@ -247,6 +250,9 @@ public class PDesktopPane extends PLayeredPane {
     if (maxFrame != frame) {
       PInternalFrame old = currentMaximized;
       currentMaximized = maxFrame;
+      if (old != null) {
+        old.removePropertyChangeListener(controller);
+      }
       firePropertyChange(FIRST_MAXIMIZED_CHANGE, old, currentMaximized);
       
       PInternalFrame nextFrame = null;
@@ -267,6 +273,8 @@ public class PDesktopPane extends PLayeredPane {
       }
       
       if (currentMaximized != null) {
+        this.currentMaximized.removePropertyChangeListener(controller);
+        this.currentMaximized.addPropertyChangeListener(controller);
         updateIconMenu(this.currentMaximized.getFrameIcon());
         updatePopupMenu(this.currentMaximized.getSystemPopupMenu());
       }
@@ -534,6 +542,7 @@ public class PDesktopPane extends PLayeredPane {
     button2 = new NoFocusButton(this);
     
     iconMenu = new IconMenu(this, null);
+    iconMenu.setParentMenu(menuBar);
     
     buttonClose.addActionListener(controller);
     button1.addActionListener(controller);
@@ -563,6 +572,7 @@ public class PDesktopPane extends PLayeredPane {
     if(isFrameComponent && getComponentCount() < count) {
       frameCount--;
       ((PInternalFrame)comp).removeInternalFrameListener(controller);
+      ((PInternalFrame)comp).removePropertyChangeListener(controller);
       firstMaximizedCheck(firstMaximizedFrame);
     }
   }
@@ -578,6 +588,7 @@ public class PDesktopPane extends PLayeredPane {
     if (frames != null) {
       for (int x = 0; x < frames.length; x++) {
         frames[x].removeInternalFrameListener(controller);
+        frames[x].removePropertyChangeListener(controller);
       }
     }
     
@@ -594,7 +605,7 @@ public class PDesktopPane extends PLayeredPane {
    * 
    */
   protected void removeButtons() {
-    if(!buttonsMade) {
+    if(buttonsMade) {
       if(buttonClose != null) {
         buttonClose.removeActionListener(controller);
         buttonClose = null;
@@ -609,7 +620,10 @@ public class PDesktopPane extends PLayeredPane {
         button2.removeActionListener(controller);
         button2 = null;
       }
+      // A popup borrowed by the icon menu gets its own parents back first.
+      updatePopupMenu(null);
       iconMenu = null;
+      buttonsMade = false;
     }
   }
   

@@ -842,8 +842,8 @@ public class PGUIPrefs {
     /**
      * Writes one section, each key with its encoded value. Icons and borders are always written as
      * <Default>, whatever the current value, and so is a missing icon. A missing value of any
-     * other type, or a type not listed here, is written as an empty string. A non-null ICON value
-     * must be a LazyImageLoader.
+     * other type, or a non-null type not listed here, is written as an empty string. A value with
+     * no type is written as its text. A non-null ICON value must be a LazyImageLoader.
      */
     private void addSection (IniSection section, Object[] values, String[] specs) {
         String value;
@@ -873,7 +873,7 @@ public class PGUIPrefs {
                                         if (type == BORDER)
                                             value = encodeBorder((Border)valueComponent);
                                         else
-                                            value = "";
+                                            value = (type == null) ? valueComponent.toString() : "";
             }
             else
                 if (type == ICON)
@@ -1390,7 +1390,8 @@ public class PGUIPrefs {
         }
 
         classImplementationsSection = wf.getSection ("UI Implementations", true);
-        additionalSections.removeElement(classImplementationsSection.getName());
+        if (classImplementationsSection != null)
+            additionalSections.removeElement(classImplementationsSection.getName());
 
         //loaded the capacity of the Recycler
         recycler = wf.getSection ("Recycler", true);
@@ -1649,7 +1650,8 @@ public class PGUIPrefs {
         Object[] oldValues = (Object[])customOA.get(name);
 
         for (int i=0; i<oldValues.length; i++) {
-            usedKeys.put(oldSpecs[i*2+1], oldSpecs[i*2+2]);
+            if (oldSpecs[i*2+2] != null)
+                usedKeys.put(oldSpecs[i*2+1], oldSpecs[i*2+2]);
             hashtable.put(oldSpecs[i*2+1], oldValues[i]);
         }
 
@@ -1663,7 +1665,10 @@ public class PGUIPrefs {
             key = specs[i*2+1];
             type = (String)usedKeys.get(specs[i*2+1]);
             single = values[i];
-            if (type==null) { //find out if the key is already in 'specs'
+            if (type==null && hashtable.containsKey(key)) { //a known key without a type keeps the raw value
+                hashtable.put(key, single);
+            }
+            else if (type==null) { //find out if the key is already in 'specs'
                 keys.addElement(key);
                 unknownKeys.addElement(values[i]);
             }

@@ -138,9 +138,9 @@ public class PLayeredPane extends PComponent {
       return -1;
     int targetLayer = getLayer(component);
     int layerIndex = 0;
-    // Counts the component itself and the same-layer children before it, so the first child of a
-    // layer yields 1.
-    for(int i = index; i >= 0; i--)
+    // Counts the same-layer children before the component, so the first child of a layer
+    // yields 0.
+    for(int i = index - 1; i >= 0; i--)
       if(getLayer(getComponent(i)) == targetLayer)
         layerIndex++;
       else

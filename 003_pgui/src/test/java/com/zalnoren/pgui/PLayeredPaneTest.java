@@ -17,4 +17,16 @@ public class PLayeredPaneTest {
         assertEquals(1, pane.getComponentCount());
         assertEquals(PComponent.PALETTE_LAYER.intValue(), pane.getLayer(panel));
     }
+
+    @Test
+    public void theFrontComponentMovesBehindTheNextOne() {
+        PLayeredPane pane = new PLayeredPane();
+        PPanel front = new PPanel();
+        PPanel next = new PPanel();
+        pane.add(front);
+        pane.add(next);
+        pane.setPosition(front, 1);
+        assertEquals(next, pane.getComponent(0));
+        assertEquals(1, pane.getPosition(front));
+    }
 }

@@ -891,6 +891,7 @@ public class PWindowFrame extends PWindow implements ActionListener,
 		removeFocusListener(this);
 		FocusManager.getCurrentManager().removeFocusListener(this);
 		timer.stop();
+		mouseMan.timer.stop();
 		mouseMan = null;
 		resizeMan = null;
 		buttonP.remove(iconifyB);

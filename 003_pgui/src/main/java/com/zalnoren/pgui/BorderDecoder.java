@@ -347,10 +347,10 @@ public class BorderDecoder {
 		int i = s.indexOf(INSETS);
 		if(i != -1){
 			i += INSETS.length() + 1;
-			idx[0] = s.indexOf(SEMI);
+			idx[0] = s.indexOf(SEMI, i) + 1;
 			// Order is top, left, bottom, right, separated by commas or spaces. "INSETS=1,2,3,4;"
 			// gives Insets(1,2,3,4). Too few or non-numeric parts give null.
-			String str = s.substring(i, idx[0]).trim();
+			String str = s.substring(i, idx[0] - 1).trim();
 			try{
 				StringTokenizer st = new StringTokenizer(str, ", ");
 				int top = Integer.parseInt(st.nextToken());

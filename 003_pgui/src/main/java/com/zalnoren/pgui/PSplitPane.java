@@ -558,13 +558,15 @@ public class PSplitPane extends PComponent
          (width != _bounds.width) || (height != _bounds.height);
       
       // Derives the new divider position from the old ratio only when no deferred position is
-      // pending, the size really changed, proportional resize is on and both sides are filled. For
+      // pending, the size really changed, proportional resize is on, both sides are filled and the
+      // old size along the split exceeds half the divider width. For
       // example, with an old width of 400, a divider width of 10 (half is 5), the divider at 195
       // and zero insets, the ratio is 195 / 395 ≈ 0.494, so a new width of 800 gives (800 - 5) *
       // 0.494 ≈ 392.
       if (
          (lastPercent == -1) && lastInt == -1 && sizeChanged
-            && isProportionalResize() && getLeft() != null && getRight() != null) {
+            && isProportionalResize() && getLeft() != null && getRight() != null
+            && (orientation == HORIZONTAL_SPLIT ? _bounds.width : _bounds.height) > getDividerWidth() / 2) {
          int dividerPosition = getDividerPosition();
          // This local shadows the field and holds half the divider width, matching the half width
          // used in setDividerPosition(double).

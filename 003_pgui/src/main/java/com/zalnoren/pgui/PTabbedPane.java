@@ -348,7 +348,8 @@ public class PTabbedPane extends PComponent implements PGUIConstants {
       }
 
       // A negative position appends.
-      int insertPos = (position < 0) ? titles.size() : position;
+      int insertPos = (position < 0) ? titles.size()
+                      : ((position > titles.size()) ? Math.max(0, titles.size() - 1) : position);
       int selIndex = getSelectedIndex();
 
       // Inserting at or before the selected tab shifts the selection up by one, e.g. selected 2,

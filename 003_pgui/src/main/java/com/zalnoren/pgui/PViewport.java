@@ -870,9 +870,9 @@ public class PViewport extends PComponent implements MouseProxyController, Actio
   protected void processEvent(AWTEvent evt) {
     super.processEvent(evt);
 
-    // Wheel scrolling is skipped for non-mouse or consumed events, during a drag, and where the
-    // wheel is unsupported.
-    if (!(evt instanceof MouseEvent) || ((MouseEvent) evt).isConsumed() || wasDragEvent || !PGUIUtilities.isMouseWheelSupported()) {
+    // Wheel scrolling is skipped without a view, for non-mouse or consumed events, during a drag,
+    // and where the wheel is unsupported.
+    if ((view == null) || !(evt instanceof MouseEvent) || ((MouseEvent) evt).isConsumed() || wasDragEvent || !PGUIUtilities.isMouseWheelSupported()) {
       return;
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,5 +89,16 @@ public class PScrollPaneTest {
         EventQueue.invokeAndWait(() -> frame.pack());
         PViewport viewport = pane.getViewport();
         assertEquals(viewport.getPreferredSize().width, viewport.getWidth());
+    }
+
+    @Test
+    public void theWheelOverAnEmptyPaneDoesNothing() throws Exception {
+        PScrollPane pane = new PScrollPane();
+        frame.getContentPane().add(pane);
+        frame.setSize(200, 150);
+        frame.setVisible(true);
+        PViewport viewport = pane.getViewport();
+        EventQueue.invokeAndWait(() -> viewport.dispatchEvent(new MouseWheelEvent(viewport,
+                MouseEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1)));
     }
 }

@@ -537,9 +537,9 @@ public class TitledBorder extends AbstractBorder implements PGUIConstants {
         }
       } else if (position == BOTTOM) {
         int target = Math.max(binsets.bottom, titleHeight);
-        // The title's bottom lines up with the area's bottom, and the border is shortened by half
-        // the difference so its bottom line runs through the title.
-        titleY = (by + bheight) - titleHeight + ((target - titleHeight) / 2);
+        // The title is centered in the bottom band, as TOP centers it in the top one, and the border
+        // is shortened by half the difference so its bottom line runs through the title.
+        titleY = (by + bheight) - titleHeight - ((target - titleHeight) / 2);
 
         // Calculate positions for border.
         // If no border is-set, leave it

@@ -1501,7 +1501,7 @@ public class PList extends PComponent implements ListSelectionListener, Scrollab
             int oldValue = this.visibleRowCount;
             // The stored count is never negative; -3 stores 0.
             this.visibleRowCount = Math.max(visibleRowCount, 0);
-            firePropertyChange(VISIBLE_ROW_COUNT, oldValue, visibleRowCount);
+            firePropertyChange(VISIBLE_ROW_COUNT, oldValue, this.visibleRowCount);
             // The scrollable size depends on the row count, so layout has to be redone.
             revalidate();
             repaint();

@@ -1530,11 +1530,11 @@ public class PList extends PComponent implements ListSelectionListener, Scrollab
         invalidate();
 
         // Without a fixed height, the cached row heights are measured again for the new UI, each
-        // row below the last.
+        // row up to the last.
         if (fixedCellHeight == -1) {
             synchronized (getTreeLock()) {
                 int last = getModel().size() - 1;
-                for (int i = 0; i < last; i++) {
+                for (int i = 0; i <= last; i++) {
                     setCellHeight(i, getCellHeight(i));
                 }
             }

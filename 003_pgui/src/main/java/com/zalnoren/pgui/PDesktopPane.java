@@ -822,18 +822,6 @@ public class PDesktopPane extends PLayeredPane {
     uninstallDefaults();
     
     installDefaults();
-    if (buttonsMade) {
-      button1.setIcon(restoreIcon);
-      button2.setIcon(minimizeIcon);
-      buttonClose.setIcon(closeIcon);
-    }
-
-    // Checking buttonsMade first skips the update while the buttons are still null.
-    if (buttonsMade && !oldInBar) {
-      buttonClose.updateUI();
-      button1.updateUI();
-      button2.updateUI();
-    }
 
     if((oldFirst != null) && (oldInBar == true)) {
       addButtonsToBar(pb);

@@ -17,7 +17,6 @@ public class StreamConnector extends Thread {
 	OutputStream pos;
 	InputStream pis;
 	private Object sync = new Object();
-	private boolean toClose;
 	private int active;
 
 	/**
@@ -42,7 +41,6 @@ public class StreamConnector extends Thread {
 		} catch (IOException e)
 		{}	
 		
-		toClose = false;
 		for (int i = 0; i < in.length; i++)
 			if (in[i] != null) active++;
 		for (int i = 0; i < in.length; i++) {
@@ -60,7 +58,6 @@ public class StreamConnector extends Thread {
 	 * @param out	single output stream, closing it will not cause closing given streams!
 	 */
 	public StreamConnector(InputStream firstInput, InputStream secondInput, OutputStream out) {
-		toClose = false;
 		active = 2;
 		// pis is not set by this constructor, so getConnectedInputStream() returns null.
 		pos = out;
@@ -97,8 +94,7 @@ public class StreamConnector extends Thread {
 			{}
 			
 			synchronized (owner.sync) {
-				// toClose flips on the first finished thread, and the last one to finish closes pos.
-				owner.toClose = true;
+				// The last thread to finish closes pos.
 				if (--owner.active == 0) {
 					try {
 						// System.out and System.err are never closed.

@@ -61,6 +61,22 @@ public abstract class ImageDecoder {
     }
 
     /**
+     * Skips exactly <code>n</code> bytes.
+     *
+     * @exception EOFException if the stream ends first
+     */
+    protected void skipFully(InputStream in, long n) throws IOException {
+        while (n > 0) {
+            long skipped = in.skip(n);
+            if (skipped <= 0) {
+                read(in);
+                skipped = 1;
+            }
+            n -= skipped;
+        }
+    }
+
+    /**
      * Reads a 16-bit value.
      *
      * @param in the stream to read from

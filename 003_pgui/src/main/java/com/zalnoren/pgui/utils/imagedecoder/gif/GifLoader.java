@@ -752,15 +752,7 @@ public class GifLoader extends ImageDecoder {
      * @exception   IOException, is propagated
      */
     private void skipBytes(int numBytes) throws IOException {
-       long bytesSkipped = 0;
-       while (bytesSkipped < numBytes) {
-           long n = inputStream.skip(numBytes - bytesSkipped);
-           if (n <= 0) {
-               read(inputStream); // throws EOFException at the end of the stream
-               n = 1;
-           }
-           bytesSkipped += n;
-       }
+       skipFully(inputStream, numBytes);
     }
 
     /**

@@ -184,13 +184,7 @@ public class IcoLoader extends ImageDecoder {
 			
 			if (bytes < dEntries[idx].offset) {
 				int toSkip = dEntries[idx].offset - bytes;
-				for (int skipped = 0, n; skipped < toSkip; skipped += n) {
-					n = (int) inputStream.skip(toSkip - skipped);
-					if (n <= 0) {
-						read(inputStream); // throws EOFException at the end of the stream
-						n = 1;
-					}
-				}
+				skipFully(inputStream, toSkip);
 				bytes += toSkip;
 			}
 			

@@ -165,13 +165,7 @@ public class PngLoader extends ImageDecoder {
 				}
 				default: break;
 			}			
-			for (int i = 0, n; i < chunkLength + 4; i += n) {
-				n = (int) bis.skip(chunkLength + 4 - i);
-				if (n <= 0) {
-					read(bis); // throws EOFException at the end of the stream
-					n = 1;
-				}
-			}
+			skipFully(bis, chunkLength + 4);
 		} while (true);
 	}
 	

@@ -169,18 +169,18 @@ public class TgaLoader extends ImageDecoder {
 		paletteStart = readShort(bis, true) & 0xFFFF;
 		paletteLen = readShort(bis, true) & 0xFFFF;
 		paletteEntry = read(bis);
-		skipFully(4);
+		skipFully(bis, 4);
 		width = readShort(bis, true) & 0xFFFF;
 		height = readShort(bis, true) & 0xFFFF;
 		iDepth = read(bis); // bits per pixel
 		idesc = read(bis);// image descriptor
 		if (idLen != 0){
 			// skip idLen bytes to read the image data later
-			skipFully(idLen);
+			skipFully(bis, idLen);
 		}
 		if ((iType != 1 && iType != 9) && paletteType != 0){
 			// skip the paletteLen entries of paletteEntry bits each
-			skipFully((long) paletteLen * ((paletteEntry + 7) / 8));
+			skipFully(bis, (long) paletteLen * ((paletteEntry + 7) / 8));
 		} else if ((iType == 1 || iType == 9) && paletteType == 1){
 			// read palette
 			readPalette(paletteLen, paletteEntry, paletteStart);
@@ -189,17 +189,6 @@ public class TgaLoader extends ImageDecoder {
 			throw new ImageFormatException("Palette missing");
 		}
 		readImageData(iType, iDepth, idesc);
-	}
-
-	private void skipFully(long n) throws IOException {
-		while (n > 0) {
-			long skipped = bis.skip(n);
-			if (skipped <= 0) {
-				read(bis); // throws EOFException at the end of the stream
-				skipped = 1;
-			}
-			n -= skipped;
-		}
 	}
 
 	private void processPaletted(int pixelDepth, int idesc, boolean isRle) throws IOException{

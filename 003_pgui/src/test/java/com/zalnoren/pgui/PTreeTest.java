@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,7 +15,7 @@ import com.zalnoren.pgui.tree.TreeModelImpl;
 import com.zalnoren.pgui.tree.TreeNodeImpl;
 
 /**
- * Finds a node of a tree shown in a frame by typing the start of its name.
+ * Drives trees shown in a frame by keys and clicks.
  */
 public class PTreeTest {
     private final PFrame frame = new PFrame();
@@ -44,5 +46,28 @@ public class PTreeTest {
                 InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_S, 'S'));
         });
         assertEquals("String", tree.getSelectedNode().toString());
+    }
+
+    @Test
+    public void keyMovesWithoutDelayReportTheNodeTheyLeft() throws Exception {
+        TreeNodeImpl root = new TreeNodeImpl("classes");
+        for (String name : new String[] {"A", "B", "C"})
+            root.add(new TreeNodeImpl(name));
+        PTree tree = new PTree(new TreeModelImpl(root));
+        tree.setKeyboardSelectionDelayEnabled(false);
+        List<String> left = new ArrayList<>();
+        tree.addTreeSelectionListener(e -> left.add(String.valueOf(e.getOldNode())));
+        frame.getContentPane().add(tree);
+        frame.setSize(200, 150);
+        frame.setVisible(true);
+        EventQueue.invokeAndWait(() -> {
+            tree.expandNode(root);
+            tree.selectNode(root.getChildAt(0));
+            left.clear();
+            for (int i = 0; i < 2; i++)
+                tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                    0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+        });
+        assertEquals(List.of("A", "B"), left);
     }
 }

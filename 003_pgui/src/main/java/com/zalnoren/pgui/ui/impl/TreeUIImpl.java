@@ -611,6 +611,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 		MouseEvent tempEvent = null;
 		Rectangle cellRect = PGUIUtilities.getRectangle(0, 0, 0, 0);
 		PComponent rendererPComponent = prepareRendererForToolTip(event, tempEvent, cellRect);
+		tempEvent = translateEvent(event, rendererPComponent, cellRect);
 		Recycler.recycle(cellRect);
 		return rendererPComponent != null ? rendererPComponent.getToolTipComponent(tempEvent) : null;
 	}
@@ -619,6 +620,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 		MouseEvent tempEvent = null;
 		Rectangle cellRect = PGUIUtilities.getRectangle(0, 0, 0, 0);
 		PComponent rendererPComponent = prepareRendererForToolTip(event, tempEvent, cellRect);
+		tempEvent = translateEvent(event, rendererPComponent, cellRect);
 
 		Point retval = null;
 
@@ -637,8 +639,18 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 		MouseEvent e = null;
 		Rectangle cellRect = PGUIUtilities.getRectangle(0, 0, 0, 0);
 		PComponent rendererPComponent = prepareRendererForToolTip(event, e, cellRect);
+		e = translateEvent(event, rendererPComponent, cellRect);
 		Recycler.recycle(cellRect);
 		return rendererPComponent != null ? rendererPComponent.getToolTipText(e) : null;
+	}
+
+	/**
+	 * Rebuilds the event relative to the cell origin held in cellRect, with the renderer as source;
+	 * null without a renderer.
+	 */
+	private MouseEvent translateEvent(MouseEvent event, PComponent renderer, Rectangle cellRect) {
+		return renderer == null ? null : new MouseEvent(renderer, event.getID(), event.getWhen(), event.getModifiers(),
+				event.getX() - cellRect.x, event.getY() - cellRect.y, event.getClickCount(), event.isPopupTrigger());
 	}
 
 	/**
@@ -979,6 +991,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 									}
 								}
 								startingNode = null;
+								oldSelected = null;
 							}
 						}
 				}
@@ -1273,6 +1286,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 		int resHIndex = -1;
 
 		TreeNode compNode = (oldSelected == null ? startingNode : oldSelected);
+		oldSelected = null;
 
 		// selection mode 0 is single selection
 		if (selectionModel.getSelectionMode() != 0) {
@@ -1285,7 +1299,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 
 	/**
 	 * Called on focus changes; repaints a full-width band over the rows from the lowest to the
-	 * highest selected row.
+	 * highest selected row, stretched to the lead row.
 	 */
 	public void repaintSelection() {
 		if (tree == null || selectionModel.isSelectionEmpty())
@@ -1295,7 +1309,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 		int minSelectionIndex = selectionModel.getMinSelectionIndex();
 		int maxSelectionIndex = selectionModel.getMaxSelectionIndex();
 
-		leadIndex = selectionModel.getMaxSelectionIndex();
+		leadIndex = selectionModel.getLeadSelectionIndex();
 
 		Rectangle beginRect = minSelectionIndex == -1 ? PGUIUtilities.getRectangle(0, 0, 0, 0) : tree.getRowRect(minSelectionIndex);
 		Rectangle endRect = tree.getRowRect(maxSelectionIndex);
@@ -1421,6 +1435,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 	}
 
 	protected void uninstallDefaults() {
+		selectionTimer.stop();
 		selectionTimer = null;
 
 		tree.remove(rendererPane);
@@ -1429,6 +1444,8 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 			Component c = cellEditor.getEditor();
 			if (c != null)
 				tree.remove(c);
+			if (cellEditorListener != null)
+				cellEditor.removeCellEditorListener(cellEditorListener);
 		}
 
 		Recycler.recycle(bounds);

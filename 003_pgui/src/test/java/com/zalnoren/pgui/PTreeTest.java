@@ -3,16 +3,20 @@ package com.zalnoren.pgui;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
 
 import com.zalnoren.pgui.tree.TreeModelImpl;
 import com.zalnoren.pgui.tree.TreeNodeImpl;
+import com.zalnoren.pgui.treetable.TreeTableColumn;
 
 /**
  * Drives trees shown in a frame by keys and clicks.
@@ -69,5 +73,31 @@ public class PTreeTest {
                     0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
         });
         assertEquals(List.of("A", "B"), left);
+    }
+
+    @Test
+    public void doubleClickInTheTreeColumnEditsTheNodeAfterAClickInAnotherColumn() throws Exception {
+        TreeNodeImpl root = new TreeNodeImpl(new Vector<>(List.of("classes", "")));
+        root.add(new TreeNodeImpl(new Vector<>(List.of("Main", "12"))));
+        root.add(new TreeNodeImpl(new Vector<>(List.of("String", "40"))));
+        PTreeTable table = new PTreeTable(new TreeModelImpl(root));
+        table.getColumnModel().addColumn(new TreeTableColumn(1, 100));
+        table.setEditable(true);
+        frame.getContentPane().add(table);
+        frame.setSize(300, 150);
+        frame.setVisible(true);
+        EventQueue.invokeAndWait(() -> {
+            table.expandNode(root);
+            Rectangle count = table.getCellRect(1, 1);
+            Rectangle name = table.getCellRect(2, 0);
+            press(table, count.x + 5, count.y + 5, 1);
+            press(table, name.x + 20, name.y + 5, 2);
+        });
+        assertEquals(root.getChildAt(1), table.getEditingNode());
+    }
+
+    private static void press(PComponent c, int x, int y, int clicks) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+            InputEvent.BUTTON1_DOWN_MASK, x, y, clicks, false, MouseEvent.BUTTON1));
     }
 }

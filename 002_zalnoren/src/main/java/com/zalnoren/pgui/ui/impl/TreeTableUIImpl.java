@@ -460,7 +460,7 @@ public class TreeTableUIImpl extends TreeUIImpl implements TreeTableUI, CellEdit
                         int pos = 0;
                         int width = 0;
                         int colCount = columnModel.getColumnCount();
-                        // The click is matched against column spans; column 0 tries beginEditing
+                        // The click is matched against column spans; column 0 tries the tree editor
                         // and other columns beginTableEditing. When no editing starts, the node is
                         // selected and the anchor moves to the clicked column. Clicks past the
                         // last column do nothing.
@@ -469,7 +469,9 @@ public class TreeTableUIImpl extends TreeUIImpl implements TreeTableUI, CellEdit
                                 pos += columnModel.getColumn(col - 1).getWidth();
                             width = columnModel.getColumn(col).getWidth();
                             if (x >= pos && x < pos + width) {
-                                if ((col == 0 && !beginEditing(node, e))
+                                if (col == 0)
+                                    finishTableEditing();
+                                if ((col == 0 && !super.beginEditing(node, e))
                                     || (col != 0 && !beginTableEditing(node, row, col, e))) {
                                     // A double click toggles expansion only in column 0.
                                     if (col == 0 && e.getClickCount() >= 2) {

@@ -610,7 +610,8 @@ public class TreeTableUIImpl extends TreeUIImpl implements TreeTableUI,
 										return;
 									}
 								} else {
-									if (beginEditing(tn, evt)) {
+									finishTableEditing();
+									if (super.beginEditing(tn, evt)) {
 										return;
 									}
 								}

@@ -89,9 +89,8 @@ public class MultipleUndo extends UndoStepImpl {
      * @return boolean
      */
     public boolean canUndo() {
-        // isClosed() returns addable, so this is true only after close(), and only when the base
-        // state allows undo.
-        if ((!isClosed()) && (super.canUndo()) == true) {
+        // True only after close(), and only when the base state allows undo.
+        if ((isClosed()) && (super.canUndo()) == true) {
             return true;
         } else {
             return false;
@@ -102,19 +101,18 @@ public class MultipleUndo extends UndoStepImpl {
      * @return boolean
      */
     public boolean canRedo() {
-        if ((!isClosed()) && (super.canRedo()) == true) {
+        if ((isClosed()) && (super.canRedo()) == true) {
             return true;
         } else {
             return false;
         }
     }
 
-    /** Returns the addable flag, i.e. true while steps can still be added.
+    /** Returns true once close() has run, so no more steps can be added.
      * @return boolean
      */
     public boolean isClosed() {
-        // Returns addable unchanged: true while open, false after close().
-        return addable;
+        return !addable;
     }
 
     /** Return true if multiple undo is important.

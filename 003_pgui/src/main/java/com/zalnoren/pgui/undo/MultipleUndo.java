@@ -34,11 +34,11 @@ public class MultipleUndo extends UndoStepImpl {
   }
 
   public boolean canRedo() {
-    return !isClosed() && super.canRedo();
+    return isClosed() && super.canRedo();
   }
   
   public boolean canUndo() {
-    return !isClosed() && super.canUndo();
+    return isClosed() && super.canUndo();
   }
   
   public void close() {
@@ -63,7 +63,7 @@ public class MultipleUndo extends UndoStepImpl {
   }
   
   public boolean isClosed(){
-    return addable;
+    return !addable;
   }
   
   public boolean isImportant() {

@@ -105,8 +105,8 @@ public class LumPanel extends AbstractColors
 		{
 			prepareImage(hsl[0], hsl[1]);
 		}
-		// Lum 0.5 maps to row 101; lum 1 gives 201, which changeFocus clamps to 199.
-		changeFocus(2, (int)(hsl[2]*rows)+1);
+		// Lum 0.5 maps to row 100 and lum 1 to the last row, 199, the rows that show them.
+		changeFocus(2, Math.round(hsl[2]*(rows-1)));
 	}
 
 	protected Color getColors()[]

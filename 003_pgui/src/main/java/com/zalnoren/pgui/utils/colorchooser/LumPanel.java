@@ -109,6 +109,6 @@ public class LumPanel extends AbstractColors {
 
 	protected void setLum(float[] hsl) {
 		if (hue != hsl[0] || sat != hsl[1]) prepareImage(hsl[0], hsl[1]);
-		changeFocus(2, (int) (hsl[2] * rows) + 1);
+		changeFocus(2, Math.round(hsl[2] * (rows - 1)));
 	}
 }

@@ -22,11 +22,15 @@ public class FileListingTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private String[] sortedNames(FileObject[] files) {
+        return sortedNames(files, 0);
+    }
+
+    private String[] sortedNames(FileObject[] files, int column) {
         FileInfo[] infos = new FileInfo[files.length];
         for (int i = 0; i < files.length; i++) {
             infos[i] = new FileInfo(files[i], files[i].getName(), files[i].length(), files[i].isDirectory(), files[i].lastModified());
         }
-        new FileSorterImpl().sort(infos);
+        new FileSorterImpl().sort(infos, column);
         String[] names = new String[infos.length];
         for (int i = 0; i < infos.length; i++) {
             names[i] = infos[i].name;
@@ -47,6 +51,15 @@ public class FileListingTest {
         assertArrayEquals(new String[] {"sub", "a.txt", "b.TXT", "c.java"}, sortedNames(dir.list(new FileFilter("All", "*"))));
         assertArrayEquals(new String[] {"sub", "a.txt", "c.java"}, sortedNames(dir.list(new FileFilter("Some", "java,a.txt"))));
         assertArrayEquals(new String[] {"sub"}, sortedNames(dir.listDirs()));
+    }
+
+    @Test
+    public void ascendingByModifiedDateListsTheOldestFirst() throws Exception {
+        tmp.newFile("new.txt").setLastModified(3000000000000L);
+        tmp.newFile("old.txt").setLastModified(1000000000000L);
+        FileObject dir = new FileSystemImpl().getFile(tmp.getRoot().getPath());
+
+        assertArrayEquals(new String[] {"old.txt", "new.txt"}, sortedNames(dir.list(), 3));
     }
 
     @Test(expected = FileChooserException.class)

@@ -87,8 +87,8 @@ public class FileSorterImpl implements FileSorter {
 
     /**
      * A directory scores 1 against a file in every column, and the sign flip at the end lists
-     * directories first when ascending. For time, a later time scores 1, so ascending lists newer
-     * entries first.
+     * directories first when ascending. For time, an earlier time scores 1, as a smaller size does,
+     * so ascending lists older entries first.
      */
     public int compareFiles(int pIndex1, int pIndex2, FileInfo[] files) {
         FileInfo obj1 = files[pIndex1];
@@ -149,7 +149,7 @@ public class FileSorterImpl implements FileSorter {
             else if (!isDir1 && isDir2)
                 res = -1;
             else
-                res = time1 > time2 ? 1 : time1 == time2 ? 0 : -1;
+                res = time1 < time2 ? 1 : time1 == time2 ? 0 : -1;
             break;
         // An unknown column makes every pair equal.
         default:;

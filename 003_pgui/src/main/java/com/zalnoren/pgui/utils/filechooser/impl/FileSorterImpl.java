@@ -147,9 +147,9 @@ public class FileSorterImpl implements FileSorter {
                 // Both are directories or both are files.
                 // Compare their modification times.
                 else {
-                    // Here the larger time yields 1, which is the opposite of the size case.
-                    // Ascending order therefore puts the most recently modified entry first.
-                    result = (t1 > t2) ? 1 : (t1 == t2) ? 0 : -1;
+                    // Here the smaller time yields 1, as in the size case.
+                    // Ascending order therefore puts the least recently modified entry first.
+                    result = (t1 < t2) ? 1 : (t1 == t2) ? 0 : -1;
                 }
 
         }

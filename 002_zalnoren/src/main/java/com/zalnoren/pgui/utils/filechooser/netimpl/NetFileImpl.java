@@ -325,7 +325,7 @@ public class NetFileImpl implements FileObject {
 
 	public boolean mkDirs() {
 		try {
-			file.mkdir();
+			file.mkdirs();
 			return true;
 		} catch (Throwable t) {
 			// The failure is shown to the user and reported as false instead of being thrown.

@@ -300,7 +300,7 @@ public class NetFileImpl implements FileObject
 	{
 		try
 		{
-			file.mkdir();
+			file.mkdirs();
 		}
 		catch(Throwable e)
 		{

@@ -642,6 +642,11 @@ public class PropertyBorder extends PPanel implements ItemListener, MouseListene
                 info.load(is);
             } catch(IOException ioe) {
                 error = true;
+            } finally {
+                try {
+                    is.close();
+                } catch(IOException ioe) {
+                }
             }
         } else {
             error = true;
@@ -866,6 +871,7 @@ public class PropertyBorder extends PPanel implements ItemListener, MouseListene
                 if(pb.isOK) {
                     pathField.setText(pb.encodeBorder());
                 }
+                pd.dispose();
             }
         }
 

@@ -368,6 +368,13 @@ public class DependencyAnalyzer {
       e.printStackTrace();
       return result;
     }
+    finally {
+      try {
+        if (dat != null)
+          dat.close();
+      }
+      catch (IOException ex) {}
+    }
     return result;
   }
 
@@ -482,29 +489,37 @@ public class DependencyAnalyzer {
     }
     try {
       // The class path is opened as an archive only when it has a single entry. That entry is
-      // resolved against user.dir and its manifest Class-Path is read for more entries.
+      // resolved against user.dir when relative, and its manifest Class-Path is read for more
+      // entries, which are relative to the archive's directory.
       if (cp.indexOf(File.pathSeparatorChar) == -1)
         cpfiles
-            .addElement(new StringBuffer(String.valueOf(path)).append(
+            .addElement(new File(cp).isAbsolute() ? cp : new StringBuffer(String.valueOf(path)).append(
                 this.sepStr).append(cp).toString());
       for (int i = 0; i < cpfiles.size(); i++) {
         String file = (String) cpfiles.elementAt(i);
         if (file.toLowerCase().endsWith("jar")) {
           ZipFile zip = new ZipFile(file);
-          Enumeration en = zip.entries();
-          ZipEntry current = null;
-          while (en.hasMoreElements()) {
-            current = zip.getEntry(en.nextElement().toString());
-            if (current.getName().toUpperCase().startsWith("META-INF/")) {
-              String result = getPathFromManifest(zip.getInputStream(current));
-              if (result != null)
-                cpdirs
-                    .addElement(new StringBuffer(String.valueOf(path)).append(
-                        this.sepStr).append(
-                        result.replace('/', File.separatorChar)).toString());
+          try {
+            Enumeration en = zip.entries();
+            ZipEntry current = null;
+            while (en.hasMoreElements()) {
+              current = zip.getEntry(en.nextElement().toString());
+              if (current.getName().toUpperCase().startsWith("META-INF/")) {
+                String result = getPathFromManifest(zip.getInputStream(current));
+                if (result != null) {
+                  StringTokenizer entries = new StringTokenizer(result);
+                  while (entries.hasMoreTokens())
+                    cpdirs
+                        .addElement(new StringBuffer(new File(file).getParent()).append(
+                            this.sepStr).append(
+                            entries.nextToken().replace('/', File.separatorChar)).toString());
+                }
+              }
             }
           }
-          zip.close();
+          finally {
+            zip.close();
+          }
         }
       }
     }
@@ -529,7 +544,7 @@ public class DependencyAnalyzer {
 
       ByteArrayOutputStream bout = new ByteArrayOutputStream();
 
-      while (stream.available() == 1)
+      while (stream.available() > 0)
         bout.write(stream.read());
 
       byte alldata[] = bout.toByteArray();
@@ -541,12 +556,18 @@ public class DependencyAnalyzer {
         buff[i] = (char) alldata[i];
         line = new StringBuffer(String.valueOf(line)).append(buff[i]).toString();
         if (buff[i] == '\n') {
+          // A line break followed by a space continues the value on the next line.
+          if ((i + 1 < alldata.length) && (alldata[i + 1] == ' ')) {
+            line = line.substring(0, line.length() - (line.endsWith("\r\n") ? 2 : 1));
+            i++;
+            continue;
+          }
           if (line.startsWith("Class-Path:"))
             return line.substring(11);
           line = "";
         }
       }
-      return line;
+      return line.startsWith("Class-Path:") ? line.substring(11) : null;
     }
     catch (IOException ex) {
     }
@@ -840,9 +861,13 @@ public class DependencyAnalyzer {
             temp.mkdirs();
           temp = new File(fileName);
           FileOutputStream fos = new FileOutputStream(temp);
-          fos.write(buffer);
-          fos.flush();
-          fos.close();
+          try {
+            fos.write(buffer);
+            fos.flush();
+          }
+          finally {
+            fos.close();
+          }
           return true;
         } else
           return false;
@@ -850,6 +875,18 @@ public class DependencyAnalyzer {
       catch (IOException ex) {
         fireFileError(wantedFile.toString());
         return false;
+      }
+      finally {
+        try {
+          if (jin != null)
+            jin.close();
+        }
+        catch (IOException ex) {}
+        try {
+          if (zip != null)
+            zip.close();
+        }
+        catch (IOException ex) {}
       }
     }
     return false;

@@ -86,6 +86,7 @@ public class JarCreatorThread extends Thread{
         this.jarObjects = jarObjects;
         this.setPriority(NORM_PRIORITY);
         this.fileName = fileName;
+        this.jarName = fileName;
         this.fileLocations = fileLocations;
         super.start();
     }

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Properties;
 import java.util.Vector;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.zip.ZipFile;
 import javax.tools.ToolProvider;
 
 import org.junit.Test;
 
 /**
- * Make JAR's dependency reading of class files as javac 17 writes them.
+ * Make JAR's dependency reading of class files as javac 17 writes them, and the jar it writes.
  */
 public class DependencyAnalyzerTest {
 
@@ -84,5 +89,33 @@ public class DependencyAnalyzerTest {
             System.setProperty("java.class.path", classPath);
             new File(System.getProperty("user.dir"), "Dep_An_13").delete();
         }
+    }
+
+    /**
+     * Making a jar over an earlier one writes the entry under its directory and leaves no backup.
+     */
+    @Test(timeout = 60000)
+    public void remakingAJarLeavesNoBackup() throws Exception {
+        File dir = Files.createTempDirectory("remake").toFile();
+        File classFile = new File(dir, "Main.class");
+        Files.write(classFile.toPath(), new byte[] {1, 2, 3});
+        File jar = new File(dir, "out.jar");
+        Vector data = new Vector();
+        data.addElement("app/Main");
+        Properties locations = new Properties();
+        locations.put("app/Main", classFile.getPath());
+        MProgressListener listener = (MProgressListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[] {MProgressListener.class},
+                (proxy, method, args) -> null);
+        for (int run = 0; run < 2; run++) {
+            JarCreatorThread thread = new JarCreatorThread(listener, null);
+            thread.start(jar.getPath(), data, locations);
+            thread.join();
+        }
+        try (ZipFile zip = new ZipFile(jar)) {
+            assertEquals(Arrays.asList("app/", "app/Main.class"),
+                    Collections.list(zip.entries()).stream().map(e -> e.getName()).toList());
+        }
+        assertEquals(Arrays.asList("Main.class", "out.jar"), Arrays.stream(dir.list()).sorted().toList());
     }
 }

@@ -95,6 +95,8 @@ public class MakeJarPanel extends PPanel implements ActionListener,
 
 	private MProgressDialog progressDialog;
 
+	private String progressJar;
+
 	private Icon checkedIcon;
 
 	private Icon uncheckedIcon;
@@ -220,10 +222,14 @@ public class MakeJarPanel extends PPanel implements ActionListener,
 			// omitting java and jcifs classes
 			ommit.addElement("java/");
 			ommit.addElement("jcifs/");
-			// The dialog is built on the first Make JAR with the jar path of that moment and
-			// reused for every later run.
-			if (progressDialog == null) {
+			// The dialog is built with the jar path of that moment and reused for later runs
+			// while the path stays the same.
+			if ((progressDialog == null) || !jar.equals(progressJar)) {
+				if (progressDialog != null) {
+					progressDialog.dispose();
+				}
 				progressDialog = new MProgressDialog(frame, jar);
+				progressJar = jar;
 			}
 			progressDialog
 					.showDialog(data, ommit, true, true, notes);
@@ -719,8 +725,16 @@ public class MakeJarPanel extends PPanel implements ActionListener,
 	public void lookAndFeelChanged(LookAndFeelEvent event) {
 		PGUIUtilities.updateComponentTreeUI(this);
 		// The check icons are fetched again because the look and feel supplies them.
+		Icon oldChecked = checkedIcon;
 		checkedIcon = UIManager.getIcon("CheckBox.selectedIcon");
 		uncheckedIcon = UIManager.getIcon("CheckBox.icon");
+		ListModel model = list.getModel();
+		for (int i = 0; i < model.size(); i++) {
+			ObjectIcon objIcn = (ObjectIcon) model.elementAt(i);
+			model.setElementAt(new ObjectIcon(objIcn.toString(), objIcn
+					.getIcon().equals(oldChecked) ? checkedIcon
+					: uncheckedIcon), i);
+		}
 		calculateButtonSize();
 		list.repaint();
 	}
@@ -777,7 +791,7 @@ public class MakeJarPanel extends PPanel implements ActionListener,
 	/**
 	 * The whole file is rewritten from the hashtable. Each profile becomes a section whose keys
 	 * are component names with empty values. Section order follows hashtable enumeration, not
-	 * combo order, and write errors are ignored.
+	 * combo order, and a write error is reported to the user.
 	 */
 	private void saveProfiles() {
 		File profilesF = new File(PGUIUtilities.getSafeSystemProperty("user.dir") + File.separator
@@ -798,6 +812,7 @@ public class MakeJarPanel extends PPanel implements ActionListener,
 		try {
 			ini.save(profilesF);
 		} catch (IOException ioe) {
+			POptionPane.showMessageDialog(frame, ioe.toString());
 		}
 	}
 

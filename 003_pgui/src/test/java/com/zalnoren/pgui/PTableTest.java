@@ -1,10 +1,12 @@
 package com.zalnoren.pgui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,5 +63,22 @@ public class PTableTest {
         subsequent.getColumn(0).setMinWidth(200);
         subsequent.setSize(330, 100);
         assertEquals(330, subsequent.getColumnModel().getTotalColumnWidth());
+    }
+
+    @Test
+    public void draggingToTheRightEdgeSelectsTheLastColumn() throws Exception {
+        PTable table = new PTable(new TableModelImpl(
+            new Object[][] {{"Main", "12"}}, new Object[] {"Class", "Count"}));
+        frame.getContentPane().add(table);
+        frame.setSize(200, 150);
+        frame.setVisible(true);
+        EventQueue.invokeAndWait(() -> {
+            long now = System.currentTimeMillis();
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, now,
+                InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_DRAGGED, now,
+                InputEvent.BUTTON1_DOWN_MASK, table.getWidth(), 5, 1, false, MouseEvent.BUTTON1));
+        });
+        assertTrue(table.isCellSelected(0, 1));
     }
 }

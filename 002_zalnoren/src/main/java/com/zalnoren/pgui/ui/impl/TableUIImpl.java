@@ -1100,7 +1100,7 @@ public class TableUIImpl extends ComponentUIImpl implements TableUI, CellEditorL
         if (x < 0) { 
             x = 0;
         }
-        if (x > table.getWidth()) {
+        if (x >= table.getWidth()) {
             x = table.getWidth() - 1;
         }
 

@@ -562,7 +562,7 @@ public void mouseDragged(MouseEvent e)
     //if we go over left border - move to first column
     if (x < 0) x = 0;
     //if we go over right border - move to last column
-    if (x > table.getWidth())
+    if (x >= table.getWidth())
         x = table.getWidth() - 1;
     //get cell on pointer position
     TableCell curP = table.getCellAtXY(x, y);

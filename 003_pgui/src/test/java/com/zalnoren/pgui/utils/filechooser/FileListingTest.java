@@ -5,8 +5,13 @@ import static org.junit.Assert.assertEquals;
 
 import com.zalnoren.pgui.utils.filechooser.impl.FileSorterImpl;
 import com.zalnoren.pgui.utils.filechooser.impl.FileSystemImpl;
+import com.zalnoren.pgui.utils.filechooser.impl.UserPanelImpl;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,6 +65,20 @@ public class FileListingTest {
         FileObject dir = new FileSystemImpl().getFile(tmp.getRoot().getPath());
 
         assertArrayEquals(new String[] {"old.txt", "new.txt"}, sortedNames(dir.list(), 3));
+    }
+
+    @Test
+    public void theChosenEntryOfAnArchiveComesAsAReadableStream() throws Exception {
+        File zip = tmp.newFile("a.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("x.txt"));
+        out.write("hello".getBytes());
+        out.close();
+        final String entry = zip.getPath() + "|x.txt";
+
+        InputStream in = new UserPanelImpl() {{ selectedEntry = entry; }}.getSelectedEntryStream();
+        assertEquals("hello", new String(in.readAllBytes()));
+        in.close();
     }
 
     @Test(expected = FileChooserException.class)

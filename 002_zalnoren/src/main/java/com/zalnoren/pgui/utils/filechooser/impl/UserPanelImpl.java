@@ -594,7 +594,8 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
 		// the platform default charset.
 		byte buf[] = new byte[(int) file.length()];
 
-		// If the file can't be opened, the area keeps its earlier text.
+		// If the file can't be opened, the area is left empty.
+		area.setText("");
 		if (fis != null) {
 			int n = -1;
 			try{    			
@@ -607,7 +608,6 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
 		    	}
 			}
 			
-			area.setText("");					
 			contents = new String(buf);
 			
 			// An empty file reads 0 bytes, so the area is cleared and 0 words are counted.
@@ -1158,8 +1158,10 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
 		int val = e.getValue();	
 		
 		// Checked because the spinner loops and its maximum can be -1.
-		if(animatedImages != null && val >= 0 && val < animatedImages.length)
+		if(animatedImages != null && val >= 0 && val < animatedImages.length){
+			index = val;
 			setCurrentImage(animatedImages[val], null);
+		}
 	}
 		
 	protected void setImagePreview(FileObject file, String tooltip){				

@@ -200,6 +200,7 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
 		// Values outside the frame array are ignored, including -1 when the icon file held no
 		// images.
 		if (animatedImages != null && i >= 0 && i < (animatedImages.length)){
+			index = i;
 			setCurrentImage(animatedImages[i],null);						
 		}					
 	}
@@ -407,7 +408,7 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
     			catch (Throwable t){
     			}
     			finally{
-    				if(zf != null){
+    				if(zf != null && is == null){
     					try{
     						zf.close();
     					}
@@ -1115,6 +1116,7 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
             }
             catch (FileNotFoundException e){}        
             byte [] bytes = new byte[(int)file.length()];
+            area.setText("");
             if (textInputStream != null) {
                 int bytesRead = -1;
                 try {				
@@ -1127,7 +1129,6 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
                     }
                     catch (IOException e) {}
                 }
-                area.setText("");
                 if(bytesRead != -1) {
                     String content = new String (bytes);
                     if(content != null && !content.trim().equals("")){

@@ -3,13 +3,17 @@ package com.zalnoren.pgui.utils.filechooser;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.zalnoren.pgui.PFrame;
 import com.zalnoren.pgui.utils.filechooser.impl.FileSorterImpl;
 import com.zalnoren.pgui.utils.filechooser.impl.FileSystemImpl;
 import com.zalnoren.pgui.utils.filechooser.impl.UserPanelImpl;
+import com.zalnoren.pgui.utils.filechooser.netimpl.NetFileImpl;
+import com.zalnoren.pgui.utils.filechooser.netimpl.NetUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -79,6 +83,17 @@ public class FileListingTest {
         InputStream in = new UserPanelImpl() {{ selectedEntry = entry; }}.getSelectedEntryStream();
         assertEquals("hello", new String(in.readAllBytes()));
         in.close();
+    }
+
+    @Test
+    public void aNameTypedWithAParentStepInANetworkListingBecomesAUncName() {
+        final NetFileImpl listed = new NetFileImpl("srv/share/a/b/x.txt", "user", "pw", "WG");
+        FileChooserView view = (FileChooserView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {FileChooserView.class},
+            (proxy, method, args) -> method.getName().equals("getElementsCount") ? (Object) 1 : listed);
+        PFileChooser chooser = new PFileChooser(new PFrame());
+        chooser.setCurrentNetObject(new NetFileImpl("srv/share/a/b/", "user", "pw", "WG"));
+
+        assertEquals("\\\\srv\\share\\a\\docs", NetUtils.transformNetNames("..\\docs", view, chooser));
     }
 
     @Test(expected = FileChooserException.class)

@@ -1862,6 +1862,9 @@ public class NetUtils {
 
             if (shortName.startsWith("..\\")) {
                 shortName = analyzeNetPath(shortName, fc);
+                // analyzeNetPath gives the whole smb path; only its part after "@" follows the "\\".
+                shortName = shortName.substring(shortName.indexOf("@") + 1);
+                path.setLength(2);
             } else if (shortName.startsWith(".\\")) {
                 shortName = shortName.substring(2);
             }
@@ -1886,7 +1889,7 @@ public class NetUtils {
         }
 
         String sep = File.separator;
-        text = text.replace('/', File.separatorChar);
+        text = text.replace('\\', '/').replace('/', File.separatorChar);
         String frag2 = text.substring(0, ind + 2);
         String frag3 = text.substring(ind + 2);
 
@@ -2606,8 +2609,8 @@ public class NetUtils {
             setCurrentNetContent(fc, new NetFileImpl(parent), fc.getTreeComboBox());
 
             int ind = 0;
-            while (ind < table.getRowCount()
-                    && !table.getCellValue(ind, 0).toString().equalsIgnoreCase(newName)) {
+            while (ind < table.getElementsCount()
+                    && !table.getElementAt(ind).toString().equalsIgnoreCase(newName)) {
                 ind++;
             }
 

@@ -144,7 +144,7 @@ public class NetUtils {
       possibleNonDotContent = s.substring(0, dotDotIndex);
     }
     String y = File.separator;
-    s = s.replace('/', File.separatorChar);
+    s = s.replace('\\', '/').replace('/', File.separatorChar);
     String g1 = s.substring(0, endIndex + 2);
     String g2 = s.substring(endIndex + 2);
 
@@ -422,9 +422,9 @@ public class NetUtils {
         // Now set the new name as the selection.
 
         int index = 0;
-        // After the refresh the new entry is looked up by name in column 0, ignoring case. When no
-        // row matches, the loop stops at the row count.
-        for (; index < iconTable.getRowCount() && !(iconTable.getCellValue(index, 0)).toString().equalsIgnoreCase(newName); index++) {}
+        // After the refresh the new entry is looked up by name among all entries, ignoring case.
+        // When none matches, the loop stops at the entry count.
+        for (; index < iconTable.getElementsCount() && !iconTable.getElementAt(index).toString().equalsIgnoreCase(newName); index++) {}
 
         if (index != -1 && index < (iconTable.getElementsCount())) {
           // Make the new selection and bring it into
@@ -2420,6 +2420,9 @@ public class NetUtils {
     // stripped, since the base already names the current directory.
     if (s.startsWith("..\\")) {
       s = analyzeNetPath(s, filechooser);
+      // analyzeNetPath gives the whole smb path; only its part after "@" follows the "\\".
+      s = s.substring(s.indexOf("@") + 1);
+      netPath.setLength(2);
     } else if (s.startsWith(".\\")) {
       s = s.substring(2);
     } else {

@@ -2,6 +2,11 @@ package com.zalnoren.pgui.utils.filechooser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalnoren.pgui.PFrame;
+import com.zalnoren.pgui.PList;
 
 import com.zalnoren.pgui.PFrame;
 import com.zalnoren.pgui.utils.filechooser.impl.FileSorterImpl;
@@ -10,6 +15,7 @@ import com.zalnoren.pgui.utils.filechooser.impl.UserPanelImpl;
 import com.zalnoren.pgui.utils.filechooser.netimpl.NetFileImpl;
 import com.zalnoren.pgui.utils.filechooser.netimpl.NetUtils;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -17,18 +23,47 @@ import java.lang.reflect.Proxy;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
  * Lists a folder the way PFileChooser does: through the local FileSystem, a FileFilter and the
- * FileSorter.
+ * FileSorter; and works in the chooser's views as its user does.
  */
 public class FileListingTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final PFrame frame = new PFrame();
+    private PFileChooser chooser;
+    private final String[][] chosen = new String[1][];
+    private Thread dialog;
+
+    @After
+    public void close() throws Exception {
+        if (chooser != null) {
+            EventQueue.invokeAndWait(() -> chooser.setVisible(false));
+            dialog.join(5000);
+            chooser.dispose();
+        }
+        frame.dispose();
+    }
+
+    /** Opens a new chooser on dir in the given view, as showDialog does, and waits until it shows. */
+    private void open(String dir, String view) throws Exception {
+        frame.setVisible(true);
+        chooser = new PFileChooser(frame);
+        chooser.setPreferredView(view);
+        dialog = new Thread(() -> chosen[0] = chooser.showDialog("Open", dir, false, ""));
+        dialog.start();
+        for (int i = 0; i < 100 && !chooser.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(chooser.isShowing());
+    }
 
     private String[] sortedNames(FileObject[] files) {
         return sortedNames(files, 0);
@@ -99,5 +134,15 @@ public class FileListingTest {
     @Test(expected = FileChooserException.class)
     public void listingAMissingFolderFails() throws Exception {
         new FileSystemImpl().getFile(new File(tmp.getRoot(), "missing").getPath()).list();
+    }
+
+    @Test
+    public void theDriveListInListViewIsNotEditable() throws Exception {
+        open(PFileChooser.COMPUTER, PFileChooser.LIST_VIEW);
+        EventQueue.invokeAndWait(() -> {
+            FileChooserView view = chooser.getCurrentView();
+            assertTrue(view.getElementAt(0) instanceof DriveObject);
+            assertFalse(((PList) view.getViewComponent()).isEditable());
+        });
     }
 }

@@ -651,8 +651,9 @@ public class FileList extends PList implements FileChooserView, ListSelectionLis
           vec.addElement((DriveObject)values[i]);
         }
       }
-      // canModifyNetValues starts as true, so any non-network listing ends up editable.
-      setEditable(remove || canModifyNetValues);
+      // Local listings follow remove alone; network listings are editable only if the helper
+      // allows changes.
+      setEditable(isNetworkObject ? canModifyNetValues : remove);
       // The network root entry is added only to a non-empty, non-network listing when remove is
       // false and network support is enabled.
       if(!isNetworkObject && !remove && (vecSize != 0) && fileChooser.isNetworkEnabled()) {

@@ -636,9 +636,9 @@ public class FileList extends PList implements FileChooserView, ListSelectionLis
         		v.addElement((DriveObject)folders[i]);
         }
         
-        // canModify starts true, so local listings follow inRoot alone; network listings are
-        // editable only if the helper allows changes.
-        setEditable(inRoot || canModify);
+        // Local listings follow inRoot alone; network listings are editable only if the helper
+        // allows changes.
+        setEditable(isNetworkListed ? canModify : inRoot);
         
         // The network entry is appended only outside the root, to a non-empty listing that is not
         // itself network content.

@@ -14,10 +14,12 @@ import java.awt.image.IndexColorModel;
 import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.zip.DeflaterOutputStream;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
@@ -114,5 +116,53 @@ public class ImageLoadersTest {
             fail("truncated TGA decoded");
         } catch (ImageFormatException expected) {
         }
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] body) throws Exception {
+        out.writeInt(body.length);
+        out.writeBytes(type);
+        out.write(body);
+        out.writeInt(0); // the loader does not check the CRC
+    }
+
+    /** A PNG of one IDAT chunk of the given filtered rows, after IHDR and one more chunk. */
+    private static byte[] png(int w, int h, int depth, int colorType, String type, byte[] body,
+            byte[] rows) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(out);
+        data.writeLong(0x89504e470d0a1a0aL);
+        chunk(data, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) depth)
+                .put((byte) colorType).array());
+        chunk(data, type, body);
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
+            z.write(rows);
+        }
+        chunk(data, "IDAT", idat.toByteArray());
+        chunk(data, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    /**
+     * A tRNS sample makes its pixels transparent in 2-bit grey and 16-bit RGB; a palette image
+     * still decodes after another one failed.
+     */
+    @Test
+    public void pngTransparencyAndPaletteAfterAFailure() throws Exception {
+        byte[] grey = png(4, 1, 2, 0, "tRNS", new byte[] {0, 3}, new byte[] {0, 0x1b});
+        assertArrayEquals(new int[] {0xff000000, 0xff555555, 0xffaaaaaa, 0x00ffffff},
+                pixels(PngLoader.getImage(new ByteArrayInputStream(grey)), 4, 1));
+        byte[] rgb = png(2, 1, 16, 2, "tRNS", new byte[] {0, 0, 0, 0, -1, -1},
+                new byte[] {0, -1, -1, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1});
+        assertArrayEquals(new int[] {0xffff0000, 0x000000ff},
+                pixels(PngLoader.getImage(new ByteArrayInputStream(rgb)), 2, 1));
+        byte[] palette = png(2, 1, 8, 3, "PLTE", new byte[] {-1, 0, 0, 0, -1, 0}, new byte[] {0, 0, 1});
+        try {
+            PngLoader.getImage(new ByteArrayInputStream(Arrays.copyOf(palette, palette.length - 20)));
+            fail("truncated PNG decoded");
+        } catch (ImageFormatException expected) {
+        }
+        assertArrayEquals(new int[] {0xffff0000, 0xff00ff00},
+                pixels(PngLoader.getImage(new ByteArrayInputStream(palette)), 2, 1));
     }
 }

@@ -112,6 +112,8 @@ public class PngLoader extends ImageDecoder {
 			loadImage();
 		} catch (Throwable e) {
 			closeStream(bis);			
+			resetLoader();
+			palette = null;
 			throw new ImageFormatException("Image or file corrupted! " + e.getMessage());
 		}
 		if (width*height > MAX_HEAP_IMAGE_SIZE) {
@@ -259,10 +261,10 @@ public class PngLoader extends ImageDecoder {
 							for (int j = 0; j < pixels; j++) {
 								int shift = curRow[i] >> (8 - (int)depth - (int)depth*j);
 								int val = shift & (0xff >> (8 - (int)depth));
-								for (int k = 0; k < pixels; k++)
+								for (int k = 1; k < pixels; k++)
 									val = val << (int)depth | val;
 								if (pos >= (width*height)) break;
-								if (has_tRNS && val == transparentColor0) 
+								if (has_tRNS && (shift & (0xff >> (8 - (int)depth))) == transparentColor0) 
 									data[pos] = val << 16 | val << 8 | val;
 								else data[pos] = 0xFF000000 | val << 16 | val << 8 | val;
 								pos += step;
@@ -308,7 +310,7 @@ public class PngLoader extends ImageDecoder {
 						int v3 = ((curRow[i++] & 0xFF) << 8) | (curRow[i++] & 0xFF);	
 						if (has_tRNS && transparentColor0 == ((v1<<16) | v2) &&
 							transparentColor1 == v3)
-							data[pos] = 0xFF000000 | ((v1 << 8) & 0xff0000) | (v2 & 0xff00) | ((v3 >> 8) & 0xff);
+							data[pos] = ((v1 << 8) & 0xff0000) | (v2 & 0xff00) | ((v3 >> 8) & 0xff);
 						else
 							data[pos] = 0xFF000000 | ((v1 << 8) & 0xff0000) | (v2 & 0xff00) | ((v3 >> 8) & 0xff);
 						pos += step;

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import com.zalnoren.pgui.utils.imagedecoder.bmp.BmpLoader;
 import com.zalnoren.pgui.utils.imagedecoder.gif.GifLoader;
+import com.zalnoren.pgui.utils.imagedecoder.ico.IcoLoader;
 import com.zalnoren.pgui.utils.imagedecoder.png.PngLoader;
 import com.zalnoren.pgui.utils.imagedecoder.tga.TgaLoader;
 
@@ -164,5 +165,26 @@ public class ImageLoadersTest {
         }
         assertArrayEquals(new int[] {0xffff0000, 0xff00ff00},
                 pixels(PngLoader.getImage(new ByteArrayInputStream(palette)), 2, 1));
+    }
+
+    /** An icon file with two 32-bit images, as common icon writers make them. */
+    @Test
+    public void icoThirtyTwoBitImages() throws Exception {
+        ByteBuffer ico = ByteBuffer.allocate(6 + 2 * 16 + 2 * 48).order(ByteOrder.LITTLE_ENDIAN);
+        ico.putShort((short) 0).putShort((short) 1).putShort((short) 2);
+        for (int i = 0; i < 2; i++) {
+            // 1x1, no palette, 32 bits, 48 bytes at its offset
+            ico.put((byte) 1).put((byte) 1).putShort((short) 0).putShort((short) 1).putShort((short) 32)
+                    .putInt(48).putInt(38 + 48 * i);
+        }
+        for (int i = 0; i < 2; i++) {
+            // info header of the XOR and AND bitmaps (double height), one BGRA pixel, the AND mask row
+            ico.putInt(40).putInt(1).putInt(2).putShort((short) 1).putShort((short) 32).putInt(0)
+                    .putInt(8).putInt(0).putInt(0).putInt(0).putInt(0);
+            ico.putInt(i == 0 ? 0xff0000ff : 0xff00ff00).putInt(0);
+        }
+        Image[] images = IcoLoader.getAllImages(new ByteArrayInputStream(ico.array())).getAllImages();
+        assertArrayEquals(new int[] {0xff0000ff}, pixels(images[0], 1, 1));
+        assertArrayEquals(new int[] {0xff00ff00}, pixels(images[1], 1, 1));
     }
 }

@@ -211,6 +211,7 @@ public class IcoLoader extends ImageDecoder {
 					bmpHeader.bitmapOffset = (bmpHeader.size + 1038);
 					break;
 				case 24:
+				case 32:
 					bmpHeader.bitmapOffset = (bmpHeader.size + 14);
 					break;
 			}
@@ -291,8 +292,8 @@ public class IcoLoader extends ImageDecoder {
 		
 		int sizePal = bmpHeader.bitmapOffset - 14 - bmpHeader.size;
 		if (sizePal > 0) {
-			// only a 40 byte info header uses 4 byte palette entries
-			if (bmpHeader.size != 40) {
+			// only a 12 byte (version 1.x) info header uses 3 byte palette entries
+			if (bmpHeader.size < 40) {
 				isWinPal = false;
 			} 
 			
@@ -369,8 +370,14 @@ public class IcoLoader extends ImageDecoder {
 					}
 					break;
 				}
-				case 32:
+				case 32: {
+					int k = 0;
+					for (int col = 0; col < width; col++) {
+						temp[col] = getRGB(m, k);
+						k += 4;
+					}
 					break;
+				}
 				default:
 				    closeStream(inputStream);
 				    throw  new IOException("unknown bitsPerPixel: " + bitsPerPixel);

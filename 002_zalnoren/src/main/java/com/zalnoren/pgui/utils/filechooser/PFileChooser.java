@@ -1763,6 +1763,7 @@ public class PFileChooser extends PActionDialog implements ActionListener, Windo
 		{
 			setCurrentDirectory(curDir);
 		}
+		refreshing = false;
 	}
 	
 	/**
@@ -3334,7 +3335,7 @@ public class PFileChooser extends PActionDialog implements ActionListener, Windo
 				{
 					setUseFilter(false);
 					selectField.setText(((FileObject)data).getPath());
-					okB.doClick();
+					checkTextField();
 					setUseFilter(true);
 					return;
 				}
@@ -4171,7 +4172,6 @@ public class PFileChooser extends PActionDialog implements ActionListener, Windo
 		super.lookAndFeelChanged(evt);
 		Object res = UIManager.get("FileChooser.treeView");
 		int newType = res != null && ((Boolean)res).booleanValue() ? LARGE_SIZE : SMALL_SIZE;
-		int oldType = getFileChooserSizeType();
 		PPopupMenu p = treeCombo.getComboPopup();
 		if(p != null)
 		{
@@ -4198,7 +4198,7 @@ public class PFileChooser extends PActionDialog implements ActionListener, Windo
 		{
 			adrField.updateUI();
 		}
-		if((oldType == -1 && listView && newType == LARGE_SIZE) || (!listView && newType == SMALL_SIZE))
+		if((listView && newType == LARGE_SIZE) || (!listView && newType == SMALL_SIZE))
 		{
 		 	fireCommand(TOGGLE_CMD);
 		}

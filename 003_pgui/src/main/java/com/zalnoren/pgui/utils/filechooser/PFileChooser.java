@@ -1808,7 +1808,6 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 
 	Object size = UIManager.get("FileChooser.treeView");
 	int vSize = size != null && ((Boolean)size).booleanValue() ? LARGE_SIZE : SMALL_SIZE;
-	int oldVSize = getFileChooserSizeType();
 
 
 	// Popups may be recreated by a look-and-feel change. Removing before adding keeps the listener
@@ -1839,8 +1838,7 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 	    adrField.updateUI();
 
 	// Toggles when the current layout does not match the size type of the new look and feel.
-	if((oldVSize == -1 && 
-		listView && vSize == LARGE_SIZE)
+	if((listView && vSize == LARGE_SIZE)
 		|| (!listView && vSize == SMALL_SIZE)){
 
 	    fireCommand(TOGGLE_CMD);
@@ -2082,12 +2080,12 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 	    boolean isFile = ((FileObject)cur).isFile();
 
 	    if(isFile){
-		// The full path may contain "*.", so pattern detection is switched off while OK is pressed
-		// programmatically and restored right after.
+		// The full path may contain "*.", so pattern detection is switched off while the name is
+		// checked and restored right after.
 		setUseFilter(false);
 		selectField.setText(((FileObject)cur).getPath());
 
-		okB.doClick();
+		checkTextField();
 		setUseFilter(true);
 		return;
 	    } else {
@@ -2218,6 +2216,8 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 	} else {
 	    setCurrentDirectory(curDir);
 	}
+
+	refreshing = false;
     }
 
     protected void registerKeyActions(){
@@ -3055,7 +3055,7 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 	    if(panel == null){
 		try {
 		    this.panel = (UserPanel)Class.forName("com.zalnoren.pgui.utils.filechooser.impl.UserPanelImpl").newInstance();
-		    panel.setFileChooser(this);
+		    this.panel.setFileChooser(this);
 		} catch(Throwable t){}
 	    }
 	}

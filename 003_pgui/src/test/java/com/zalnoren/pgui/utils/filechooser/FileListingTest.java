@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.zalnoren.pgui.PFrame;
 import com.zalnoren.pgui.PList;
 
-import com.zalnoren.pgui.PFrame;
 import com.zalnoren.pgui.utils.filechooser.impl.FileSorterImpl;
 import com.zalnoren.pgui.utils.filechooser.impl.FileSystemImpl;
 import com.zalnoren.pgui.utils.filechooser.impl.UserPanelImpl;
@@ -16,10 +15,12 @@ import com.zalnoren.pgui.utils.filechooser.netimpl.NetFileImpl;
 import com.zalnoren.pgui.utils.filechooser.netimpl.NetUtils;
 
 import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -134,6 +135,20 @@ public class FileListingTest {
     @Test(expected = FileChooserException.class)
     public void listingAMissingFolderFails() throws Exception {
         new FileSystemImpl().getFile(new File(tmp.getRoot(), "missing").getPath()).list();
+    }
+
+    @Test
+    public void aDoubleClickedFileWithStarDotInItsNameIsChosen() throws Exception {
+        File file = tmp.newFile("a*.txt");
+        open(tmp.getRoot().getPath(), PFileChooser.TABLE_VIEW);
+        EventQueue.invokeAndWait(() -> {
+            FileChooserView view = chooser.getCurrentView();
+            view.setSelectedObjectIndex(0);
+            chooser.processClicks(new MouseEvent(view.getViewComponent(), MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+        });
+        dialog.join(5000);
+        assertFalse(dialog.isAlive());
+        assertEquals(Arrays.asList(file.getPath()), Arrays.asList(chosen[0]));
     }
 
     @Test

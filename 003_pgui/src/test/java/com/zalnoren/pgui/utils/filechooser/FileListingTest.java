@@ -160,4 +160,16 @@ public class FileListingTest {
             assertFalse(((PList) view.getViewComponent()).isEditable());
         });
     }
+
+    @Test
+    public void cancellingANewFolderInAnEmptyFolderInIconViewLeavesItEmpty() throws Exception {
+        open(tmp.getRoot().getPath(), PFileChooser.ICON_VIEW);
+        EventQueue.invokeAndWait(() -> chooser.fireCommand(PFileChooser.MKDIR_CMD));
+        EventQueue.invokeAndWait(() -> {
+            FileChooserView view = chooser.getCurrentView();
+            assertEquals(1, view.getElementsCount());
+            view.cancelEdit();
+            assertEquals(0, view.getElementsCount());
+        });
+    }
 }

@@ -528,7 +528,8 @@ public class FileIconTable extends PTable implements TableSelectionListener, Fil
                 } else {
                     clearSelected();
                     setAnchorObjectIndex(0);
-                    ensureObjectIndexIsVisible(0);
+                    if (getElementsCount() > 0)
+                        ensureObjectIndexIsVisible(0);
                 }
             } else {
                 TableCell equalCell = findEqualTableCell(editedName);

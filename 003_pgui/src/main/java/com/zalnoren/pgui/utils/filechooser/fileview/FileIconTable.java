@@ -451,7 +451,8 @@ public class FileIconTable extends PTable implements
 				{
 				    clearSelected();
 				    setAnchorObjectIndex(0);
-				    ensureObjectIndexIsVisible(0);
+				    if (getElementsCount() > 0)
+					ensureObjectIndexIsVisible(0);
 				}
 			}
 		    else

@@ -1,6 +1,7 @@
 package com.zalnoren.pgui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -10,9 +11,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.zalnoren.pgui.io.IniFile;
+import com.zalnoren.pgui.utils.lfeditor.LFEditorPanel;
 
 /**
- * A look profile with a section of its own, loaded twice and saved.
+ * Look profiles: one with a section of its own, loaded twice and saved, and the list of profiles
+ * that the look-and-feel editor stores.
  */
 public class PGUIPrefsTest {
     @Rule
@@ -28,5 +31,27 @@ public class PGUIPrefsTest {
         IniFile ini = new IniFile();
         ini.load(saved);
         assertEquals("2", ini.getSection("My tool", false).getValue("width"));
+    }
+
+    @Test
+    public void aProfileInASiblingOfTheWorkingFolderIsListedUnderItsOwnPath() throws Exception {
+        File work = dir.newFolder("lf");
+        File sibling = new File(dir.newFolder("lf2"), "mine.properties");
+        new IniFile().save(sibling);
+        String userDir = System.getProperty("user.dir");
+        System.setProperty("user.dir", work.getCanonicalPath());
+        try {
+            LFEditorPanel editor = new LFEditorPanel();
+            editor.init();
+            String path = sibling.getCanonicalPath();
+            editor.getProfilesCombo().getModel().insertElementAt(path, 1);
+            editor.getProfilesCombo().setSelectedItemIndex(1);
+            editor.performAction(LFEditorPanel.LFEDITOR_UPDATE);
+            IniFile saved = new IniFile();
+            saved.load(new File(work, "pguilf.properties"));
+            assertTrue(saved.getSection("Custom profiles", false).containsKey(path));
+        } finally {
+            System.setProperty("user.dir", userDir);
+        }
     }
 }

@@ -1356,7 +1356,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
 				}
 				name = RELATIVE + s.substring(realPath.length());
 				name = name.replace(File.separatorChar, SEPARATOR);
-			} else if (name.startsWith(path)) {
+			} else if (name.startsWith(path + File.separator)) {
 				name = RELATIVE + name.substring(path.length());
 			}
 			if (name.lastIndexOf(SEPARATOR) == -1) {
@@ -1489,7 +1489,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
 			} catch (IOException e) {
 				name = file.getAbsolutePath();
 			}
-			if (s != null && name.startsWith(s)) {
+			if (s != null && name.startsWith(s + File.separator)) {
 				name = '.' + name.substring(s.length());
 			}
 			return name.replace(File.separatorChar, SEPARATOR);

@@ -661,7 +661,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
     } catch (IOException ioEx) {
       name2 = file.getAbsolutePath();
     }
-    if (canonicalWorkPath != null && name2.startsWith(canonicalWorkPath))
+    if (canonicalWorkPath != null && name2.startsWith(canonicalWorkPath + File.separator))
       name2 = "." +name2.substring(canonicalWorkPath.length());
     name2 = name2.replace(File.separatorChar, SEPARATOR);
     return name2;
@@ -1647,7 +1647,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
                 }
                 name = RELATIVE + mName.substring(cPath.length());
         name = name.replace( File.separatorChar, SEPARATOR );
-            } else if (name.startsWith(path)) name = RELATIVE + name.substring(path.length());
+            } else if (name.startsWith(path + File.separator)) name = RELATIVE + name.substring(path.length());
             // A bare file name gets "<.>/" so every stored entry contains a separator.
             if(name.lastIndexOf(SEPARATOR) == -1) name = RELATIVE + SEPARATOR  + name;
       if (isSelected == false) {

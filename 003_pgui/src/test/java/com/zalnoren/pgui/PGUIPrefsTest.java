@@ -12,10 +12,11 @@ import org.junit.rules.TemporaryFolder;
 
 import com.zalnoren.pgui.io.IniFile;
 import com.zalnoren.pgui.utils.lfeditor.LFEditorPanel;
+import com.zalnoren.pgui.utils.lfeditor.PropertyIcon;
 
 /**
- * Look profiles: one with a section of its own, loaded twice and saved, and the list of profiles
- * that the look-and-feel editor stores.
+ * Look profiles: one with a section of its own, loaded twice and saved, and the profile list and
+ * icon paths that the look-and-feel editor stores.
  */
 public class PGUIPrefsTest {
     @Rule
@@ -53,5 +54,20 @@ public class PGUIPrefsTest {
         } finally {
             System.setProperty("user.dir", userDir);
         }
+    }
+
+    @Test
+    public void anIconInASiblingOfTheProfileFolderKeepsItsPath() throws Exception {
+        File profile = new File(dir.newFolder("lf"), "mine.properties");
+        new IniFile().save(profile);
+        LFEditorPanel editor = new LFEditorPanel();
+        editor.init();
+        editor.getProfilesCombo().getModel().insertElementAt(profile.getPath(), 1);
+        editor.getProfilesCombo().setSelectedItemIndex(1);
+        PropertyIcon icon = new PropertyIcon();
+        icon.setLFEditor(editor);
+        String path = new File(dir.getRoot(), "lf2/a.gif").getPath();
+        icon.setValue(path);
+        assertEquals(path, icon.getValue());
     }
 }

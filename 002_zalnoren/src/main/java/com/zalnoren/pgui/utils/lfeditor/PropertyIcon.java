@@ -239,7 +239,7 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
     if (profileName.equals(new StringBuffer().append(inst).append("/pguilf.properties").toString())) {
       iconPath = value.replace(File.separatorChar, '/');
     } else if (profileName.lastIndexOf('/') != -1
-        && value.startsWith(profileName.substring(0, profileName.lastIndexOf('/')))) {
+        && value.startsWith(profileName.substring(0, profileName.lastIndexOf('/') + 1))) {
       iconPath = new StringBuffer().append("<.>").append(
           value.substring(
               profileName.substring(0, profileName.lastIndexOf('/') + 1).length()).replace('/',

@@ -493,7 +493,7 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
 		if(profileData.equals(pguiDir+"/"+"pguilf.properties")) {
 			iconPath = value.replace(File.separatorChar,'/');
 		} else if(profileData.lastIndexOf('/') != -1 &&
-			value.startsWith(profileData.substring(0,profileData.lastIndexOf('/')))) {
+			value.startsWith(profileData.substring(0,profileData.lastIndexOf('/')+1))) {
 			iconPath = "<.>"+value.substring(profileData.substring(0,profileData.lastIndexOf('/')+1).length()).replace('/',File.separatorChar);
 		} else {
 			iconPath = value;

@@ -7,7 +7,9 @@ import com.zalnoren.pgui.PGUIUtilities;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Rectangle;
 import java.awt.Shape;
+import java.awt.event.MouseEvent;
 
 /**
  * Base of the look-and-feel delegates. Installing does nothing here, the sizes are left to the
@@ -103,5 +105,14 @@ public abstract class ComponentUIImpl implements ComponentUI {
         }
         drawBackgroundImage(g, c, c.getBackgroundImage(), c.getBackgroundImageDrawStyle(), 0, 0, w, h);
         paint(g, c);
+    }
+
+    /**
+     * Rebuilds a mouse event relative to the cell origin held in cellRect, with the cell's renderer
+     * as source; null without a renderer.
+     */
+    protected static MouseEvent translateEvent(MouseEvent event, PComponent renderer, Rectangle cellRect) {
+        return renderer == null ? null : new MouseEvent(renderer, event.getID(), event.getWhen(), event.getModifiers(),
+                event.getX() - cellRect.x, event.getY() - cellRect.y, event.getClickCount(), event.isPopupTrigger());
     }
 }

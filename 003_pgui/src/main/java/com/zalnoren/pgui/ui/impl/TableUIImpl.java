@@ -364,16 +364,6 @@ public String getToolTipText(MouseEvent event)
 }
 
 /**
- * Rebuilds the event relative to the cell origin held in rect, with the renderer as source.
- */
-private MouseEvent translateEvent(MouseEvent event, PComponent comp, Rectangle rect)
-{
-  return new MouseEvent(comp, event.getID(), event.getWhen(), event.getModifiers(),
-                        event.getX() - rect.x, event.getY() - rect.y,
-                        event.getClickCount(), event.isPopupTrigger());
-}
-
-/**
  * Initializes UI defaults. Called from installUI method.
  */
 protected void installDefaults() 

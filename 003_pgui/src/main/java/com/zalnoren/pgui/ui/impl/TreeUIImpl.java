@@ -645,15 +645,6 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 	}
 
 	/**
-	 * Rebuilds the event relative to the cell origin held in cellRect, with the renderer as source;
-	 * null without a renderer.
-	 */
-	private MouseEvent translateEvent(MouseEvent event, PComponent renderer, Rectangle cellRect) {
-		return renderer == null ? null : new MouseEvent(renderer, event.getID(), event.getWhen(), event.getModifiers(),
-				event.getX() - cellRect.x, event.getY() - cellRect.y, event.getClickCount(), event.isPopupTrigger());
-	}
-
-	/**
 	 * Any edit is canceled first. The tree gets a default editor when it has none, and a default
 	 * editor is linked to a default renderer. The single EditorListener moves from the old editor
 	 * to the new one.

@@ -34,6 +34,7 @@ public class PngLoader extends ImageDecoder {
       transparentColor1 = 0;	      
       has_tRNS = false;
       props = null;
+      palette = null;
 	}
 	
 	public static synchronized Image getImage(URL url) {
@@ -113,7 +114,6 @@ public class PngLoader extends ImageDecoder {
 		} catch (Throwable e) {
 			closeStream(bis);			
 			resetLoader();
-			palette = null;
 			throw new ImageFormatException("Image or file corrupted! " + e.getMessage());
 		}
 		if (width*height > MAX_HEAP_IMAGE_SIZE) {

@@ -463,7 +463,7 @@ public class AllocSamplerGuiImpl extends PPanel implements ActionListener, KeyLi
 		if (obj instanceof PTree) {
 			// double click in the tree shows the source, a single click jumps to the table position
 			if (evt.getClickCount() == 2) {
-				TreeNode node = (TreeNode)tree.getSelectedNode();
+				TreeNode node = tree.getSelectedNode();
 				// The root and thread nodes (levels 0 and 1) carry no FrameInfo to show.
 				if (node == null || node.getLevel() < 2 || node.getNodeData() == null) {
 					return;
@@ -688,7 +688,7 @@ public class AllocSamplerGuiImpl extends PPanel implements ActionListener, KeyLi
 	 */
 	public void showSource() {
 		if (tree.hasFocus()) {
-			TreeNode node = (TreeNode)tree.getSelectedNode();
+			TreeNode node = tree.getSelectedNode();
 			// Levels 0 and 1 are the root and thread nodes, which have no FrameInfo.
 			if (node == null || node.getLevel() < 2 || node.getNodeData() == null) {
 				return;

@@ -2,6 +2,7 @@ package com.zalnoren.jpd.profiler.example;
 
 import com.zalnoren.gui.CIOTextArea;
 import com.zalnoren.jpd.profiler.ProfilerMediatorInterface;
+import com.zalnoren.jpd.profiler.gui.ActionCodes;
 import com.zalnoren.jpd.profiler.gui.ActionManager;
 import com.zalnoren.jpd.profiler.gui.TriggerPanel;
 import com.zalnoren.jpd.profiler.gui.dialogs.OptionPanel;
@@ -35,7 +36,10 @@ public class EmbeddedExample implements ProfilerMediatorInterface, HelpListener,
 	private static final String[] LABELS = { "Launch", "Start mark", "Stop mark", "Run GC",
 			"Heap dump", "Monitors", "Save snapshot", "Load snapshot", "Export", "Stop" };
 	/** Action codes of the buttons; the launch button (0) calls profileExternal. */
-	private static final int[] CODES = { 0, 301, 303, 310, 320, 321, 211, 210, 220, 112 };
+	private static final int[] CODES = { 0, ActionCodes.ACTION_START_MARK, ActionCodes.ACTION_STOP_MARK,
+			ActionCodes.ACTION_GC, ActionCodes.ACTION_HEAP_DUMP, ActionCodes.ACTION_MONITORS,
+			ActionCodes.ACTION_SAVE_DATA, ActionCodes.ACTION_LOAD_DATA, ActionCodes.ACTION_SAVE_TEXT,
+			ActionCodes.ACTION_STOP };
 
 	private final String mainClass;
 	private final String classPath;
@@ -66,7 +70,7 @@ public class EmbeddedExample implements ProfilerMediatorInterface, HelpListener,
 		PFrame frame = new PFrame("Embedded profiler example");
 		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-				manager.perform(112);
+				manager.perform(ActionCodes.ACTION_STOP);
 				System.exit(0);
 			}
 		});

@@ -701,99 +701,99 @@ public class ActionManager extends WindowAdapter
 	{
 		switch (code)
 		{
-			case 101:			//File -> "Launch new.."
+			case ACTION_LAUNCH:			//File -> "Launch new.."
 				actionLaunch();
 				break;
 
-			case 102:		//>> "Launch with current params"
+			case ACTION_LAUNCHQ:		//>> "Launch with current params"
 			    actionLaunchQuick();
 				break;
 
-			case 103:			//File -> "Listen for.."
+			case ACTION_LISTEN:			//File -> "Listen for.."
 				actionListen();
 				break;
 
-			case 104:			//File -> "Attach to..."
+			case ACTION_ATTACH:			//File -> "Attach to..."
 				actionAttach();
 				break;
 
-			case 110:				//>> "Listen/Play"
+			case ACTION_PLAY:				//>> "Listen/Play"
 				actionPlay();
 				break;
 
-			case 111:				//>> "Pause/Continue"
+			case ACTION_PAUSE:				//>> "Pause/Continue"
 				actionPause();
 				break;
 
-			case 112:				//>> "Stop"
+			case ACTION_STOP:				//>> "Stop"
 				actionStop();
 				break;
 
-			case 199:				//File -> "Exit"
+			case ACTION_EXIT:				//File -> "Exit"
 				actionExit();
 				break;
 
-			case 201:				//Edit -> "Find"
+			case ACTION_FIND:				//Edit -> "Find"
 				actionFind();
 				break;
 
-			case 202:
+			case ACTION_FIND_NEXT:
 				actionFindNext();
 				break;
 
-			case 211:
+			case ACTION_SAVE_DATA:
 				actionSaveData();
 				break;
 
-			case 220:
+			case ACTION_SAVE_TEXT:
 				actionSaveText();
 				break;
 
-			case 210:
+			case ACTION_LOAD_DATA:
 				actionLoadData();
 				break;
 
-			case 212:
+			case ACTION_CLEAR_DATA:
 				actionClearData();
 				break;
 
-			case 301:			//>> "Mark Start"
+			case ACTION_START_MARK:			//>> "Mark Start"
 				actionStartMark(false);
 				break;
 
-			case 302:		//>> "Mark continue"
+			case ACTION_CONT_MARK:		//>> "Mark continue"
 				actionContinueMark(false);
 				break;
 
-			case 303:			//>> "Mark Stop"
+			case ACTION_STOP_MARK:			//>> "Mark Stop"
 				actionStopMark();
 				break;
 
-			case 310:				//>> GC
+			case ACTION_GC:				//>> GC
 				actionGC();
 				break;
 
-			case 311:			//>> Source
+			case ACTION_SOURCE:			//>> Source
 				actionSource();
 				break;
 
-			case 312:
+			case ACTION_TREE:
 				actionTree();
 				break;
 
-			case 320:			//>> "Dump heap"
+			case ACTION_HEAP_DUMP:			//>> "Dump heap"
 				actionHeapDump();
 				break;
 
-			case 321:		//>> "Dump monitors/threads"
+			case ACTION_MONITORS:		//>> "Dump monitors/threads"
 				actionMonitorDump();
 				break;
 
-			case 180:				//Options -> "Preferences"
+			case ACTION_PREF:				//Options -> "Preferences"
 				actionPrefs();
 				break;
 				
-			case 190:
+			case ACTION_ECLIPSE:
 				actionEclipse();
 				break;
 			default:
@@ -1824,9 +1824,9 @@ public class ActionManager extends WindowAdapter
 		try {
 			// The dump action stays disabled until eventHeapDump arrives.
 			if (plugin == null)
-				visualMng.setEnabled(320, false);
+				visualMng.setEnabled(ACTION_HEAP_DUMP, false);
 			else
-				plugin.profilerStateEvent(320, false);
+				plugin.profilerStateEvent(ACTION_HEAP_DUMP, false);
 			output.command_DumpHeap(); // Trigger heap dump
 		} catch (IOException ex) {
 			output = null;
@@ -1935,7 +1935,7 @@ public class ActionManager extends WindowAdapter
 			{
 				if (manager.plugin == null)
 				{
-					manager.visualMng.setEnabled(210, true);
+					manager.visualMng.setEnabled(ACTION_LOAD_DATA, true);
 					POptionPane.showMessageDialog(manager.frame,
 						ResourceManager.getString("ProfilerPluginMsg.errorload") + file + '\n' +
 						(e.getMessage() != null ? e.getMessage() : "unknown error"),
@@ -2545,7 +2545,7 @@ public class ActionManager extends WindowAdapter
 		if (plugin == null)
 		{
 			visualMng.setStartingEnabled(true);
-			visualMng.setEnabled(212, true);
+			visualMng.setEnabled(ACTION_CLEAR_DATA, true);
 			visualMng.changePlayDesc(ResourceManager.getString("MenuBar.item.play"));
 			if (startDialog != null)
 				startDialog.startEnabled(true);
@@ -2769,11 +2769,11 @@ public class ActionManager extends WindowAdapter
 		{
 			// Re-enables the heap dump action that actionHeapDump disabled while the dump was
 			// pending.
-			visualMng.setEnabled(320, true);
+			visualMng.setEnabled(ACTION_HEAP_DUMP, true);
 			setTabDependentMasks();
 		}
 		else
-			plugin.profilerStateEvent(320, true);	
+			plugin.profilerStateEvent(ACTION_HEAP_DUMP, true);	
 	}
 
 	/**
@@ -3069,7 +3069,7 @@ public class ActionManager extends WindowAdapter
 		setTabDependentMasks();
 		if (plugin == null)
 		{
-			visualMng.setEnabled(212, false);
+			visualMng.setEnabled(ACTION_CLEAR_DATA, false);
 			visualMng.setDataSaveEnabled(false);
 		}
 		
@@ -3109,17 +3109,17 @@ public class ActionManager extends WindowAdapter
 		boolean isEnabled = getFindState();
 		if (plugin == null)
 		{
-			visualMng.setEnabled(201, isEnabled);
-			visualMng.setEnabled(202, isEnabled && isFindNext());
-			visualMng.setEnabled(311, isEnabled && index <= 2);
-			visualMng.setEnabled(312, isProfiling && index == 0);
+			visualMng.setEnabled(ACTION_FIND, isEnabled);
+			visualMng.setEnabled(ACTION_FIND_NEXT, isEnabled && isFindNext());
+			visualMng.setEnabled(ACTION_SOURCE, isEnabled && index <= 2);
+			visualMng.setEnabled(ACTION_TREE, isProfiling && index == 0);
 		}
 		else
 		{
-			plugin.profilerStateEvent(201, isEnabled);
-			plugin.profilerStateEvent(202, isEnabled && isFindNext());
-			plugin.profilerStateEvent(311, isEnabled && index <= 2);
-			plugin.profilerStateEvent(312, isProfiling && index == 0);
+			plugin.profilerStateEvent(ACTION_FIND, isEnabled);
+			plugin.profilerStateEvent(ACTION_FIND_NEXT, isEnabled && isFindNext());
+			plugin.profilerStateEvent(ACTION_SOURCE, isEnabled && index <= 2);
+			plugin.profilerStateEvent(ACTION_TREE, isProfiling && index == 0);
 		}
 	}
 

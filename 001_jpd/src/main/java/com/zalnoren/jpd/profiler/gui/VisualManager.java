@@ -67,31 +67,31 @@ public class VisualManager implements ActionCodes, LineListener {
    * setEnabled call switches a menu item and its tool button together.
    */
   private static final int[] mask_begin = new int[] {
-      110, 201, 202, 311, 212, 211, 220
+      ACTION_PLAY, ACTION_FIND, ACTION_FIND_NEXT, ACTION_SOURCE, ACTION_CLEAR_DATA, ACTION_SAVE_DATA, ACTION_SAVE_TEXT
   };
   private static final int[] mask_support = new int[] {
-      111, 310, 321
+      ACTION_PAUSE, ACTION_GC, ACTION_MONITORS
   };
   private static final int[] mask_starting = new int[] {
-      110, 210
+      ACTION_PLAY, ACTION_LOAD_DATA
   };
   private static final int[] mask_data_ld = new int[] {
-      210, 212
+      ACTION_LOAD_DATA, ACTION_CLEAR_DATA
   };
   private static final int[] mask_data_sv = new int[] {
-      211, 220
+      ACTION_SAVE_DATA, ACTION_SAVE_TEXT
   };
   private static final int[] mask_clear = new int[] {
-      212
+      ACTION_CLEAR_DATA
   };
 
   
   private static final int[] mask_heapdump = new int[] {
-      320
+      ACTION_HEAP_DUMP
   };
 
   private static final int[] mask_group = new int[] {
-      112, 312, 301, 302, 303
+      ACTION_STOP, ACTION_TREE, ACTION_START_MARK, ACTION_CONT_MARK, ACTION_STOP_MARK
   };
   
   // cache of loaded icons
@@ -178,42 +178,42 @@ public class VisualManager implements ActionCodes, LineListener {
     // ---Program menu-------------------------------------------------------
 
     addMenu(0, "program");
-    addItem(0, "launch", 101);
-    addItem(0, "listen", 103);
-    addItem(0, "attach", 104);
+    addItem(0, "launch", ACTION_LAUNCH);
+    addItem(0, "listen", ACTION_LISTEN);
+    addItem(0, "attach", ACTION_ATTACH);
     application.addMenuSeparator(0);
-    playMenu = addItem(0, "play", 110);
-    addItem(0, "pause", 111);
-    addItem(0, "stop", 112);
+    playMenu = addItem(0, "play", ACTION_PLAY);
+    addItem(0, "pause", ACTION_PAUSE);
+    addItem(0, "stop", ACTION_STOP);
     application.addMenuSeparator(0);
-    addItem(0, "pref", 180);
+    addItem(0, "pref", ACTION_PREF);
     application.addMenuSeparator(0);
-    addItem(0, "eclipse", 190);
+    addItem(0, "eclipse", ACTION_ECLIPSE);
     application.addMenuSeparator(0);
-    addItem(0, "exit", 199);
+    addItem(0, "exit", ACTION_EXIT);
 
     // ---Data menu-------------------------------------------------------
 
     addMenu(1, "data");
-    addItem(1, "find", 201);
-    addItem(1, "findnext", 202);
+    addItem(1, "find", ACTION_FIND);
+    addItem(1, "findnext", ACTION_FIND_NEXT);
     application.addMenuSeparator(1);
-    addItem(1, "loaddata", 210);
-    addItem(1, "savedata", 211);
-    addItem(1, "cleardata", 212);
+    addItem(1, "loaddata", ACTION_LOAD_DATA);
+    addItem(1, "savedata", ACTION_SAVE_DATA);
+    addItem(1, "cleardata", ACTION_CLEAR_DATA);
 
     // ---Tools menu-----------------------------------------------------
 
     addMenu(2, "tools");
-    addItem(2, "startmark", 301);
-    addItem(2, "contmark", 302);
-    addItem(2, "stopmark", 303);
+    addItem(2, "startmark", ACTION_START_MARK);
+    addItem(2, "contmark", ACTION_CONT_MARK);
+    addItem(2, "stopmark", ACTION_STOP_MARK);
     application.addMenuSeparator(2);
-    addItem(2, "gc", 310);
-    addItem(2, "source", 311);
-    addItem(2, "tree", 312);
-    addItem(2, "heapdump", 320);
-    addItem(2, "monitors", 321);
+    addItem(2, "gc", ACTION_GC);
+    addItem(2, "source", ACTION_SOURCE);
+    addItem(2, "tree", ACTION_TREE);
+    addItem(2, "heapdump", ACTION_HEAP_DUMP);
+    addItem(2, "monitors", ACTION_MONITORS);
     
     // ---------------- help menu --------------------------------------------
     CHelpMenu helpMenu = HelpManager.getHelpMenu();
@@ -229,18 +229,18 @@ public class VisualManager implements ActionCodes, LineListener {
    * Initializes the tool bar.
    */
   private void initToolBar() {
-    playButton = addButton("play", 110);
-    addButton("pause", 111);
-    addButton("stop", 112);
+    playButton = addButton("play", ACTION_PLAY);
+    addButton("pause", ACTION_PAUSE);
+    addButton("stop", ACTION_STOP);
     application.addToolSeparator();
-    addButton("startmark", 301);
-    addButton("contmark", 302);
-    addButton("stopmark", 303);
+    addButton("startmark", ACTION_START_MARK);
+    addButton("contmark", ACTION_CONT_MARK);
+    addButton("stopmark", ACTION_STOP_MARK);
     application.addToolSeparator();
-    addButton("gc", 310);
-    addButton("tree", 312);
-    addButton("heapdump", 320);
-    addButton("monitors", 321);
+    addButton("gc", ACTION_GC);
+    addButton("tree", ACTION_TREE);
+    addButton("heapdump", ACTION_HEAP_DUMP);
+    addButton("monitors", ACTION_MONITORS);
   }
 
   private PPanel createConsolePanel() {
@@ -579,15 +579,15 @@ public class VisualManager implements ActionCodes, LineListener {
      * Specialized methods for change different states.
      */
   public void setPlayEnabled(boolean enable) {
-    setEnabled(110, enable);
+    setEnabled(ACTION_PLAY, enable);
   }
 
   public void setPauseEnabled(boolean enable) {
-    setEnabled(111, enable);
+    setEnabled(ACTION_PAUSE, enable);
   }
 
   public void setStopEnabled(boolean enable) {
-    setEnabled(112, enable);
+    setEnabled(ACTION_STOP, enable);
   }
 
   public void setStartingEnabled(boolean enable) {

@@ -1,5 +1,6 @@
 package com.zalnoren.jpd.profiler.gui;
 
+import com.zalnoren.jpd.profiler.binbody.BinRecord;
 import com.zalnoren.jpd.profiler.info.Misc;
 import com.zalnoren.jpd.profiler.info.MonitorInfo;
 import com.zalnoren.jpd.profiler.info.ThreadInfo;
@@ -159,16 +160,16 @@ public class ThreadsCanvas extends PComponent implements AdjustmentListener {
     
     public void addEvent(MonitorInfo mi) {
         int insert = -1;        
-        if (mi.monitorType == 84) {
-            // unless the thread's last event is of type 83, the event is put
+        if (mi.monitorType == BinRecord.PROF_MONITOR_WAITED) {
+            // unless the thread's last event is of type PROF_MONITOR_WAIT, the event is put
             // before the thread's last two events when the one preceding them
-            // is of type 83
+            // is of type PROF_MONITOR_WAIT
             int ctEvent = getPreviousEvent(events.size(), mi.t_ownerInfo);
-            if (getEventType(ctEvent) == 83) {
+            if (getEventType(ctEvent) == BinRecord.PROF_MONITOR_WAIT) {
                 insert = -1;
             } else {
                 ctEvent = getPreviousEvent(ctEvent, mi.t_ownerInfo);
-                if (getEventType(getPreviousEvent(ctEvent, mi.t_ownerInfo)) == 83) {
+                if (getEventType(getPreviousEvent(ctEvent, mi.t_ownerInfo)) == BinRecord.PROF_MONITOR_WAIT) {
                     insert = ctEvent;
                 } else {
                     insert = -1;
@@ -203,7 +204,7 @@ public class ThreadsCanvas extends PComponent implements AdjustmentListener {
     
     private void addFakeEvent(ThreadInfo ti) {
         MonitorInfo mi = new MonitorInfo();
-        mi.monitorType = 83;
+        mi.monitorType = BinRecord.PROF_MONITOR_WAIT;
         mi.monitorObjectType = 0;
         mi.monitorName = "";
         mi.monitorID = 0;
@@ -241,11 +242,11 @@ public class ThreadsCanvas extends PComponent implements AdjustmentListener {
             for(int k = 0; k < events.size(); k++) {
                 MonitorInfo mi = (MonitorInfo)events.elementAt(k);
                 if (ti == mi.t_ownerInfo) {
-                    if (mi.monitorType == 84 && prev != 83) {
+                    if (mi.monitorType == BinRecord.PROF_MONITOR_WAITED && prev != BinRecord.PROF_MONITOR_WAIT) {
                         Log.printDebug(new StringBuffer().append("PROBLEM: expected WAIT  got ").append(Misc.toStringMonitorEvent(prev)).toString());
                         printEventHistory(mi, k);
                     }
-                    if (mi.monitorType == 81 && prev != 80) {
+                    if (mi.monitorType == BinRecord.PROF_MONITOR_ENTERED && prev != BinRecord.PROF_MONITOR_ENTER) {
                         Log.printDebug(new StringBuffer().append("PROBLEM: expected ENTER got ").append(Misc.toStringMonitorEvent(prev)).toString());
                         printEventHistory(mi, k);
                     }
@@ -409,16 +410,16 @@ public class ThreadsCanvas extends PComponent implements AdjustmentListener {
                 foundEvent = true;
                 
                 switch(mi.monitorType) {
-                    case 80:
+                    case BinRecord.PROF_MONITOR_ENTER:
                         g.setColor(THREAD_RUN_COLOR);
                         break;
-                    case 81:
+                    case BinRecord.PROF_MONITOR_ENTERED:
                         g.setColor(THREAD_BLOCK_COLOR);
                         break;
-                    case 83:
+                    case BinRecord.PROF_MONITOR_WAIT:
                         g.setColor(THREAD_RUN_COLOR);
                         break;
-                    case 84:
+                    case BinRecord.PROF_MONITOR_WAITED:
                         if (mi.isSleep()) {
                             g.setColor(THREAD_SLEEP_COLOR);
                         } else {
@@ -438,14 +439,14 @@ public class ThreadsCanvas extends PComponent implements AdjustmentListener {
             }
             
             // With no event in view, the colour comes from the thread's last earlier event, but
-            // only if it is type 80 or 83.
+            // only if it is type PROF_MONITOR_ENTER or PROF_MONITOR_WAIT.
             if (!foundEvent && start_row != 0) {
                 // the thread's last event before the visible range
                 for(int k = start_row - 1; k >= 0; k--) {
                     MonitorInfo mi = (MonitorInfo)events.elementAt(k);
                     if (mi.t_ownerInfo == ti) {
-                        if (mi.monitorType == 80 ||
-                                mi.monitorType == 83) {
+                        if (mi.monitorType == BinRecord.PROF_MONITOR_ENTER ||
+                                mi.monitorType == BinRecord.PROF_MONITOR_WAIT) {
                             curEvent = mi;
                         }
                         // it's other event, not relevant here
@@ -459,14 +460,14 @@ public class ThreadsCanvas extends PComponent implements AdjustmentListener {
                 g.setColor(THREAD_RUN_COLOR);
             } else {
                 switch (curEvent.monitorType) {
-                    case 80:
+                    case BinRecord.PROF_MONITOR_ENTER:
                         g.setColor(THREAD_BLOCK_COLOR);
                         break;
-                    case 81:
-                    case 84:
+                    case BinRecord.PROF_MONITOR_ENTERED:
+                    case BinRecord.PROF_MONITOR_WAITED:
                         g.setColor(THREAD_RUN_COLOR);
                         break;
-                    case 83:
+                    case BinRecord.PROF_MONITOR_WAIT:
                         if (curEvent.isSleep()) {
                             g.setColor(THREAD_SLEEP_COLOR);
                         } else {

@@ -314,21 +314,21 @@ public class ThreadsPanel
     
     if ((source == threadList) || (source == threadListScrollpane.getViewport().getGlassPane()))
     {
-      // 112 is KeyEvent.VK_F1, which opens help.
-      if (keyCode == 112)
+      // F1 opens help.
+      if (keyCode == KeyEvent.VK_F1)
       {
         HelpManager.showHelp("profiler.gui.threaddbg.ThreadDbg");
       }
       
-      // 10 is KeyEvent.VK_ENTER. It opens the same analysis as a double click.
-      if (keyCode == 10)
+      // Enter opens the same analysis as a double click.
+      if (keyCode == KeyEvent.VK_ENTER)
       {
         analyzeThread((ThreadInfo)threadList.getSelectedValue());
       }
     }
     
     if ((source == threadCanvas) && 
-      (keyCode == 112))
+      (keyCode == KeyEvent.VK_F1))
     {
       HelpManager.showHelp("profiler.gui.threaddbg.ThreadDbg");
     }
@@ -336,7 +336,7 @@ public class ThreadsPanel
 
 
     if ((source == scaleCombo.getComboBoxEditor().getEditor()) && 
-      (keyCode == 112))
+      (keyCode == KeyEvent.VK_F1))
     {
       HelpManager.showHelp("profiler.gui.threaddbg.ThreadDbg");
     }

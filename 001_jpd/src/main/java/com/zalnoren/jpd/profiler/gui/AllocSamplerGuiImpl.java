@@ -71,7 +71,7 @@ public class AllocSamplerGuiImpl extends PPanel implements ActionListener, KeyLi
 	protected ActionManager actionMng;
 	protected AllocSiteSorter sorter;
 	
-	protected PSplitPane splitpane = new PSplitPane(1);
+	protected PSplitPane splitpane = new PSplitPane(PSplitPane.VERTICAL_SPLIT);
 
 	protected TreeNodeImpl root = new TreeNodeImpl(ResourceManager.getString("Sampler.root.not_yet_started"));
 	protected TreeModelImpl treeModel = new TreeModelImpl(root);

@@ -105,7 +105,7 @@ public class CpuSamplerGuiImpl extends PPanel implements
 
 		rootName = ResourceManager.getString("Sampler.root.not_yet_started");
 		sorter = new CpuSampleSorter();
-		splitpane = new PSplitPane(1);
+		splitpane = new PSplitPane(PSplitPane.VERTICAL_SPLIT);
 		root = new TreeNodeImpl(rootName);
 		treeModel = new TreeModelImpl(root);
 		tree = new PTree(treeModel);

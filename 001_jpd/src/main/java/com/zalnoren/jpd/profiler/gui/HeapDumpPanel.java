@@ -199,7 +199,7 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 		superTreeScrollpane.getViewport().getGlassPane().addKeyListener(this);
 		
 		// assign splitter panes
-		topSplit = new PSplitPane(0);
+		topSplit = new PSplitPane(PSplitPane.HORIZONTAL_SPLIT);
 		topSplit.setLeft(left);
 		topSplit.setRight(clsTabpane);
 		topSplit.setDividerPosition(350);
@@ -238,13 +238,13 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 		right.add(allocListScrollpane, BorderLayout.CENTER);
 		
 		// assign splitter panes
-		bottomSplit = new PSplitPane(0);
+		bottomSplit = new PSplitPane(PSplitPane.HORIZONTAL_SPLIT);
 		bottomSplit.setLeft(panel);
 		bottomSplit.setRight(right);
 		bottomSplit.setDividerPosition(400);
 		
 		// main split (top\bottom)
-		mainSplit = new PSplitPane(1);
+		mainSplit = new PSplitPane(PSplitPane.VERTICAL_SPLIT);
 		mainSplit.setTop(topSplit);
 		mainSplit.setBottom(bottomSplit);
 		mainSplit.setDividerPosition(200);

@@ -7,6 +7,7 @@ import com.zalnoren.jpd.profiler.info.Misc;
 import com.zalnoren.jpd.profiler.info.TriggerEvent;
 import com.zalnoren.pgui.Icon;
 import com.zalnoren.pgui.PCheckBox;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PLabel;
 import com.zalnoren.pgui.PTable;
 import com.zalnoren.pgui.border.BevelBorder;
@@ -63,8 +64,8 @@ public class SamplerTableRenderer extends TableCellRendererImpl {
 					setFont(tabHead.getFont());
 				}
 			}
-			setHorizontalAlignment(0);
-			setHorizontalTextPosition(10);
+			setHorizontalAlignment(PGUIConstants.CENTER);
+			setHorizontalTextPosition(PGUIConstants.LEADING);
 			setBorder(bevelBorder);
 			setText(value == null ? EMPTY_STRING : value.toString());
 			return this;
@@ -74,9 +75,9 @@ public class SamplerTableRenderer extends TableCellRendererImpl {
 			// Integer and Long only change alignment here and get their text from the common
 			// toString step at the end; Float returns early, formatted as a percent.
 			if (value instanceof Integer || value instanceof Long) {
-				ret.setHorizontalAlignment(4);
+				ret.setHorizontalAlignment(PGUIConstants.RIGHT);
 			} else if (value instanceof Float) {
-				ret.setHorizontalAlignment(4);
+				ret.setHorizontalAlignment(PGUIConstants.RIGHT);
 				ret.setText(Misc.formatPercent(((Float)value).floatValue(), timePercentPrecision));
 				return ret;
 			} else if (value instanceof AllocSiteInfo) {
@@ -90,11 +91,11 @@ public class SamplerTableRenderer extends TableCellRendererImpl {
 					if (showGroups) {
 						ret.setText(EMPTY_STRING);
 					} else {
-						ret.setHorizontalAlignment(2);
+						ret.setHorizontalAlignment(PGUIConstants.LEFT);
 						ret.setText(info.className);
 					}
 				} else {
-					ret.setHorizontalAlignment(4);
+					ret.setHorizontalAlignment(PGUIConstants.RIGHT);
 					if (isGCDisabled) {
 						if (column == columnIndices[1]) {
 							ret.setText(Misc.formatMemUnit(info.bytesAlloc, memUnits));
@@ -105,7 +106,7 @@ public class SamplerTableRenderer extends TableCellRendererImpl {
 						} else if (column == columnIndices[4]) {
 							ret.setText(Integer.toString(info.instsAllocMark, 10));
 						} else {
-							ret.setHorizontalAlignment(2);
+							ret.setHorizontalAlignment(PGUIConstants.LEFT);
 							if (column == columnIndices[5]) {
 								ret.setText(info.getThreadName());
 							} else if (column == columnIndices[6]) {
@@ -122,7 +123,7 @@ public class SamplerTableRenderer extends TableCellRendererImpl {
 						} else if (column == columnIndices[4]) {
 							ret.setText(Integer.toString(info.instsLiveMark, 10));
 						} else {
-							ret.setHorizontalAlignment(2);
+							ret.setHorizontalAlignment(PGUIConstants.LEFT);
 							if (column == columnIndices[5]) {
 								ret.setText(info.getThreadName());
 							} else if (column == columnIndices[6]) {
@@ -147,8 +148,8 @@ public class SamplerTableRenderer extends TableCellRendererImpl {
 					ret.setBackground(grpColor);
 				}
 				if (column == 0) {
-					ret.setHorizontalAlignment(2);
-					ret.setHorizontalTextPosition(11);
+					ret.setHorizontalAlignment(PGUIConstants.LEFT);
+					ret.setHorizontalTextPosition(PGUIConstants.TRAILING);
 					ret.setText(grp.className);
 					if (grp.isOpened) {
 						ret.setIcon(expandedIcon);
@@ -156,7 +157,7 @@ public class SamplerTableRenderer extends TableCellRendererImpl {
 						ret.setIcon(collapsedIcon);
 					}
 				} else {
-					ret.setHorizontalAlignment(4);
+					ret.setHorizontalAlignment(PGUIConstants.RIGHT);
 					ret.setIcon(null);
 					if (isGCDisabled) {
 						if (column == columnIndices[1]) {
@@ -168,7 +169,7 @@ public class SamplerTableRenderer extends TableCellRendererImpl {
 						} else if (column == columnIndices[4]) {
 							ret.setText(Integer.toString(grp.instsAllocMark, 10));
 						} else {
-							ret.setHorizontalAlignment(4);
+							ret.setHorizontalAlignment(PGUIConstants.RIGHT);
 							ret.setText(EMPTY_STRING);
 						}
 					} else {
@@ -181,7 +182,7 @@ public class SamplerTableRenderer extends TableCellRendererImpl {
 						} else if (column == columnIndices[4]) {
 							ret.setText(Integer.toString(grp.instsLiveMark, 10));
 						} else {
-							ret.setHorizontalAlignment(4);
+							ret.setHorizontalAlignment(PGUIConstants.RIGHT);
 							ret.setText(EMPTY_STRING);
 						}
 					}
@@ -208,7 +209,7 @@ public class SamplerTableRenderer extends TableCellRendererImpl {
 					return ret;
 				}
 			} else {
-				ret.setHorizontalAlignment(2);
+				ret.setHorizontalAlignment(PGUIConstants.LEFT);
 			}
 	
 			// A null value renders as empty text.

@@ -4,6 +4,7 @@ import com.zalnoren.gui.editor.JavaTokenMarker;
 import com.zalnoren.gui.editor.ProTextEdit;
 import com.zalnoren.gui.find.Searchable;
 import com.zalnoren.jpd.profiler.info.FrameInfo;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PLabel;
 import com.zalnoren.pgui.PPanel;
 import com.zalnoren.util.log.Log;
@@ -19,7 +20,7 @@ import java.io.InputStreamReader;
 public class SourcePanel extends PPanel implements Searchable {
     
     private final static String NOT_EXIST = ResourceManager.getString("Source.not_found");
-    private PLabel titleLbl = new PLabel(" ", 0);
+    private PLabel titleLbl = new PLabel(" ", PGUIConstants.CENTER);
     
     private ProTextEdit sourceArea;
     

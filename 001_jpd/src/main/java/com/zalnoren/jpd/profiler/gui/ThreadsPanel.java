@@ -17,6 +17,7 @@ import com.zalnoren.pgui.event.ChangeEvent;
 import com.zalnoren.pgui.event.ChangeListener;
 import com.zalnoren.util.log.Log;
 
+import java.awt.Adjustable;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -40,7 +41,7 @@ public class ThreadsPanel
   private PScrollPane threadListScrollpane = new PScrollPane(threadList);
   private ThreadsCanvas threadCanvas;
   private PScrollBar vScrollBar;
-  private PScrollBar hScrollBar = new PScrollBar(0);
+  private PScrollBar hScrollBar = new PScrollBar(Adjustable.HORIZONTAL);
   private boolean isFinished;
   protected ActionManager actionMng;
   
@@ -119,7 +120,7 @@ public class ThreadsPanel
     panel3.add(threadCanvas, "Center");
     panel3.add(hScrollBar, "South");
     
-    PSplitPane splitPane = new PSplitPane(0);
+    PSplitPane splitPane = new PSplitPane(PSplitPane.HORIZONTAL_SPLIT);
     splitPane.setLeft(panel2);
     splitPane.setRight(panel3);
     splitPane.setDividerPosition(160);

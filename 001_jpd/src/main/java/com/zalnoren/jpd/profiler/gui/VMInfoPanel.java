@@ -6,6 +6,7 @@ import com.zalnoren.pgui.PLabel;
 import com.zalnoren.pgui.PPanel;
 import com.zalnoren.pgui.PScrollBar;
 
+import java.awt.Adjustable;
 import java.awt.BorderLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -68,7 +69,7 @@ public class VMInfoPanel extends PPanel implements ItemListener, KeyListener
         topPanel.add(scaleCombo, BorderLayout.EAST);
 
         //Graph panel
-        scrollBar = new PScrollBar(0);
+        scrollBar = new PScrollBar(Adjustable.HORIZONTAL);
         scrollBar.setUnitIncrement(1);
         vmInfo = new VMInfoComponent(scrollBar);
         // Scrolling moves the graph's first drawn point.

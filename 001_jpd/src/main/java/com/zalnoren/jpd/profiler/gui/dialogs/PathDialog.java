@@ -7,6 +7,7 @@ import com.zalnoren.jpd.profiler.gui.help.HelpManager;
 import com.zalnoren.pgui.Icon;
 import com.zalnoren.pgui.PButton;
 import com.zalnoren.pgui.PFrame;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PPanel;
 import com.zalnoren.pgui.PScrollPane;
 import com.zalnoren.pgui.PTable;
@@ -118,7 +119,7 @@ public class PathDialog extends CButtonsDialog implements ActionListener,
         } else {
             button = new PButton(ResourceManager.getString(
                     "PathDialog.label." + key));
-            button.setHorizontalAlignment(2);
+            button.setHorizontalAlignment(PGUIConstants.LEFT);
             Icon icon = VisualManager.getIcon("PathDialog.icon." + key);
             if (icon != null)
                 button.setIcon(icon);

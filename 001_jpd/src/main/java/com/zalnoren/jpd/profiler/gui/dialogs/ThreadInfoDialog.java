@@ -5,6 +5,7 @@ import com.zalnoren.jpd.profiler.gui.ResourceManager;
 import com.zalnoren.jpd.profiler.gui.help.HelpManager;
 import com.zalnoren.pgui.PButton;
 import com.zalnoren.pgui.PFrame;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PLabel;
 import com.zalnoren.pgui.PPanel;
 import com.zalnoren.pgui.PScrollPane;
@@ -133,7 +134,7 @@ public class ThreadInfoDialog extends CButtonsDialog implements ActionListener {
 		eventTable.setRowSelectionAllowed(true);
 		eventTable.setSelectionMode(0); // single selection
 		TableCellRendererImpl rend = new TableCellRendererImpl();
-		rend.setHorizontalAlignment(4); // right aligned
+		rend.setHorizontalAlignment(PGUIConstants.RIGHT);
 		eventTable.getColumn(0).setCellRenderer(rend);
 		eventTable.getColumn(1).setPreferredWidth(250);
 

@@ -6,6 +6,7 @@ import com.zalnoren.jpd.profiler.gui.VisualManager;
 import com.zalnoren.pgui.Icon;
 import com.zalnoren.pgui.PButton;
 import com.zalnoren.pgui.PFrame;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PList;
 import com.zalnoren.pgui.POptionPane;
 import com.zalnoren.pgui.PPanel;
@@ -113,7 +114,7 @@ public class VMUsePanel extends PPanel implements ActionListener, ListSelectionL
 			// The mnemonic is the first character of the resource string.
 			btn.setMnemonic(key.charAt(0));
 		}
-		btn.setHorizontalAlignment(2); // left aligned
+		btn.setHorizontalAlignment(PGUIConstants.LEFT);
 
 		// The first button made, search, fixes the size all later buttons use, so the buttons
 		// share one size.

@@ -1790,7 +1790,7 @@ public class ActionManager extends WindowAdapter
 
 		//0 - yes/no dialog, 1 - "no" answer
 		if (POptionPane.showConfirmDialog(frame, msgAddSrc + sourceDir, titleAddSrc,
-							0) == 1)
+							POptionPane.YES_NO_OPTION) == POptionPane.NO_OPTION)
 			return;
 
 		String sourcePath = getSourcePath();
@@ -1939,7 +1939,7 @@ public class ActionManager extends WindowAdapter
 					POptionPane.showMessageDialog(manager.frame,
 						ResourceManager.getString("ProfilerPluginMsg.errorload") + file + '\n' +
 						(e.getMessage() != null ? e.getMessage() : "unknown error"),
-						"Error", 0);
+						"Error", POptionPane.ERROR_MESSAGE);
 				}
 				else
 				{
@@ -2026,7 +2026,7 @@ public class ActionManager extends WindowAdapter
 					POptionPane.showMessageDialog(manager.frame,
 						ResourceManager.getString("ProfilerPluginMsg.errorsave") + file + '\n' +
 						(e.getMessage() != null ? e.getMessage() : "unknown error"),
-						"Error", 0);
+						"Error", POptionPane.ERROR_MESSAGE);
 				}
 				else
 				{
@@ -2075,7 +2075,7 @@ public class ActionManager extends WindowAdapter
 				POptionPane.showMessageDialog(frame,
 					ResourceManager.getString("ProfilerPluginMsg.errorsave") + exportDialog.getFilePath() + '\n' +
 					(ex.getMessage() != null ? ex.getMessage() : "unknown error"),
-					"Error", 0);
+					"Error", POptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -2280,7 +2280,7 @@ public class ActionManager extends WindowAdapter
 					|| 	!(new File(dir[0], "plugins")).isDirectory() 
 					|| !(new File(dir[0], ".eclipseproduct")).exists()){
 					POptionPane.showMessageDialog(frame, 
-							ResourceManager.getString("ProfilerEclipseError.homedir"), "Error", 0);
+							ResourceManager.getString("ProfilerEclipseError.homedir"), "Error", POptionPane.ERROR_MESSAGE);
 					return;
 				}
 				
@@ -2355,8 +2355,8 @@ public class ActionManager extends WindowAdapter
 			PComponent.setSmokeEnabled(true);
 			frame.setSmoked(true);
 			//0 - yes/no dialog, 1 - "no" answer
-			if (POptionPane.showConfirmDialog(frame, msgExit, titleExit, 0)
-				== 1)
+			if (POptionPane.showConfirmDialog(frame, msgExit, titleExit, POptionPane.YES_NO_OPTION)
+				== POptionPane.NO_OPTION)
 			{
 				frame.setSmoked(false);
 				frame.repaint();
@@ -2617,7 +2617,7 @@ public class ActionManager extends WindowAdapter
 					ResourceManager.getString("ProfilerInputError.msg") + ex.getMessage()
 					: ResourceManager.getString("ProfilerInputErrorUnknown.msg")),
 				ResourceManager.getString("ProfilerInputError.title"),
-				0 );
+				POptionPane.ERROR_MESSAGE );
 			}catch(Throwable e) {}
 		}
 	}

@@ -376,7 +376,7 @@ public class StartDialog extends CButtonsDialog implements ActionListener {
 			ini.load(new File(path));
 		} catch (IOException ex) {
 			POptionPane.showMessageDialog(frame, ResourceManager.getString("StartDialog.msg.loaderror")
-					+ path, ResourceManager.getString("StartDialog.title.error"), 0);
+					+ path, ResourceManager.getString("StartDialog.title.error"), POptionPane.ERROR_MESSAGE);
 			return;
 		}
 		load(ini);
@@ -403,7 +403,7 @@ public class StartDialog extends CButtonsDialog implements ActionListener {
 			ini.save(new File(path));
 		} catch (IOException ex) {
 			POptionPane.showMessageDialog(frame, ResourceManager.getString("StartDialog.msg.saveerror")
-					+ path, ResourceManager.getString("StartDialog.title.error"), 0);
+					+ path, ResourceManager.getString("StartDialog.title.error"), POptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		saved = ini;

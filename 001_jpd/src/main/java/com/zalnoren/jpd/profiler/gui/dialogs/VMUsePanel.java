@@ -181,7 +181,7 @@ public class VMUsePanel extends PPanel implements ActionListener, ListSelectionL
 		}
 		File file = new File(javaPath);
 		if (!file.exists()) {
-			POptionPane.showMessageDialog(frame, msgFileNotFound, titleNotFound, 0);
+			POptionPane.showMessageDialog(frame, msgFileNotFound, titleNotFound, POptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -204,15 +204,15 @@ public class VMUsePanel extends PPanel implements ActionListener, ListSelectionL
 		switch (version) {
 			case -2:
 				if (!isSearching || code != 1) {
-					POptionPane.showMessageDialog(frame, javaPath+"\n"+msgJavaUnsupp, titleJavaUnsupp, 0);
+					POptionPane.showMessageDialog(frame, javaPath+"\n"+msgJavaUnsupp, titleJavaUnsupp, POptionPane.ERROR_MESSAGE);
 				}
 				return false; // unsupported VM
 			case -1:
-				POptionPane.showMessageDialog(frame, javaPath+"\n"+msgJavaUnknown, titleJavaUnknown, 2);
+				POptionPane.showMessageDialog(frame, javaPath+"\n"+msgJavaUnknown, titleJavaUnknown, POptionPane.WARNING_MESSAGE);
 				break;
 			case 1:
 				if (!isSearching || code != 1) {
-					POptionPane.showMessageDialog(frame, javaPath+"\n"+msgJavaOne, titleJavaUnsupp, 0);
+					POptionPane.showMessageDialog(frame, javaPath+"\n"+msgJavaOne, titleJavaUnsupp, POptionPane.ERROR_MESSAGE);
 				}
 				return false; //previous version 
 		}
@@ -278,8 +278,8 @@ public class VMUsePanel extends PPanel implements ActionListener, ListSelectionL
 				if (file.isDirectory()) {
 					new SearchThread(this, file).start(); 
 				} else if (!isJava(file)) {
-					int opt = POptionPane.showConfirmDialog(frame, msgNotJava, titleNotJava, 0);
-					if (opt == 0) { // yes
+					int opt = POptionPane.showConfirmDialog(frame, msgNotJava, titleNotJava, POptionPane.YES_NO_OPTION);
+					if (opt == POptionPane.YES_OPTION) {
 						setJavaPath(s);
 						actionAdd(0);
 					}
@@ -324,7 +324,7 @@ public class VMUsePanel extends PPanel implements ActionListener, ListSelectionL
 			panel.search(root);
 
 			if (!panel.isFound && !panel.isStopped) {
-				POptionPane.showMessageDialog(panel.frame, msgNotFound, titleNotFound, 0);
+				POptionPane.showMessageDialog(panel.frame, msgNotFound, titleNotFound, POptionPane.ERROR_MESSAGE);
 			}
 			panel.isSearching = false;
         	panel.searchBtn.setText(ResourceManager.getString("StartDialog.label.searchvmbtn"));

@@ -26,6 +26,7 @@ import com.zalnoren.pgui.event.TreeExpansionListener;
 import com.zalnoren.pgui.event.TreeShouldExpandListener;
 import com.zalnoren.pgui.table.PTableHeader;
 import com.zalnoren.pgui.table.TableColumn;
+import com.zalnoren.pgui.table.TableSelectionModel;
 import com.zalnoren.pgui.tree.TreeModelImpl;
 import com.zalnoren.pgui.tree.TreeNode;
 import com.zalnoren.pgui.tree.TreeNodeImpl;
@@ -123,9 +124,9 @@ public class AllocSamplerGuiImpl extends PPanel implements ActionListener, KeyLi
 		treeScrollpane.getViewport().getGlassPane().addKeyListener(this);
 
 		// The Table
-		table.setResizeMode(0);
+		table.setResizeMode(PTable.RESIZE_OFF);
 		table.setRowSelectionAllowed(true);
-		table.setSelectionMode(0);
+		table.setSelectionMode(TableSelectionModel.SINGLE_SELECTION);
 		table.addMouseListener(this);
 		table.addKeyListener(this);		
 		tableScrollpane.getViewport().getGlassPane().addKeyListener(this);

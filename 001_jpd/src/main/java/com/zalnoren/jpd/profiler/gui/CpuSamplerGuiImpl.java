@@ -20,6 +20,7 @@ import com.zalnoren.pgui.event.TreeExpansionEvent;
 import com.zalnoren.pgui.event.TreeExpansionListener;
 import com.zalnoren.pgui.table.PTableHeader;
 import com.zalnoren.pgui.table.TableColumn;
+import com.zalnoren.pgui.table.TableSelectionModel;
 import com.zalnoren.pgui.tree.TreeModelImpl;
 import com.zalnoren.pgui.tree.TreeNode;
 import com.zalnoren.pgui.tree.TreeNodeImpl;
@@ -121,9 +122,9 @@ public class CpuSamplerGuiImpl extends PPanel implements
 
 		tableModel = new SamplerTableModel(columnNames);
 		table = new PTable(tableModel);
-		table.setResizeMode(0);
+		table.setResizeMode(PTable.RESIZE_OFF);
 		table.setRowSelectionAllowed(true);
-		table.setSelectionMode(0);
+		table.setSelectionMode(TableSelectionModel.SINGLE_SELECTION);
 		table.addMouseListener(this);
 		table.addKeyListener(this);
 		tableRndr = new SamplerTableRenderer();

@@ -33,6 +33,7 @@ import com.zalnoren.pgui.event.TreeExpansionEvent;
 import com.zalnoren.pgui.event.TreeShouldExpandListener;
 import com.zalnoren.pgui.list.ListModel;
 import com.zalnoren.pgui.table.PTableHeader;
+import com.zalnoren.pgui.table.TableSelectionModel;
 import com.zalnoren.pgui.tree.TreeModelImpl;
 import com.zalnoren.pgui.tree.TreeNode;
 import com.zalnoren.pgui.tree.TreeNodeImpl;
@@ -152,7 +153,7 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 		// class list
 		left.add(clsTableScrollpane, BorderLayout.CENTER);
 		clsTable.setRowSelectionAllowed(true);
-		clsTable.setSelectionMode(0);
+		clsTable.setSelectionMode(TableSelectionModel.SINGLE_SELECTION);
 		clsTable.getSelectionModel().addTableSelectionListener(this);
 		clsTable.addKeyListener(this);
 		// F1 is also caught on the viewport glass panes so help still opens when the pane, not the

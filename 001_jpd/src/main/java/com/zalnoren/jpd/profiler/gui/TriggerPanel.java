@@ -15,6 +15,7 @@ import com.zalnoren.pgui.PTextField;
 import com.zalnoren.pgui.border.EtchedBorder;
 import com.zalnoren.pgui.table.PTableHeader;
 import com.zalnoren.pgui.table.TableColumn;
+import com.zalnoren.pgui.table.TableSelectionModel;
 import com.zalnoren.pgui.utils.filechooser.PFileChooser;
 import com.zalnoren.util.io.IniFile;
 
@@ -109,8 +110,8 @@ public class TriggerPanel extends PPanel implements ActionListener, KeyListener,
         trgClassName = new PTextField();
 
         trgTable.setRowSelectionAllowed(true);
-        trgTable.setResizeMode(0);
-        trgTable.setSelectionMode(0);
+        trgTable.setResizeMode(PTable.RESIZE_OFF);
+        trgTable.setSelectionMode(TableSelectionModel.SINGLE_SELECTION);
 
         trgTable.addKeyListener(this);
         trgTable.addMouseListener(this);

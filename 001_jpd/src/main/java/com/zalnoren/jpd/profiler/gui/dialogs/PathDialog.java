@@ -17,6 +17,7 @@ import com.zalnoren.pgui.event.TableSelectionEvent;
 import com.zalnoren.pgui.event.TableSelectionListener;
 import com.zalnoren.pgui.layout.VerticalFlowLayout;
 import com.zalnoren.pgui.table.TableModelImpl;
+import com.zalnoren.pgui.table.TableSelectionModel;
 import com.zalnoren.pgui.utils.filechooser.PFileChooser;
 
 import java.awt.BorderLayout;
@@ -76,7 +77,7 @@ public class PathDialog extends CButtonsDialog implements ActionListener,
         PPanel mainPanel = new PPanel(new BorderLayout(5, 5));
 
         pathTable = new PTable(tableModel);
-        pathTable.setSelectionMode(0);
+        pathTable.setSelectionMode(TableSelectionModel.SINGLE_SELECTION);
         pathTable.getSelectionModel().addTableSelectionListener(this);
         ToolTipManager.sharedInstance().registerComponent(pathTable);
         PScrollPane scroll = new PScrollPane(pathTable);

@@ -15,6 +15,7 @@ import com.zalnoren.pgui.border.EtchedBorder;
 import com.zalnoren.pgui.layout.GridBagConstraints2;
 import com.zalnoren.pgui.table.TableCellRendererImpl;
 import com.zalnoren.pgui.table.TableModelImpl;
+import com.zalnoren.pgui.table.TableSelectionModel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -132,7 +133,7 @@ public class ThreadInfoDialog extends CButtonsDialog implements ActionListener {
 		eventTable = new PTable(tableModel);
 		eventTable.setEditable(false);
 		eventTable.setRowSelectionAllowed(true);
-		eventTable.setSelectionMode(0); // single selection
+		eventTable.setSelectionMode(TableSelectionModel.SINGLE_SELECTION);
 		TableCellRendererImpl rend = new TableCellRendererImpl();
 		rend.setHorizontalAlignment(PGUIConstants.RIGHT);
 		eventTable.getColumn(0).setCellRenderer(rend);

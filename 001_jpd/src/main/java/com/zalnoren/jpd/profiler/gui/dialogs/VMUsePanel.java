@@ -17,6 +17,7 @@ import com.zalnoren.pgui.event.ListSelectionEvent;
 import com.zalnoren.pgui.event.ListSelectionListener;
 import com.zalnoren.pgui.layout.VerticalFlowLayout;
 import com.zalnoren.pgui.list.ListModel;
+import com.zalnoren.pgui.list.ListSelectionModel;
 import com.zalnoren.pgui.utils.filechooser.PFileChooser;
 import com.zalnoren.util.log.Log;
 
@@ -87,7 +88,7 @@ public class VMUsePanel extends PPanel implements ActionListener, ListSelectionL
 		PPanel p = new PPanel(new BorderLayout());
 
 		javapathList = new PList();
-		javapathList.setSelectionMode(0); // single selection
+		javapathList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		javapathList.addListSelectionListener(this);
 		p.add(new PScrollPane(javapathList));
 		return p;

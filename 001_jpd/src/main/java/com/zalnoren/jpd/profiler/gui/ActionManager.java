@@ -1134,7 +1134,7 @@ public class ActionManager extends WindowAdapter
 		}
 
 		jdkPath = "\"" + jdkPath + "\"";
-		if( ver == -10 )
+		if( ver == Parser.VER_SUNW130 )
 			jdkPath += " -classic";
 
 		command = Parser.parseCommand(command, ver);
@@ -1144,7 +1144,7 @@ public class ActionManager extends WindowAdapter
 				.append( (host == null ? Integer.toString(eport, 10) : host + ":" + eport) )
 				.append( " " )
 				.append(params).toString();
-		if ( ver == -5 )
+		if ( ver == Parser.VER_CVM )
 			command = jdkPath + " " + command + " -Xbootclasspath:" + classPath + " ";
 		else
 			command = jdkPath + " " + command + " -classpath \"" + classPath + "\" ";
@@ -1318,7 +1318,7 @@ public class ActionManager extends WindowAdapter
 		}
 
 		//Destroy process
-		if (output != null && ver != -4) {
+		if (output != null && ver != Parser.VER_JEODE) {
 			processDestroyer = new ProcessDestroyer(this);
 			processDestroyer.start();
 		}
@@ -2566,9 +2566,9 @@ public class ActionManager extends WindowAdapter
 		if( dump_prof_events )
 			Log.printDebug("Profiler stopped");
 
-		// When ver is -4, actionStop did not ask the process to exit. So a process still alive
+		// When ver is VER_JEODE, actionStop did not ask the process to exit. So a process still alive
 		// after the connection closes is destroyed here. exitValue throws only while it runs.
-		if (process != null && ver == -4) {
+		if (process != null && ver == Parser.VER_JEODE) {
 			try{
 				process.exitValue();
 			}catch( IllegalThreadStateException ex ){

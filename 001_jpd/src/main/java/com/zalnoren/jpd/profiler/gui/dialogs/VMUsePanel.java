@@ -200,15 +200,15 @@ public class VMUsePanel extends PPanel implements ActionListener, ListSelectionL
 		if (version == 0) {
 			version = Parser.checkJavaVersion(javaPath);
 		}
-		// -2 and 1 are rejected, while -1 is added after a warning. While a search runs with Yes
-		// to All chosen, the rejection messages are not shown.
+		// VER_UNSUPPORTED and 1 are rejected, while VER_UNKNOWN is added after a warning. While a
+		// search runs with Yes to All chosen, the rejection messages are not shown.
 		switch (version) {
-			case -2:
+			case Parser.VER_UNSUPPORTED:
 				if (!isSearching || code != 1) {
 					POptionPane.showMessageDialog(frame, javaPath+"\n"+msgJavaUnsupp, titleJavaUnsupp, POptionPane.ERROR_MESSAGE);
 				}
 				return false; // unsupported VM
-			case -1:
+			case Parser.VER_UNKNOWN:
 				POptionPane.showMessageDialog(frame, javaPath+"\n"+msgJavaUnknown, titleJavaUnknown, POptionPane.WARNING_MESSAGE);
 				break;
 			case 1:
@@ -368,7 +368,7 @@ public class VMUsePanel extends PPanel implements ActionListener, ListSelectionL
 					int version = Parser.checkJavaVersion(path);
 					switch (version) {
 						case 1:
-						case -2:
+						case Parser.VER_UNSUPPORTED:
 							continue; // ignore this VM
 					}
 

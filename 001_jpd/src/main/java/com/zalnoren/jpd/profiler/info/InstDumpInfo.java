@@ -23,7 +23,7 @@ public abstract class InstDumpInfo implements ComparableElement {
    * The name of a primitive type 4..11, e.g. "int" for Misc.JVMPI_INT.
    */
   public static String toStringType(byte type) {
-    return (type >= 4 && type < TYPE_NAMES.length) ? TYPE_NAMES[type] : Misc.UNKNOWN_CLASS;
+    return (type >= Misc.JVMPI_BOOLEAN && type < TYPE_NAMES.length) ? TYPE_NAMES[type] : Misc.UNKNOWN_CLASS;
   }
 
   /**

@@ -439,7 +439,7 @@ public class ActionManager extends WindowAdapter
 				if (manager.plugin == null)
 				{
 					manager.visualMng.setStartingEnabled(true);
-					manager.visualMng.setTabIndex(5); //console
+					manager.visualMng.setTabIndex(VisualManager.PANEL_CONSOLE); //console
 					if (manager.startDialog != null)
 						manager.startDialog.startEnabled(true);
 					if (manager.listenDialog != null)
@@ -489,7 +489,7 @@ public class ActionManager extends WindowAdapter
 				if (manager.plugin == null)
 				{
 					manager.visualMng.setStopEnabled(true);
-					manager.visualMng.setTabIndex(5); //console
+					manager.visualMng.setTabIndex(VisualManager.PANEL_CONSOLE); //console
 				}
 				else
 					manager.plugin.profilerRemote();
@@ -642,7 +642,7 @@ public class ActionManager extends WindowAdapter
 		// Find next applies only to the tabs 0–2 and only after a find dialog exists.
 		return findDialog == null ? 
 				false :
-					findDialog.hasNext() && visualMng.getTabIndex() <= 2;
+					findDialog.hasNext() && visualMng.getTabIndex() <= VisualManager.PANEL_HEAP;
 	}
 
 
@@ -1035,7 +1035,7 @@ public class ActionManager extends WindowAdapter
 			visualMng.addToConsole(ResourceManager.getString("Console.msg.attach_error") +
 					host + " on " + port + ".\n");
 			if (plugin == null)
-				visualMng.setTabIndex(5); //console
+				visualMng.setTabIndex(VisualManager.PANEL_CONSOLE); //console
 			else
 				plugin.profilerNotStarted();
 			return;
@@ -1597,11 +1597,11 @@ public class ActionManager extends WindowAdapter
     public void actionSource()
     {
 		int tabIndex = visualMng.getTabIndex();
-        if(tabIndex == 0)
+        if(tabIndex == VisualManager.PANEL_MEM)
             allocSampler.showSource();
-        else if(tabIndex == 1)
+        else if(tabIndex == VisualManager.PANEL_CPU)
             cpuSampler.showSource();
-        else if (tabIndex == 2)
+        else if (tabIndex == VisualManager.PANEL_HEAP)
             heapPanel.showSource();
     }
 
@@ -2143,14 +2143,14 @@ public class ActionManager extends WindowAdapter
 	public void actionFind()
 	{
 		int tabIndex = visualMng.getTabIndex();
-		if( tabIndex == 4 ) //source viewer
+		if( tabIndex == VisualManager.PANEL_SOURCE ) //source viewer
 		{
 			initCFindDialog();
 			cFindDialog.show();
 		}
 		else
 		{
-			if (tabIndex == 5) //console
+			if (tabIndex == VisualManager.PANEL_CONSOLE) //console
 			{
 				visualMng.showConsoleFind();
 			}
@@ -2160,15 +2160,15 @@ public class ActionManager extends WindowAdapter
 				initFindDialog();
 				PPanel searchPanel = null;
 				PComponent searchable = null;
-				if (tabIndex == 0) {
+				if (tabIndex == VisualManager.PANEL_MEM) {
 					searchPanel = allocSampler;
 					searchable = allocSampler.getFindComponent();
 				}
-				if (tabIndex == 1) {
+				if (tabIndex == VisualManager.PANEL_CPU) {
 					searchPanel = cpuSampler;
 					searchable = cpuSampler.getFindComponent();
 				}
-				if (tabIndex == 2) {
+				if (tabIndex == VisualManager.PANEL_HEAP) {
 					searchPanel = heapPanel;
 					searchable = heapPanel.getFindComponent();
 				}
@@ -2185,7 +2185,7 @@ public class ActionManager extends WindowAdapter
 	 */
 	public void actionFindNext()
 	{
-		if (visualMng.getTabIndex() != 4)
+		if (visualMng.getTabIndex() != VisualManager.PANEL_SOURCE)
 			findDialog.findNext();
 	}
 
@@ -2394,8 +2394,8 @@ public class ActionManager extends WindowAdapter
 		// With memory disabled, the CPU tab is shown instead of the empty alloc tab, but only if
 		// the user is on the alloc tab.
 		if( memDisabled && !cpuDisabled
-			&& visualMng.getTabIndex() == 0)
-			visualMng.setTabIndex(1); //Show CPU Samples
+			&& visualMng.getTabIndex() == VisualManager.PANEL_MEM)
+			visualMng.setTabIndex(VisualManager.PANEL_CPU); //Show CPU Samples
 		isProfiling = true;
 		hasData = true;
 		if (plugin == null)
@@ -2761,9 +2761,9 @@ public class ActionManager extends WindowAdapter
 		heapPanel.showInfo(namespace);
 		// The tab is checked before switching, so the class is preselected only when coming from
 		// the alloc tab.
-		if( visualMng.getTabIndex() == 0 )
+		if( visualMng.getTabIndex() == VisualManager.PANEL_MEM )
 			heapPanel.setSelectedClass();
-		visualMng.setTabIndex( 2 ); //heap dump
+		visualMng.setTabIndex( VisualManager.PANEL_HEAP ); //heap dump
 		hasHeap = true;
 		if (plugin == null)
 		{
@@ -2918,7 +2918,7 @@ public class ActionManager extends WindowAdapter
 		details.append("\n");
 
 		visualMng.addToConsole(details.toString());
-		visualMng.setTabIndex(5); //console
+		visualMng.setTabIndex(VisualManager.PANEL_CONSOLE); //console
 	}
 
 	public void eventCommon(Object info)
@@ -3111,15 +3111,15 @@ public class ActionManager extends WindowAdapter
 		{
 			visualMng.setEnabled(ACTION_FIND, isEnabled);
 			visualMng.setEnabled(ACTION_FIND_NEXT, isEnabled && isFindNext());
-			visualMng.setEnabled(ACTION_SOURCE, isEnabled && index <= 2);
-			visualMng.setEnabled(ACTION_TREE, isProfiling && index == 0);
+			visualMng.setEnabled(ACTION_SOURCE, isEnabled && index <= VisualManager.PANEL_HEAP);
+			visualMng.setEnabled(ACTION_TREE, isProfiling && index == VisualManager.PANEL_MEM);
 		}
 		else
 		{
 			plugin.profilerStateEvent(ACTION_FIND, isEnabled);
 			plugin.profilerStateEvent(ACTION_FIND_NEXT, isEnabled && isFindNext());
-			plugin.profilerStateEvent(ACTION_SOURCE, isEnabled && index <= 2);
-			plugin.profilerStateEvent(ACTION_TREE, isProfiling && index == 0);
+			plugin.profilerStateEvent(ACTION_SOURCE, isEnabled && index <= VisualManager.PANEL_HEAP);
+			plugin.profilerStateEvent(ACTION_TREE, isProfiling && index == VisualManager.PANEL_MEM);
 		}
 	}
 
@@ -3127,15 +3127,15 @@ public class ActionManager extends WindowAdapter
 	{
 		switch (visualMng.getTabIndex())
 		{
-			case 0: //alloc sites
+			case VisualManager.PANEL_MEM: //alloc sites
 				return !memDisabled && hasData;
-			case 1: //cpu samples
+			case VisualManager.PANEL_CPU: //cpu samples
 				return !cpuDisabled && hasData;
-			case 2: //heap dump
+			case VisualManager.PANEL_HEAP: //heap dump
 				return hasHeap;
-			case 4 : //source viewer
+			case VisualManager.PANEL_SOURCE : //source viewer
 				return hasSource;
-			case 5 : //console
+			case VisualManager.PANEL_CONSOLE : //console
 				return hasData;
 			default :
 				return false;

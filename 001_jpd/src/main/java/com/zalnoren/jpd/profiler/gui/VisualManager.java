@@ -445,7 +445,7 @@ public class VisualManager implements ActionCodes, LineListener {
       tabPane.addTab(ResourceManager.getString("MainPanel.tabHeap"), actionMng.heapPanel);
       tabPane.addTab(ResourceManager.getString("MainPanel.tabVMInfo"), actionMng.vminfoPanel);
       tabPane.addTab(ResourceManager.getString("MainPanel.tabThreads"), actionMng.threadsPanel);
-      setTabIndex(0);
+      setTabIndex(PANEL_MEM);
       panel.add(tabPane, BorderLayout.CENTER);
       tabPane.addChangeListener(actionMng);
     }

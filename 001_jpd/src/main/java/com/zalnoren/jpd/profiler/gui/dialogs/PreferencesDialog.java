@@ -2,6 +2,7 @@ package com.zalnoren.jpd.profiler.gui.dialogs;
 
 import com.zalnoren.gui.CButtonsDialog;
 import com.zalnoren.jpd.profiler.gui.ResourceManager;
+import com.zalnoren.jpd.profiler.gui.VisualManager;
 import com.zalnoren.jpd.profiler.gui.help.HelpManager;
 import com.zalnoren.pgui.ButtonGroup;
 import com.zalnoren.pgui.PButton;
@@ -443,21 +444,21 @@ public class PreferencesDialog extends CButtonsDialog implements ActionListener 
     return getDefaultTabFromName(ResourceManager.getPersistentString(PROF_SECTION, INI_TAB));
   }
   public static int getDefaultTabFromName (String ss) {
-    // A null or unknown name falls back to 0, the same as the memory tab.
+    // A null or unknown name falls back to the memory tab.
     if (INI_TAB_MEM.equals(ss)) 
-      return 0;
+      return VisualManager.PANEL_MEM;
     else if (INI_TAB_CPU.equals(ss)) 
-      return 1;
+      return VisualManager.PANEL_CPU;
     else if (INI_TAB_HEAP.equals(ss)) 
-      return 2;
+      return VisualManager.PANEL_HEAP;
     else if (INI_TAB_VM.equals(ss)) 
-      return 3;
+      return VisualManager.PANEL_VMINFO;
     else if (INI_TAB_THREAD.equals(ss)) 
       return 6;
     else if (INI_TAB_CON.equals(ss)) 
-      return 5;
+      return VisualManager.PANEL_CONSOLE;
     else
-      return 0;
+      return VisualManager.PANEL_MEM;
   }
 
   public void setDefaultTab (String ss) {

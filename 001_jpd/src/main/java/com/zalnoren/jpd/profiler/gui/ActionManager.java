@@ -333,13 +333,13 @@ public class ActionManager extends WindowAdapter
 		else {
 			//show the default profiling run config dialog
 			switch (PreferencesDialog.getDefaultDialog()) {
-				case 0:
+				case PreferencesDialog.LAUNCH:
 					actionLaunch();
 					break;
-				case 1:
+				case PreferencesDialog.LISTEN:
 					actionListen();
 					break;
-				case 2:
+				case PreferencesDialog.ATTACH:
 					actionAttach();
 					break;
 			}
@@ -815,18 +815,18 @@ public class ActionManager extends WindowAdapter
 			optPanel = startDialog.getOptionPanel();
 		}
 
-		// Dialog result: 0 starts now; 1 keeps the settings and enables Play, only when nothing
-		// runs; 2 only refreshes the title.
+		// Dialog result: RETURN_START starts now; RETURN_OK keeps the settings and enables Play,
+		// only when nothing runs; RETURN_CANCEL only refreshes the title.
 		value = startDialog.showDialog(isNotRunning);
-		if (value == 2 && isNotRunning) {
+		if (value == StartDialog.RETURN_CANCEL && isNotRunning) {
 			setStatus();
 		}
-		if (value == 1 && isNotRunning) {
+		if (value == StartDialog.RETURN_OK && isNotRunning) {
 			mode = MODE_LAUNCH;
 			setStatus();
 			visualMng.setPlayEnabled(true);
 		}
-		if (value == 0) {
+		if (value == StartDialog.RETURN_START) {
 			mode = MODE_LAUNCH;
 			setStatus();
 			actionPlay();
@@ -855,13 +855,13 @@ public class ActionManager extends WindowAdapter
 			listenDialog = new ListenDialog(frame);
 
 		value = listenDialog.showDialog(false, isNotRunning);
-		if (value == 1 && isNotRunning)
+		if (value == ListenDialog.RETURN_OK && isNotRunning)
 		{
 			mode = MODE_LISTEN;
 			setStatus();
 			visualMng.setPlayEnabled(true);
 		}
-		if (value == 0)
+		if (value == ListenDialog.RETURN_START)
 		{
 			mode = MODE_LISTEN;
 			setStatus();
@@ -881,13 +881,13 @@ public class ActionManager extends WindowAdapter
 			listenDialog = new ListenDialog(frame);
 
 		value = listenDialog.showDialog(true, isNotRunning);
-		if (value == 1 && isNotRunning)
+		if (value == ListenDialog.RETURN_OK && isNotRunning)
 		{
 			mode = MODE_ATTACH;
 			setStatus();
 			visualMng.setPlayEnabled(true);
 		}
-		if (value == 0)
+		if (value == ListenDialog.RETURN_START)
 		{
 			mode = MODE_ATTACH;
 			setStatus();
@@ -2048,7 +2048,7 @@ public class ActionManager extends WindowAdapter
 		}
 
 		int value = exportDialog.showDialog();
-		if(value == 0){
+		if(value == ExportDialog.RETURN_OK){
 			try{
 				String path = exportDialog.getFilePath();
 				// Type 3, and any other value, writes no memory data. The CPU export then creates
@@ -2230,7 +2230,7 @@ public class ActionManager extends WindowAdapter
 	public void actionPrefs()
 	{
 		if(prefsDialog == null) prefsDialog = new PreferencesDialog(frame);
-		if(prefsDialog.showDialog() == 0)
+		if(prefsDialog.showDialog() == PreferencesDialog.RETURN_OK)
 			setPreferences();
 	}
 

@@ -2942,37 +2942,37 @@ public class ActionManager extends WindowAdapter
 				if (t.enabled && t.equals(trigger))
 					switch(t.action)
 					{
-						case 4 :
+						case TriggerEvent.PROF_TRGACT_MEM_BEGIN :
 							actionStartMemMark(false);
 							break;
-						case 5 :
+						case TriggerEvent.PROF_TRGACT_MEM_CONT :
 							actionContinueMemMark(false);
 							break;
-						case 6 :
+						case TriggerEvent.PROF_TRGACT_MEM_END :
 							actionStopMemMark();
 							break;
-						case 8 :
+						case TriggerEvent.PROF_TRGACT_CPU_BEGIN :
 							actionStartCpuMark();
 							break;
-						case 9 :
+						case TriggerEvent.PROF_TRGACT_CPU_CONT :
 							actionContinueCpuMark();
 							break;
-						case 10 :
+						case TriggerEvent.PROF_TRGACT_CPU_END :
 							actionStopCpuMark();
 							break;
-						case 0 :
+						case TriggerEvent.PROF_TRGACT_BEGIN :
 							actionStartMark(false);
 							break;
-						case 1 :
+						case TriggerEvent.PROF_TRGACT_CONT :
 							actionContinueMark(false);
 							break;
-						case 2 :
+						case TriggerEvent.PROF_TRGACT_END :
 							actionStopMark();
 							break;
-						case 17 :
+						case TriggerEvent.PROF_TRGACT_PAUSE :
 							actionPause();
 							break;
-						case 18 :
+						case TriggerEvent.PROF_TRGACT_STOP :
 							actionStop();
 							break;
 					}

@@ -354,10 +354,10 @@ public class TriggerPanel extends PPanel implements ActionListener, KeyListener,
         }
         TriggerEvent trigger = new TriggerEvent();
         trigger.enabled = true;
-        trigger.type = 0;
+        trigger.type = TriggerEvent.PROF_TRIGGER_ENTRY;
         trigger.className = clsName;
         trigger.methodName = null;
-        trigger.action = 0;
+        trigger.action = TriggerEvent.PROF_TRGACT_BEGIN;
         trgTableModel.insertRowAt(trigger, trgTableModel.getRowCount());
     }
 
@@ -627,7 +627,7 @@ public class TriggerPanel extends PPanel implements ActionListener, KeyListener,
             case EVENT:
                 // Type 0 reads as Entry. Any other value reads as Exit, and setCellValue only ever
                 // writes 0 or 1.
-                if (trigger.type == 0) {
+                if (trigger.type == TriggerEvent.PROF_TRIGGER_ENTRY) {
                     return TYPE_ENTRY;
                 }
                 return TYPE_EXIT;
@@ -635,29 +635,29 @@ public class TriggerPanel extends PPanel implements ActionListener, KeyListener,
                 // These codes, 0-2, 4-6, 8-10 and 16-18, are the values written to and read from
                 // the ini file. They must stay in step with setCellValue below and with save/load.
                 switch (trigger.action) {
-                case 0:
+                case TriggerEvent.PROF_TRGACT_BEGIN:
                     return ACTION_BEGIN;
-                case 1:
+                case TriggerEvent.PROF_TRGACT_CONT:
                     return ACTION_CONT;
-                case 2:
+                case TriggerEvent.PROF_TRGACT_END:
                     return ACTION_END;
-                case 4:
+                case TriggerEvent.PROF_TRGACT_MEM_BEGIN:
                     return ACTION_MEM_BEGIN;
-                case 5:
+                case TriggerEvent.PROF_TRGACT_MEM_CONT:
                     return ACTION_MEM_CONT;
-                case 6:
+                case TriggerEvent.PROF_TRGACT_MEM_END:
                     return ACTION_MEM_END;
-                case 8:
+                case TriggerEvent.PROF_TRGACT_CPU_BEGIN:
                     return ACTION_CPU_BEGIN;
-                case 9:
+                case TriggerEvent.PROF_TRGACT_CPU_CONT:
                     return ACTION_CPU_CONT;
-                case 10:
+                case TriggerEvent.PROF_TRGACT_CPU_END:
                     return ACTION_CPU_END;
-                case 16:
+                case TriggerEvent.PROF_TRGACT_EXPORT:
                     return ACTION_EXPORT;
-                case 17:
+                case TriggerEvent.PROF_TRGACT_PAUSE:
                     return ACTION_PAUSE;
-                case 18:
+                case TriggerEvent.PROF_TRGACT_STOP:
                     return ACTION_STOP;
                 }
             }
@@ -682,36 +682,36 @@ public class TriggerPanel extends PPanel implements ActionListener, KeyListener,
                 break;
             case EVENT:
                 if (TYPE_ENTRY.equals(obj)) {
-                    trigger.type = 0;
+                    trigger.type = TriggerEvent.PROF_TRIGGER_ENTRY;
                 } else {
-                    trigger.type = 1;
+                    trigger.type = TriggerEvent.PROF_TRIGGER_EXIT;
                 }
                 break;
             case ACTION:
                 if (ACTION_BEGIN.equals(obj)) {
-                    trigger.action = 0;
+                    trigger.action = TriggerEvent.PROF_TRGACT_BEGIN;
                 } else if (ACTION_CONT.equals(obj)) {
-                    trigger.action = 1;
+                    trigger.action = TriggerEvent.PROF_TRGACT_CONT;
                 } else if (ACTION_END.equals(obj)) {
-                    trigger.action = 2;
+                    trigger.action = TriggerEvent.PROF_TRGACT_END;
                 } else if (ACTION_MEM_BEGIN.equals(obj)) {
-                    trigger.action = 4;
+                    trigger.action = TriggerEvent.PROF_TRGACT_MEM_BEGIN;
                 } else if (ACTION_MEM_CONT.equals(obj)) {
-                    trigger.action = 5;
+                    trigger.action = TriggerEvent.PROF_TRGACT_MEM_CONT;
                 } else if (ACTION_MEM_END.equals(obj)) {
-                    trigger.action = 6;
+                    trigger.action = TriggerEvent.PROF_TRGACT_MEM_END;
                 } else if (ACTION_CPU_BEGIN.equals(obj)) {
-                    trigger.action = 8;
+                    trigger.action = TriggerEvent.PROF_TRGACT_CPU_BEGIN;
                 } else if (ACTION_CPU_CONT.equals(obj)) {
-                    trigger.action = 9;
+                    trigger.action = TriggerEvent.PROF_TRGACT_CPU_CONT;
                 } else if (ACTION_CPU_END.equals(obj)) {
-                    trigger.action = 10;
+                    trigger.action = TriggerEvent.PROF_TRGACT_CPU_END;
                 } else if (ACTION_EXPORT.equals(obj)) {
-                    trigger.action = 16;
+                    trigger.action = TriggerEvent.PROF_TRGACT_EXPORT;
                 } else if (ACTION_PAUSE.equals(obj)) {
-                    trigger.action = 17;
+                    trigger.action = TriggerEvent.PROF_TRGACT_PAUSE;
                 } else if (ACTION_STOP.equals(obj)) {
-                    trigger.action = 18;
+                    trigger.action = TriggerEvent.PROF_TRGACT_STOP;
                 }
             }
         }

@@ -46,7 +46,7 @@ public class BinBody_AllocSites extends BinBody {
 			byte allocType = reader.read_u1();
 			// For type 0, the next four bytes are a class serial looked up in the namespace. An
 			// unknown serial falls back to Misc.UNKNOWN_CLASS.
-			if (allocType == 0) {
+			if (allocType == Misc.JVMPI_NORMAL_OBJECT) {
 				allocSite.className = namespace.lookupClass(reader.read_u4());
 				if (allocSite.className == null) {
 					allocSite.className = Misc.UNKNOWN_CLASS;

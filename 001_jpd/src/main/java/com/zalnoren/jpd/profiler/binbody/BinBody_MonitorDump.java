@@ -39,9 +39,9 @@ public class BinBody_MonitorDump extends BinBody {
 			monitorInfo.monitorType = in.read_u1();
 			// Type 1 carries an extra object-type byte and, later, a trace ID. Type 2 has neither,
 			// and any other type aborts because its layout is unknown.
-			if (monitorInfo.monitorType == 1) {
+			if (monitorInfo.monitorType == BinRecord.JVMPI_MONITOR_JAVA) {
 				monitorInfo.monitorObjectType = in.read_u1();
-			} else if (monitorInfo.monitorType != 2) {
+			} else if (monitorInfo.monitorType != BinRecord.JVMPI_MONITOR_RAW) {
 				throw new IOException("Unknown monitor dump type = " + monitorInfo.monitorType);//$NON-NLS-1$
 			}
 
@@ -53,7 +53,7 @@ public class BinBody_MonitorDump extends BinBody {
 
 			monitorInfo.monitorID = in.read_id();
 			// The trace ID is present only for type 1, matching the extra byte read above.
-			if (monitorInfo.monitorType == 1) {
+			if (monitorInfo.monitorType == BinRecord.JVMPI_MONITOR_JAVA) {
 				monitorInfo.traceInfo = namespace.lookupTrace(in.read_id());
 			}
 			int ownerSerialNo = in.read_u4();

@@ -2085,7 +2085,7 @@ public class ActionManager extends WindowAdapter
 		BufferedOutputStream out = 
 			new BufferedOutputStream(
 				new FileOutputStream(path, append));
-		allocSampler.sorter.showAllocSites(out, column, 0);
+		allocSampler.sorter.showAllocSites(out, column, AllocSiteInfo.BOTH_INFO);
 	}
 
 	public void actionSaveMemAllData(String path, int column, boolean append) throws IOException
@@ -2093,7 +2093,7 @@ public class ActionManager extends WindowAdapter
 		BufferedOutputStream out = 
 			new BufferedOutputStream(
 				new FileOutputStream(path, append));
-		allocSampler.sorter.showAllocSites(out, column, 1);
+		allocSampler.sorter.showAllocSites(out, column, AllocSiteInfo.ALLOC_INFO);
 	}
 	
 	public void actionSaveMemDiffData(String path, int column, boolean append) throws IOException
@@ -2101,7 +2101,7 @@ public class ActionManager extends WindowAdapter
 		BufferedOutputStream out = 
 			new BufferedOutputStream(
 				new FileOutputStream(path, append));
-		allocSampler.sorter.showAllocSites(out, column, 2);
+		allocSampler.sorter.showAllocSites(out, column, AllocSiteInfo.DIFF_INFO);
 	}
 	
 	public int actionSaveCpuData(String path, int column, boolean append) throws IOException

@@ -25,6 +25,6 @@ public class AllocSamplerImpl
 
   public void showAllocSites()
   {
-    sorter.showAllocSites(out, 1, 1);
+    sorter.showAllocSites(out, AllocSiteSorter.BYTES_ALLOC_COLUMN, AllocSiteInfo.ALLOC_INFO);
   }
 }

@@ -807,22 +807,22 @@ public class AllocSiteSorter {
       isGCDisabled = gc;
 
       writer.println("ALLOC SITES BEGIN");
-      if (type == 0) {
+      if (type == AllocSiteInfo.BOTH_INFO) {
         writer.println("                                    diff    diff    diff    diff");
         writer.println("   alloc   alloc    live    live   alloc   alloc    live    live");
         writer.println("   bytes   insts   bytes   insts   bytes   insts   bytes   insts  class, thread & method");
       }
-      if (type == 1) {
+      if (type == AllocSiteInfo.ALLOC_INFO) {
         writer.println("   alloc   alloc    live    live");
         writer.println("   bytes   insts   bytes   insts  class, thread & method");
       }
-      if (type == 2) {
+      if (type == AllocSiteInfo.DIFF_INFO) {
         writer.println("    diff    diff    diff    diff");
         writer.println("   alloc   alloc    live    live");
         writer.println("   bytes   insts   bytes   insts  class, thread & method");
       }
       for (int k = 0; k < sites.length; k++) {
-        if (type == 2) {
+        if (type == AllocSiteInfo.DIFF_INFO) {
           // The diff-only report skips sites with no allocated bytes in the mark interval.
           if (sites[k].bytesAllocMark == 0) {
             continue;

@@ -679,7 +679,7 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 	    node.add(objItm);
 	    // State 2 gets an empty placeholder child so the tree offers to expand it. expand()
 	    // replaces the placeholder on first expansion.
-	    if (state == 2)
+	    if (state == FieldNode.NODE_MORE)
 	    	objItm.add(new TreeNodeImpl(""));
 	}
 
@@ -691,13 +691,13 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 	private static int getOutRefStateFor(TreeNode root, InstDumpInfo idi) {
 		byte type = idi.getType();		
 		if(type != 2 && type != 20)
-			return 0;
+			return FieldNode.NODE_END;
 			
 		// check parents
 		TreeNode parent = root;
 		while(parent != null) {
 			if(parent.getNodeData() == idi)
-				return 1;
+				return FieldNode.NODE_LOOP;
 			parent = parent.getParent();
 		}
 
@@ -711,10 +711,10 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 		// node can produce no children.
 		for(int i=0 ; i<values.length; i++)
 			if(values[i] != 0)
-				return 2;
+				return FieldNode.NODE_MORE;
 		
 		// no childs
-		return 0;
+		return FieldNode.NODE_END;
 	}
 
 	/**
@@ -804,7 +804,7 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 		int state = getInRefStateFor(node, idi);
 	    FieldNode objItm = new FieldNode(name, state, idi, true);
 	    node.add(objItm);
-	    if (state == 2)
+	    if (state == FieldNode.NODE_MORE)
 	    	objItm.add(new TreeNodeImpl(""));
 	}
 
@@ -817,7 +817,7 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 		TreeNode parent = root;
 		while(parent != null) {
 			if(parent.getNodeData() == idi)
-				return 1;
+				return FieldNode.NODE_LOOP;
 			parent = parent.getParent();
 		}
 		
@@ -836,13 +836,13 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 	    		
 	    		int[] values = odi.values;
 	    		for(int j=0 ; j<values.length; j++)
-	    			if(id == values[j]) return 2;
+	    			if(id == values[j]) return FieldNode.NODE_MORE;
     		} else if(idiDump.getType() == 20){
 	    		ObjArrayDumpInfo oaodi = (ObjArrayDumpInfo)idiDump;
 	    		
 	    		int[] values = oaodi.values;
 	    		for(int j=0 ; j<values.length; j++)
-	    			if(id == values[j]) return 2;
+	    			if(id == values[j]) return FieldNode.NODE_MORE;
     		}
     	}
 
@@ -856,10 +856,10 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 
     		for(int j=0 ; j<odi.staticFields.length; j++)
     			if(id == odi.staticFields[j].value)
-    				return 2;
+    				return FieldNode.NODE_MORE;
     	}
 
-		return 0;
+		return FieldNode.NODE_END;
 	}
 
 	/**
@@ -1115,7 +1115,7 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 		FieldNode fNode = (FieldNode)node;
 		
 		// check if not processed yet
-		if (fNode.state != 2) return;
+		if (fNode.state != FieldNode.NODE_MORE) return;
 
 		// remove the placeholder child
 		node.removeAllChildren();
@@ -1126,7 +1126,7 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 			expandInRefFieldNode(node);
 
 		// mark the node as processed
-		fNode.state = 3;
+		fNode.state = FieldNode.NODE_EXPN;
 	}
 	
 	public boolean treeShouldCollapse(TreeExpansionEvent e) {

@@ -83,10 +83,10 @@ public class SamplerTreeRenderer extends TreeCellRendererImpl {
 			setIcon(classIcon);
 		} else if (node instanceof FieldNode) {
 			switch (((FieldNode)node).state) {
-				case 0:
+				case FieldNode.NODE_END:
 					setIcon(fieldeIcon);
 					break;
-				case 1:
+				case FieldNode.NODE_LOOP:
 					setIcon(fieldlIcon);
 					break;
 				// Any state other than 0 or 1, including negative values, gets the field_m icon.

@@ -85,13 +85,13 @@ public class ThreadsPanel
         g.drawString(ResourceManager.getString("ThreadsPanel.legend.sleep"), 240, 14);
         
         g.setColor(ThreadsCanvas.THREAD_RUN_COLOR);
-        g.fillRect(5, 4, 20, 10);
+        g.fillRect(5, SPUP, RECT_W, RECT_H);
         g.setColor(ThreadsCanvas.THREAD_BLOCK_COLOR);
-        g.fillRect(75, 4, 20, 10);
+        g.fillRect(75, SPUP, RECT_W, RECT_H);
         g.setColor(ThreadsCanvas.THREAD_WAIT_COLOR);
-        g.fillRect(145, 4, 20, 10);
+        g.fillRect(145, SPUP, RECT_W, RECT_H);
         g.setColor(ThreadsCanvas.THREAD_SLEEP_COLOR);
-        g.fillRect(215, 4, 20, 10);
+        g.fillRect(215, SPUP, RECT_W, RECT_H);
       }
     }, "West");
     

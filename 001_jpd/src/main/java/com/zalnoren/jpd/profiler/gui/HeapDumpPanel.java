@@ -551,7 +551,7 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 			InstDumpInfo slooked = namespace.lookupObjectDump(value);
 			if(slooked != null) {
 				FieldNode isn = new FieldNode(cdi.staticFields[i].name, 
-											  0,
+											  FieldNode.NODE_END,
 											  slooked);
 				statesVector.addElement(isn);	
 			}
@@ -774,7 +774,7 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
 
     		for(int j=0 ; j<odi.staticFields.length; j++) {
     			if(id == odi.staticFields[j].value)
-    	    		node.add(new FieldNode(odi.staticFields[j].name, 0, odi, true));
+    	    		node.add(new FieldNode(odi.staticFields[j].name, FieldNode.NODE_END, odi, true));
     		}
     	}
     	
@@ -785,7 +785,7 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
     		if(id == root.objectID) {
     			ThreadInfo thi = namespace.lookupThread(root.threadSerialNo);
     			if(thi != null)
-	    			node.add(new FieldNode("Java stack", 0, thi, true));
+	    			node.add(new FieldNode("Java stack", FieldNode.NODE_END, thi, true));
     		}
     	}
     	
@@ -795,7 +795,7 @@ public class HeapDumpPanel extends PPanel implements ActionListener, ListSelecti
     		if(id == root.objectID) {
     			ThreadInfo thi = namespace.lookupThread(root.threadSerialNo);
     			if(thi != null)
-	    			node.add(new FieldNode("Native stack", 0, thi, true));
+	    			node.add(new FieldNode("Native stack", FieldNode.NODE_END, thi, true));
     		}
     	}
 	}

@@ -536,7 +536,7 @@ public class ActionManager extends WindowAdapter
 				sleep(WAIT_INTERVAL);
 				if( ! manager.memDisabled ) //MemSampler
 				{
-					manager.output.command_AllocSites(3, 0);
+					manager.output.command_AllocSites(BinOutput.PROF_SITE_DUMP_INCREMENTAL | BinOutput.PROF_SITE_SORT_BY_ALLOC, 0);
 				}
 				while(! manager.vmDisabled )
 				{
@@ -1548,7 +1548,7 @@ public class ActionManager extends WindowAdapter
 		{
 			try{
 				// Fresh alloc sites are requested before the mark is closed.
-				output.command_AllocSites(3, 0);
+				output.command_AllocSites(BinOutput.PROF_SITE_DUMP_INCREMENTAL | BinOutput.PROF_SITE_SORT_BY_ALLOC, 0);
 			}catch(Exception e){}
 			allocSampler.stopMark();
 		}
@@ -1571,7 +1571,7 @@ public class ActionManager extends WindowAdapter
 		{
 			try{
 				autoCpu = false;
-				output.command_CpuSamples(0, 0.0001f);
+				output.command_CpuSamples(BinOutput.PROF_CPU_NONE, 0.0001f);
 			}catch(Exception e) {}
 		}
 	}
@@ -2705,7 +2705,7 @@ public class ActionManager extends WindowAdapter
 			try{
 				while (true) {
 					sleep(MEM_SAMPLER_INTERVAL);
-					manager.output.command_AllocSites(3, 0);
+					manager.output.command_AllocSites(BinOutput.PROF_SITE_DUMP_INCREMENTAL | BinOutput.PROF_SITE_SORT_BY_ALLOC, 0);
 					while(loop)
 						sleep(50);
 					loop = true;

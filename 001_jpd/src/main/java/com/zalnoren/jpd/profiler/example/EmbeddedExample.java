@@ -2,6 +2,7 @@ package com.zalnoren.jpd.profiler.example;
 
 import com.zalnoren.gui.CIOTextArea;
 import com.zalnoren.jpd.profiler.ProfilerMediatorInterface;
+import com.zalnoren.jpd.profiler.ProfilerServer;
 import com.zalnoren.jpd.profiler.gui.ActionCodes;
 import com.zalnoren.jpd.profiler.gui.ActionManager;
 import com.zalnoren.jpd.profiler.gui.TriggerPanel;
@@ -63,7 +64,7 @@ public class EmbeddedExample implements ProfilerMediatorInterface, HelpListener,
 			System.exit(1);
 		}
 		EmbeddedExample host = new EmbeddedExample(args[0], args[1], args.length > 2 ? args[2] : "");
-		host.show(args.length > 3 ? args[3] : "5115");
+		host.show(args.length > 3 ? args[3] : Integer.toString(ProfilerServer.DEFAULT_PORT));
 	}
 
 	private void show(String port) {

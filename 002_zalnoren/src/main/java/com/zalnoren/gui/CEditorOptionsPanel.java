@@ -348,10 +348,10 @@ ActionListener, ChangeListener
 		gutterFontBox.addActionListener(this);
 		gutterFontSize.addAdjustmentListener(this);
 		lineNumberAlignment.addActionListener(this);
-		((PCheckBox) lineNumbersPanel.getTitleComponent()).addActionListener(this);
-		((PCheckBox) lineNumbersPanel.getTitleComponent()).setActionCommand("CMD_LINE_NUMBERS");
-		((PCheckBox) foldLinesPanel.getTitleComponent()).addActionListener(this);
-		((PCheckBox) foldLinesPanel.getTitleComponent()).setActionCommand("CMD_FOLD_LINES");
+		lineNumbersPanel.getTitleComponent().addActionListener(this);
+		lineNumbersPanel.getTitleComponent().setActionCommand("CMD_LINE_NUMBERS");
+		foldLinesPanel.getTitleComponent().addActionListener(this);
+		foldLinesPanel.getTitleComponent().setActionCommand("CMD_FOLD_LINES");
 		collapseAllFolding.addActionListener(this);
 		rememberFolding.addActionListener(this);
 		foldTransparency.addActionListener(this);
@@ -1502,8 +1502,8 @@ ActionListener, ChangeListener
 		( (PColorBox.ColorBoxEditor) colorBox2.getComboBoxEditor())
 		.setValue(edo.getLineHighlightGutterColor());
 		lineNumberAlignment.setSelectedItemIndex(edo.getLineNumberAlignment());
-		((PCheckBox)lineNumbersPanel.getTitleComponent()).setSelected(edo.isLineNumbersEnabled());
-		((PCheckBox)foldLinesPanel.getTitleComponent()).setSelected(edo.hasFoldLines());
+		lineNumbersPanel.getTitleComponent().setSelected(edo.isLineNumbersEnabled());
+		foldLinesPanel.getTitleComponent().setSelected(edo.hasFoldLines());
 		collapseAllFolding.setSelected(edo.isCollapseAllFolding());
 		rememberFolding.setSelected(edo.isRememberFolding());
 		foldTransparency.setSelected(edo.isFoldTransparent());
@@ -1687,8 +1687,7 @@ ActionListener, ChangeListener
 
 	private void lineNumbers_actionPerformed()
 	{
-		boolean isSelected = ((PCheckBox)
-				    lineNumbersPanel.getTitleComponent()).isSelected();
+		boolean isSelected = lineNumbersPanel.getTitleComponent().isSelected();
 		edo.setLineNumbersEnabled(isSelected);
 		lineNumbersSelected(isSelected);
 		repaintPane();
@@ -1714,8 +1713,7 @@ ActionListener, ChangeListener
 
 	private void foldLines_actionPerformed()
 	{
-		boolean isSelected = ((PCheckBox) 
-				foldLinesPanel.getTitleComponent()).isSelected();
+		boolean isSelected = foldLinesPanel.getTitleComponent().isSelected();
 		edo.setFoldLines(isSelected);
 		foldLinesSelected(isSelected);
 		repaintPane();

@@ -533,7 +533,7 @@ public class CHelpMenu extends PMenu implements PopupMenuListener {
             int value = 0;
             StringTokenizer stok = new StringTokenizer(vname, "+");
             while (stok.hasMoreElements()) {
-                String line = ((String) stok.nextToken()).trim();
+                String line = stok.nextToken().trim();
                 Class c = eventClass;
                 if (c == null) {
                     try {

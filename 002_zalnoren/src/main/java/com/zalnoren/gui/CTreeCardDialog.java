@@ -237,14 +237,14 @@ public abstract class CTreeCardDialog extends CButtonsDialog
 	 * Tree selection changed event handler.
 	 */
 	public void valueChanged(TreeSelectionEvent e) {
-		TreeNode oldNode = (TreeNode) e.getOldNode();
+		TreeNode oldNode = e.getOldNode();
 		CardPanel panel = null;
 		
 		if(oldNode != null) {
 			cardPanel.removeAll();
 		}
 		
-		TreeNode node = (TreeNode) e.getNode();
+		TreeNode node = e.getNode();
 		
 		if(node != null) {
 			panel = (CardPanel) cardPanels.get(node);

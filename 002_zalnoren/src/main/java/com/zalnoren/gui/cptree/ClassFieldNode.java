@@ -172,7 +172,7 @@ public class ClassFieldNode extends TreeNodeImpl{
 		}
 		// Drops the trailing ';', e.g. "Ljava/lang/String;" becomes "Ljava/lang/String" and then
 		// "String".
-		String q = (String)s.substring(0, s.length() - 1 );
+		String q = s.substring(0, s.length() - 1 );
 		return getClassDescr(q);
 	}
 
@@ -185,7 +185,7 @@ public class ClassFieldNode extends TreeNodeImpl{
 		// With a package, only the part after the last '/' is kept; without one, the '[' prefix
 		// and the 'L' are cut, e.g. "LFoo" gives "Foo".
 		if (i != -1){
-			res = (String)q.substring(i + 1);
+			res = q.substring(i + 1);
 			for (int k = 0; k < d ; k++){
 				res += "[]";
 			}

@@ -7,7 +7,6 @@ import com.zalnoren.gui.editor.folding.FoldPoints;
 import com.zalnoren.gui.editor.folding.ReparseEvent;
 import com.zalnoren.gui.editor.text.BadLocationException;
 import com.zalnoren.gui.editor.text.Element;
-import com.zalnoren.gui.editor.text.GapContent;
 import com.zalnoren.gui.editor.text.Segment;
 import com.zalnoren.gui.editor.undo.CannotRedoException;
 import com.zalnoren.gui.editor.undo.CannotUndoException;
@@ -1466,7 +1465,7 @@ public class ExtendedSyntaxDocument extends DefaultSyntaxDocument {
 	}
 
 	public void clear() {
-		((GapContent) getData()).clear();
+		getData().clear();
 
 	}
 

@@ -52,7 +52,7 @@ public class ChooseIconPanel extends PPanel implements MouseListener, KeyListene
 			// Removes children from the last index down so the remaining indices stay valid. This
 			// assumes the first iconCount children are LargeIcons.
 			for(int i=iconCount-1; i>=0; i--){
-				Component n = (Component)getComponent(i);
+				Component n = getComponent(i);
 				n.removeMouseListener(this);
 				n.removeKeyListener(this);
 				toPool((LargeIcon)getComponent(i));
@@ -143,11 +143,11 @@ public class ChooseIconPanel extends PPanel implements MouseListener, KeyListene
 	 */
 	public void setSelectedIndex(int index){
 		if (selectedIndex > -1){
-			((Component)getComponent(selectedIndex)).setBackground(UIManager.getColor("Editor.background"));
+			getComponent(selectedIndex).setBackground(UIManager.getColor("Editor.background"));
 		}
 			
 		selectedIndex = index;
-		Component c = (Component)getComponent(index);
+		Component c = getComponent(index);
 
 		c.setBackground(CItemChooserPanel.BACKGROUND);
 		c.requestFocus();

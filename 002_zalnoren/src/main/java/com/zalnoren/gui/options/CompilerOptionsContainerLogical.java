@@ -1,6 +1,5 @@
 package com.zalnoren.gui.options;
 
-import com.zalnoren.pgui.PCheckBox;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -31,7 +30,7 @@ implements ActionListener {
 	}
 
 	protected void initListeners() {
-		( (PCheckBox)( useListCheckPane.getTitleComponent() ) ).addActionListener(this);
+		useListCheckPane.getTitleComponent().addActionListener(this);
 	}
 
 	/**
@@ -120,7 +119,7 @@ implements ActionListener {
 	 * matches the check box.
 	 */
 	public void setFileListCompilationSelected(boolean state) {
-		( (PCheckBox)( useListCheckPane.getTitleComponent() ) ).setSelected(state);
+		useListCheckPane.getTitleComponent().setSelected(state);
        Component comps[] = useListPanel.getComponents();
        for ( int i=0; i< comps.length; i++ ){
 		   comps[i].setEnabled( state );
@@ -132,7 +131,7 @@ implements ActionListener {
 	}
 
 	public boolean isFileListCompilationSelected() {
-	   return ( (PCheckBox)( useListCheckPane.getTitleComponent() ) ).isSelected();
+	   return useListCheckPane.getTitleComponent().isSelected();
 	}
 
 	/**

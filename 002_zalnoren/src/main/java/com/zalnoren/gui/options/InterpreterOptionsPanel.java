@@ -142,7 +142,7 @@ public class InterpreterOptionsPanel extends PPanel
 		systemPanel = new PCheckPanel();
 		systemPanel.getContainerPanel().setLayout(new GridBagLayout());
 		((TitledBorder)systemPanel.getBorder()).setBorder(new EtchedBorder());
-		systemPropertiesCheckBox = (PCheckBox)systemPanel.getTitleComponent();
+		systemPropertiesCheckBox = systemPanel.getTitleComponent();
     systemPropertiesCheckBox.setText(GuiResourceManager.getResourceString("SystemPropertiesCheckBox", "System Properties (-D)")); // NOI18N
 		// fill the check panel
 		systemPanel.getContainerPanel().add(tablePanel, new GridBagConstraints2(0, 1, 1, 2, 1.0, 1.0,
@@ -174,7 +174,7 @@ public class InterpreterOptionsPanel extends PPanel
 		customPanel = new PCheckPanel();
 		customPanel.getContainerPanel().setLayout(new BorderLayout());
 		((TitledBorder)customPanel.getBorder()).setBorder(new EtchedBorder());
-		customCheckBox = (PCheckBox)customPanel.getTitleComponent();
+		customCheckBox = customPanel.getTitleComponent();
     customCheckBox.setText(GuiResourceManager.getResourceString("CustomOptionsCheckBox", "Custom Options")); // NOI18N
 		// fill the check panel
 		customPanel.add(customCheckBox, BorderLayout.NORTH);
@@ -205,7 +205,7 @@ public class InterpreterOptionsPanel extends PPanel
 		commandLinePanel = new PCheckPanel();
 		commandLinePanel.getContainerPanel().setLayout(new BorderLayout());
 		((TitledBorder)commandLinePanel.getBorder()).setBorder(new EtchedBorder());
-		commandLineCheckBox = (PCheckBox)commandLinePanel.getTitleComponent();
+		commandLineCheckBox = commandLinePanel.getTitleComponent();
     commandLineCheckBox.setText(GuiResourceManager.getResourceString("CommandLineCheckBox", "Command Line Arguments")); // NOI18N
 		// fill the check panel
 	  commandLinePanel.getContainerPanel().add(commandLineListPanel, BorderLayout.CENTER);		

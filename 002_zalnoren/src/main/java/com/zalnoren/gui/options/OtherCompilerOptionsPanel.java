@@ -63,7 +63,7 @@ public class OtherCompilerOptionsPanel extends PCheckPanel
 
         // The panel's title component is used as the master switch, so the same check box that
         // labels the section also enables it.
-        otherOptionsCheckBox = (PCheckBox)getTitleComponent();
+        otherOptionsCheckBox = getTitleComponent();
         otherOptionsCheckBox.setText(
             GuiResourceManager.getResourceString("OtherOptions", "Other Options"));
         otherOptionsCheckBox.addActionListener(this);

@@ -259,9 +259,9 @@ public class TreePopupMenu extends PPopupMenu implements PopupMenuListener,Actio
 	 * @param tree PTree
 	 */
 	public void setMenuItemState(PTree tree){
-		expandNodes.setEnabled(enableExpandAll(tree, (TreeNode)tree.getRoot() ) );
-		collapseNodes.setEnabled(enableCollapseAll(tree, (TreeNode)tree.getRoot() ) ) ;
-		if (((TreeNode)tree.getSelectedNode()) == null){
+		expandNodes.setEnabled(enableExpandAll(tree, tree.getRoot() ) );
+		collapseNodes.setEnabled(enableCollapseAll(tree, tree.getRoot() ) ) ;
+		if (tree.getSelectedNode() == null){
             copyText.setEnabled(false);
             copyFromTopText.setEnabled(false);
             copyToBottomText.setEnabled(false);
@@ -318,7 +318,7 @@ public class TreePopupMenu extends PPopupMenu implements PopupMenuListener,Actio
      */
     public boolean enableCollapseAll(PTree tree, TreeNode node){
         //if node will collapse
-        if (node != (TreeNode)tree.getRoot() && nodeWillCollapse(tree, node) ){
+        if (node != tree.getRoot() && nodeWillCollapse(tree, node) ){
             return true;
         }
         //if it has no childs then we won't perform any collapse operation

@@ -12,6 +12,7 @@ import com.zalnoren.pgui.layout.GridBagConstraints2;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
@@ -45,13 +46,12 @@ public class CDebuggerOptionsPanel extends PPanel {
         sourcePathPanel.add(sourcePathTextField, BorderLayout.NORTH);
         mainClassCheckBox = new PCheckBox();
         mainClassCheckBox.setText(GuiResourceManager.getResourceString("MainClassCheckBox", "Has Main Class"));
-        // anchor 17 = WEST, fill 2 = HORIZONTAL, fill 0 = NONE
         mainPanel.add(sourcePathPanel,
-        new GridBagConstraints2(0, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(0, 0, 5, 0), 0, 0));
+        new GridBagConstraints2(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 0), 0, 0));
         // Zero weight and no fill keep the check box at its natural size, left-aligned below the
         // source-path panel.
         mainPanel.add(mainClassCheckBox,
-        new GridBagConstraints2(0, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 2, 5, 0), 0, 0));
+        new GridBagConstraints2(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 2, 5, 0), 0, 0));
         add(mainPanel,BorderLayout.NORTH);
     }
     

@@ -12,6 +12,7 @@ import com.zalnoren.pgui.utils.filechooser.FileFilter;
 import com.zalnoren.pgui.utils.filechooser.PFileChooser;
 
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -44,13 +45,12 @@ public class CFileChooserPanel extends PPanel implements ActionListener
 	browseButton.addActionListener(this);
 		
 	setLayout( new GridBagLayout() );
-	// anchor 17 = WEST, 13 = EAST; fill 2 = HORIZONTAL, 0 = NONE
  	add(label, 
- 	new GridBagConstraints2(0, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(2, 5, 2, 5), 0, 0));
+ 	new GridBagConstraints2(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 5, 2, 5), 0, 0));
  	add(nameField, 
- 	new GridBagConstraints2(0, 1, 2, 1, 1.0, 0.0, 17, 2, new Insets(2, 5, 2, 5), 0, 0));
+ 	new GridBagConstraints2(0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 5, 2, 5), 0, 0));
  	add(browseButton, 
- 	new GridBagConstraints2(2, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(2, 5, 2, 5), 0, 0));
+ 	new GridBagConstraints2(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 5, 2, 5), 0, 0));
 	
 	// When isCheckBox is false, checkBox stays null and every check-box method below throws
 	// NullPointerException.
@@ -61,7 +61,7 @@ public class CFileChooserPanel extends PPanel implements ActionListener
 	    checkBox.addActionListener(this);
  		
 	    add(checkBox, 
- 	    new GridBagConstraints2(1, 0, 1, 1, 1.0, 0.0, 13, 0, new Insets(2, 0, 2, 0), 0, 0));
+ 	    new GridBagConstraints2(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(2, 0, 2, 0), 0, 0));
 	}
     }
     

@@ -8,6 +8,7 @@ import com.zalnoren.pgui.layout.VerticalFlowLayout;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
@@ -45,14 +46,14 @@ public class CVerticalButtonsPanel extends PPanel
 		label = new PLabel();
 		add( label,
 			 new GridBagConstraints2(0, 0, 1, 1, 0.0, 0.0,
-			 						17, 0,
+			 						GridBagConstraints.WEST, GridBagConstraints.NONE,
 			 						new Insets(2, 0, 2, 0), 0, 0));
 		// The label stays hidden until a non-blank title is set.
 		label.setVisible(false);
 		
 		add( buttonsPanel, 
 			 new GridBagConstraints2(1, 1, 1, 1, 0.0, 0.0,
-									11, 1,
+									GridBagConstraints.NORTH, GridBagConstraints.BOTH,
 									new Insets(0, 7, 0, 5), 0, 0) );
 	}
 	
@@ -93,7 +94,7 @@ public class CVerticalButtonsPanel extends PPanel
 		// space.
 		add(	comp, 
 				new GridBagConstraints2(0, 1, 1, 1, 1.0, 1.0,
-										17, 1,
+										GridBagConstraints.WEST, GridBagConstraints.BOTH,
 										new Insets(2, 0, 1, 0), 0, 0) );
 	}
 	

@@ -13,6 +13,7 @@ import com.zalnoren.pgui.utils.filechooser.FileFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -68,7 +69,7 @@ public class CIconBrowserDialog extends CButtonsDialog implements ActionListener
 		scrollPane.setViewportView(chiPanel);
 		pathField = new PTextField(15);
 		browsePanel = new PPanel(new GridBagLayout());
-		browsePanel.add(pathField, new GridBagConstraints2(0, 0, 1, 1, 1, 0, 10, 2, new Insets(2, 2, 2, 2), 0, 0));
+		browsePanel.add(pathField, new GridBagConstraints2(0, 0, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
 		addHelpButton();				
 		addButton(okButton);
 		addButton(cancelButton);

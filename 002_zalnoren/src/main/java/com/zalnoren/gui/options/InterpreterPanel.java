@@ -13,6 +13,7 @@ import com.zalnoren.pgui.utils.filechooser.PFileChooser;
 
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -47,12 +48,12 @@ public class InterpreterPanel extends PPanel implements ActionListener{
 		interpreterNameField.setPreferredSize(new Dimension(150,19));
 		interpreterNameField.setMinimumSize(new Dimension(150, 19));
 		interpreterNameField.setMaximumSize(new Dimension(150, 19));
-		add(interpreterNameField, new GridBagConstraints2( 0,1, 1,1, 1.0, 0.0, 10, 
-				2, new Insets(5,5,5,5), 0, 0));
-		add(interpreterLabel, new GridBagConstraints2(0, 0, 1, 1, 0.0, 0.0, 17,
-				0, new Insets(5,5,5,5), 0, 0)); 
-		add(browseButton, new GridBagConstraints2( 1,1, 1,1, 0.0, 0.0, 10, 
-				0, new Insets(5,5,5,5), 0, 0));
+		add(interpreterNameField, new GridBagConstraints2( 0,1, 1,1, 1.0, 0.0, GridBagConstraints.CENTER, 
+				GridBagConstraints.HORIZONTAL, new Insets(5,5,5,5), 0, 0));
+		add(interpreterLabel, new GridBagConstraints2(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+				GridBagConstraints.NONE, new Insets(5,5,5,5), 0, 0)); 
+		add(browseButton, new GridBagConstraints2( 1,1, 1,1, 0.0, 0.0, GridBagConstraints.CENTER, 
+				GridBagConstraints.NONE, new Insets(5,5,5,5), 0, 0));
 	}
 	   public void actionPerformed(ActionEvent e) {
         String comm = e.getActionCommand();

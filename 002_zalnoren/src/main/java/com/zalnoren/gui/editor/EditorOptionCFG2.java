@@ -163,14 +163,14 @@ public class EditorOptionCFG2 {
 	isBracket = true;
 	tabSpaceMode = true;
 	tabsOnPaste = false;
-	font = new Font("DialogInput", 0, 12);
+	font = new Font("DialogInput", Font.PLAIN, 12);
 
 	font_styles = new int[11];
 
 	// Style 0 is Font.PLAIN. Index 0 holds the style for font_style_null, and indices 1 to 10
 	// follow the same token ids as colors.
 	for (int i=0 ; i<font_styles.length ; i++) {
-	    font_styles[i] = 0;
+	    font_styles[i] = Font.PLAIN;
 	}
 
 	tm = new JavaTokenMarker();

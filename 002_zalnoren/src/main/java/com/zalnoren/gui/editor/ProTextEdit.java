@@ -16,6 +16,7 @@ import com.zalnoren.pgui.FocusManager;
 import com.zalnoren.pgui.PComponent;
 import com.zalnoren.pgui.PDialog;
 import com.zalnoren.pgui.PFrame;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PGUIUtilities;
 import com.zalnoren.pgui.POptionPane;
 import com.zalnoren.pgui.PPopupMenu;
@@ -3747,17 +3748,17 @@ public class ProTextEdit extends PComponent
 
 		switch (cfg.getLineNumberAlignment()) {
 			case 0:
-				rowsHeader.setLineNumberAlignment(2);
+				rowsHeader.setLineNumberAlignment(PGUIConstants.LEFT);
 
 				break;
 
 			case 1:
-				rowsHeader.setLineNumberAlignment(0);
+				rowsHeader.setLineNumberAlignment(PGUIConstants.CENTER);
 
 				break;
 
 			case 2:
-				rowsHeader.setLineNumberAlignment(4);
+				rowsHeader.setLineNumberAlignment(PGUIConstants.RIGHT);
 
 				break;
 		}

@@ -9,6 +9,7 @@ import com.zalnoren.gui.editor.folding.PointEvent;
 import com.zalnoren.gui.editor.folding.PointsEventListener;
 import com.zalnoren.gui.editor.folding.ReparseEvent;
 import com.zalnoren.gui.editor.folding.StructChangeEvent;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PPanel;
 import com.zalnoren.pgui.PViewport;
 
@@ -55,7 +56,7 @@ public class RowsHeader extends PPanel implements MouseListener, MouseMotionList
 	private Color highlightedForeground = Color.lightGray;
 	private int lightLineInterval = 5;
 	private boolean lineNumbering = true;
-	private int lineNumberAlignment = 4;
+	private int lineNumberAlignment = PGUIConstants.RIGHT;
 	// set while the border is dragged
 	private boolean resizing;
 
@@ -271,7 +272,7 @@ public class RowsHeader extends PPanel implements MouseListener, MouseMotionList
 
 	/**
 	 * @param alignment
-	 *            2 left, 0 centre or 4 right
+	 *            PGUIConstants.LEFT, CENTER or RIGHT
 	 */
 	public void setLineNumberAlignment(int alignment) {
 		lineNumberAlignment = alignment;
@@ -333,7 +334,7 @@ public class RowsHeader extends PPanel implements MouseListener, MouseMotionList
 			if (lineNumbering) {
 				String number = String.valueOf(line + 1);
 				int sw = fm.stringWidth(number);
-				int x = lineNumberAlignment == 2 ? 2 : lineNumberAlignment == 0 ? (foldX - sw) / 2 : foldX - sw - 2;
+				int x = lineNumberAlignment == PGUIConstants.LEFT ? 2 : lineNumberAlignment == PGUIConstants.CENTER ? (foldX - sw) / 2 : foldX - sw - 2;
 				if (lightLineInterval > 1 && (line + 1) % lightLineInterval == 0) {
 					g.setColor(highlightedForeground);
 					g.fillRect(0, y, foldX, height);

@@ -385,7 +385,7 @@ ActionListener, ChangeListener
 
 		aTabLabel = new PLabel();
 		aTabLabel.setText(GuiResourceManager.getResourceString("TabSize", "Tab Size :"));
-		aTabLabel.setHorizontalTextPosition(11);
+		aTabLabel.setHorizontalTextPosition(PLabel.TRAILING);
 
 		aTabScrollField = new PScrollNumberField();
 		// The tab size is limited to the range 1 to 20.
@@ -407,7 +407,7 @@ ActionListener, ChangeListener
 		aFontSizeLabel = new PLabel();
 		aFontSizeLabel.setText(GuiResourceManager.getResourceString("FontSizeLabel",
 		"Size :"));
-		aFontSizeLabel.setHorizontalTextPosition(11);
+		aFontSizeLabel.setHorizontalTextPosition(PLabel.TRAILING);
 
 		aFontSizeScrollField = new PScrollNumberField();
 		aFontSizeScrollField.setMinimum(3);

@@ -12,6 +12,7 @@ import com.zalnoren.pgui.border.EmptyBorder;
 import com.zalnoren.pgui.border.SoftBevelBorder;
 import com.zalnoren.pgui.layout.VerticalFlowLayout2;
 import com.zalnoren.pgui.list.ListModelImpl;
+import com.zalnoren.pgui.list.ListSelectionModel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -92,7 +93,7 @@ public abstract class CListDialog extends CButtonsDialog implements ActionListen
         southPanel.setLayout(new VerticalFlowLayout2(10));
 
         // now to the listPane
-        list.setSelectionMode(0);
+        list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         textScrollPane.getViewport().setView(list);
 
         tablePanel.add(textScrollPane);

@@ -91,7 +91,7 @@ public abstract class CTreeCardDialog extends CButtonsDialog
 		
 		basePanel.setLayout(new BorderLayout());
 		
-		PSplitPane split = new PSplitPane(0,
+		PSplitPane split = new PSplitPane(PSplitPane.HORIZONTAL_SPLIT,
 									  	  treeScrollPane,
 									  	  cardPanel);
 		

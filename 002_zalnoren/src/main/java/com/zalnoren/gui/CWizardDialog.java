@@ -8,6 +8,7 @@ import com.zalnoren.pgui.Icon;
 import com.zalnoren.pgui.KeyStroke;
 import com.zalnoren.pgui.PActionDialog;
 import com.zalnoren.pgui.PButton;
+import com.zalnoren.pgui.PComponent;
 import com.zalnoren.pgui.PFrame;
 import com.zalnoren.pgui.PGUIUtilities;
 import com.zalnoren.pgui.PLabel;
@@ -300,9 +301,9 @@ public abstract class CWizardDialog extends PActionDialog implements ActionListe
 	void init(){
 		// Registering the Help (F1), Next (Ctrl+Right) and Previous (Ctrl+Left) panel actions
 		final PRootPane RPane = getRootPane();
-		RPane.registerKeyboardAction(new HelpAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), 1);
-		RPane.registerKeyboardAction(new NextPanelAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, KeyEvent.CTRL_MASK), 1);
-		RPane.registerKeyboardAction(new PreviousPanelAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, KeyEvent.CTRL_MASK), 1);
+		RPane.registerKeyboardAction(new HelpAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		RPane.registerKeyboardAction(new NextPanelAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, KeyEvent.CTRL_MASK), PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		RPane.registerKeyboardAction(new PreviousPanelAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, KeyEvent.CTRL_MASK), PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
 		// closing the window is handled by the wizard itself
 		setDefaultCloseOperation(0);
@@ -315,7 +316,7 @@ public abstract class CWizardDialog extends PActionDialog implements ActionListe
 		imagePanel.setMinimumSize(new Dimension(50, 100));
 		imagePanel.setLayout(new BorderLayout());
 		imagePanel.setBorder(new EtchedBorder());
-		imageLabel.setHorizontalAlignment(0);
+		imageLabel.setHorizontalAlignment(PLabel.CENTER);
 
 		cardPanel.setBackground(new Color(192, 152, 124));
 		cardPanel.setLayout(new BorderLayout());

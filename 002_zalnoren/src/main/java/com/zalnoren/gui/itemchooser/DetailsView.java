@@ -51,7 +51,7 @@ public class DetailsView implements View, ListSelectionListener, MouseListener {
         selectionModel = list.getSelectionModel();
         selectionModel.addListSelectionListener(this);
         // single selection
-        selectionModel.setSelectionMode(0);
+        selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         
         list.setEditable(false);
         list.setCellRenderer(new DetailsCellRenderer());

@@ -45,7 +45,7 @@ public class LargeIconPanel extends PPanel implements FocusListener {
 
         label.setOpaque(true);
         // centered text
-        label.setHorizontalAlignment(0);
+        label.setHorizontalAlignment(PLabel.CENTER);
         label.setText(item.getName());
 
         // Lets processComponentEvent see resize events without a ComponentListener, so the

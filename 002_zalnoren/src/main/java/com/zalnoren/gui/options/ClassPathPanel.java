@@ -97,7 +97,7 @@ public class ClassPathPanel
     // install buttons panel
     moveUpButton = new PButton(GuiResourceManager.getResourceString(
         "MoveUpButton", "Move Up"), ImageHolder.upArrowIcon);
-    moveUpButton.setHorizontalAlignment(10);
+    moveUpButton.setHorizontalAlignment(PButton.LEADING);
     moveUpButton.setEnabled(false);
     // Fixes the size before the button goes into the button panel.
     setSizes(moveUpButton);
@@ -105,12 +105,12 @@ public class ClassPathPanel
     moveDownButton = new PButton(GuiResourceManager.getResourceString(
         "MoveDownButton", "Move Down"), ImageHolder.downArrowIcon);
     setSizes(moveDownButton);
-    moveDownButton.setHorizontalAlignment(10);
+    moveDownButton.setHorizontalAlignment(PButton.LEADING);
     moveDownButton.setEnabled(false);
     
     deleteButton = new PButton(GuiResourceManager.getResourceString(
         "DeleteButton", "Delete"), ImageHolder.removeIcon);
-    deleteButton.setHorizontalAlignment(10);
+    deleteButton.setHorizontalAlignment(PButton.LEADING);
     setSizes(deleteButton);
     deleteButton.setEnabled(false);
 

@@ -11,6 +11,7 @@ import com.zalnoren.pgui.border.EtchedBorder;
 import com.zalnoren.pgui.event.ListSelectionEvent;
 import com.zalnoren.pgui.event.ListSelectionListener;
 import com.zalnoren.pgui.list.ListModelImpl;
+import com.zalnoren.pgui.list.ListSelectionModel;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -44,7 +45,7 @@ public class ParamPanel extends PPanel implements ListSelectionListener {
         gridLayout.setColumns(2);
         labelPanel.setLayout(new BorderLayout());
         paramLabel.setText("");
-        paramLabel.setHorizontalAlignment(0);
+        paramLabel.setHorizontalAlignment(PLabel.CENTER);
         labelPanel.add(paramLabel, BorderLayout.CENTER);
         buttonPanel.setLayout(new BorderLayout());
         buttonPanel.setBorder(buttonBorder);
@@ -53,7 +54,7 @@ public class ParamPanel extends PPanel implements ListSelectionListener {
         add(buttonPanel, BorderLayout.SOUTH);
         buttonPanel.add(labelPanel, BorderLayout.CENTER);
         paramScrollPane.setViewportView(paramList);
-        paramList.setSelectionMode(0);
+        paramList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         paramList.addListSelectionListener(this);
     }
 

@@ -12,6 +12,7 @@ import com.zalnoren.pgui.PPanel;
 import com.zalnoren.pgui.PScrollPane;
 import com.zalnoren.pgui.layout.GridBagConstraints2;
 import com.zalnoren.pgui.list.ListModelImpl;
+import com.zalnoren.pgui.list.ListSelectionModel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -71,7 +72,7 @@ public class SourcePathsPanel extends CVerticalButtonsPanel {
         moveUpButton = new PButton(GuiResourceManager.getResourceString("MoveUpButton",
                 "Move Up"),
                                    ImageHolder.upArrowIcon);
-        moveUpButton.setHorizontalAlignment(10);
+        moveUpButton.setHorizontalAlignment(PButton.LEADING);
         // These buttons start disabled. Nothing in this class enables them.
         moveUpButton.setEnabled(false);
         setSizes(moveUpButton);
@@ -79,14 +80,14 @@ public class SourcePathsPanel extends CVerticalButtonsPanel {
         moveDownButton = new PButton(GuiResourceManager.getResourceString("MoveDownButton",
                 "Move Down"),
                                      ImageHolder.downArrowIcon);
-        moveDownButton.setHorizontalAlignment(10);
+        moveDownButton.setHorizontalAlignment(PButton.LEADING);
         moveDownButton.setEnabled(false);
         setSizes(moveDownButton);
 
         deleteButton = new PButton(GuiResourceManager.getResourceString("DeleteButton",
                 "Delete"),
                                    ImageHolder.removeIcon);
-        deleteButton.setHorizontalAlignment(10);
+        deleteButton.setHorizontalAlignment(PButton.LEADING);
         deleteButton.setEnabled(false);
         setSizes(deleteButton);
 
@@ -118,7 +119,7 @@ public class SourcePathsPanel extends CVerticalButtonsPanel {
         setSizes(browseButton);
         setSizes(addButton);
         setSizes(updateButton);
-        sourcepathList.setSelectionMode(0);
+        sourcepathList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         buttonsPanel = new PPanel();
         buttonsPanel.setLayout(new BorderLayout());

@@ -233,7 +233,7 @@ public abstract class CWizardDialog extends PActionDialog implements ActionListe
 	Icon userP;
 
 	private PFrame parent;
-	private CWizardPanel tmp;
+	private CWizardPanel shownPanel;
 	private Vector panels = new Vector(5);
 	private int step = 0;
 	private byte wizardType = NORMAL_TYPE;
@@ -638,15 +638,15 @@ public abstract class CWizardDialog extends PActionDialog implements ActionListe
 			// There is no bounds check here: the caller must make sure a displayable panel follows
 			// step (nextPressed checks hasMorePanels first), or elementAt throws once step runs
 			// past the last index.
-			tmp = (CWizardPanel) panels.elementAt(++step);
-			while(!tmp.isDisplayable()) tmp = (CWizardPanel) panels.elementAt(++step);
-			cardPanel.add(tmp);
+			shownPanel = (CWizardPanel) panels.elementAt(++step);
+			while(!shownPanel.isDisplayable()) shownPanel = (CWizardPanel) panels.elementAt(++step);
+			cardPanel.add(shownPanel);
 
-			setTitle(tmp.getName());
+			setTitle(shownPanel.getName());
 			// A panel's own image wins; otherwise the wizard image is restored. The identity test
 			// avoids resetting an icon that is already shown.
-			if(tmp.getPanelImage() != null) {
-				imageLabel.setIcon(tmp.getPanelImage());
+			if(shownPanel.getPanelImage() != null) {
+				imageLabel.setIcon(shownPanel.getPanelImage());
 			}
 			else if(imageLabel.getIcon() != wizardImg) {
 				imageLabel.setIcon(wizardImg);
@@ -654,13 +654,13 @@ public abstract class CWizardDialog extends PActionDialog implements ActionListe
 
 			getContentPane().add(cardPanel,BorderLayout.CENTER);
 			cardPanel.revalidate();
-			tmp.repaint();
+			shownPanel.repaint();
 
 			if(hasMoreBackPanels() && !prevB.isEnabled())
 				prevB.setEnabled(true);
 			lieButton(prevB);
 
-			nextB.setEnabled(tmp.isInfoFilled());
+			nextB.setEnabled(shownPanel.isInfoFilled());
 
 			updateNextButtonIcons();
 		}
@@ -669,34 +669,34 @@ public abstract class CWizardDialog extends PActionDialog implements ActionListe
 	public void showFirstPanel() {
 		getContentPane().remove(cardPanel);
 		cardPanel.removeAll();
-		tmp = (CWizardPanel) panels.firstElement();
+		shownPanel = (CWizardPanel) panels.firstElement();
 		step = 0;
 
 		// When the only panel is hidden, this returns with the card panel already removed from the
 		// content pane and step left at 0. Otherwise the loop below relies on some panel being
 		// displayable.
-		if(!hasMorePanels() && !tmp.isDisplayable()) return;
+		if(!hasMorePanels() && !shownPanel.isDisplayable()) return;
 
-		while(!tmp.isDisplayable()) tmp = (CWizardPanel) panels.elementAt(++step);
-		cardPanel.add(tmp);
+		while(!shownPanel.isDisplayable()) shownPanel = (CWizardPanel) panels.elementAt(++step);
+		cardPanel.add(shownPanel);
 
-		if(tmp.getPanelImage() != null) {
-			imageLabel.setIcon(tmp.getPanelImage());
+		if(shownPanel.getPanelImage() != null) {
+			imageLabel.setIcon(shownPanel.getPanelImage());
 		}
 		else if(imageLabel.getIcon() != wizardImg) {
 			imageLabel.setIcon(wizardImg);
 		}
 
 		nextB.requestFocus();
-		setTitle(tmp.getName());
+		setTitle(shownPanel.getName());
 
 		getContentPane().add(cardPanel,BorderLayout.CENTER);
 		cardPanel.revalidate();
-		tmp.repaint();
+		shownPanel.repaint();
 
 		prevB.setEnabled(false);
 
-		nextB.setEnabled(tmp.isInfoFilled());
+		nextB.setEnabled(shownPanel.isInfoFilled());
 		updateNextButtonIcons();
 		lieButton(nextB);
 	}
@@ -705,26 +705,26 @@ public abstract class CWizardDialog extends PActionDialog implements ActionListe
 		getContentPane().remove(cardPanel);
 		cardPanel.removeAll();
 
-		tmp = (CWizardPanel) panels.elementAt(--step);
+		shownPanel = (CWizardPanel) panels.elementAt(--step);
 		// The backward search stops at index 0, so panel 0 is shown when reached even if it is not
 		// displayable.
-		while(!tmp.isDisplayable() && step > 0)
-			tmp = (CWizardPanel) panels.elementAt(--step);
+		while(!shownPanel.isDisplayable() && step > 0)
+			shownPanel = (CWizardPanel) panels.elementAt(--step);
 
-		cardPanel.add(tmp);
+		cardPanel.add(shownPanel);
 
-		if(tmp.getPanelImage() != null) {
-			imageLabel.setIcon(tmp.getPanelImage());
+		if(shownPanel.getPanelImage() != null) {
+			imageLabel.setIcon(shownPanel.getPanelImage());
 		}
 		else if(imageLabel.getIcon() != wizardImg) {
 			imageLabel.setIcon(wizardImg);
 		}
 
-		setTitle(tmp.getName());
+		setTitle(shownPanel.getName());
 
 		getContentPane().add(cardPanel,BorderLayout.CENTER);
 		cardPanel.revalidate();
-		tmp.repaint();
+		shownPanel.repaint();
 
 		if(step == 0 || !hasMoreBackPanels()) prevB.setEnabled(false);
 
@@ -739,34 +739,34 @@ public abstract class CWizardDialog extends PActionDialog implements ActionListe
 		// Out-of-range indexes and hidden panels return false, and step and the shown panel stay
 		// as they were.
 		if(index < 0 || index > (panels.size() - 1)) return false;
-		tmp = (CWizardPanel) panels.elementAt(index);
-		if(!tmp.isDisplayable()) return false;
+		shownPanel = (CWizardPanel) panels.elementAt(index);
+		if(!shownPanel.isDisplayable()) return false;
 
 		step = index;
 		getContentPane().remove(cardPanel);
 		cardPanel.removeAll();
 
-		cardPanel.add(tmp);
+		cardPanel.add(shownPanel);
 
-		if(tmp.getPanelImage() != null) {
-			imageLabel.setIcon(tmp.getPanelImage());
+		if(shownPanel.getPanelImage() != null) {
+			imageLabel.setIcon(shownPanel.getPanelImage());
 		}
 		else if(imageLabel.getIcon() != wizardImg) {
 			imageLabel.setIcon(wizardImg);
 		}
 
 		nextB.requestFocus();
-		setTitle(tmp.getName());
+		setTitle(shownPanel.getName());
 
 		getContentPane().add(cardPanel,BorderLayout.CENTER);
 		cardPanel.revalidate();
-		tmp.repaint();
+		shownPanel.repaint();
 
 		if(!hasMoreBackPanels()) prevB.setEnabled(false);
 		else
 			prevB.setEnabled(true);
 
-		nextB.setEnabled(tmp.isInfoFilled());
+		nextB.setEnabled(shownPanel.isInfoFilled());
 		updateNextButtonIcons();
 		lieButton(nextB);
 

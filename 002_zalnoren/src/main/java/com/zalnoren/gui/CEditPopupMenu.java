@@ -56,19 +56,19 @@ public class CEditPopupMenu extends PPopupMenu implements MouseListener, ActionL
      * The icons go, in order, to cut, copy, paste, delete and select all. A null icon leaves that
      * item unchanged.
      */
-    public CEditPopupMenu (Editor ed, Icon ic, Icon ic1, Icon ic2, Icon ic3, Icon ic4)
+    public CEditPopupMenu (Editor ed, Icon cutIcon, Icon copyIcon, Icon pasteIcon, Icon deleteIcon, Icon selectAllIcon)
     {
         this(ed);
-        if (ic != null)
-            cutItem.setIcon(ic);
-        if (ic1 != null)
-            copyItem.setIcon(ic1);
-        if (ic2 != null)
-            pasteItem.setIcon(ic2);
-        if (ic3 != null)
-            delItem.setIcon(ic3);
-        if (ic4 != null)
-            allItem.setIcon(ic4);
+        if (cutIcon != null)
+            cutItem.setIcon(cutIcon);
+        if (copyIcon != null)
+            copyItem.setIcon(copyIcon);
+        if (pasteIcon != null)
+            pasteItem.setIcon(pasteIcon);
+        if (deleteIcon != null)
+            delItem.setIcon(deleteIcon);
+        if (selectAllIcon != null)
+            allItem.setIcon(selectAllIcon);
     }
     
     public void mouseClicked (MouseEvent e)

@@ -23,7 +23,7 @@ public class CClasspathProperties {
 	private static String sysPath = System.getProperty("java.class.path");
 	
 	private ConstantManager cManager;
-	private String tmp;
+	private String resolvedPath;
 	
 	protected String[] classpaths;
 	protected boolean[] selections;
@@ -299,8 +299,8 @@ public class CClasspathProperties {
 				// With a constant manager, the manager resolves every entry and skips entries that
 				// resolve to "". The branches below run only when no manager is set.
 				if (cManager != null){
-					tmp = cManager.replaceKeys(clpaths[i]);
-					if (!tmp.equals("")){
+					resolvedPath = cManager.replaceKeys(clpaths[i]);
+					if (!resolvedPath.equals("")){
 						classpath.append(cManager.replaceKeys(clpaths[i])).append(File.pathSeparator);	
 					}
 				}

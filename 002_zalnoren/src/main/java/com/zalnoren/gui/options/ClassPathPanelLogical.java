@@ -41,7 +41,7 @@ public class ClassPathPanelLogical
    * Probe node used only for lookups in contains(ClasspathNode). Its data is overwritten on each
    * use and it is never added to the tree.
    */
-  private ClasspathNode tcb = new ClasspathNode("", true);
+  private ClasspathNode searchNode = new ClasspathNode("", true);
 
   private ClassPathTreeCellRenderer renderer;
   
@@ -289,9 +289,9 @@ public class ClassPathPanelLogical
     StringTokenizer token = new StringTokenizer(paths, pathSep);
     while (token.hasMoreTokens()) {
       String  pathTextString = token.nextToken().trim();
-      tcb.setNodeData(pathTextString);
+      searchNode.setNodeData(pathTextString);
       //check for duplicates
-      if (!contains(tcb)) {
+      if (!contains(searchNode)) {
         // Properties are updated before the tree so the two stay in the same order.
         cpProps.addPath(pathTextString, true, false);
   
@@ -424,9 +424,9 @@ public class ClassPathPanelLogical
       return;
     }
 
-    tcb.setNodeData(pathText);
+    searchNode.setNodeData(pathText);
     // The whole text is compared as one path, so a text holding several paths never matches here.
-    if (contains(tcb)) {
+    if (contains(searchNode)) {
       updateButton.setEnabled(false);
       addButton.setEnabled(false);
       return;

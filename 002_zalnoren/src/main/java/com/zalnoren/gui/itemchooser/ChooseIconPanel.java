@@ -40,9 +40,7 @@ public class ChooseIconPanel extends PPanel implements MouseListener, KeyListene
 	}
 	
 	public void setIcon(ImageIcon icon){
-		ImageIcon[] single = { icon };
-		
-		setIcons(single);
+		setIcons(new ImageIcon[] { icon });
 	}
 	
 	public void setIcons(ImageIcon[] icons){

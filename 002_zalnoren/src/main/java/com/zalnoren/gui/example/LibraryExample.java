@@ -5,6 +5,7 @@ import com.zalnoren.gui.cardtree.CardPanel;
 import com.zalnoren.gui.cardtree.InvisibleCardPanel;
 import com.zalnoren.gui.cblist.CheckBoxDataImpl;
 import com.zalnoren.gui.cblist.CheckBoxDataImpl2;
+import com.zalnoren.gui.classcombo.ClassComboTree;
 import com.zalnoren.gui.classpath.CClasspathProperties;
 import com.zalnoren.gui.images.ImageHolder;
 import com.zalnoren.gui.images.ImagePanel;
@@ -258,7 +259,7 @@ public class LibraryExample implements ActionListener {
 		String cp = classPath();
 		DynamicClassLoader loader = new DynamicClassLoader(cp);
 		CClassComboBox.setClassLoader(loader);
-		CClassComboBox classCombo = new CClassComboBox(2);
+		CClassComboBox classCombo = new CClassComboBox(ClassComboTree.CLASS_TYPE);
 		classCombo.updateCombo();
 
 		CItemChooserPanel chooser = new CItemChooserPanel();
@@ -278,7 +279,7 @@ public class LibraryExample implements ActionListener {
 		scrollField.setMaximumValue(10);
 		scrollField.setValue(4);
 
-		PToolBarHolder holder = new PToolBarHolder("North", 0);
+		PToolBarHolder holder = new PToolBarHolder("North", PGUIConstants.HORIZONTAL);
 		CResizableToolBar toolBar = new CResizableToolBar("Tools");
 		toolBar.add(new PButton("New", ImageHolder.newItemIcon));
 		toolBar.add(new PButton("Open", ImageHolder.openIcon));

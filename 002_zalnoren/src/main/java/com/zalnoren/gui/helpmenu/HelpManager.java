@@ -326,7 +326,7 @@ public class HelpManager
       return;
     }
     // Start time read by helpInited() for a debug timing message.
-    temp = System.currentTimeMillis();
+    serverStartTime = System.currentTimeMillis();
     serverReady = false;
     helpProcess = new HelpProcess();
     helpProcess.startHelpServer();
@@ -348,8 +348,8 @@ public class HelpManager
    * in the server
    */
   public void helpInited() {
-    if (temp > 0l) {
-      Log.printDebug("Server Started for: " + (System.currentTimeMillis() - temp));
+    if (serverStartTime > 0l) {
+      Log.printDebug("Server Started for: " + (System.currentTimeMillis() - serverStartTime));
     }
     delegate.setDefaultCursor();
   }
@@ -444,5 +444,5 @@ public class HelpManager
 
   }
 
-  private long temp = 0; // start time of the help server, for debug purpose
+  private long serverStartTime = 0; // start time of the help server, for debug purpose
 }

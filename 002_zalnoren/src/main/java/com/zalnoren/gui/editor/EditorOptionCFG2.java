@@ -135,17 +135,17 @@ public class EditorOptionCFG2 {
     public void resetOptions(){
     
 	// indices are the token ids: 1/2 comments, 3/4 literals, 5 label, 6-8 keywords, 9 operator, 10 invalid
-	colors = new Color[11];
-	colors[1] = new Color(0,120,0);
-	colors[2] = new Color(0,120,0);
-	colors[6] = Color.blue;
-	colors[7] = Color.blue;
-	colors[8] = Color.red;
-        colors[3] = Color.red;
-        colors[4] = Color.blue;
-        colors[5] = new Color(0xcc32ff);
-        colors[9] = Color.orange;
-        colors[10] = new Color(0xff9900);
+	colors = new Color[Token.ID_COUNT];
+	colors[Token.COMMENT1] = new Color(0,120,0);
+	colors[Token.COMMENT2] = new Color(0,120,0);
+	colors[Token.KEYWORD1] = Color.blue;
+	colors[Token.KEYWORD2] = Color.blue;
+	colors[Token.KEYWORD3] = Color.red;
+        colors[Token.LITERAL1] = Color.red;
+        colors[Token.LITERAL2] = Color.blue;
+        colors[Token.LABEL] = new Color(0xcc32ff);
+        colors[Token.OPERATOR] = Color.orange;
+        colors[Token.INVALID] = new Color(0xff9900);
 		
 	hasFoldLines = false;
 	isCollapseAllFolding = false;
@@ -165,7 +165,7 @@ public class EditorOptionCFG2 {
 	tabsOnPaste = false;
 	font = new Font("DialogInput", Font.PLAIN, 12);
 
-	font_styles = new int[11];
+	font_styles = new int[Token.ID_COUNT];
 
 	// Style 0 is Font.PLAIN. Index 0 holds the style for font_style_null, and indices 1 to 10
 	// follow the same token ids as colors.
@@ -485,7 +485,7 @@ public class EditorOptionCFG2 {
     public void setOptions(EditorOptionCFG2 options) {
 	// Fresh arrays of 11 slots are needed because the setters below write into them by index.
 	// colors[0] is never set here and stays null.
-	font_styles = new int[11];
+	font_styles = new int[Token.ID_COUNT];
 	setFontStyleCOMMENT1(options.getFontStyleCOMMENT1());
 	setFontStyleCOMMENT2(options.getFontStyleCOMMENT2());
 	setFontStyleINVALID(options.getFontStyleINVALID());
@@ -498,7 +498,7 @@ public class EditorOptionCFG2 {
 	setFontStyleOPERATOR(options.getFontStyleOPERATOR());
 	setFontStyleNULL(options.getFontStyleNULL());
 
-        colors = new Color[11];
+        colors = new Color[Token.ID_COUNT];
 	setBackgroundColor(options.getBackgroundColor());
 	setBracket(options.getBracket());
 	setBracketColor(options.getBracketColor());
@@ -747,173 +747,173 @@ public class EditorOptionCFG2 {
     }
 
     public void setColorCOMMENT1(Color c) {
-	colors[1] = c;
+	colors[Token.COMMENT1] = c;
     }
 
     public Color getColorCOMMENT1() {
-	return colors[1];
+	return colors[Token.COMMENT1];
     }
     
     public void setColorCOMMENT2(Color c) {
-	colors[2] = c;
+	colors[Token.COMMENT2] = c;
     }
 
     public Color getColorCOMMENT2() {
-	return colors[2];
+	return colors[Token.COMMENT2];
     }
     
     public void setColorKEYWORD1(Color c) {
-	colors[6] = c;
+	colors[Token.KEYWORD1] = c;
     }
 
     public Color getColorKEYWORD1() {
-	return colors[6];
+	return colors[Token.KEYWORD1];
     }
 
     public void setColorKEYWORD2(Color c) {
-	colors[7] = c;
+	colors[Token.KEYWORD2] = c;
     }
 
     public Color getColorKEYWORD2() {
-	return colors[7];
+	return colors[Token.KEYWORD2];
     }
     
     public void setColorKEYWORD3(Color c) {
-	colors[8] = c;
+	colors[Token.KEYWORD3] = c;
     }
 
     public Color getColorKEYWORD3() {
-	return colors[8];
+	return colors[Token.KEYWORD3];
     }
     
     public void setColorLITERAL1(Color c) {
-	colors[3] = c;
+	colors[Token.LITERAL1] = c;
     }
 
     public Color getColorLITERAL1() {
-	return colors[3];
+	return colors[Token.LITERAL1];
     }
     
     public void setColorLITERAL2(Color c) {
-	colors[4] = c;
+	colors[Token.LITERAL2] = c;
     }
 
     public Color getColorLITERAL2() {
-	return colors[4];
+	return colors[Token.LITERAL2];
     }
     
     public void setColorLABEL(Color c) {
-	colors[5] = c;
+	colors[Token.LABEL] = c;
     }
 
     public Color getColorLABEL() {
-	return colors[5];
+	return colors[Token.LABEL];
     }
     
     public void setColorOPERATOR(Color c) {
-	colors[9] = c;
+	colors[Token.OPERATOR] = c;
     }
 
     public Color getColorOPERATOR() {
-	return colors[9];
+	return colors[Token.OPERATOR];
     }
     
     public void setColorINVALID(Color c) {
-	colors[10] = c;
+	colors[Token.INVALID] = c;
     }
 
     public Color getColorINVALID() {
-	return colors[10];
+	return colors[Token.INVALID];
     }
     
     
     // fontstyle methods
     public void setFontStyleCOMMENT1(int s) {
-	font_styles[1] = s;
+	font_styles[Token.COMMENT1] = s;
     }
 
     public int getFontStyleCOMMENT1() {
-	return font_styles[1];
+	return font_styles[Token.COMMENT1];
     }
     
     public void setFontStyleCOMMENT2(int s) {
-	font_styles[2] = s;
+	font_styles[Token.COMMENT2] = s;
     }
 
     public int getFontStyleCOMMENT2() {
-	return font_styles[2];
+	return font_styles[Token.COMMENT2];
     }
     
     public void setFontStyleKEYWORD1(int s) {
-	font_styles[6] = s;
+	font_styles[Token.KEYWORD1] = s;
     }
 
     public int getFontStyleKEYWORD1() {
-	return font_styles[6];
+	return font_styles[Token.KEYWORD1];
     }
 
     public void setFontStyleKEYWORD2(int s) {
-	font_styles[7] = s;
+	font_styles[Token.KEYWORD2] = s;
     }
 
     public int getFontStyleKEYWORD2() {
-	return font_styles[7];
+	return font_styles[Token.KEYWORD2];
     }
 
     public void setFontStyleKEYWORD3(int s) {
-	font_styles[8] = s;
+	font_styles[Token.KEYWORD3] = s;
     }
 
     public int getFontStyleKEYWORD3() {
-	return font_styles[8];
+	return font_styles[Token.KEYWORD3];
     }
 
     public void setFontStyleLITERAL1(int s) {
-	font_styles[3] = s;
+	font_styles[Token.LITERAL1] = s;
     }
 
     public int getFontStyleLITERAL1() {
-	return font_styles[3];
+	return font_styles[Token.LITERAL1];
     }
     
     public void setFontStyleLITERAL2(int s) {
-	font_styles[4] = s;
+	font_styles[Token.LITERAL2] = s;
     }
 
     public int getFontStyleLITERAL2() {
-	return font_styles[4];
+	return font_styles[Token.LITERAL2];
     }
     
     public void setFontStyleLABEL(int s) {
-	font_styles[5] = s;
+	font_styles[Token.LABEL] = s;
     }
 
     public int getFontStyleLABEL() {
-	return font_styles[5];
+	return font_styles[Token.LABEL];
     }
     
     public void setFontStyleOPERATOR(int s) {
-	font_styles[9] = s;
+	font_styles[Token.OPERATOR] = s;
     }
 
     public int getFontStyleOPERATOR() {
-	return font_styles[9];
+	return font_styles[Token.OPERATOR];
     }
     
     public void setFontStyleINVALID(int s) {
-	font_styles[10] = s;
+	font_styles[Token.INVALID] = s;
     }
 
     public int getFontStyleINVALID() {
-	return font_styles[10];
+	return font_styles[Token.INVALID];
     }
 
     public void setFontStyleNULL(int s) {
-	font_styles[0] = s;
+	font_styles[Token.NULL] = s;
     }
 
     public int getFontStyleNULL() {
-	return font_styles[0];
+	return font_styles[Token.NULL];
     }
 
     public void setBackgroundColor(Color c) {

@@ -68,26 +68,26 @@ public class CTokenMarker extends TokenMarker {
 					quote = c;
 					token = Token.LITERAL1;
 				} else if (lineStart && isWordChar(c) && !Character.isDigit(c)) {
-					int word = i;
-					while (word < end && isWordChar(a[word])) {
-						word++;
+					int wordEnd = i;
+					while (wordEnd < end && isWordChar(a[wordEnd])) {
+						wordEnd++;
 					}
-					if (word < end && a[word] == ':' && (word + 1 == end || a[word + 1] != ':')
-							&& keywords.get(new String(a, i, word - i)) == null) {
+					if (wordEnd < end && a[wordEnd] == ':' && (wordEnd + 1 == end || a[wordEnd + 1] != ':')
+							&& keywords.get(new String(a, i, wordEnd - i)) == null) {
 						addText(line, last, i, keywords, false);
-						addToken(word + 1 - i, Token.LABEL);
-						last = word + 1;
-						i = word;
+						addToken(wordEnd + 1 - i, Token.LABEL);
+						last = wordEnd + 1;
+						i = wordEnd;
 					}
 				} else if (c == '#' && directives && lineStart) {
 					addText(line, last, i, keywords, false);
-					int word = i + 1;
-					while (word < end && isWordChar(a[word])) {
-						word++;
+					int wordEnd = i + 1;
+					while (wordEnd < end && isWordChar(a[wordEnd])) {
+						wordEnd++;
 					}
-					addToken(word - i, Token.KEYWORD2);
-					last = word;
-					i = word - 1;
+					addToken(wordEnd - i, Token.KEYWORD2);
+					last = wordEnd;
+					i = wordEnd - 1;
 				}
 				break;
 			case Token.COMMENT1:

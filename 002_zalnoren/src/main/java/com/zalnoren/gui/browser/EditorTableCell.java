@@ -136,8 +136,8 @@ class EditorTableCell {
 		// translate the cell again afterwards.
 		translate(0, 0);
 		vis_doc.doLayout(editorListHead, editorListCount, availWidth, availHeight);
-		width = (int)vis_doc.docSize().width;
-		height = (int)vis_doc.docSize().height;
+		width = vis_doc.docSize().width;
+		height = vis_doc.docSize().height;
 	}
 	
 	

@@ -144,7 +144,7 @@ public class ProxySettingsDialog extends CButtonsDialog
 		serverMainPanel.setBorder(new TitledBorder(new EtchedBorder(), HelpResourceManager.getResourceString("UseProxy_CheckBox", "Use a proxy server")));
 		// Selection and listener go to the check box shown in the panel title; the box from the
 		// field initializer is dropped.
-		useProxyCheckBox = (PCheckBox)serverMainPanel.getTitleComponent();
+		useProxyCheckBox = serverMainPanel.getTitleComponent();
 		useProxyCheckBox.setSelected(false);
 		useProxyCheckBox.addActionListener(this);
 

@@ -209,7 +209,7 @@ public class ImplementationBrowserDialogLogical extends
 		int s = implementedInterfaces.size();
 		initialValuesInterfaces = new boolean[s][];
 		for (int i = 0; i < s; i++) {
-			String nextInterface = (String) implementedInterfaces.elementAt(i);
+			String nextInterface = implementedInterfaces.elementAt(i);
 			descriptionBox.addElement(nextInterface);
 			initialPosition = (boolean[]) interfaces.get(nextInterface);
 			
@@ -230,7 +230,7 @@ public class ImplementationBrowserDialogLogical extends
 			}
 		}
 		
-		selectedName = (String) implementedInterfaces.elementAt(0);
+		selectedName = implementedInterfaces.elementAt(0);
 		initialValues = initialValuesInterfaces[0];
 	}
 	

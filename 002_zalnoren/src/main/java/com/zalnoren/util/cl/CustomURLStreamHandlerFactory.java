@@ -39,7 +39,7 @@ public class CustomURLStreamHandlerFactory implements URLStreamHandlerFactory{
 				String prot  = protInd > 0 ? (protocol).substring(0,protInd) : protocol;
 				// Properties can hold non-String values; only a URLStreamHandler instance is
 				// accepted.
-				Object h = (Object) System.getProperties().get(prot);
+				Object h = System.getProperties().get(prot);
 
 				if (h!= null && h instanceof URLStreamHandler)
 					return (URLStreamHandler) h;

@@ -420,7 +420,7 @@ public class BookMark extends CButtonsDialog implements ActionListener
 			res = token.nextToken();
 			while(token.hasMoreTokens())
 			{
-				res += (newStr + (String)token.nextToken());
+				res += (newStr + token.nextToken());
 			}
 			
 			return res;

@@ -172,12 +172,12 @@ public class EditorOptionsDialog extends CButtonsDialog implements ActionListene
         colorPanel.setBorder(
             new TitledBorder( new EtchedBorder(), 
             HelpResourceManager.getResourceString("FixedColors_CheckBox", "Set Fixed Colors")));
-        fixedColorCheckBox = (PCheckBox)colorPanel.getTitleComponent();
+        fixedColorCheckBox = colorPanel.getTitleComponent();
         fixedColorCheckBox.setSelected(false);
         fixedColorCheckBox.addActionListener(this);
 
         colorBox.addActionListener(this);
-        colorContainerPanel = (PPanel)colorPanel.getContainerPanel();
+        colorContainerPanel = colorPanel.getContainerPanel();
         colorContainerPanel.setLayout(new GridBagLayout());
         colorContainerPanel.add(anElementsComboBox, new GridBagConstraints2(0, 0, 1, 1,
             1.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL,

@@ -356,7 +356,7 @@ public class HTMLScanner {
           headingName = getTargetName(removeNBSP(headingString));
           headingId = getTargetId(removeNBSP(headingString));
           // headingString always starts with "<hN", so charAt(2) - '0' is the raw level N.
-          headingLevel = (int)(headingString.charAt(2)-48);
+          headingLevel = headingString.charAt(2)-48;
           realHeadingLevel = headingLevel;
           difference = headingLevel - previousHeadingLevel;
           // A jump of several levels nests only one deeper, so h1 then h3 gives levels 1 and 2. A

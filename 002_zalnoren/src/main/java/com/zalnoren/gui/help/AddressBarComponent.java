@@ -10,6 +10,7 @@ import com.zalnoren.pgui.layout.GridBagConstraints2;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Toolkit;
@@ -81,11 +82,11 @@ public class AddressBarComponent extends PPanel implements KeyListener, ActionLi
 		setLayout(new GridBagLayout());
 		add(locationLabel, 
 				new GridBagConstraints2(0, 0, 1, 1, 0.0, 0.0,
-						13, 0,
+						GridBagConstraints.EAST, GridBagConstraints.NONE,
 						new Insets(0, 0, 0, 5), 0, 0));
 		add(comboPanel, 
 				new GridBagConstraints2(1, 0, 4, 1, 1.0, 0.0,
-						17, 2,
+						GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 						new Insets(0, 0, 0, 0), 0, 0));
 	}
 

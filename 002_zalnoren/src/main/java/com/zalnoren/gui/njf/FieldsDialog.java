@@ -25,6 +25,7 @@ import com.zalnoren.pgui.event.ListSelectionListener;
 import com.zalnoren.pgui.layout.GridBagConstraints2;
 
 import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
@@ -118,10 +119,10 @@ public abstract class FieldsDialog extends CButtonsDialog implements
 		fieldOptionsPanel = createFieldOptionsDialog();
 		PPanel basePanel = new PPanel(new GridBagLayout());
 		basePanel.setBorder(new BevelBorder(0));
-		basePanel.add(listPanel, new GridBagConstraints2(0, 1, 1, 2, 1, 1, 11,
-				1, new Insets(5,5,5,5), 0, 0));
-		basePanel.add(fieldOptionsPanel, new GridBagConstraints2(0, 3, 1, 3, 1, 1, 10, 
-				1, new Insets(5,5,5,5), 0, 0));
+		basePanel.add(listPanel, new GridBagConstraints2(0, 1, 1, 2, 1, 1, GridBagConstraints.NORTH,
+				GridBagConstraints.BOTH, new Insets(5,5,5,5), 0, 0));
+		basePanel.add(fieldOptionsPanel, new GridBagConstraints2(0, 3, 1, 3, 1, 1, GridBagConstraints.CENTER, 
+				GridBagConstraints.BOTH, new Insets(5,5,5,5), 0, 0));
 		setBasePanel(basePanel);
 
 		okButton = createButton(GuiResourceManager.getResourceString("OkButton", ""),
@@ -165,33 +166,33 @@ public abstract class FieldsDialog extends CButtonsDialog implements
 		PPanel modifiersPanel = createModifiersPanel();
 		PPanel accessPanel = createAccessPanel();
 		mainPanel.add(nameLabel, new GridBagConstraints2(0, 1, 1, 1, 0, 0,
-				18, 0, new Insets(
+				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(
 						5, 0, 5, 5), 0, 0));
 		mainPanel.add(nameField, new GridBagConstraints2(1, 1, 2, 1, 1, 0,
-				18, 2,
+				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 				new Insets(5, 5, 5, 5), 0, 0));
 		mainPanel.add(typeLabel, new GridBagConstraints2(0, 2, 1, 1, 0, 0,
-				18, 0, new Insets(
+				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(
 						5, 0, 5, 5), 0, 0));
 		mainPanel.add(typeComboBox, new GridBagConstraints2(1, 2, 2, 1, 1, 0,
-				18, 2,
+				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 				new Insets(5, 5, 5, 5), 0, 0));		
 		
 		mainPanel.add(initialValueLabel, new GridBagConstraints2(0, 3, 1, 1, 0, 0,
-						18, 0, new Insets(
+						GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(
 								5, 0, 5, 5), 0, 0));
 		mainPanel.add(scrollPane, new GridBagConstraints2(1, 3, 2, 2, 1, 1,
-						18, 1,
+						GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
 						new Insets(5, 5, 5, 5), 0, 0));
 		mainPanel.add(modifiersPanel, new GridBagConstraints2(0, 5, 2, 1, 0, 0,
-				18, 0, new Insets(
+				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(
 						5, 0, 5, 5), 0, 0));
 		mainPanel.add(accessPanel, new GridBagConstraints2(2, 5, 1, 1, 1, 0,
-				18, 2,
+				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 				new Insets(5, 5, 5, 5), 0, 0));
 		
 		mainPanel.add(fieldsPositionCB, new GridBagConstraints2(0, 6, 2, 1, 0, 0,
-				18, 0, new Insets(
+				GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(
 						5, 0, 5, 5), 0, 0));
 		
 		vertButtonsPanel.setMainComponent(mainPanel);
@@ -244,16 +245,16 @@ public abstract class FieldsDialog extends CButtonsDialog implements
 
 		panel.setBorder(modifiersBorder);
 		panel.add(finalCB, new GridBagConstraints2(0, 1, 1, 1, 1, 0,
-				18, 2,
+				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 0, 0, 0), 0, 0));
 		panel.add(staticCB, new GridBagConstraints2(1, 1, 1, 1, 1, 0,
-				18, 2,
+				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 5, 0, 0), 0, 0));
 		panel.add(volatileCB, new GridBagConstraints2(2, 1, 1, 1, 1, 0,
-				18, 2,
+				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 5, 0, 0), 0, 0));
 		panel.add(transientCB, new GridBagConstraints2(3, 1, 1, 1, 1, 0,
-				18, 2,
+				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
 				new Insets(0, 5, 0, 0), 0, 0));
 		return panel;
 	}

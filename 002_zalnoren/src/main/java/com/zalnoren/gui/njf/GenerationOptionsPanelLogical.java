@@ -49,16 +49,15 @@ public class GenerationOptionsPanelLogical extends PPanel {
 			accessComboBox.addElement(ACCESS[i]);
 		}
 		accessComboBox.setSelectedItemIndex(0);
-		// anchor 18 = north-west
-		add(accessLabel, new GridBagConstraints2(0, 8, 1, 1, 0.0, 0.0, 18,
+		add(accessLabel, new GridBagConstraints2(0, 8, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
 				GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
-		add(accessComboBox, new GridBagConstraints2(1, 8, 1, 1, 1.0, 0.0, 18,
+		add(accessComboBox, new GridBagConstraints2(1, 8, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
 				GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 	}
 
 	private PCheckBox addCheckBox(String key, String text, int row) {
 		PCheckBox checkBox = new PCheckBox(GuiResourceManager.getResourceString(key, text));
-		add(checkBox, new GridBagConstraints2(0, row, 2, 1, 1.0, 0.0, 18,
+		add(checkBox, new GridBagConstraints2(0, row, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 5), 0, 0));
 		return checkBox;
 	}

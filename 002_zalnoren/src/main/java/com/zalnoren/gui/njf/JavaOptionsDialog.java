@@ -10,6 +10,7 @@ import com.zalnoren.pgui.layout.GridBagConstraints2;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
@@ -105,11 +106,10 @@ public abstract class JavaOptionsDialog extends CButtonsDialog implements Action
 
 	/** Initializes the lower panel. */
 	protected void initLowerPanel(PPanel lowerPanel) {
-		// anchor 18 = north-west, fill 2 = horizontal
 		lowerPanel.add(optionsPanel,
 					   new GridBagConstraints2(0, 1, 1, 1, 1.0, 1.0,
-											   18,
-											   2, new Insets(2, 0, 1, 0), 0, 0));
+											   GridBagConstraints.NORTHWEST,
+											   GridBagConstraints.HORIZONTAL, new Insets(2, 0, 1, 0), 0, 0));
 	}
 
 	/**

@@ -25,6 +25,7 @@ import com.zalnoren.pgui.event.ListSelectionListener;
 import com.zalnoren.pgui.layout.GridBagConstraints2;
 
 import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
@@ -125,16 +126,15 @@ public abstract class MethodsDialog extends CButtonsDialog implements ChangeList
 		basePanel.setBorder(new BevelBorder(0));
 
 		// adding the list panel, which contains all available methods of the currently selected class
-		// anchor 11 = north, fill 1 = both
-		basePanel.add(listPanel, new GridBagConstraints2(0, 1, 1, 2, 1.0, 1.0, 11,
-															  1,
+		basePanel.add(listPanel, new GridBagConstraints2(0, 1, 1, 2, 1.0, 1.0, GridBagConstraints.NORTH,
+															  GridBagConstraints.BOTH,
 															  new Insets(5, 5, 5, 5),
 															  0,
 															  0));
-		// adding the method options panel (anchor 10 = center, fill 1 = both)
+		// adding the method options panel
 		basePanel.add(methodOptionsPanel,
-					  new GridBagConstraints2(0, 3, 1, 3, 1.0, 1.0, 10,
-												   1,
+					  new GridBagConstraints2(0, 3, 1, 3, 1.0, 1.0, GridBagConstraints.CENTER,
+												   GridBagConstraints.BOTH,
 												   new Insets(5, 5, 5, 5), 0, 0));
 		// creating OK and CANCEL buttons
 		okButton = createButton(GuiResourceManager.getResourceString("OkButton",""), com.zalnoren.gui.images.ImageHolder.okIcon, true); //$NON-NLS-1$
@@ -200,51 +200,50 @@ public abstract class MethodsDialog extends CButtonsDialog implements ChangeList
 		PPanel accessPanel = createAccessPanel();
 
 		// adding all created elements to the main panel
-		// anchor 18 = north-west; fill 0 = none, 1 = both, 2 = horizontal
 		mainPanel.add(nameLabel,
-					  new GridBagConstraints2(0, 1, 1, 1, 0.0, 0.0, 18,
-												   0,
+					  new GridBagConstraints2(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
+												   GridBagConstraints.NONE,
 												   new Insets(5, 0, 5, 5), 0, 0));
 
 
 		mainPanel.add(nameField,
-					  new GridBagConstraints2(1, 1, 2, 1, 1.0, 0.0, 18,
-												   2,
+					  new GridBagConstraints2(1, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+												   GridBagConstraints.HORIZONTAL,
 												   new Insets(5, 5, 5, 5), 0, 0));
 
-		mainPanel.add(typeLabel, new GridBagConstraints2(0, 2, 1, 1, 0.0, 0.0, 18,
-																 0,
+		mainPanel.add(typeLabel, new GridBagConstraints2(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
+																 GridBagConstraints.NONE,
 																 new Insets(5, 0, 5, 5), 0, 0));
 
-		mainPanel.add(typeComboBox, new GridBagConstraints2(1, 2, 2, 1, 1.0, 0.0, 18,
-																   2,
+		mainPanel.add(typeComboBox, new GridBagConstraints2(1, 2, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+																   GridBagConstraints.HORIZONTAL,
 																   new Insets(5, 5, 5, 5),
 																   0, 0));
 
-		mainPanel.add(paramsLabel, new GridBagConstraints2(0, 3, 1, 1, 0.0, 0.0, 18,
-																  0,
+		mainPanel.add(paramsLabel, new GridBagConstraints2(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
+																  GridBagConstraints.NONE,
 																  new Insets(5, 0, 5, 5), 0, 0));
 
-		mainPanel.add(scrollPane1, new GridBagConstraints2(1, 3, 2, 2, 1.0, 1.0, 18,
-																	1,
+		mainPanel.add(scrollPane1, new GridBagConstraints2(1, 3, 2, 2, 1.0, 1.0, GridBagConstraints.NORTHWEST,
+																	GridBagConstraints.BOTH,
 																	new Insets(5, 5, 5, 5), 0, 0));
 
-		mainPanel.add(exceptionsLabel, new GridBagConstraints2(0, 5, 1, 1, 0.0, 0.0, 18,
-																	   0,
+		mainPanel.add(exceptionsLabel, new GridBagConstraints2(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
+																	   GridBagConstraints.NONE,
 																	   new Insets(5, 0, 5, 5), 0, 0));
 
-		mainPanel.add(scrollPane2, new GridBagConstraints2(1, 5, 2, 2, 1.0, 1.0, 18,
-																	1,
+		mainPanel.add(scrollPane2, new GridBagConstraints2(1, 5, 2, 2, 1.0, 1.0, GridBagConstraints.NORTHWEST,
+																	GridBagConstraints.BOTH,
 																	new Insets(5, 5, 5, 5), 0, 0));
 
 		// Row 7 puts the modifiers in columns 0-1 and the access choice in column 2. Only the
 		// access choice grows with width.
-		mainPanel.add(modifiersPanel, new GridBagConstraints2(0, 7, 2, 1, 0.0, 0.0, 18,
-																	 0,
+		mainPanel.add(modifiersPanel, new GridBagConstraints2(0, 7, 2, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
+																	 GridBagConstraints.NONE,
 																	 new Insets(5, 0, 5, 5), 0, 0));
 
-		mainPanel.add(accessPanel, new GridBagConstraints2(2, 7, 1, 1, 1.0, 0.0, 18,
-																   2,
+		mainPanel.add(accessPanel, new GridBagConstraints2(2, 7, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+																   GridBagConstraints.HORIZONTAL,
 																   new Insets(5, 5, 5, 5), 0, 0));
 
 		// setting the mainPanel as main component of the vertical buttons panel
@@ -324,30 +323,30 @@ public abstract class MethodsDialog extends CButtonsDialog implements ChangeList
 
 		panel.setBorder(modifiersBorder);
 
-		// adding all check boxes to the modifiers panel (anchor 18 = north-west, fill 2 = horizontal)
+		// adding all check boxes to the modifiers panel
 		panel.add(finalCB,
-				  new GridBagConstraints2(0, 1, 1, 1, 1.0, 0.0, 18,
-											   2,
+				  new GridBagConstraints2(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+											   GridBagConstraints.HORIZONTAL,
 											   new Insets(0, 0, 0, 0),
 											   0, 0));
 		panel.add(staticCB,
-				  new GridBagConstraints2(1, 1, 1, 1, 1.0, 0.0, 18,
-											   2,
+				  new GridBagConstraints2(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+											   GridBagConstraints.HORIZONTAL,
 											   new Insets(0, 5, 0, 0),
 											   0, 0));
 		panel.add(abstractCB,
-				  new GridBagConstraints2(2, 1, 1, 1, 1.0, 0.0, 18,
-											   2,
+				  new GridBagConstraints2(2, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+											   GridBagConstraints.HORIZONTAL,
 											   new Insets(0, 5, 0, 0),
 											   0, 0));
 		panel.add(nativeCB,
-				  new GridBagConstraints2(3, 1, 1, 1, 1.0, 0.0, 18,
-											   2,
+				  new GridBagConstraints2(3, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+											   GridBagConstraints.HORIZONTAL,
 											   new Insets(0, 5, 0, 0),
 											   0, 0));
 		panel.add(synchronizedCB,
-				  new GridBagConstraints2(4, 1, 1, 1, 1.0, 0.0, 18,
-											   2,
+				  new GridBagConstraints2(4, 1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
+											   GridBagConstraints.HORIZONTAL,
 											   new Insets(0, 5, 0, 0),
 											   0, 0));
 		return panel;

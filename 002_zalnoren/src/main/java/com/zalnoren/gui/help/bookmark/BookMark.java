@@ -13,6 +13,7 @@ import com.zalnoren.pgui.layout.GridBagConstraints2;
 import com.zalnoren.pgui.table.TableModel;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -156,23 +157,22 @@ public class BookMark extends CButtonsDialog implements ActionListener
 		closeButton.addActionListener(this);
 		addButton(closeButton);
 
-		// anchor 10 = center, fill 0 = none, fill 1 = both
 		PPanel buttonPanel = new PPanel();
 		buttonPanel.setLayout(new GridBagLayout());
 		buttonPanel.add(addButton, new GridBagConstraints2(0, 0, 1, 1, 0.0, 0.0, 
-														 10, 0,
+														 GridBagConstraints.CENTER, GridBagConstraints.NONE,
 														 new Insets(5, 5, 5, 5), 0, 0));
 
 		buttonPanel.add(removeButton, new GridBagConstraints2(0, 1, 1, 1, 0.0, 0.0, 
-														 10, 0,
+														 GridBagConstraints.CENTER, GridBagConstraints.NONE,
 														 new Insets(5, 5, 5, 5), 0, 0));
 		
 		buttonPanel.add(infoButton, new GridBagConstraints2(0, 2, 1, 1, 0.0, 0.0, 
-														 10, 0,
+														 GridBagConstraints.CENTER, GridBagConstraints.NONE,
 														 new Insets(5, 5, 5, 5), 0, 0));
 		
 		buttonPanel.add(switchButton, new GridBagConstraints2(0, 3, 1, 1, 0.0, 0.0, 
-														 10, 0,
+														 GridBagConstraints.CENTER, GridBagConstraints.NONE,
 														 new Insets(5, 5, 5, 5), 0, 0));
 		
 		bookTable = new BookTable(this);
@@ -185,7 +185,7 @@ public class BookMark extends CButtonsDialog implements ActionListener
 		tablePanel.setLayout(new GridBagLayout());
 		tablePanel.setBackground(bookTable.getBackground());
 		tablePanel.add(tableScroll, new GridBagConstraints2(0, 0, 1, 1, 1.0, 1.0, 
-													  10, 1,
+													  GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 													  new Insets(0, 0, 0, 0), 0, 0));
 		
 		mainPanel = new PPanel();
@@ -194,11 +194,11 @@ public class BookMark extends CButtonsDialog implements ActionListener
 		// The table panel spans four cells and takes all extra space (weights 1.0); the button
 		// column to its right keeps its size.
 		mainPanel.add(tablePanel, new GridBagConstraints2(0, 0, 4, 4, 1.0, 1.0, 
-													  10, 1,
+													  GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 													  new Insets(5, 5, 5, 5), 0, 0));
 
 		mainPanel.add(buttonPanel, new GridBagConstraints2(4, 0, 1, 1, 0.0, 0.0, 
-														 10, 0,
+														 GridBagConstraints.CENTER, GridBagConstraints.NONE,
 														 new Insets(5, 5, 5, 5), 0, 0));
 		
 		setBasePanel(mainPanel);		

@@ -15,6 +15,7 @@ import com.zalnoren.pgui.layout.GridBagConstraints2;
 import com.zalnoren.util.string.StringUtils;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -134,29 +135,28 @@ public class BookMarkPropertiesDialog extends CButtonsDialog
 		panel.setBorder(new EtchedBorder());
 		panel.setLayout(new GridBagLayout());
 		
-		// anchor 17 = west, fill 0 = none, 1 = both, 2 = horizontal
 		panel.add(nameLabel, new GridBagConstraints2(0, 0, 1, 1, 0.0, 0.0, 
-													 17, 0,
+													 GridBagConstraints.WEST, GridBagConstraints.NONE,
 													 new Insets(5, 5, 5, 5), 0, 0));
 		
 		panel.add(nameField, new GridBagConstraints2(1, 0, 1, 1, 1.0, 0.0, 
-													 17, 2,
+													 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 													 new Insets(5, 5, 5, 5), 0, 0));
 		
 		panel.add(urlLabel, new GridBagConstraints2(0, 1, 1, 1, 0.0, 0.0, 
-													 17, 0,
+													 GridBagConstraints.WEST, GridBagConstraints.NONE,
 													 new Insets(5, 5, 5, 5), 0, 0));
 
 		panel.add(urlField, new GridBagConstraints2(1, 1, 1, 1, 1.0, 0.0, 
-													 17, 2,
+													 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 													 new Insets(5, 5, 5, 5), 0, 0));
 		
 		panel.add(descLabel, new GridBagConstraints2(0, 2, 1, 1, 0.0, 0.0, 
-													 17, 0,
+													 GridBagConstraints.WEST, GridBagConstraints.NONE,
 													 new Insets(5, 5, 5, 5), 0, 0));
 	
 		panel.add(descScroll, new GridBagConstraints2(1, 2, 1, 1, 1.0, 1.0, 
-													 17, 1,
+													 GridBagConstraints.WEST, GridBagConstraints.BOTH,
 													 new Insets(5, 5, 5, 5), 0, 0));	
 		setBasePanel(panel);
 		getRootPane().setDefaultButton(okButton);

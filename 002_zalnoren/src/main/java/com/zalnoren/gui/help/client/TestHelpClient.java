@@ -11,6 +11,7 @@ import com.zalnoren.pgui.PTextField;
 import com.zalnoren.pgui.layout.GridBagConstraints2;
 import com.zalnoren.pgui.list.ListModelImpl;
 
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -89,12 +90,12 @@ public class TestHelpClient extends PFrame implements ActionListener,WindowListe
 		indexMI.setToolTipText("Show browser");
 		indexFilesMenu.add(indexMI);
 
-		//components panel (anchor 10 = center, 11 = north; fill 2 = horizontal)
+		//components panel
 		PPanel mainPanel = new PPanel(new GridBagLayout());
-		mainPanel.add(wordField,new GridBagConstraints2(0,0,1,1,1.0,0,10,2,new Insets(5, 5, 5, 5),0, 0));
-		mainPanel.add(showKeyWordButton,new GridBagConstraints2(1,0,1,1,0,0,10,2,new Insets(5, 5, 5, 5),0,0));
-		mainPanel.add(urlField,new GridBagConstraints2(0,1,1,1,1.0,1.0,11,2,new Insets(5, 5, 5, 5),0, 0));
-		mainPanel.add(showURLButton,new GridBagConstraints2(1,1,1,1,0,1.0,11,2,new Insets(5, 5, 5, 5),0, 0));
+		mainPanel.add(wordField,new GridBagConstraints2(0,0,1,1,1.0,0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,new Insets(5, 5, 5, 5),0, 0));
+		mainPanel.add(showKeyWordButton,new GridBagConstraints2(1,0,1,1,0,0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,new Insets(5, 5, 5, 5),0,0));
+		mainPanel.add(urlField,new GridBagConstraints2(0,1,1,1,1.0,1.0,GridBagConstraints.NORTH,GridBagConstraints.HORIZONTAL,new Insets(5, 5, 5, 5),0, 0));
+		mainPanel.add(showURLButton,new GridBagConstraints2(1,1,1,1,0,1.0,GridBagConstraints.NORTH,GridBagConstraints.HORIZONTAL,new Insets(5, 5, 5, 5),0, 0));
 
 		//add al components to the main window
 		getContentPane().add(mainPanel,"Center");

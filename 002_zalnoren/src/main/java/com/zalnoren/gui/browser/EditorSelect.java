@@ -6,6 +6,7 @@ import com.zalnoren.pgui.PList;
 import com.zalnoren.pgui.PScrollPane;
 import com.zalnoren.pgui.RepaintManager;
 import com.zalnoren.pgui.UIManager;
+import com.zalnoren.pgui.list.ListSelectionModel;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -199,7 +200,7 @@ class EditorSelect extends Editor implements FormEntry {
             list.setVisibleRowCount(theSize);
             if (multiple) {
                 // multiple selection mode
-                list.setSelectionMode(2);
+                list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
             }
             pane = new PScrollPane(list);
         } else {

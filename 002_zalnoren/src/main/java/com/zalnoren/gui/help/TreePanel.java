@@ -36,7 +36,7 @@ public class TreePanel extends PSplitPane
 		classScrollPane = new PScrollPane(classTree);
 		tocScrollPane.setPreferredSize(new Dimension(200, 300));
 		setOneTouchExpandable(true);
-		setOrientation(1);
+		setOrientation(PSplitPane.VERTICAL_SPLIT);
 		setTop(tocScrollPane);
 		setType(helpFrame.getHelpType());
 	}

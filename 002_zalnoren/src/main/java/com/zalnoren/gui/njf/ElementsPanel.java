@@ -5,6 +5,7 @@ import com.zalnoren.gui.images.ImageHolder;
 import com.zalnoren.gui.resource.GuiResourceManager;
 import com.zalnoren.pgui.Icon;
 import com.zalnoren.pgui.PButton;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PList;
 import com.zalnoren.pgui.PScrollPane;
 import com.zalnoren.pgui.ToolTipManager;
@@ -68,7 +69,7 @@ public class ElementsPanel extends CVerticalButtonsPanel implements
 	
 	private PButton createButton(String buttonLabel, Icon icon) {
 		PButton button = new PButton(buttonLabel, icon);
-    	button.setHorizontalAlignment(2);
+    	button.setHorizontalAlignment(PGUIConstants.LEFT);
     	button.addActionListener(this);    	
     	return button;
 	}

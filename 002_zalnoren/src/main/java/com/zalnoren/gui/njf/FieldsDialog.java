@@ -11,6 +11,7 @@ import com.zalnoren.pgui.PButton;
 import com.zalnoren.pgui.PCheckBox;
 import com.zalnoren.pgui.PComboBox;
 import com.zalnoren.pgui.PFrame;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PLabel;
 import com.zalnoren.pgui.PPanel;
 import com.zalnoren.pgui.PScrollPane;
@@ -129,8 +130,8 @@ public abstract class FieldsDialog extends CButtonsDialog implements
 				com.zalnoren.gui.images.ImageHolder.okIcon, true);
         cancelButton = createButton(GuiResourceManager
                 .getResourceString("CancelButton", ""), com.zalnoren.gui.images.ImageHolder.cancelIcon, true);
-        okButton.setHorizontalAlignment(0);
-        cancelButton.setHorizontalAlignment(0);
+        okButton.setHorizontalAlignment(PGUIConstants.CENTER);
+        cancelButton.setHorizontalAlignment(PGUIConstants.CENTER);
         
         addButton(okButton);
         addButton(cancelButton);
@@ -261,7 +262,7 @@ public abstract class FieldsDialog extends CButtonsDialog implements
 
 	private PButton createButton(String buttonLabel, Icon icon, boolean enabled) {
 		PButton button = new PButton(buttonLabel, icon);
-		button.setHorizontalAlignment(2);
+		button.setHorizontalAlignment(PGUIConstants.LEFT);
 		button.addActionListener(this);
 		button.setEnabled(enabled);
 		return button;

@@ -11,6 +11,7 @@ import com.zalnoren.pgui.PButton;
 import com.zalnoren.pgui.PCheckBox;
 import com.zalnoren.pgui.PComboBox;
 import com.zalnoren.pgui.PFrame;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PLabel;
 import com.zalnoren.pgui.PPanel;
 import com.zalnoren.pgui.PScrollPane;
@@ -142,9 +143,8 @@ public abstract class MethodsDialog extends CButtonsDialog implements ChangeList
 		// dialog as their action listener.
 		cancelButton = createButton(GuiResourceManager.getResourceString("CancelButton",""), com.zalnoren.gui.images.ImageHolder.cancelIcon, //$NON-NLS-1$
 									true);
-		// alignment 0 = centered
-		okButton.setHorizontalAlignment(0);
-		cancelButton.setHorizontalAlignment(0);
+		okButton.setHorizontalAlignment(PGUIConstants.CENTER);
+		cancelButton.setHorizontalAlignment(PGUIConstants.CENTER);
 
 		// adding the base panel and the buttons
 		setBasePanel(basePanel);
@@ -363,8 +363,7 @@ public abstract class MethodsDialog extends CButtonsDialog implements ChangeList
 	 */
 	private PButton createButton(String buttonLabel, Icon icon, boolean enabled) {
 		PButton button = new PButton(buttonLabel, icon);
-		// alignment 2 = left
-		button.setHorizontalAlignment(2);
+		button.setHorizontalAlignment(PGUIConstants.LEFT);
 		button.addActionListener(this);
 
 		// set default "enabled" status

@@ -5,6 +5,7 @@ import com.zalnoren.pgui.PGUIUtilities;
 import com.zalnoren.pgui.PTable;
 import com.zalnoren.pgui.event.TableSelectionEvent;
 import com.zalnoren.pgui.table.TableModelImpl;
+import com.zalnoren.pgui.table.TableSelectionModel;
 import com.zalnoren.util.string.StringUtils;
 
 import java.awt.event.KeyEvent;
@@ -86,7 +87,7 @@ public class BookTable extends PTable implements MouseListener, KeyListener
 		setGridLinesVisible(false, true);
 
 		// single selection
-		setSelectionMode(0);
+		setSelectionMode(TableSelectionModel.SINGLE_SELECTION);
 		
 		// Needs the model set first, because each record read is added as a row.
 		readBookMarks();

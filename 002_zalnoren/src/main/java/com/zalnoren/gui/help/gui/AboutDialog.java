@@ -5,6 +5,7 @@ import com.zalnoren.gui.help.HelpResourceManager;
 import com.zalnoren.gui.help.images.ImageHolder;
 import com.zalnoren.pgui.PButton;
 import com.zalnoren.pgui.PFrame;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PLabel;
 import com.zalnoren.pgui.border.EtchedBorder;
 
@@ -35,8 +36,7 @@ public class AboutDialog extends CButtonsDialog implements ActionListener {
         aCloseButton.addActionListener(this);
         
         PLabel aLogoLabel = new AboutLabel(expirationMessage);
-        // 0 centers the logo horizontally
-        aLogoLabel.setHorizontalAlignment(0);
+        aLogoLabel.setHorizontalAlignment(PGUIConstants.CENTER);
         aLogoLabel.setIcon(ImageHolder.helpLogoIcon);
         aLogoLabel.setBorder(new EtchedBorder());
         

@@ -11,6 +11,7 @@ import com.zalnoren.pgui.border.CompoundBorder;
 import com.zalnoren.pgui.border.EmptyBorder;
 import com.zalnoren.pgui.border.SoftBevelBorder;
 import com.zalnoren.pgui.list.ListModelImpl;
+import com.zalnoren.pgui.list.ListSelectionModel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -72,7 +73,7 @@ abstract public class ListDialog extends CButtonsDialog implements ActionListene
         // gaps between them.
         southPanel.setLayout(new GridLayout(0, 1, 10, 10));
 
-        list.setSelectionMode(1);
+        list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 
         textScrollPane.setViewportView(list);
 

@@ -406,29 +406,29 @@ public class DocumentFrame extends PPanel
     int     keyCode = event.getKeyCode();
     Point   scrollPos = getScrollPosition();
 
-    // AWT key codes: 34 is Page Down and 32 is Space, each one viewport down. 33 is Page Up. 37,
-    // 39, 38 and 40 are the arrows, moving 20 pixels like the unit increment. 67 is C.
+    // Page Down and Space scroll one viewport down, Page Up one up. The arrows move 20 pixels,
+    // like the unit increment.
     switch (keyCode) {
-    case 34:
-    case 32:
+    case KeyEvent.VK_PAGE_DOWN:
+    case KeyEvent.VK_SPACE:
       setScrollPosition(scrollPos.x, scrollPos.y + getViewportSize().height);
       break;
-    case 33:
+    case KeyEvent.VK_PAGE_UP:
       setScrollPosition(scrollPos.x, scrollPos.y - getViewportSize().height);
       break;
-    case 37:
+    case KeyEvent.VK_LEFT:
       setScrollPosition(scrollPos.x - 20, scrollPos.y);
       break;
-    case 39:
+    case KeyEvent.VK_RIGHT:
       setScrollPosition(scrollPos.x + 20, scrollPos.y);
       break;
-    case 38:
+    case KeyEvent.VK_UP:
       setScrollPosition(scrollPos.x, scrollPos.y - 20);
       break;
-    case 40:
+    case KeyEvent.VK_DOWN:
       setScrollPosition(scrollPos.x, scrollPos.y + 20);
       break;
-    case 67:
+    case KeyEvent.VK_C:
       // Ctrl+C copies the selected text
       if (event.isControlDown()) {
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();

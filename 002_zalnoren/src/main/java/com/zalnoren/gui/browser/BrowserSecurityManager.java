@@ -11,9 +11,9 @@ import java.net.UnknownHostException;
  */
 class BrowserSecurityManager extends SecurityManager {
     private Class classLoaderClass = null;
-    /** Set while checkConnect resolves host names (the JDK's own field was removed). */
+    /** Set while checkConnect resolves host names. */
     private boolean inCheck;
-    /** Tells whether a class of that name is on the stack (the JDK's own method was removed). */
+    /** Tells whether a class of that name is on the stack. */
     private boolean inClass(String name) {
 	Class stack[] = getClassContext();
 	for (int i = 0; i < stack.length; i++) {

@@ -1980,15 +1980,14 @@ private boolean parseNextToken() {
 
     String token = lexi.getTokenString();
 
-    // 3: tag, 2: word
-    if(valid == 3)
+    if(valid == Lex.TAG)
     {
       // Breakability from consecutive tags is OR-ed together, so one breakable tag between two
       // words is enough to allow a break before the next word.
       flagPrevTagBreakable |= lexi.isTokenBreakable();
       processTag(new Tag(token));
     }
-    else if(valid == 2)
+    else if(valid == Lex.WORD)
     {
       if(flagWord)
         addWord(token);

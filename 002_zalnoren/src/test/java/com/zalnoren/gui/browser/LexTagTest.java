@@ -22,8 +22,8 @@ public class LexTagTest {
     private List<String> tokens(Lex lex) {
         List<String> result = new ArrayList<String>();
         int type;
-        while ((type = lex.getNextToken()) != -1) {
-            String tag = type == 3 ? "T" : lex.isTokenSpaceable() ? "W_" : "W";
+        while ((type = lex.getNextToken()) != Lex.END) {
+            String tag = type == Lex.TAG ? "T" : lex.isTokenSpaceable() ? "W_" : "W";
             result.add(tag + ":" + lex.getTokenString());
             if (lex.getTokenString().equalsIgnoreCase("pre"))
                 lex.setPreformatted(true);

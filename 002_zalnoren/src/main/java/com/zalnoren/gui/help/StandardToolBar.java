@@ -39,7 +39,7 @@ public class StandardToolBar extends PToolBar implements PopupMenuListener {
     /**
      * Spare label returned by getComponent for an out-of-range index while the toolbar is visible.
      */
-    private PLabel l = new PLabel();
+    private PLabel spareLabel = new PLabel();
     private CHelpEnvironment environment = null;
     /**
      * One popup is shared by both history arrows, and its items are rebuilt on every press.
@@ -235,7 +235,7 @@ public class StandardToolBar extends PToolBar implements PopupMenuListener {
      */
     public Component getComponent(int num) {
         // Never throws for a bad index and never returns null. A hidden toolbar returns itself,
-        // and a visible one returns the spare label l.
+        // and a visible one returns the spare label.
         try
         {
             return super.getComponent(num);
@@ -243,7 +243,7 @@ public class StandardToolBar extends PToolBar implements PopupMenuListener {
         catch(ArrayIndexOutOfBoundsException e)
         {
             if(!isVisible()) return this;
-                else return l;
+                else return spareLabel;
         }
     }
 

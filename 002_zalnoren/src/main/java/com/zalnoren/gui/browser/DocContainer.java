@@ -1228,12 +1228,12 @@ public class DocContainer extends PPanel implements
     public void addNotify() {
         super.addNotify();
         // drawing is optimized only if this and every layered pane above allow it
-        if ((Document.defaultScrollMode & 1) != 0) {
+        if ((Document.defaultScrollMode & Document.SCROLL_SCROLLPANE) != 0) {
             optimized = false;
         } else {
             optimized = true;
             // Drawing counts as optimized only when this component and every layered pane above it
-            // allow it. Bit 1 of Document.defaultScrollMode turns it off outright.
+            // allow it. The scroll pane mode of Document.defaultScrollMode turns it off outright.
             for (Object comp = this; comp != null; ) {
                 optimized &= ((PComponent)comp).isOptimizedDrawingEnabled();
                 comp = getLayeredPaneAbove((Component)comp);

@@ -7,6 +7,7 @@ import com.zalnoren.pgui.PLabel;
 import com.zalnoren.pgui.PPanel;
 import com.zalnoren.pgui.PScrollBar;
 
+import java.awt.Adjustable;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -126,7 +127,7 @@ public class DocumentFrame extends PPanel
     boolean  flag1  = false;
     boolean  flag2  = false;
 
-    if (this.scrollType == 0) {
+    if (this.scrollType == SCROLL_AUTO) {
       // Suppresses adjustmentValueChanged while the bars are changed here, so the document is not
       // scrolled again mid-update.
       this.updating_scrollbars = true;
@@ -628,7 +629,7 @@ public class DocumentFrame extends PPanel
     this.scrollV = scrollBar;
     add(this.scrollV, "East");
 
-    if (this.scrollType == 2) {
+    if (this.scrollType == SCROLL_NO) {
       this.scrollV.setVisible(false);
       // emLab is created in setHAdjuster, so that must run before this method.
       emLab.setVisible(false);
@@ -674,7 +675,7 @@ public class DocumentFrame extends PPanel
     hPanel.add(emLab, "East");
     add(hPanel, "South");
 
-    if (this.scrollType != 1) {
+    if (this.scrollType != SCROLL_YES) {
       this.scrollH.setVisible(false);
       emLab.setVisible(false);
     }
@@ -765,27 +766,27 @@ public class DocumentFrame extends PPanel
     this.layoutDone = false;
     this.update_counter = 0;
     this.updating_scrollbars = false;
-    this.scrollType = 0;
+    this.scrollType = SCROLL_AUTO;
 
     setOpaque(true);
 
     int defaultMode = Document.defaultScrollMode;
 
-    // Bit 0x4 of the default mode forces scrollbars off for every frame.
-    if ((defaultMode & 0x4) != 0) {
-      scrollMode = 2;
+    // Custom scroll controls force scrollbars off for every frame.
+    if ((defaultMode & Document.SCROLL_CUSTOM_CONTROLS) != 0) {
+      scrollMode = SCROLL_NO;
     }
 
     this.frame = frameInfo;
     this.scrollType = scrollMode;
     setLayout(new BorderLayout());
 
-    if ((defaultMode & 0x1) != 0) {
-      int mode = 0;
-      if (scrollMode == 1)
-        mode = 1;
-      else if (scrollMode == 2) {
-        mode = 2;
+    if ((defaultMode & Document.SCROLL_SCROLLPANE) != 0) {
+      int mode = SCROLL_AUTO;
+      if (scrollMode == SCROLL_YES)
+        mode = SCROLL_YES;
+      else if (scrollMode == SCROLL_NO) {
+        mode = SCROLL_NO;
       }
     }
 
@@ -795,9 +796,9 @@ public class DocumentFrame extends PPanel
 
     if (this.scrollPane == null) {
       // The horizontal bar must be set up first; setVAdjuster uses the label it creates.
-      setHAdjuster(new PScrollBar(0));
+      setHAdjuster(new PScrollBar(Adjustable.HORIZONTAL));
 
-      setVAdjuster(new PScrollBar(1));
+      setVAdjuster(new PScrollBar(Adjustable.VERTICAL));
 
       add(this.doc, "Center");
     } else {

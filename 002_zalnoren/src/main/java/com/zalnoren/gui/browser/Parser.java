@@ -620,14 +620,13 @@ final class Parser implements Runnable {
         int marheight = tag.getIntParam("MARGINHEIGHT");
         String scrolling = tag.getStringParam("SCROLLING", true);
 
-        // 0: auto, 1: yes, 2: no
-        byte scrolltype = 0;
+        byte scrolltype = DocumentFrame.SCROLL_AUTO;
         if (scrolling != null) {
             if (scrolling.equals("YES"))
-                scrolltype = 1;
+                scrolltype = DocumentFrame.SCROLL_YES;
             else
                 if (scrolling.equals("NO"))
-                    scrolltype = 2;
+                    scrolltype = DocumentFrame.SCROLL_NO;
         }
         if (src != null) {
             try {
@@ -1084,10 +1083,10 @@ final class Parser implements Runnable {
                               editorimage.setAttrib(5);
                             else
                                 if(align.equals("TOP") || align.equals("TEXTTOP"))
-                                  editorimage.setVAlign(2);
+                                  editorimage.setVAlign(EditorImage.ALIGN_TOP);
                                 else
                                     if(align.equals("MIDDLE") || align.equals("ABSMIDDLE"))
-                                      editorimage.setVAlign(1);
+                                      editorimage.setVAlign(EditorImage.ALIGN_MIDDLE);
                         }
 
                         height = tag.getIntParam("HSPACE");
@@ -1357,40 +1356,40 @@ final class Parser implements Runnable {
                         int nestmode = 0;
 
                         if(i.intValue() == IB_OL_S) {
-                            list_info[bc.curIndent].setType(1);
+                            list_info[bc.curIndent].setType(ListInfo.ORDERED);
                             String nestst = tag.getStringParam("TYPE");
                             if(nestst != null)
                                 if(nestst.equals("A"))
-                                  nestmode = 1;
+                                  nestmode = ListInfo.OL_A;
                                 else
                                   if(nestst.equals("a"))
-                                    nestmode = 2;
+                                    nestmode = ListInfo.OL_a;
                                   else
                                     if(nestst.equals("I"))
-                                      nestmode = 3;
+                                      nestmode = ListInfo.OL_I;
                                     else
                                         if(nestst.equals("i"))
-                                            nestmode = 4;
+                                            nestmode = ListInfo.OL_i;
 
                             int m = tag.getIntParam("START");
                             if (m > 0)
                                 list_info[bc.curIndent].setCount(m);
                         }
                         else {
-                             list_info[bc.curIndent].setType(0);
+                             list_info[bc.curIndent].setType(ListInfo.UNORDERED);
                              String nestst = tag.getStringParam("TYPE", true);
                              // Without TYPE, the bullet depends on depth: a first-level list
                              // (curIndent 1) gets 0 and the next level gets 1.
                              nestmode = bc.curIndent-1;
                              if(nestst != null)
                               if(nestst.equals("DISC"))
-                                nestmode = 0;
+                                nestmode = ListInfo.UL_DISC;
                               else
                                 if(nestst.equals("CIRCLE"))
-                                  nestmode = 1;
+                                  nestmode = ListInfo.UL_CIRCLE;
                                 else
                                   if(nestst.equals("SQUARE"))
-                                    nestmode = 2;
+                                    nestmode = ListInfo.UL_SQUARE;
                         }
 
                         list_info[bc.curIndent].setSubType(nestmode);
@@ -1532,7 +1531,7 @@ final class Parser implements Runnable {
         case IB_LI_S: {
 
                         int listmode = list_info[bc.curIndent].getType();
-                        if (listmode == 0) {
+                        if (listmode == ListInfo.UNORDERED) {
                             // A TYPE on LI changes the bullet or numbering for this item and the
                             // following ones at this level. Unknown values are ignored.
                             String nestad = tag.getStringParam("TYPE", true);
@@ -1540,35 +1539,35 @@ final class Parser implements Runnable {
 
                               byte subtype = -1;
                               if (nestad.equals("DISC"))
-                                subtype = 0;
+                                subtype = ListInfo.UL_DISC;
                               else
                                 if (nestad.equals("CIRCLE"))
-                                  subtype = 1;
+                                  subtype = ListInfo.UL_CIRCLE;
                                 else
                                  if (nestad.equals("SQUARE"))
-                                   subtype = 2;
+                                   subtype = ListInfo.UL_SQUARE;
                               if(subtype >= 0)
                                 list_info[bc.curIndent].setSubType(subtype);
                            }
                         }
-                        else if (listmode == 1) {
+                        else if (listmode == ListInfo.ORDERED) {
                              String nestad1 = tag.getStringParam("TYPE", true);
                              if(nestad1 != null) {
                             byte subtype = -1;
                             if (nestad1.equals("A"))
-                                subtype = 1;
+                                subtype = ListInfo.OL_A;
                             else
                               if(nestad1.equals("a"))
-                                subtype = 2;
+                                subtype = ListInfo.OL_a;
                               else
                                 if(nestad1.equals("I"))
-                                  subtype = 3;
+                                  subtype = ListInfo.OL_I;
                                 else
                                   if(nestad1.equals("i"))
-                                      subtype = 4;
+                                      subtype = ListInfo.OL_i;
                                 else
                                   if(nestad1.equals("1"))
-                                    subtype = 0;
+                                    subtype = ListInfo.OL_NUM;
                             if(subtype >= 0)
                               list_info[bc.curIndent].setSubType(subtype);
                             }
@@ -1881,11 +1880,11 @@ final class Parser implements Runnable {
                          param = tag.getStringParam("VALIGN", true);
                          if(param != null)
                            if(param.equals("TOP"))
-                               editortable1.setCellVAlign(0);
+                               editortable1.setCellVAlign(EditorTable.ALIGN_TOP);
                            else if(param.equals("MIDDLE"))
-                               editortable1.setCellVAlign(2);
+                               editortable1.setCellVAlign(EditorTable.ALIGN_MIDDLE);
                            else if(param.equals("BOTTOM"))
-                               editortable1.setCellVAlign(1);
+                               editortable1.setCellVAlign(EditorTable.ALIGN_BOTTOM);
 
                          // Cell alignment becomes both the div and the paragraph alignment for the
                          // cell content.
@@ -1934,11 +1933,11 @@ final class Parser implements Runnable {
                          param = tag.getStringParam("VALIGN", true);
                          if(param != null)
                              if (param.equals("TOP"))
-                                 editortable2.setRowVAlign(0);
+                                 editortable2.setRowVAlign(EditorTable.ALIGN_TOP);
                              else if(param.equals("MIDDLE"))
-                                 editortable2.setRowVAlign(2); 
+                                 editortable2.setRowVAlign(EditorTable.ALIGN_MIDDLE); 
                              else if(param.equals("BOTTOM"))
-                                 editortable2.setRowVAlign(1);   
+                                 editortable2.setRowVAlign(EditorTable.ALIGN_BOTTOM);   
 
                           bc = new BlockControl();
                           break;

@@ -1,5 +1,7 @@
 package com.zalnoren.gui.help;
 
+import com.zalnoren.gui.CHelpEnvironment;
+
 /**
  * Class represents document database. Every object of this class contains 
  * information about type, name and item name of specified database.
@@ -32,7 +34,7 @@ public class DBItem {
 		this.dbName = name;
 		// Only type 0 is API; any other value is labelled GUIDE. Example: DBItem(0, "core")
 		// displays as "API, core".
-		if (type == 0) {
+		if (type == CHelpEnvironment.API_TYPE) {
 			itemName = "API, " + dbName;
 		} else {
 			itemName = "GUIDE, " + dbName;

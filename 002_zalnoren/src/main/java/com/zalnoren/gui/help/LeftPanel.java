@@ -80,7 +80,7 @@ public class LeftPanel extends Thread implements ChangeListener {
         treePanel.setType(type);
         
         //the index panel is enabled only for the API help
-        boolean isApiType = (type == 0);
+        boolean isApiType = (type == CHelpEnvironment.API_TYPE);
         // Type 0 is the API help, and only that type enables the index tab.
         tabbedPane.setEnabledAt(1, isApiType);
     }

@@ -46,7 +46,7 @@ public class TreePanel extends PSplitPane
 	{
 
 		// type 0 shows the class tree below the package tree
-		if(type == 0)
+		if(type == CHelpEnvironment.API_TYPE)
 		{
   			// The divider goes at 70% of the height, e.g. 500 gives 350. Before layout the height
   			// is 0, so the divider is left where it is.

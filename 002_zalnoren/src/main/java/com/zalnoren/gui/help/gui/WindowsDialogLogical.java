@@ -50,14 +50,13 @@ public class WindowsDialogLogical extends ListDialog implements ListSelectionLis
 
         listModel.removeAllElements();
         int i = 0;
-        // type 1: guide database, type 0: API database
         for(i = 0; i < guideData.size(); i++) {
             // Guide entries come first, then API entries. Every element must be a String.
-            listModel.addElement( new DBItem(1, (String)guideData.elementAt(i)));
+            listModel.addElement( new DBItem(CHelpEnvironment.GUIDE_TYPE, (String)guideData.elementAt(i)));
         }
 
         for (i = 0; i < apiData.size(); i++) {
-            listModel.addElement(new DBItem(0, (String) apiData.elementAt(i)));
+            listModel.addElement(new DBItem(CHelpEnvironment.API_TYPE, (String) apiData.elementAt(i)));
         }
 
         buildButton.setText(HelpResourceManager.getResourceString("New_Button","New..."));
@@ -211,7 +210,7 @@ public class WindowsDialogLogical extends ListDialog implements ListSelectionLis
         DBItem item = (DBItem)list.getSelectedValue();
         if(item != null) {
             // guide databases cannot be uninstalled
-            uninstallButton.setEnabled(item.getType() != 1);
+            uninstallButton.setEnabled(item.getType() != CHelpEnvironment.GUIDE_TYPE);
         }
 
     }

@@ -372,9 +372,9 @@ public class ModuleOptionsPanelLogical extends ModuleOptionsPanel
 		if (!StringManager.isCorrectIdentifier(nameField.getText()))
 		{
 			int ans = POptionPane.showConfirmDialog(parent, GuiResourceManager.getResourceString("JavaOptionsDialog.INCORRECT_CLASS_NAME", "")+"!"+"\n" + GuiResourceManager.getResourceString("JavaOptionsDialog.WOULD_YOU_LIKE_TO_CONTINUE_ANYWAY", "")+"?",GuiResourceManager.getResourceString("JavaOptionsDialog.WARNING_MESSAGE", ""), 
-					0, 2);
+					POptionPane.YES_NO_OPTION, POptionPane.WARNING_MESSAGE);
 
-			if (ans == 1) return false;
+			if (ans == POptionPane.NO_OPTION) return false;
 		}
 		
 		if (theDescription.isClass())
@@ -397,8 +397,8 @@ public class ModuleOptionsPanelLogical extends ModuleOptionsPanel
 						StringBuffer sb = new StringBuffer();
 						// Slashes in the superclass name are shown as dots.
 						sb.append(GuiResourceManager.getResourceString("JavaOptionsDialog.THE_CLASS_IS_NOT_ASSIGNABLE_FROM", "")).append(' ').append(superClass.replace('/', '.')).append(".\n").append(GuiResourceManager.getResourceString("JavaOptionsDialog.WOULD_YOU_LIKE_TO_CONTINUE_ANYWAY", "")).append('?');
-						int ans = POptionPane.showConfirmDialog(parent, sb.toString(), GuiResourceManager.getResourceString("JavaOptionsDialog.WARNING_MESSAGE", ""), 0, 2);
-						if (ans == 1) return false;
+						int ans = POptionPane.showConfirmDialog(parent, sb.toString(), GuiResourceManager.getResourceString("JavaOptionsDialog.WARNING_MESSAGE", ""), POptionPane.YES_NO_OPTION, POptionPane.WARNING_MESSAGE);
+						if (ans == POptionPane.NO_OPTION) return false;
 					}
 			}
 			catch (ClassNotFoundException e)
@@ -445,9 +445,9 @@ public class ModuleOptionsPanelLogical extends ModuleOptionsPanel
 						GuiResourceManager.getResourceString("JavaOptionsDialog.WOULD_YOU_LIKE_TO_CONTINUE_ANYWAY", "") +
 						"?", 
 						GuiResourceManager.getResourceString("JavaOptionsDialog.WARNING_MESSAGE", ""),
-						0, 2);
+						POptionPane.YES_NO_OPTION, POptionPane.WARNING_MESSAGE);
 
-			if (ans == 1)
+			if (ans == POptionPane.NO_OPTION)
 				return true;
 
 			return false;

@@ -227,12 +227,12 @@ public class WindowsDialogLogical extends ListDialog implements ListSelectionLis
 
     public void uninstallAction() {
         String db = ((DBItem)list.getSelectedValue()).getName();
-        // The database is removed only when the confirmation returns 0.
+        // The database is removed only when the confirmation is answered yes.
         int choise = POptionPane.showConfirmDialog(environment.getParentFrame(),
                         new StringBuffer(String.valueOf(HelpResourceManager.getResourceString("Remove_DB_Message","Are you sure that You \nWant to Remove the Index Files?\n"))).append(db).toString(),
                         HelpResourceManager.getResourceString("Question_Message","Question"),
-                        0);
-        if(choise == 0) {
+                        POptionPane.YES_NO_OPTION);
+        if(choise == POptionPane.YES_OPTION) {
             environment.removeDataBase(db);
         }
     }

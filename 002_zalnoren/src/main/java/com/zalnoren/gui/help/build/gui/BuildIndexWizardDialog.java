@@ -262,7 +262,7 @@ public class BuildIndexWizardDialog extends CWizardDialog {
 										"\nis not the java help directory!",
 								HelpResourceManager.getResourceString(
 										"Warning_Message", "Warning"),
-								2);
+								POptionPane.WARNING_MESSAGE);
 				return false;
 			}
 		}
@@ -280,7 +280,7 @@ public class BuildIndexWizardDialog extends CWizardDialog {
 							"directory : \n" + dir + "\n doesn't exists",
 							HelpResourceManager.getResourceString(
 									"Warning_Message", "Warning"),
-							2);
+							POptionPane.WARNING_MESSAGE);
 			return false;
 		}
 		return true;
@@ -305,7 +305,7 @@ public class BuildIndexWizardDialog extends CWizardDialog {
 			POptionPane.showMessageDialog(this,
 					"Remove \":\" simbol from DB name!",
 					HelpResourceManager.getResourceString("Error_Message", "Error"),
-					0);
+					POptionPane.ERROR_MESSAGE);
 			return;
 		}
 		exitB.setEnabled(false);
@@ -320,7 +320,7 @@ public class BuildIndexWizardDialog extends CWizardDialog {
 		}
 
 		//check if database exists and the user refused to replace it
-		if (existsDB() == 1) {
+		if (existsDB() == POptionPane.NO_OPTION) {
 			nextB.setEnabled(true);
 			exitB.setEnabled(true);
 			return;
@@ -364,9 +364,9 @@ public class BuildIndexWizardDialog extends CWizardDialog {
 											"This directory already exists.\n Replace the database files?"),
 							HelpResourceManager.getResourceString(
 									"Question_Message", "Question"),
-							0);
-			if (overRide == -1) {
-				overRide = 1;
+							POptionPane.YES_NO_OPTION);
+			if (overRide == POptionPane.CLOSED_OPTION) {
+				overRide = POptionPane.NO_OPTION;
 			}
 		}
 		return overRide;
@@ -416,7 +416,7 @@ public class BuildIndexWizardDialog extends CWizardDialog {
 		String message = "Build Operation Completed.";
 		POptionPane.showMessageDialog(this, message,
 				HelpResourceManager.getResourceString("Information_Message",
-						"Information"), 1);
+						"Information"), POptionPane.INFORMATION_MESSAGE);
 	}
 
 	/**
@@ -437,8 +437,8 @@ public class BuildIndexWizardDialog extends CWizardDialog {
 					HelpResourceManager.getResourceString("Sure_Message",
 							"Are you sure?"),
 					HelpResourceManager.getResourceString("Question_Message",
-							"Question"), 0);
-			if (choose == 0) {
+							"Question"), POptionPane.YES_NO_OPTION);
+			if (choose == POptionPane.YES_OPTION) {
 				resumePanel.setDBName("");
 				isExitWithoutBuild = true;
 				setVisible(false);

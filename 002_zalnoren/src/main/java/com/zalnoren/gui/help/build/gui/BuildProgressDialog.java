@@ -125,10 +125,9 @@ public class BuildProgressDialog extends CButtonsDialog implements ActionListene
      * Cancels the build process showing an inquiry message.
      */
     public void cancelPerformed() {
-        //0: yes/no options; an answer of 0 means "yes"
-        int answer = POptionPane.showConfirmDialog(dialog, HelpResourceManager.getResourceString("Sure_Message", "Are you sure?"), HelpResourceManager.getResourceString("Question_Message", "Question"), 0);
-        // Any answer other than 0 leaves the dialog open and the build untouched.
-        if (answer == 0) {
+        int answer = POptionPane.showConfirmDialog(dialog, HelpResourceManager.getResourceString("Sure_Message", "Are you sure?"), HelpResourceManager.getResourceString("Question_Message", "Question"), POptionPane.YES_NO_OPTION);
+        // Any answer other than yes leaves the dialog open and the build untouched.
+        if (answer == POptionPane.YES_OPTION) {
             dialog.exitWizard();
             setVisible(false);
         }

@@ -4,6 +4,7 @@ import com.zalnoren.gui.CButtonsDialog;
 import com.zalnoren.gui.CClassComboBox;
 import com.zalnoren.gui.CTextField;
 import com.zalnoren.gui.CVerticalButtonsPanel;
+import com.zalnoren.gui.classcombo.ClassComboTree;
 import com.zalnoren.gui.cptree.images.ImageHolder;
 import com.zalnoren.gui.resource.GuiResourceManager;
 import com.zalnoren.pgui.Icon;
@@ -153,7 +154,7 @@ public abstract class FieldsDialog extends CButtonsDialog implements
 				.getResourceString("FieldsDialog.FIELD_TYPE", ""));
 		initialValueLabel = new PLabel(GuiResourceManager
 				.getResourceString("FieldsDialog.INITIAL_VALUE", ""));
-		typeComboBox = new CClassComboBox(2);
+		typeComboBox = new CClassComboBox(ClassComboTree.CLASS_TYPE);
 		// Relies on the type combo box using a PTree as its roll-down and a PTextField as its
 		// editor; any other component fails these casts.
 		comboBoxTree = ((PTree) typeComboBox.getRollDownElement().getComponent());

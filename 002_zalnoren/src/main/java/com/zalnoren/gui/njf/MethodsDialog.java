@@ -4,6 +4,7 @@ import com.zalnoren.gui.CButtonsDialog;
 import com.zalnoren.gui.CClassComboBox;
 import com.zalnoren.gui.CTextField;
 import com.zalnoren.gui.CVerticalButtonsPanel;
+import com.zalnoren.gui.classcombo.ClassComboTree;
 import com.zalnoren.gui.cptree.images.ImageHolder;
 import com.zalnoren.gui.resource.GuiResourceManager;
 import com.zalnoren.pgui.Icon;
@@ -180,7 +181,7 @@ public abstract class MethodsDialog extends CButtonsDialog implements ChangeList
 		exceptionsLabel = new PLabel(GuiResourceManager.getResourceString("MethodsDialog.EXCEPTIONS","")); //$NON-NLS-1$
 
 		// creating the text combo boxes, used for the class type
-		typeComboBox = new CClassComboBox(2);
+		typeComboBox = new CClassComboBox(ClassComboTree.CLASS_TYPE);
 		// Assumes the combo box editor is a PTextField and its roll-down component a PTree;
 		// anything else throws ClassCastException here.
 		comboBoxEditor = (PTextField) typeComboBox.getComboBoxEditor().getEditor();

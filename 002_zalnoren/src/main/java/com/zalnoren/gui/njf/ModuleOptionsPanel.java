@@ -2,6 +2,7 @@ package com.zalnoren.gui.njf;
 
 import com.zalnoren.gui.CClassComboBox;
 import com.zalnoren.gui.CTextField;
+import com.zalnoren.gui.classcombo.ClassComboTree;
 import com.zalnoren.gui.images.ImageHolder;
 import com.zalnoren.gui.resource.GuiResourceManager;
 import com.zalnoren.pgui.PButton;
@@ -66,8 +67,8 @@ public abstract class ModuleOptionsPanel extends PPanel
     private static final Dimension BUTTON_SIZE = new Dimension(100, 25);
 
     protected CTextField nameField = new CTextField();
-    protected CClassComboBox extendsField = new CClassComboBox(2),
-            implementsField = new CClassComboBox(1);
+    protected CClassComboBox extendsField = new CClassComboBox(ClassComboTree.CLASS_TYPE),
+            implementsField = new CClassComboBox(ClassComboTree.INTERFACE_TYPE);
     protected PList implementsList = new PList();
 
     private boolean lookAndFeelChanged = false;

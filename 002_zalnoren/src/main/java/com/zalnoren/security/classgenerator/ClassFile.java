@@ -78,8 +78,7 @@ public class ClassFile {
     majorVersion = 45;
     // The pool must exist before the class index lookups below add entries to it.
     constantPool = new ConstantPool(this);
-    // 0x21 is Access.PUBLIC | Access.SUPER.
-    accessFlags = 0x21;  
+    accessFlags = Access.PUBLIC | Access.SUPER;  
     this.thisClass = constantPool.getClassIndex(thisClass);
     this.superClass = constantPool.getClassIndex(superClass);
     interfaces = new List(this);
@@ -115,7 +114,7 @@ public class ClassFile {
     // Exceptions is added as the first attribute and Code as the second; both names go into the
     // pool.
     MethodInfo result = new MethodInfo();
-    result.access_flags = 1; //public
+    result.access_flags = Access.PUBLIC;
     result.name_index = constantPool.getUtf8Index(methodName);
     // E.g. return void with a single int parameter gives the descriptor "(I)V".
     result.descriptor_index = constantPool.getUtf8Index(getMethodDescriptor(retType,params));
@@ -174,8 +173,7 @@ public class ClassFile {
    */
   public FieldInfo addField(String fieldName, Class type){
     FieldInfo result = new FieldInfo();
-    // 1 is Access.PUBLIC.
-    result.access_flags = 1;
+    result.access_flags = Access.PUBLIC;
     result.name_index = constantPool.getUtf8Index(fieldName);
     result.descriptor_index = constantPool.getUtf8Index(getTypeDescriptor(type));
     result.attributes = new List(this);

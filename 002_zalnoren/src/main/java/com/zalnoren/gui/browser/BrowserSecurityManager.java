@@ -1,6 +1,7 @@
 package com.zalnoren.gui.browser;
 
 import java.io.FileDescriptor;
+import java.lang.reflect.Member;
 import java.net.InetAddress;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -63,9 +64,9 @@ class BrowserSecurityManager extends SecurityManager {
     }
     // Are you allowed to access package/class .member
     public void checkMemberAccess(Class cl, int memberCode) {
-	// Member.PUBLIC is 0, so public members are always allowed. Declared members are allowed only
+	// Public members are always allowed. Declared members are allowed only
 	// when the untrusted caller shares the class's loader, or when there is no untrusted caller.
-	if (memberCode != 0) {
+	if (memberCode != Member.PUBLIC) {
 	    ClassLoader cll = currentClassLoader();
 	    if (cll != null && cll != cl.getClassLoader()) {
 		throw new BrowserSecurityException("checkmemberaccess");

@@ -535,8 +535,8 @@ public class DocumentFrame extends PPanel
     imageGraphics.setColor(Color.white);
     imageGraphics.fillRect(0, 0, this.printDocSize.width, this.printDocSize.height);
     this.doc.paint2(imageGraphics, false);
-    // Hint 4 is Image.SCALE_SMOOTH. A height of -1 keeps the aspect ratio.
-    this.image = this.image.getScaledInstance(realPageWidth, -1, 4);
+    // A height of -1 keeps the aspect ratio.
+    this.image = this.image.getScaledInstance(realPageWidth, -1, Image.SCALE_SMOOTH);
 
     int pageNumber = 0;
 

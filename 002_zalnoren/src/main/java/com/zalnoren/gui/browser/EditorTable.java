@@ -1115,12 +1115,12 @@ class EditorTable extends Editor implements ActiveEditor, ImageObserver {
         setCellBgImage(image);
     }
 
-    // 32 = ALLBITS; 224 = ALLBITS | ERROR | ABORT (loading finished)
+    // Loading has finished once ALLBITS, ERROR or ABORT is set.
     public boolean imageUpdate(Image image, int statusFlags, int x, int y, int width, int height) {
-        if (image == bgImage && (statusFlags & 32) != 0) {
+        if (image == bgImage && (statusFlags & ImageObserver.ALLBITS) != 0) {
             doc.repaintEditor(this);
         }
-        return ((statusFlags & 224) == 0) ? true : false;
+        return ((statusFlags & (ImageObserver.ALLBITS | ImageObserver.ERROR | ImageObserver.ABORT)) == 0) ? true : false;
     }
 
     int getRowAlign() {

@@ -104,7 +104,7 @@ public class PackageBrowserTree extends PTree
             setVisibility(rootNode);
         }
         catch (IOException e) {
-            helpFrame.displayMessage(1,
+            helpFrame.displayMessage(EnvironmentInterface.ERROR_MESSAGE,
                 "Error while loading package tree", e.getMessage());
         }          
     }

@@ -2,6 +2,7 @@ package com.zalnoren.gui.help.build.gui;
 
 import com.zalnoren.gui.CHelpEnvironment;
 import com.zalnoren.gui.CWizardDialog;
+import com.zalnoren.gui.help.EnvironmentInterface;
 import com.zalnoren.gui.help.HelpResourceManager;
 import com.zalnoren.gui.help.build.BuildDMLThread;
 import com.zalnoren.gui.help.build.BuildIndexThread;
@@ -468,7 +469,7 @@ public class BuildIndexWizardDialog extends CWizardDialog {
 		isExitWithoutBuild = true;
 		buildProgressDialog.setVisible(false);
 		setVisible(false);
-		helpFrame.displayMessage(1, message,
+		helpFrame.displayMessage(EnvironmentInterface.ERROR_MESSAGE, message,
 				detail);
 	}
 

@@ -138,7 +138,7 @@ class BrowserURLLoader {
 	                } else {
 			    done = true;
 	                }
-	            } else if (code == 401) {
+	            } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
 		        disconnect();
 			BrowserTools btools = new BrowserTools(awtRef);
 			String resp = h.getHeaderField("WWW-Authenticate");
@@ -169,7 +169,7 @@ class BrowserURLLoader {
 			    authret = 10; // Punt
 			}
 			// This is a Proxy-Authenticate reply
-	            } else if (code == 407) {
+	            } else if (code == HttpURLConnection.HTTP_PROXY_AUTH) {
 		        disconnect();
 			BrowserTools btools = new BrowserTools(awtRef);
 			String resp = h.getHeaderField("Proxy-Authenticate");

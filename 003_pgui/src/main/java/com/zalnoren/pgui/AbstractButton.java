@@ -732,7 +732,7 @@ public class AbstractButton
 	if(vk >= 'a' && vk <='z')
 	    vk -= ('a' - 'A');
 	if( vk > 32 && vk <= 90)
-	    setMnemonic((int) vk);
+	    setMnemonic(vk);
     }
 
     public void setMnemonic(int mnemonic)

@@ -270,7 +270,7 @@ public class PFlexibleTable extends PTable {
 
 			Vector v = new Vector(size);
 			for (int i = 0; i < size; i++) {
-				TableCell tc = (TableCell)cells[i];
+				TableCell tc = cells[i];
 				if (tc != null) {
 					TableCell atc = getRealCell(tc.row, tc.column);
 					// Keeps only cells that are their own real cell, so positions covered by a

@@ -2267,7 +2267,7 @@ public class PGUIPrefs {
             // A new border on every get, built from the current dark edge, darker tree background,
             // light edge, menu item background and the two selection background variants.
             return (new BorderFactory.MenuBorder ((Color)globalsOA[6],
-                (Color)((Color)treeOA[0]).darker(),
+                ((Color)treeOA[0]).darker(),
                 (Color)globalsOA[5], (Color)menuItemOA[3],
                 (Color)globalsOA[9], (Color)globalsOA[10]));
         }
@@ -2276,7 +2276,7 @@ public class PGUIPrefs {
     protected class LazyPopupMenuBorder extends LazyValue{
         public Object get(Object key){
             return(new BorderFactory.PopupMenuBorder ((Color)globalsOA[6],
-                (Color)((Color)treeOA[0]).darker(),
+                ((Color)treeOA[0]).darker(),
                 (Color)globalsOA[5], (Color)menuItemOA[5]));
         }
     }
@@ -2291,7 +2291,7 @@ public class PGUIPrefs {
     protected class LazyMenuBarBorder extends LazyValue{
         public Object get(Object key){
             return(new BorderFactory.MenuBarBorder ((Color)globalsOA[6],
-                (Color)((Color)treeOA[0]).darker()));
+                ((Color)treeOA[0]).darker()));
 
         }
     }

@@ -384,7 +384,7 @@ public class PScrollPane extends PComponent implements PGUIConstants
         // Opaque only when the view itself is opaque and covers the whole viewport in both
         // directions. With no viewport or no view the pane is not opaque.
         if(null != viewport 
-                && null != (c = (PComponent)viewport.getView())
+                && null != (c = viewport.getView())
                 && c instanceof PComponent
                 && c.isOpaque()
                 && c.getWidth() >= viewport.getWidth()

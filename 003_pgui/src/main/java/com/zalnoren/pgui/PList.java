@@ -607,7 +607,7 @@ public class PList extends PComponent implements ListSelectionListener, Scrollab
 	 */
     public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
         // orientation 1 is vertical
-        return (orientation == 1) ? visibleRect.height : visibleRect.width;
+        return (orientation == VERTICAL) ? visibleRect.height : visibleRect.width;
     }
 
 	/**
@@ -673,7 +673,7 @@ public class PList extends PComponent implements ListSelectionListener, Scrollab
 	 */
     public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
         // orientation 0 is horizontal
-        if (orientation == 0) {
+        if (orientation == HORIZONTAL) {
             // A horizontal unit is one font size, or 1 pixel when no font is set.
             return (getFont() == null) ? 1 : getFont().getSize();
         }

@@ -20,7 +20,7 @@ public class PProgressBar extends PComponent {
     protected BoundaryModel model;
 
     /** The orientation; 0 is horizontal. */
-    protected int orientation = 0;
+    protected int orientation = HORIZONTAL;
 
     private String string;
     private boolean stringPainted;

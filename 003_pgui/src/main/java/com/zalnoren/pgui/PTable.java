@@ -853,7 +853,7 @@ public class PTable extends PComponent implements TableModelListener,
     public int getScrollableBlockIncrement (
             Rectangle visibleRect, int orientation, int direction) {
         // orientation 1 is vertical
-        if (orientation == 1) {
+        if (orientation == VERTICAL) {
             int rh = getRowHeight ();
             if (rh > 0) {
                 // The block step is the visible height rounded down to whole rows, and never less
@@ -909,7 +909,7 @@ public class PTable extends PComponent implements TableModelListener,
     public int getScrollableUnitIncrement (
             Rectangle visibleRect, int orientation, int direction) {
         // orientation 0 is horizontal
-        if (orientation == 0) {
+        if (orientation == HORIZONTAL) {
             // Horizontal unit scrolling moves 100 pixels. Vertical unit scrolling moves one row.
             return 100;
         } else {

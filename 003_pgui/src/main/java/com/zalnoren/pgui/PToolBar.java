@@ -321,7 +321,7 @@ public class PToolBar extends PPanel implements MouseListener, ContainerListener
         setName(name);
         
         // horizontal
-        orientation = 0;
+        orientation = HORIZONTAL;
 
         moveButton = new ToolBarMoveButton(this);
         
@@ -611,7 +611,7 @@ public class PToolBar extends PPanel implements MouseListener, ContainerListener
      */
     public int getLocationOnLine() {
         // The result is x for a horizontal toolbar and y for any other orientation.
-        return (orientation == 0 ?
+        return (orientation == HORIZONTAL ?
             getX() : this.getY());
     }
 
@@ -975,7 +975,7 @@ public class PToolBar extends PPanel implements MouseListener, ContainerListener
 	    }
     	    	
     	// horizontal
-    	setOrientation(0);
+    	setOrientation(HORIZONTAL);
 
         Dimension s;
         // A toolbar on screen keeps its present size. Otherwise the scroll buttons are hidden and
@@ -1089,7 +1089,7 @@ public class PToolBar extends PPanel implements MouseListener, ContainerListener
         // example, a horizontal 500x28 toolbar whose preferred width is 240 becomes 240x28.
         invalidate();
         
-        if (orientation == 0) {
+        if (orientation == HORIZONTAL) {
             setSize(getPreferredSize().width, getHeight());
         } else {
             setSize(getWidth(), getPreferredSize().height);
@@ -1638,7 +1638,7 @@ public class PToolBar extends PPanel implements MouseListener, ContainerListener
             
             // The panel fits the viewport height for a horizontal toolbar, and for a vertical one
             // only when it is justified.
-            boolean f = tb != null && tb.getOrientation() == 0;
+            boolean f = tb != null && tb.getOrientation() == HORIZONTAL;
 			return f || (tb != null && !f && tb.isJustified());
 		}
 		
@@ -1659,7 +1659,7 @@ public class PToolBar extends PPanel implements MouseListener, ContainerListener
             // toolbar whose left scroll button is visible. Without a toolbar the panel always
             // fits.
             return tb == null || 
-                (((tb.getOrientation() == 0 && tb.isResizable() && 
+                (((tb.getOrientation() == HORIZONTAL && tb.isResizable() && 
                 !tb.isJustified() && !tb.isFloating()) || ((tb.isFloating() && owner.leftScroll.isVisible())))
                     ? false : true);
 		}

@@ -63,7 +63,7 @@ public class PToolBarHolder extends PComponent implements LayoutManager, Propert
     super();
     // Only 0 and 1 are accepted. The check runs before any manager is created or the layout is
     // set.
-    if(orientation != 0 && orientation != 1) {
+    if(orientation != HORIZONTAL && orientation != VERTICAL) {
       throw new IllegalArgumentException("The specified orientation: " + orientation + " is not valid");
     }
     
@@ -400,7 +400,7 @@ public class PToolBarHolder extends PComponent implements LayoutManager, Propert
       // Orientation 0 advances lines by their heights, starting at insets.top. Orientation 1
       // advances by widths, starting at insets.left. With insets.top 2 and heights 20 and 30, the
       // positions are 2 and 22.
-      int horizontal = orientation != 0 ? 0 : 1;
+      int horizontal = orientation != HORIZONTAL ? 0 : 1;
       Insets insets = getInsets();
       int r = horizontal > 0 ? insets.top : insets.left;
       for(int i = 0; i < lineManager.getLastLine(); i++) {
@@ -541,7 +541,7 @@ public class PToolBarHolder extends PComponent implements LayoutManager, Propert
    *  @throws IllegalArgumentException if the specified orientation is not valid
    */
   public void setOrientation(int orientation) {
-    if(orientation != 0 && orientation != 1) {
+    if(orientation != HORIZONTAL && orientation != VERTICAL) {
       throw new IllegalArgumentException("The specified " + orientation + " is not a valid orientation");
     }
     

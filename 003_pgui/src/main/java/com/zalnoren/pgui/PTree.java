@@ -1402,7 +1402,7 @@ public class PTree extends PComponent implements Scrollable, NameSearch, KeyList
 	 */
 	public int getScrollableBlockIncrement(Rectangle rect, int orientation, int direction)
 	{
-		if(orientation == 1)
+		if(orientation == VERTICAL)
 		{
 			int rowHeight = getRowHeight();
 
@@ -1462,7 +1462,7 @@ public class PTree extends PComponent implements Scrollable, NameSearch, KeyList
 	public int getScrollableUnitIncrement(Rectangle rectangle, int orientation, int i)
 	{
 		// Orientation 0 always scrolls by a fixed 100. Any other orientation scrolls by one row.
-		return (orientation == 0 ? 100 : getRowHeight());
+		return (orientation == HORIZONTAL ? 100 : getRowHeight());
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class AbstractButton
     protected ButtonController buttonController = null;
     protected ButtonModel model = null;
     protected Action linkedAction;
-    protected int justification = 2;
+    protected int justification = LEFT;
 
     private boolean
         borderPainted = true,
@@ -111,8 +111,8 @@ public class AbstractButton
                  rolloverSelectedIcon = null,
                  disabledCachedIcon = null,
                  disabledCachedSelectedIcon = null;
-    private int vertAlignment = 0, horAlignment = 0,
-                vertTextPosition = 0, horTextPosition = 11;
+    private int vertAlignment = CENTER, horAlignment = CENTER,
+                vertTextPosition = CENTER, horTextPosition = TRAILING;
     private ImageIcon pressedBackgroundImageIcon;
     private Image pressedBackgroundImage;
     private String label = "";
@@ -683,12 +683,12 @@ public class AbstractButton
 	if (newJustification == this.justification)
 	    return;
 
-	// unknown values fall back to 2
+	// unknown values fall back to LEFT
 	switch(newJustification) {
-	    case 2:
-	    case 4:
-	    case 0: break;
-	    default : newJustification = 2;
+	    case LEFT:
+	    case RIGHT:
+	    case CENTER: break;
+	    default : newJustification = LEFT;
 	}
         int old = this.justification;
 	this.justification = newJustification;

@@ -54,7 +54,7 @@ public class PLabel extends PComponent implements Scrollable {
   private static final String UIKey = "LabelUI";
 
   /** Text justification */
-  protected int justification = 2;
+  protected int justification = LEFT;
 
   /** Text interleave bettwen lines */
   protected int lineInterleave = 0;
@@ -81,16 +81,16 @@ public class PLabel extends PComponent implements Scrollable {
   Icon disabledCachedIcon;
 
   /** Vertical alignment */
-  protected int vertAlignment = 0;
+  protected int vertAlignment = CENTER;
 
   /** Horizontal alignment */
-  protected int horAlignment  = 10;
+  protected int horAlignment  = LEADING;
 
   /** Vertical text position */
-  protected int vertTextPosition = 0;
+  protected int vertTextPosition = CENTER;
 
   /** Horizontal text position */
-  protected int horTextPosition  = 11;
+  protected int horTextPosition  = TRAILING;
 
   /** Label mnemonic code */
   protected int mnemonic = 0;
@@ -472,10 +472,10 @@ public class PLabel extends PComponent implements Scrollable {
     // Relies on fmCache, which setFont or charWidth fill in; the unit increment below does the
     // same.
     switch(orientation) {
-      case 0:
+      case HORIZONTAL:
         // Horizontal pages move by a third of the view, e.g. 90 pixels for a 270-pixel view.
         return (visibleRect.width / 3);
-      case 1:
+      case VERTICAL:
         // One line of overlap stays visible: a 200-pixel view with a 16-pixel font scrolls by 184.
         // If the font is at least as tall as the view, the whole height is used.
         int dH = visibleRect.height - fmCache.getHeight();
@@ -545,11 +545,11 @@ public class PLabel extends PComponent implements Scrollable {
                                    int direction) {
 
     switch(orientation) {
-      case 0:
+      case HORIZONTAL:
 
         return fmCache.charWidth('W');
 
-      case 1:
+      case VERTICAL:
 
         return fmCache.getHeight();
       default:

@@ -128,8 +128,8 @@ public class PMenuItem extends AbstractButton implements MenuElement {
 		setBorderPainted(false);
 		setTextMoveable(false);
 		setIconMoveable(false);
-		setHorizontalTextPosition(11);
-		setHorizontalAlignment(10);
+		setHorizontalTextPosition(TRAILING);
+		setHorizontalAlignment(LEADING);
 		enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK
 			 | AWTEvent.KEY_EVENT_MASK);
 		setUnregistersOnRemove(false);

@@ -44,7 +44,7 @@ public class PTabbedPane extends PComponent implements PGUIConstants {
 
   //~ Instance/static variables ----------------------------------------------------------------------------------------
 
-  protected int                     tabPlacement      = 1;
+  protected int                     tabPlacement      = TOP;
   protected SingleSelectionModel    model;
   protected ChangeListener          changeListener    = null;
   /**

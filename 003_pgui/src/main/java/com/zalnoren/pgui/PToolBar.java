@@ -1031,7 +1031,7 @@ public class PToolBar extends PPanel implements MouseListener, ContainerListener
      */
     protected PButton prepareButton(PButton b) {
         // text centered horizontally, below the icon
-        b.setHorizontalTextPosition(0);
+        b.setHorizontalTextPosition(CENTER);
         b.setVerticalTextPosition(3);
         // This toolbar is registered as the button's mouse listener, so entering and leaving swap
         // the button's unpressed border through setBorderFromEvent.

@@ -205,31 +205,31 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
                 continue;
 
             switch (eventID) {
-                case 0:
+                case InternalFrameEvent.INTERNAL_FRAME_OPENED:
                     ((InternalFrameListener) listeners[i + 1]).internalFrameOpened(event);
                     break;
-                case 1:
+                case InternalFrameEvent.INTERNAL_FRAME_CLOSING:
                     // A closing listener that returns false ends the loop at once, so listeners
                     // earlier in the list are never asked and the caller sees false.
                     if (!(((InternalFrameListener) listeners[i + 1]).internalFrameClosing(event)))
                         return false;
                     break;
-                case 2:
+                case InternalFrameEvent.INTERNAL_FRAME_CLOSED:
                     ((InternalFrameListener) listeners[i + 1]).internalFrameClosed(event);
                     break;
-                case 3:
+                case InternalFrameEvent.INTERNAL_FRAME_MAXIMIZED:
                     ((InternalFrameListener) listeners[i + 1]).internalFrameMaximized(event);
                     break;
-                case 4:
+                case InternalFrameEvent.INTERNAL_FRAME_MINIMIZED:
                     ((InternalFrameListener) listeners[i + 1]).internalFrameMinimized(event);
                     break;
-                case 5:
+                case InternalFrameEvent.INTERNAL_FRAME_RESTORED:
                     ((InternalFrameListener) listeners[i + 1]).internalFrameRestored(event);
                     break;
-                case 6:
+                case InternalFrameEvent.INTERNAL_FRAME_SELECTED:
                     ((InternalFrameListener) listeners[i + 1]).internalFrameSelected(event);
                     break;
-                case 7:
+                case InternalFrameEvent.INTERNAL_FRAME_DESELECTED:
                     ((InternalFrameListener) listeners[i + 1]).internalFrameDeselected(event);
                     break;
                 default:
@@ -844,7 +844,7 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
             framePreviousState = frameState;
             frameState = MAXIMIZED;
             firePropertyChange(FRAME_STATE, old, frameState);
-            fireInternalFrameEvent(3);
+            fireInternalFrameEvent(InternalFrameEvent.INTERNAL_FRAME_MAXIMIZED);
         }
     }
 
@@ -892,7 +892,7 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
             frameState = MINIMIZED;
             firePropertyChange(FRAME_STATE, old, frameState);
             toBack();
-            fireInternalFrameEvent(4);
+            fireInternalFrameEvent(InternalFrameEvent.INTERNAL_FRAME_MINIMIZED);
         }
     }
 
@@ -955,12 +955,12 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
         if ((!newOpen)) {
             if (!isClosable())
                 return false;
-            if (!fireInternalFrameEvent(1))
+            if (!fireInternalFrameEvent(InternalFrameEvent.INTERNAL_FRAME_CLOSING))
                 return false;
         }
         isOpened = newOpen;
         firePropertyChange(FRAME_OPENED, !newOpen, newOpen);
-        fireInternalFrameEvent(newOpen ? 0 : 2);
+        fireInternalFrameEvent(newOpen ? InternalFrameEvent.INTERNAL_FRAME_OPENED : InternalFrameEvent.INTERNAL_FRAME_CLOSED);
         // Opening re-applies the current state, so listeners also receive the state event after
         // the opened event.
         if (newOpen)
@@ -997,7 +997,7 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
         framePreviousState = frameState;
         frameState = RESTORED;
         firePropertyChange(FRAME_STATE, old, frameState);
-        fireInternalFrameEvent(5);
+        fireInternalFrameEvent(InternalFrameEvent.INTERNAL_FRAME_RESTORED);
     }
 
     /**
@@ -1080,7 +1080,7 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
 
         firePropertyChange(FRAME_SELECTED, !isSelected, isSelected);
         if (isSelected) {
-            fireInternalFrameEvent(6);
+            fireInternalFrameEvent(InternalFrameEvent.INTERNAL_FRAME_SELECTED);
 
             PRootPane eventRoot = PComponentUtils.getRootPane(previousFocusOwner);
 
@@ -1099,7 +1099,7 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
                 eventRoot.setPreviousFocusOwner(previousFocusOwner);
 
         } else {
-            fireInternalFrameEvent(7);
+            fireInternalFrameEvent(InternalFrameEvent.INTERNAL_FRAME_DESELECTED);
             // On deselect, the focus owner is kept only if it lies inside this frame's root pane.
             if (previousFocusOwner != null && (PComponentUtils.getRootPane(previousFocusOwner) == rootPane))
                 rootPane.setPreviousFocusOwner(previousFocusOwner);
@@ -1187,7 +1187,7 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
         if (!isOpened()) {
             isOpened = true;
             firePropertyChange(FRAME_OPENED, false, true);
-            fireInternalFrameEvent(0);
+            fireInternalFrameEvent(InternalFrameEvent.INTERNAL_FRAME_OPENED);
         }
 
         // The state is re-applied on every show, even when the frame was already open, so state

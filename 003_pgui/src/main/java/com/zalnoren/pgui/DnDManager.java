@@ -1,6 +1,7 @@
 package com.zalnoren.pgui;
 
 import com.zalnoren.pgui.dnd.DnDAutoscroll;
+import com.zalnoren.pgui.dnd.DnDConstants;
 import com.zalnoren.pgui.dnd.DnDEvent;
 import com.zalnoren.pgui.dnd.DragSource;
 import com.zalnoren.pgui.dnd.DropTarget;
@@ -76,25 +77,25 @@ public class DnDManager {
     public static String operationToString(int op) {
         String opStr;
         switch (op) {
-            case 0:
+            case DnDConstants.ACTION_NONE:
                 opStr = "ACTION_NONE";
                 break;
-            case 1:
+            case DnDConstants.ACTION_COPY:
                 opStr = "ACTION_COPY";
                 break;
-            case 3:
+            case DnDConstants.ACTION_MOVE:
                 opStr = "ACTION_MOVE";
                 break;
-            case 2:
+            case DnDConstants.ACTION_COPY_OR_MOVE:
                 opStr = "ACTION_COPY_OR_MOVE";
                 break;
-            case 4:
+            case DnDConstants.ACTION_LINK:
                 opStr = "ACTION_LINK";
                 break;
-            case 5:
+            case DnDConstants.ACTION_REFERENCE:
                 opStr = "ACTION_REFERENCE";
                 break;
-            case -1:
+            case DnDConstants.ACTION_REJECTED:
                 opStr = "ACTION_REJECTED";
                 break;
             default:

@@ -1,6 +1,5 @@
 package com.zalnoren.pgui;
 
-import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.event.InvocationEvent;
 import java.util.Vector;
@@ -45,9 +44,8 @@ public class QueuingUtils {
 
         if (queueThread == null) {
             try {
-                EventQueue systemQueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
-
-                systemQueue.postEvent(new InvocationEvent(Toolkit.getDefaultToolkit(), task));
+                Toolkit.getDefaultToolkit().getSystemEventQueue()
+                        .postEvent(new InvocationEvent(Toolkit.getDefaultToolkit(), task));
 
                 return;
             } catch (SecurityException e) {

@@ -616,7 +616,7 @@ public class PInternalFrame extends PComponent implements PGUIConstants, RootPan
      * reports resizable.
      */
     public boolean isResizable() {
-        return frameState == 0 && isResizable;
+        return frameState == RESTORED && isResizable;
     }
 
     /**

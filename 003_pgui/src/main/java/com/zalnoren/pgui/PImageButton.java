@@ -38,8 +38,8 @@ public class PImageButton extends PButton {
     public PImageButton(){
         super();
         setOpaque(false);
-        // Every constructor leaves the button non-opaque with background draw style 5.
-        setBackgroundImageDrawStyle(5);
+        // Every constructor leaves the button non-opaque with background draw style IMAGE_STRETCHED.
+        setBackgroundImageDrawStyle(IMAGE_STRETCHED);
     }
     
     /**
@@ -50,7 +50,7 @@ public class PImageButton extends PButton {
     public PImageButton(Icon icon) {
         super(icon);
         setOpaque(false);
-        setBackgroundImageDrawStyle(5);
+        setBackgroundImageDrawStyle(IMAGE_STRETCHED);
     }
     
     /**
@@ -61,7 +61,7 @@ public class PImageButton extends PButton {
     public PImageButton(String text) {
         super(text);
         setOpaque(false);
-        setBackgroundImageDrawStyle(5);
+        setBackgroundImageDrawStyle(IMAGE_STRETCHED);
     }
     
     /**
@@ -72,7 +72,7 @@ public class PImageButton extends PButton {
     public PImageButton(String text, Icon icon) {
         super(text, icon);
         setOpaque(false);
-        setBackgroundImageDrawStyle(5);
+        setBackgroundImageDrawStyle(IMAGE_STRETCHED);
     }
     
     /**

@@ -2305,15 +2305,15 @@ public class PTable extends PComponent implements TableModelListener,
 
         int eventType = event.getType ();
         // type 0 with column -2 and first row -1 means the whole structure changed
-        if (eventType == 0 &&
-            event.getColumn () == -2 &&
-            event.getFirstRow () == -1) {
+        if (eventType == TableModelEvent.UPDATE &&
+            event.getColumn () == TableModelEvent.ALL_COLUMNS &&
+            event.getFirstRow () == TableModelEvent.HEADER_ROW) {
             // The whole thing changed
             rebuildColumnData ();
-        } else if (eventType == 1) {
+        } else if (eventType == TableModelEvent.INSERT) {
             // If rows are inserted adjust the selected range
             tableRowsInserted (event);
-        } else if (eventType == -1) {
+        } else if (eventType == TableModelEvent.DELETE) {
             // If rows are deleted adjust the selected range
             tableRowsDeleted (event);
         } else {

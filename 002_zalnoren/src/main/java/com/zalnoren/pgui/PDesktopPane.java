@@ -39,10 +39,10 @@ public class PDesktopPane
 			if (s instanceof NoFocusButton && buttonsMade) {
 				if (currentMaximized != null) {
 					NoFocusButton button = (NoFocusButton) s;
-					// button1 restores, button2 minimizes, and buttonClose closes by setting the
+					// buttonRestore restores, buttonMinimize minimizes, and buttonClose closes by setting the
 					// frame not opened.
-					if (button == button1) currentMaximized.setRestored();
-					else if (button == button2) currentMaximized.setMinimized();
+					if (button == buttonRestore) currentMaximized.setRestored();
+					else if (button == buttonMinimize) currentMaximized.setMinimized();
 					else if (button == buttonClose) currentMaximized.setOpened(false);
 				}
 			}
@@ -187,7 +187,7 @@ public class PDesktopPane
 
 	public static final String FIRST_MAXIMIZED_CHANGE = "firstMaximized"; //$NON-NLS-1$
 	protected IconMenu iconMenu;
-	protected PButton buttonClose, button1, button2;
+	protected PButton buttonClose, buttonRestore, buttonMinimize;
 	protected Icon maximizeIcon, restoreIcon, minimizeIcon, closeIcon, frameIcon;
 	protected PMenuBar menuBar;
 	protected boolean buttonsInBar = false;
@@ -527,8 +527,8 @@ public class PDesktopPane
 			if (!buttonsMade) makeButtons();
 			// Trailing order is minimize, restore, close. Each button appears only if the frame
 			// allows that action.
-			if (frame.isMinimizable()) bar.addTrailingComponent(button2);
-			if (frame.isMaximizable()) bar.addTrailingComponent(button1);
+			if (frame.isMinimizable()) bar.addTrailingComponent(buttonMinimize);
+			if (frame.isMaximizable()) bar.addTrailingComponent(buttonRestore);
 			if (frame.isClosable()) bar.addTrailingComponent(buttonClose);
 			bar.addLeadingComponent(iconMenu);
 		}
@@ -551,8 +551,8 @@ public class PDesktopPane
 		try {
 			bar.doValidation = false;
 			bar.removeTrailingComponent(buttonClose);
-			bar.removeTrailingComponent(button1);
-			bar.removeTrailingComponent(button2);
+			bar.removeTrailingComponent(buttonRestore);
+			bar.removeTrailingComponent(buttonMinimize);
 			bar.removeLeadingComponent(iconMenu);
 		}
 		finally {
@@ -584,16 +584,16 @@ public class PDesktopPane
 	 */
 	protected void makeButtons() {
 		buttonClose = new NoFocusButton(this);
-		button1 = new NoFocusButton(this);
-		button2 = new NoFocusButton(this);
+		buttonRestore = new NoFocusButton(this);
+		buttonMinimize = new NoFocusButton(this);
 		iconMenu = new IconMenu(this, null);
 		buttonClose.addActionListener(controller);
-		button1.addActionListener(controller);
-		button2.addActionListener(controller);
-		button1.setIcon(restoreIcon);
-		button1.setToolTipText(PGUIResourceManager.getString("PDesktopPane.restoreToolTip")); //$NON-NLS-1$
-		button2.setIcon(minimizeIcon);
-		button2.setToolTipText(PGUIResourceManager.getString("PDesktopPane.minimizeToolTip")); //$NON-NLS-1$
+		buttonRestore.addActionListener(controller);
+		buttonMinimize.addActionListener(controller);
+		buttonRestore.setIcon(restoreIcon);
+		buttonRestore.setToolTipText(PGUIResourceManager.getString("PDesktopPane.restoreToolTip")); //$NON-NLS-1$
+		buttonMinimize.setIcon(minimizeIcon);
+		buttonMinimize.setToolTipText(PGUIResourceManager.getString("PDesktopPane.minimizeToolTip")); //$NON-NLS-1$
 		buttonClose.setIcon(closeIcon);
 		buttonClose.setToolTipText(PGUIResourceManager.getString("PDesktopPane.closeToolTip")); //$NON-NLS-1$
 		iconMenu.setIcon(frameIcon);
@@ -622,13 +622,13 @@ public class PDesktopPane
 			buttonClose.removeActionListener(controller);
 			buttonClose = null;
 		}
-		if (button1 != null) {
-			button1.removeActionListener(controller);
-			button1 = null;
+		if (buttonRestore != null) {
+			buttonRestore.removeActionListener(controller);
+			buttonRestore = null;
 		}
-		if (button2 != null) {
-			button2.removeActionListener(controller);
-			button2 = null;
+		if (buttonMinimize != null) {
+			buttonMinimize.removeActionListener(controller);
+			buttonMinimize = null;
 		}
 		if (iconMenu != null) {
 			iconMenu = null;
@@ -650,14 +650,14 @@ public class PDesktopPane
 		uninstallDefaults();
 		installDefaults();
 		if (buttonsMade) {
-			button1.setIcon(restoreIcon);
-			button2.setIcon(minimizeIcon);
+			buttonRestore.setIcon(restoreIcon);
+			buttonMinimize.setIcon(minimizeIcon);
 			buttonClose.setIcon(closeIcon);
 		}
 		if (buttonsMade && !inMenu) {
 			buttonClose.updateUI();
-			button1.updateUI();
-			button2.updateUI();
+			buttonRestore.updateUI();
+			buttonMinimize.updateUI();
 		}
 		// Puts the buttons back only if they were in the bar before the UI change.
 		if (max != null && inMenu) {
@@ -684,7 +684,7 @@ public class PDesktopPane
 	 */
 	public AbstractButton getRestoreButton() {
 		if (!buttonsMade) makeButtons();
-		return button1;
+		return buttonRestore;
 	}
 
 	/**
@@ -694,7 +694,7 @@ public class PDesktopPane
 	 */
 	public AbstractButton getMinimizeButton() {
 		if (!buttonsMade) makeButtons();
-		return button2;
+		return buttonMinimize;
 	}
 
 	/**
@@ -705,16 +705,16 @@ public class PDesktopPane
 		buttonClose.setEnabled(currentMaximized.isClosable());
 		// A maximized frame can always be restored. Minimize still depends on the frame.
 		if (currentMaximized.isMaximized()) {
-			button1.setEnabled(true);
-			button2.setEnabled(currentMaximized.isMinimizable());
+			buttonRestore.setEnabled(true);
+			buttonMinimize.setEnabled(currentMaximized.isMinimizable());
 		}
 		else if (currentMaximized.isMinimized()) {
-			button1.setEnabled(currentMaximized.isMaximizable());
-			button2.setEnabled(true);
+			buttonRestore.setEnabled(currentMaximized.isMaximizable());
+			buttonMinimize.setEnabled(true);
 		}
 		else {
-			button1.setEnabled(currentMaximized.isMaximizable());
-			button2.setEnabled(currentMaximized.isMinimizable());
+			buttonRestore.setEnabled(currentMaximized.isMaximizable());
+			buttonMinimize.setEnabled(currentMaximized.isMinimizable());
 		}
 	}
 

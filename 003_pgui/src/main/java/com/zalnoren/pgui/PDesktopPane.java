@@ -65,7 +65,7 @@ public class PDesktopPane extends PLayeredPane {
   protected boolean buttonsInBar = false;
 
   /* The components to add to the menu bar if necessary. */
-  protected PButton buttonClose, button1, button2;
+  protected PButton buttonClose, buttonRestore, buttonMinimize;
   
   /* Icons for the buttons. */
   protected Icon 
@@ -112,12 +112,12 @@ public class PDesktopPane extends PLayeredPane {
         }
         // build a minimize component if needed
         if(iframe.isMinimizable()) {
-          pb.addTrailingComponent(button2);
+          pb.addTrailingComponent(buttonMinimize);
         }
         
         // build a maximize component if needed
         if(iframe.isMaximizable()) {
-          pb.addTrailingComponent(button1);
+          pb.addTrailingComponent(buttonRestore);
         }
         
         // build an close component if needed
@@ -181,22 +181,22 @@ public class PDesktopPane extends PLayeredPane {
   }
   
   /**
-   * button1 restores and button2 minimizes. Restore is always enabled on a maximized frame and
-   * minimize always on a minimized one; otherwise each follows the frame's capability.
+   * Restore is always enabled on a maximized frame and minimize always on a minimized one;
+   * otherwise each follows the frame's capability.
    */
   protected void checkButtons() {
     if(currentMaximized != null) {
       buttonClose.setEnabled(currentMaximized.isClosable());
       
       if(currentMaximized.isMaximized()) {
-        button1.setEnabled(true);
-        button2.setEnabled(currentMaximized.isMinimizable());
+        buttonRestore.setEnabled(true);
+        buttonMinimize.setEnabled(currentMaximized.isMinimizable());
       } else if(currentMaximized.isMinimized()) {
-        button1.setEnabled(currentMaximized.isMaximizable());
-        button2.setEnabled(true);
+        buttonRestore.setEnabled(currentMaximized.isMaximizable());
+        buttonMinimize.setEnabled(true);
       } else {
-        button1.setEnabled(currentMaximized.isMaximizable());
-        button2.setEnabled(currentMaximized.isMinimizable());
+        buttonRestore.setEnabled(currentMaximized.isMaximizable());
+        buttonMinimize.setEnabled(currentMaximized.isMinimizable());
       }
     }
   }
@@ -455,7 +455,7 @@ public class PDesktopPane extends PLayeredPane {
     	makeButtons();
     }
     
-    return button2;
+    return buttonMinimize;
   }
   
   /**
@@ -469,7 +469,7 @@ public class PDesktopPane extends PLayeredPane {
     	makeButtons();
     }
     
-    return button1;
+    return buttonRestore;
   }
   
   /**
@@ -538,20 +538,20 @@ public class PDesktopPane extends PLayeredPane {
     // installDefaults, so buttons made before it ran carry whatever icons were loaded at that
     // time.
     buttonClose = new NoFocusButton(this);
-    button1 = new NoFocusButton(this);
-    button2 = new NoFocusButton(this);
+    buttonRestore = new NoFocusButton(this);
+    buttonMinimize = new NoFocusButton(this);
     
     iconMenu = new IconMenu(this, null);
     iconMenu.setParentMenu(menuBar);
     
     buttonClose.addActionListener(controller);
-    button1.addActionListener(controller);
-    button2.addActionListener(controller);
+    buttonRestore.addActionListener(controller);
+    buttonMinimize.addActionListener(controller);
     
-    button1.setIcon(restoreIcon);
-    button1.setToolTipText(PGUIResourceManager.getString("PDesktopPane.restoreToolTip"));
-    button2.setIcon(minimizeIcon);
-    button2.setToolTipText(PGUIResourceManager.getString("PDesktopPane.minimizeToolTip"));
+    buttonRestore.setIcon(restoreIcon);
+    buttonRestore.setToolTipText(PGUIResourceManager.getString("PDesktopPane.restoreToolTip"));
+    buttonMinimize.setIcon(minimizeIcon);
+    buttonMinimize.setToolTipText(PGUIResourceManager.getString("PDesktopPane.minimizeToolTip"));
     buttonClose.setIcon(closeIcon);
     buttonClose.setToolTipText(PGUIResourceManager.getString("PDesktopPane.closeToolTip"));
     iconMenu.setIcon(frameIcon);
@@ -611,14 +611,14 @@ public class PDesktopPane extends PLayeredPane {
         buttonClose = null;
       }
       
-      if(button1 != null) {
-        button1.removeActionListener(controller);
-        button1 = null;
+      if(buttonRestore != null) {
+        buttonRestore.removeActionListener(controller);
+        buttonRestore = null;
       }
       
-      if(button2 != null) {
-        button2.removeActionListener(controller);
-        button2 = null;
+      if(buttonMinimize != null) {
+        buttonMinimize.removeActionListener(controller);
+        buttonMinimize = null;
       }
       // A popup borrowed by the icon menu gets its own parents back first.
       updatePopupMenu(null);
@@ -639,8 +639,8 @@ public class PDesktopPane extends PLayeredPane {
       try {
         pb.doValidation = false;
         pb.removeTrailingComponent(buttonClose);
-        pb.removeTrailingComponent(button1);
-        pb.removeTrailingComponent(button2);
+        pb.removeTrailingComponent(buttonRestore);
+        pb.removeTrailingComponent(buttonMinimize);
         
         pb.removeLeadingComponent(iconMenu);
      
@@ -852,9 +852,9 @@ public class PDesktopPane extends PLayeredPane {
 
       NoFocusButton button = (NoFocusButton)target;
 
-      if (button == button1) {
+      if (button == buttonRestore) {
         currentMaximized.setRestored();
-      } else if (button == button2) {
+      } else if (button == buttonMinimize) {
         currentMaximized.setMinimized();
       } else if (button == buttonClose) {
         // Closing goes through setOpened(false). The resulting frameOpened change reaches

@@ -783,9 +783,9 @@ public class PMenuBar extends PComponent implements MenuElement, MenuElementHold
 		updateMenuBar();
 	}
 
-	public void repaint(long arg0, int arg1, int arg2, int arg3, int arg4) {
+	public void repaint(long tm, int x, int y, int width, int height) {
 		if (doValidation)
-			super.repaint(arg0, arg1, arg2, arg3, arg4);
+			super.repaint(tm, x, y, width, height);
 	}
 
 	public void reshape(int x, int y, int width, int height) {

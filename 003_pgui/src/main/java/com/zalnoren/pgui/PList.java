@@ -978,9 +978,7 @@ public class PList extends PComponent implements ListSelectionListener, Scrollab
         // to the shared search manager as a one-letter string.
         if (ch > 31 && ch != 127 && ch != KeyEvent.CHAR_UNDEFINED) {
             // search for the input
-            String ss = "";
-            String s1 = String.valueOf(ch);
-            NameSearchManager.getShared().search(this, s1);
+            NameSearchManager.getShared().search(this, String.valueOf(ch));
         }
     }
 

@@ -245,7 +245,7 @@ public class PLabel extends PComponent implements Scrollable {
 
     registerKeyboardAction(labelAction,
         KeyStroke.getKeyStroke(mnemonic, InputEvent.ALT_MASK, false),
-        2);
+        WHEN_IN_FOCUSED_WINDOW);
 
   }
 

@@ -804,7 +804,7 @@ public class PMenuItem extends AbstractButton implements MenuElement {
 			}
 			// One listener is created on first use and reused for every later mnemonic
 			// registration.
-			registerKeyboardAction(mnemonicListener, mnemonicKey, 2);
+			registerKeyboardAction(mnemonicListener, mnemonicKey, WHEN_IN_FOCUSED_WINDOW);
 		}
 	}
 
@@ -840,7 +840,7 @@ public class PMenuItem extends AbstractButton implements MenuElement {
 				unregisterKeyboardAction(oldAccel);
 			}
 			AccelaratorListener acclListener = new AccelaratorListener(this);
-			registerKeyboardAction(acclListener, key, 2);
+			registerKeyboardAction(acclListener, key, WHEN_IN_FOCUSED_WINDOW);
 			// Menu bindings are registered only when the top-level ancestor has a peer. Otherwise
 			// they are removed.
 			Component topAnc = PComponentUtils.getTopLevelAncestor(this);

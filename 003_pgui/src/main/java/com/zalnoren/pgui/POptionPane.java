@@ -700,7 +700,7 @@ public class POptionPane extends PActionDialog implements ActionListener {
 
 	  if( quickListener == null ) quickListener = new QuickButtonListener();
         // 2: the shortcut works while the button is in the focused window
-        yesButton.registerKeyboardAction(quickListener,keyStroke,2);
+        yesButton.registerKeyboardAction(quickListener,keyStroke,PComponent.WHEN_IN_FOCUSED_WINDOW);
 
 	  if( changeDefaultButton == null ) changeDefaultButton = new DefaultButtonTransfer();
         yesButton.addFocusListener(changeDefaultButton);

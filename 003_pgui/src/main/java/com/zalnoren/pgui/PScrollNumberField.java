@@ -207,7 +207,7 @@ public class PScrollNumberField extends PPanel implements
             valueCheck();
         } else if (event.getActionCommand().equals("ACTION_ESCAPE")) {
             // Escape is passed to this panel's own key processing as a key press.
-            processKeyEvent(new KeyEvent(this, KeyEvent.KEY_PRESSED, 8,0,27));
+            processKeyEvent(new KeyEvent(this, KeyEvent.KEY_PRESSED, 8,0,KeyEvent.VK_ESCAPE));
         }
 
         // Notice we're just comparing with ==, so any radix added needs a

@@ -143,13 +143,12 @@ public class PTextField
 		
 		//       Component focus keys.
 		getKeymap().removeKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0));
-		// A modifier of 1 is the Shift mask, so Tab, Up and Down are each unbound both plain and
-		// with Shift.
-		getKeymap().removeKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 1));
+		// Tab, Up and Down are each unbound both plain and with Shift.
+		getKeymap().removeKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, KeyEvent.SHIFT_MASK));
 		getKeymap().removeKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0));
-		getKeymap().removeKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 1));
+		getKeymap().removeKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.SHIFT_MASK));
 		getKeymap().removeKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0));
-		getKeymap().removeKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 1));
+		getKeymap().removeKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, KeyEvent.SHIFT_MASK));
 				
 		if(p_text != null) {
 			super.setText(p_text);

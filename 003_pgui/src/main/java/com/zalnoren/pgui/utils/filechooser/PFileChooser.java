@@ -3742,7 +3742,7 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 	    int childCount = rootNode.getChildCount();
 
 	    for(int i = 0; i < childCount; i++){
-		TreeNode child = (TreeNode)rootNode.getChildAt(i);
+		TreeNode child = rootNode.getChildAt(i);
 
 		// Only type-2 drives are read one level ahead; other drive types are not parsed here.
 		if(i < drives.length && drives[i].getType() == 2)

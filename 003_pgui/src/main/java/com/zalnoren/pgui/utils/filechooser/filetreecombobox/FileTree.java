@@ -557,7 +557,7 @@ public class FileTree extends ComboBoxTree implements TreeSelectionListener,
       boolean isFirst = true;
       TreeNodeImpl temp;
       FileTreeNodeType ftnt;
-      TreeNode root = (TreeNode)fileTreeModel.getRoot();
+      TreeNode root = fileTreeModel.getRoot();
       TreeNode fileNode = root;
       tempPath = "";
       path = fo.getPath();

@@ -1640,7 +1640,7 @@ public class FileIconTable extends PTable implements
 			fileChooser.getActionButton("DELETE_CMD").setEnabled(true);
 			for (int i = 0; i < length; i++)
 			    {
-				Object obj = (Object)getCellValue(indices[i].row, indices[i].column);
+				Object obj = getCellValue(indices[i].row, indices[i].column);
 				try
 				    {
 					Object value = netValueChanged.invoke(null, new Object[] {

@@ -813,8 +813,8 @@ public class FileList extends PList implements FileChooserView, ListSelectionLis
 								// Directories are left out of the text field when the chooser type
 								// is 0.
 								if (fileChooser.getFileChooserType() != 0
-									|| !((FileObject) curFile).isDirectory()) {
-									String text = ((FileObject) curFile).getName();
+									|| !curFile.isDirectory()) {
+									String text = curFile.getName();
 									// Each name is quoted and followed by a space: a and b give
 									// "a" "b" with a trailing space.
 									sbList.append("\"");
@@ -879,7 +879,7 @@ public class FileList extends PList implements FileChooserView, ListSelectionLis
 	
 							if (fileChooser.getFileChooserType() != 0
 									|| !((FileObject) selected).isDirectory()) {
-								selectField.setText(((FileObject) file).getName());
+								selectField.setText(file.getName());
 							}
 						} else if (selected instanceof DriveObject){
 							setEditable(false);
@@ -889,7 +889,7 @@ public class FileList extends PList implements FileChooserView, ListSelectionLis
 							DriveObject drive = (DriveObject) selected;
 	
 							if (fileChooser.getFileChooserType() != 0) {								
-								selectField.setText(((DriveObject) drive).getName());
+								selectField.setText(drive.getName());
 							}
 							fileChooser.setMemoText("");
 						}        			

@@ -773,7 +773,7 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
                     entry = new TreeNodeImpl(curInfo.file);
                     TreeNodeImpl temp;
                     if (curInfo.isDirectory) {
-                        temp = (TreeNodeImpl) new TreeNodeImpl("");
+                        temp = new TreeNodeImpl("");
                         folderTreeModel.addNodeInto(temp, entry);
                     }
                     anchor = node;

@@ -638,7 +638,7 @@ public class GifLoader extends ImageDecoder {
         }
         if (hasTransparentColor && transparentIndex < localCM.length) {
             // a copy, so the shared global palette stays opaque for the next frames
-            localCM = (int[])localCM.clone();
+            localCM = localCM.clone();
             localCM[transparentIndex] = localCM[transparentIndex] & 0xffffff;
         } else if (!hasLocalColorMap && transparentIndex != -1 && transparentIndex < localCM.length) {
             localCM[transparentIndex] = localCM[transparentIndex] & ~0x00000000;

@@ -275,12 +275,12 @@ public class PngLoader extends ImageDecoder {
 					case 8: case 16: { //gray 8/16 bit
 						pos = row * width + start;
 						for (int i = 0; i < curRow.length; ) {
-							int val = (int)(depth == 8 ? curRow[i++] : curRow[i++] << 8 | curRow[i++]);
+							int val = (depth == 8 ? curRow[i++] : curRow[i++] << 8 | curRow[i++]);
 							if (has_tRNS && val == transparentColor0) {
-								int v = (int)(depth == 8 ? val : val >> 8);
+								int v = (depth == 8 ? val : val >> 8);
 								data[pos] = (((v << 16) & 0xff0000)) | ((v << 8) & 0xff00 | (v & 0xff));
 							} else {
-								int v = (int)(depth == 8 ? val : val >> 8);
+								int v = (depth == 8 ? val : val >> 8);
 								data[pos] = (0xFF << 24) | (((v << 16) & 0xff0000)) | ((v << 8) & 0xff00 | (v & 0xff));
 							}
 							pos += step;
@@ -336,7 +336,7 @@ public class PngLoader extends ImageDecoder {
 					case 8: { //palette
 						pos = row * width + start;
 						for (int i = 0; i < curRow.length; i++) {
-							data[pos] = palette[(int)curRow[i]];
+							data[pos] = palette[curRow[i]];
 							pos += step;
 						}
 						break;
@@ -398,28 +398,28 @@ public class PngLoader extends ImageDecoder {
 			}
 			case FILTER_SUB: {
 				for (int i = 0; i < raw.length; i++) {
-					newrow[i] = (int)((int)raw[i] + (i < count ? 0 : newrow[i-count])) & 0xff;
+					newrow[i] = ((int)raw[i] + (i < count ? 0 : newrow[i-count])) & 0xff;
 				}
 				break;
 			}
 			case FILTER_UP: {
 				for (int i = 0; i < raw.length; i++) {
-					newrow[i] = (int)((int)raw[i] + (int)newRaw[i]) & 0xff;
+					newrow[i] = ((int)raw[i] + newRaw[i]) & 0xff;
 				}
 				break;
 			}
 			case FILTER_AVERAGE: {
 				for (int i = 0; i < raw.length; i++) {
-					newrow[i] = (int)((int)raw[i] + 
-						((i < count ? 0 : newrow[i-count]) + (int)newRaw[i])/2) & 0xff;
+					newrow[i] = ((int)raw[i] + 
+						((i < count ? 0 : newrow[i-count]) + newRaw[i])/2) & 0xff;
 				}
 				break;
 			}
 			case FILTER_PAETH: {
 				for (int i = 0; i < raw.length; i++) {
-					newrow[i] = (int)((int)raw[i] + getPaethPredictor(
+					newrow[i] = ((int)raw[i] + getPaethPredictor(
 						(i < count ? 0 : newrow[i-count]), 
-						(int)newRaw[i], (i < count ? 0 : (int)newRaw[i-count]))) & 0xff;
+						newRaw[i], (i < count ? 0 : newRaw[i-count]))) & 0xff;
 				}
 				break;
 			}

@@ -687,7 +687,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
   public Container getTopParent() {
     Container parent = null, child = this;
     while (child != null) {
-      parent = (Container)child;
+      parent = child;
       child = ((Component)child).getParent();
     }
     return parent;
@@ -1468,7 +1468,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
                 item = (PMenuItem)addComponentMenu.getItem(add);
                 item.setText(sectionName);
             } else {
-                item = (PMenuItem)addComponentMenu.add(sectionName);
+                item = addComponentMenu.add(sectionName);
         item.setActionCommand(ADD_COMP_COMMAND);
                 item.addActionListener(LFEditorPanel.this);
             }
@@ -1539,7 +1539,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
               item = (PMenuItem)addPropMenu.getItem(add);
               item.setText(propName);
             } else {
-              item = (PMenuItem)addPropMenu.add(propName);
+              item = addPropMenu.add(propName);
         item.setActionCommand(ADD_PROP_COMMAND);
               item.addActionListener(LFEditorPanel.this);
             }

@@ -97,7 +97,7 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
 		if (o == changeButton) {
 			FileFilter ff[] = new FileFilter[1];
 			ff[0] = new FileFilter(PGUIResourceManager.getString("LFEditor.PropertyIcon_GIF_files"), "gif");
-			chooser = (PFileChooser)PFileChooser.getInstance(lfeditor.getTopParent() instanceof Frame ? (Frame)lfeditor.getTopParent() : (Frame)null);
+			chooser = PFileChooser.getInstance(lfeditor.getTopParent() instanceof Frame ? (Frame)lfeditor.getTopParent() : (Frame)null);
 			chooser.setFileFilters(ff);
 			String[] paths = chooser.showFileDialog(PGUIResourceManager.getString(
 																       "LFEditor.PropertyIcon_changeIconChooserTitle"
@@ -268,7 +268,7 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
 		pathToFile = new PTextField(10);
 
 		// The title component of the check panel serves as the "composite" switch.
-		composite = (PCheckBox)getTitleComponent();
+		composite = getTitleComponent();
 
 		pathToFile.setEditable(false);
 

@@ -930,7 +930,7 @@ public class DependencyAnalyzer {
       this.fileLocations.put(classname, temp);
       pooler = newvect.size();
       for (int j = (pooler - 1); j > -1; j--) {
-        classname = (String) newvect.elementAt(j).toString();
+        classname = newvect.elementAt(j).toString();
         if (deps.contains(classname) || toAdd.contains(classname)) {
           continue;
         }

@@ -92,7 +92,7 @@ public class AddressField extends PComboBox implements ActionListener, KeyListen
         } else {
             POptionPane.showMessageDialog(fileChooser,
                 PGUIResourceManager.getString("PFileChooser.fileDoesNotExistText"),
-                PGUIResourceManager.getString("PFileChooser.fileDoesNotExistTitle"), 0);
+                PGUIResourceManager.getString("PFileChooser.fileDoesNotExistTitle"), POptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -123,7 +123,7 @@ public class CopyDialog extends PDialog implements ActionListener, Runnable {
                         fileOp.deleteDirs(elem.getPath());
                     }
                 } catch (Throwable t) {
-                    POptionPane.showMessageDialog(this, t.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+                    POptionPane.showMessageDialog(this, t.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), POptionPane.ERROR_MESSAGE);
                 }
             }
         }

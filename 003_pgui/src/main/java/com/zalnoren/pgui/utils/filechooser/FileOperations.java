@@ -287,7 +287,7 @@ public class FileOperations implements KeyListener, MouseListener {
             try {
               moveFiles(elem, targetDir, cutAction);
             } catch(Throwable t) {
-              POptionPane.showMessageDialog(fileChooser, t.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+              POptionPane.showMessageDialog(fileChooser, t.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), POptionPane.ERROR_MESSAGE);
               fileChooser.setCursors(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
           }
@@ -580,7 +580,7 @@ public class FileOperations implements KeyListener, MouseListener {
 
     if(objects[0] instanceof DriveObject) {
       POptionPane.showMessageDialog(fileChooser, PGUIResourceManager.getString("PFileChooser.errorDeleteDrive"),
-                                    PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+                                    PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), POptionPane.ERROR_MESSAGE);
       return;
     }
 
@@ -634,10 +634,10 @@ public class FileOperations implements KeyListener, MouseListener {
     }
 
     int res = POptionPane.showConfirmDialog(fileChooser, title, PGUIResourceManager.getString("PFileChooser.DELETE_TITLE"),
-                                            0);
+                                            POptionPane.YES_NO_OPTION);
 
-    // A result of 0 is taken as confirmation.
-    if(res == 0) {
+    // Only Yes confirms.
+    if(res == POptionPane.YES_OPTION) {
       for(int i = 0; i < objCount; i++) {
         FileObject fo = (FileObject)objects[i];
 
@@ -1274,7 +1274,7 @@ public class FileOperations implements KeyListener, MouseListener {
 
         if(!curDir.exists()) {
           POptionPane.showMessageDialog(fileChooser, PGUIResourceManager.getString("PFileChooser.warningDriveNotReady"),
-                                        PGUIResourceManager.getString("PFileChooser.WARNING_TITLE"), 2);
+                                        PGUIResourceManager.getString("PFileChooser.WARNING_TITLE"), POptionPane.WARNING_MESSAGE);
           return;
         }
 

@@ -372,7 +372,7 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 					this, 
 					PGUIResourceManager.getString("PFileChooser.warningDriveNotReady"),
 					PGUIResourceManager.getString("PFileChooser.WARNING_TITLE"),
-					2
+					POptionPane.WARNING_MESSAGE
 				    );
 
 				    return;
@@ -621,7 +621,7 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 		    POptionPane.showMessageDialog(this,
 			PGUIResourceManager.getString("PFileChooser.fileDoesNotExistText"),
 			PGUIResourceManager.getString("PFileChooser.fileDoesNotExistTitle"),
-			0);
+			POptionPane.ERROR_MESSAGE);
 		selectField.requestFocus();
 	    }
 	}
@@ -1284,7 +1284,7 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 		POptionPane.showMessageDialog(
 		    this, PGUIResourceManager.getString("PFileChooser.warningDriveNotReady"),
 		    PGUIResourceManager.getString("PFileChooser.WARNING_TITLE"),
-		    2
+		    POptionPane.WARNING_MESSAGE
 		    );
 
 		if(networkListed){
@@ -2120,7 +2120,7 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 			this,
 			PGUIResourceManager.getString("PFileChooser.warningDriveNotReady"),
 			PGUIResourceManager.getString("PFileChooser.WARNING_TITLE"),
-			2
+			POptionPane.WARNING_MESSAGE
 			);
 		return;
 	    }
@@ -2488,7 +2488,7 @@ public class PFileChooser extends PActionDialog implements ActionListener,Window
 		POptionPane.showMessageDialog(this, 
 		    ex.getMessage(),
 		    PGUIResourceManager.getString("PFileChooser.WARNING_TITLE"),
-		    2
+		    POptionPane.WARNING_MESSAGE
 		    );
 
 		// A listing error falls back to LAST_DIR, or to HOME_DIR when LAST_DIR is gone, unless the

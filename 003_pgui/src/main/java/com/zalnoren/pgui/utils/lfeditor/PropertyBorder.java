@@ -259,7 +259,7 @@ public class PropertyBorder extends PPanel implements ItemListener, MouseListene
             pBorder = (Border) Class.forName(borderTypes.getEditorValue().toString().trim()).
                     getConstructor(c).newInstance(p);
         } catch(Exception e) {
-            POptionPane.showMessageDialog(ownerFrame, PGUIResourceManager.getString("LFEditor.PropertyBorder_illegalParameter"), PGUIResourceManager.getString("LFEditor.PropertyBorder_errorTitle"), 0);
+            POptionPane.showMessageDialog(ownerFrame, PGUIResourceManager.getString("LFEditor.PropertyBorder_illegalParameter"), PGUIResourceManager.getString("LFEditor.PropertyBorder_errorTitle"), POptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -494,7 +494,7 @@ public class PropertyBorder extends PPanel implements ItemListener, MouseListene
                 constructorTypes.setSelectedItemIndex(-1);
                 isDefault = i == 1;
                 if(isDefault && lfeditor == null) {
-                    POptionPane.showMessageDialog(ownerFrame, PGUIResourceManager.getString("LFEditor.PropertyBorder_defaultNotAllowed"), PGUIResourceManager.getString("LFEditor.PropertyBorder_errorTitle"), 2);
+                    POptionPane.showMessageDialog(ownerFrame, PGUIResourceManager.getString("LFEditor.PropertyBorder_defaultNotAllowed"), PGUIResourceManager.getString("LFEditor.PropertyBorder_errorTitle"), POptionPane.WARNING_MESSAGE);
                     borderTypes.setSelectedItemIndex(0);
                 }
 
@@ -652,7 +652,7 @@ public class PropertyBorder extends PPanel implements ItemListener, MouseListene
             error = true;
         }
         if(error) {
-            POptionPane.showMessageDialog(ownerFrame, PGUIResourceManager.getString("LFEditor.PropertyBorder_resourceNotFound") + "borderInfo.properties", PGUIResourceManager.getString("LFEditor.PropertyBorder_resourceNotFoundTitle"), 0);
+            POptionPane.showMessageDialog(ownerFrame, PGUIResourceManager.getString("LFEditor.PropertyBorder_resourceNotFound") + "borderInfo.properties", PGUIResourceManager.getString("LFEditor.PropertyBorder_resourceNotFoundTitle"), POptionPane.ERROR_MESSAGE);
         }
         return !error;
     }

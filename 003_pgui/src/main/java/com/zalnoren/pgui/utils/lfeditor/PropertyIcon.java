@@ -447,7 +447,7 @@ public class PropertyIcon extends PCheckPanel implements ActionListener, ItemLis
 					append(propname).
 					append(PGUIResourceManager.getString("LFEditor.PropertyIcon_warningGIFFileNotFound"));
 
-				POptionPane.showMessageDialog((Container)pthMessage, message.toString(), PGUIResourceManager.getString("LFEditor.PropertyIcon_WARNING_TITLE"), 2);
+				POptionPane.showMessageDialog((Container)pthMessage, message.toString(), PGUIResourceManager.getString("LFEditor.PropertyIcon_WARNING_TITLE"), POptionPane.WARNING_MESSAGE);
 			}
 		} else if(value.startsWith("<.>")) {
 			// Resolved against the profile's directory, keeping its trailing '/'.

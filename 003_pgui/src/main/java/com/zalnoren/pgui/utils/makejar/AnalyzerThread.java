@@ -34,7 +34,7 @@ public class AnalyzerThread extends Thread {
         dialog.setFileLocations(da.getFileLocations());
         // Results reach the dialog even when canceled.
         if(MProgressDialog.processCanceled){
-            POptionPane.showMessageDialog(parent,"Action Canceled!","",1);
+            POptionPane.showMessageDialog(parent,"Action Canceled!","",POptionPane.INFORMATION_MESSAGE);
             return;
         }
     }

@@ -308,7 +308,7 @@ public class JarCreator {
                         fStrm.close();
                         fO.delete();
                         f.renameTo(fO);
-                        POptionPane.showMessageDialog(parent, PGUIResourceManager.getString("JarCreator.Action_Canceled!"), "", 1);
+                        POptionPane.showMessageDialog(parent, PGUIResourceManager.getString("JarCreator.Action_Canceled!"), "", POptionPane.INFORMATION_MESSAGE);
                         return;
                     }
                     addFileInJar(zcr, (String)data.elementAt(i), paths);

@@ -503,7 +503,7 @@ public class MakeJarPanel extends PPanel implements ActionListener,
 									.getString("MakeJarPanel.Could_not_find_resource")
 									+ this.getClass()
 											.getResource("classes.properties"),
-							"", 2);
+							"", POptionPane.WARNING_MESSAGE);
 			return;
 		}
 		// Loading standart classes names

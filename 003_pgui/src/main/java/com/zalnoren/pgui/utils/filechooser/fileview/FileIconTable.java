@@ -562,7 +562,7 @@ public class FileIconTable extends PTable implements
 			buff = msg.toString();
 			super.editingCanceled(mouseEvent);
 			POptionPane.showMessageDialog(fileChooser, buff, PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"),
-			    0);
+			    POptionPane.ERROR_MESSAGE);
 			fileChooser.setButtonsArmed(false);
 			if (abort)
 			    {

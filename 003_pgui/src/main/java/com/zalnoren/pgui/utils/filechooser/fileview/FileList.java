@@ -276,7 +276,7 @@ public class FileList extends PList implements FileChooserView, ListSelectionLis
 			errorMessage = bufMessage.toString();
 				
 			super.editingCanceled(e);
-			POptionPane.showMessageDialog(fileChooser, errorMessage, PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+			POptionPane.showMessageDialog(fileChooser, errorMessage, PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), POptionPane.ERROR_MESSAGE);
 			
 			fileChooser.setButtonsArmed(false);
 

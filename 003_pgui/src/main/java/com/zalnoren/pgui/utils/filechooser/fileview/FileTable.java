@@ -343,7 +343,7 @@ public class FileTable extends PTable implements TableSelectionListener, FileCho
             sb.append(name).append(reason);
             String message = sb.toString();
             super.editingCanceled(e);
-            POptionPane.showMessageDialog(fileChooser, message, PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+            POptionPane.showMessageDialog(fileChooser, message, PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), POptionPane.ERROR_MESSAGE);
             fileChooser.setButtonsArmed(false);
             fileChooser.getActionButton("RENAME_CMD").setEnabled(false);
             if (recreate) {

@@ -307,7 +307,7 @@ public class NetFileImpl implements FileObject
 			Component comp = PFileChooser.getInstance(null);
 			// The chooser is the dialog parent only while it is visible; otherwise the dialog has
 			// no parent.
-			POptionPane.showMessageDialog(comp.isVisible() ? comp : null, e.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+			POptionPane.showMessageDialog(comp.isVisible() ? comp : null, e.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), POptionPane.ERROR_MESSAGE);
 
 			return false;
 		}
@@ -323,7 +323,7 @@ public class NetFileImpl implements FileObject
 		catch(Throwable e)
 		{
 			Component comp = PFileChooser.getInstance(null);
-			POptionPane.showMessageDialog(comp.isVisible() ? comp : null, e.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+			POptionPane.showMessageDialog(comp.isVisible() ? comp : null, e.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), POptionPane.ERROR_MESSAGE);
 
 			return false;
 		}

@@ -245,7 +245,7 @@ public class NetUtils {
 
     // A result of 0 confirms. Delete results are not checked, and the view is re-listed afterwards
     // regardless.
-    if (POptionPane.showConfirmDialog(filechooser, msg, PGUIResourceManager.getString("PFileChooser.DELETE_TITLE"), 0) == 0) { //$NON-NLS-1$
+    if (POptionPane.showConfirmDialog(filechooser, msg, PGUIResourceManager.getString("PFileChooser.DELETE_TITLE"), POptionPane.YES_NO_OPTION) == POptionPane.YES_OPTION) { //$NON-NLS-1$
       for (int i = 0; i < length; i++) {
         ((NetFileImpl)dirsToDelete[i]).delete();
       }
@@ -988,7 +988,7 @@ public class NetUtils {
       }
       filechooser.setCursors(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     } else {
-      POptionPane.showMessageDialog(filechooser, "This network path cannot be listed", PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+      POptionPane.showMessageDialog(filechooser, "This network path cannot be listed", PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), POptionPane.ERROR_MESSAGE);
       filechooser.setCursors(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
   }
@@ -1050,7 +1050,7 @@ public class NetUtils {
     newNet.exists();
 
     if (!newNet.exists() && filechooser.isCheckExisting()) {
-      POptionPane.showMessageDialog(filechooser, PGUIResourceManager.getString("PFileChooser.fileDoesNotExistText"), PGUIResourceManager.getString("PFileChooser.fileDoesNotExistTitle"), 0);
+      POptionPane.showMessageDialog(filechooser, PGUIResourceManager.getString("PFileChooser.fileDoesNotExistText"), PGUIResourceManager.getString("PFileChooser.fileDoesNotExistTitle"), POptionPane.ERROR_MESSAGE);
     } else {
       // This holds only for an existing non-file target when the chooser type is 0 or the view has
       // focus, and that target is listed. All other cases go to checkTextField.
@@ -1293,7 +1293,7 @@ public class NetUtils {
       // The same fallback as in setCurrentNetContent applies: the current network object is
       // re-listed, or the local directory is restored for a "The UID" message.
       pfc.setCursors(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-      POptionPane.showMessageDialog(pfc, fce.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+      POptionPane.showMessageDialog(pfc, fce.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), POptionPane.ERROR_MESSAGE);
       NetFileImpl oldChooserPath = (NetFileImpl)pfc.getCurrentNetObject();
       String newPath = oldChooserPath.getPath();
       newPath = newPath.substring(newPath.indexOf("@"));
@@ -1458,7 +1458,7 @@ public class NetUtils {
         childFile = new NetFileImpl(fullPath);
 
         if (!childFile.exists() || childFile.toString().equalsIgnoreCase("null")) {
-          POptionPane.showMessageDialog(pfc, "This network path cannot be listed", PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+          POptionPane.showMessageDialog(pfc, "This network path cannot be listed", PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), POptionPane.ERROR_MESSAGE);
           pfc.setCursors(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
           return;
         }
@@ -1483,7 +1483,7 @@ public class NetUtils {
           // On a listing error the chooser re-lists the current network object instead. A message
           // starting with "The UID" sends it back to the local current directory.
           pfc.setCursors(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-          POptionPane.showMessageDialog(pfc, e.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+          POptionPane.showMessageDialog(pfc, e.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), POptionPane.ERROR_MESSAGE);
           NetFileImpl oldChooserPath = (NetFileImpl)pfc.getCurrentNetObject();
           String newPath = oldChooserPath.getPath();
           newPath = newPath.substring(newPath.indexOf("@"));
@@ -1853,7 +1853,7 @@ public class NetUtils {
           // reported and tried again on the next request.
           filechooser.setDomainListed(cont.error == null);
           if (cont.error != null) {
-            POptionPane.showMessageDialog(filechooser, cont.error.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+            POptionPane.showMessageDialog(filechooser, cont.error.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), POptionPane.ERROR_MESSAGE);
           }
           filechooser.setDomainContent(content1Vector);
           NetFileImpl[] content2 = new NetFileImpl[content1Vector.size()];
@@ -1870,7 +1870,7 @@ public class NetUtils {
             // A listing error falls back to the current network object, or to the local directory
             // for a "The UID" message, and this listing is abandoned.
             filechooser.setCursors(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-            POptionPane.showMessageDialog(filechooser, fce.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), 0);
+            POptionPane.showMessageDialog(filechooser, fce.getMessage(), PGUIResourceManager.getString("PFileChooser.ERROR_TITLE"), POptionPane.ERROR_MESSAGE);
             NetFileImpl oldChooserPath = (NetFileImpl)filechooser.getCurrentNetObject();
             String newPath = oldChooserPath.getPath();
             newPath = newPath.substring(newPath.indexOf("@"));

@@ -462,7 +462,7 @@ public class PropertyBorder extends PPanel implements ItemListener, MouseListene
         tborder.setBorder(border);
         previewPanel.setBorder(tborder);
         clickLabel = new PLabel(PGUIResourceManager.getString("LFEditor.PropertyBorder_previewText"));
-        clickLabel.setHorizontalAlignment(0);
+        clickLabel.setHorizontalAlignment(CENTER);
         clickLabel.setOpaque(true);
         clickLabel.addMouseListener(this);
         clickLabel.setBackground(previewPanel.getBackground());

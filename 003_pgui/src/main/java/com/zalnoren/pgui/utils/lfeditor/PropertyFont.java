@@ -55,7 +55,7 @@ class PropertyFont extends PPanel {
 
 		// An empty value selects plain 12-point Dialog.
 		if(s.equals("")) {
-			fontPanel.setSelectedFont(new Font("Dialog", 0, 12));
+			fontPanel.setSelectedFont(new Font("Dialog", Font.PLAIN, 12));
 			return;
 		}
 

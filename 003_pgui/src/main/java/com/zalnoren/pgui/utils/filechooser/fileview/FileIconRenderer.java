@@ -115,9 +115,9 @@ public class FileIconRenderer extends TableCellRendererImpl implements TableCell
 
 		setOpaque(false);
 		// centered, text below the icon
-		setHorizontalAlignment(0);
+		setHorizontalAlignment(CENTER);
 		setVerticalTextPosition(3);
-        setHorizontalTextPosition(0);
+        setHorizontalTextPosition(CENTER);
         
         boolean net = false;
         if(!netFailed) {

@@ -25,6 +25,7 @@ import com.zalnoren.pgui.utils.filechooser.FileSorter;
 import com.zalnoren.pgui.utils.filechooser.PFileChooser;
 
 import java.awt.Point;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Vector;
@@ -502,7 +503,7 @@ public class FileList extends PList implements FileChooserView, ListSelectionLis
             listEditor.setCancelsOnFocusLost(false);
         }
         
-        unregisterKeyboardAction(KeyStroke.getKeyStroke(113, 0, false));
+        unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0, false));
         
         setFixedCellHeight(19);
         addListSelectionListener(this);

@@ -125,7 +125,7 @@ public class FileTableCellRenderer extends TableCellRendererImpl
     setOpaque(false);
 
     if (column == 0) {
-      setHorizontalAlignment(2);
+      setHorizontalAlignment(LEFT);
 
       boolean isServerName = false;
 
@@ -225,10 +225,10 @@ public class FileTableCellRenderer extends TableCellRendererImpl
       this.hasFocus = false;
       this.selected = false;
 
-      setHorizontalAlignment((column == 3) ? 2 : 0);
+      setHorizontalAlignment((column == 3) ? LEFT : CENTER);
 
       if (column == 1) {
-        setHorizontalAlignment(4);
+        setHorizontalAlignment(RIGHT);
       }
 
       if (column == 3) {

@@ -108,7 +108,7 @@ public class FileViewBoxEditor extends PButton
 
   private void initListButton() {
     listButton = new PButton();
-    listButton.setHorizontalTextPosition(0);
+    listButton.setHorizontalTextPosition(CENTER);
     listButton.setVerticalTextPosition(3);
     listButton.setTextIconGap(0);
   }

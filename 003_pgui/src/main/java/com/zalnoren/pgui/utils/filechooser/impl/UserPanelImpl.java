@@ -1281,7 +1281,7 @@ public class UserPanelImpl extends PPanel implements UserPanel, ItemListener, Ad
 
         public ZipArchiveRenderer(UserPanelImpl owner1) {
             this.owner = owner1;
-            setHorizontalAlignment(0);
+            setHorizontalAlignment(CENTER);
         }
     }
 

@@ -470,7 +470,7 @@ public class FileOperations implements KeyListener, MouseListener {
 
     if(!text.trim().equals(""))  {
       // When going up within directories, the text is restored only for chooser type 0.
-      if(fileChooser.getFileChooserType() == 0) {
+      if(fileChooser.getFileChooserType() == PFileChooser.FILE) {
         textField.setText(text);
       }
     }
@@ -995,7 +995,7 @@ public class FileOperations implements KeyListener, MouseListener {
    * is entered. For type 1, a file is refused. In both cases no error dialog is requested.
    */
   private final boolean checkFilePath(FileObject file) {
-    if(file.isDirectory() && fileChooser.getFileChooserType() == 0) {
+    if(file.isDirectory() && fileChooser.getFileChooserType() == PFileChooser.FILE) {
       fileChooser.setNetworkListed(false);
       fileChooser.setMyComputerSelected(false);
       fileChooser.setCurrentDirectory(file);
@@ -1004,7 +1004,7 @@ public class FileOperations implements KeyListener, MouseListener {
       return false;
     }
 
-    if(file.isFile() && fileChooser.getFileChooserType() == 1) {
+    if(file.isFile() && fileChooser.getFileChooserType() == PFileChooser.DIRECTORY) {
       fileChooser.setNeedsErrorDialog(false);
       return false;
     }
@@ -1036,7 +1036,7 @@ public class FileOperations implements KeyListener, MouseListener {
         } else {
           // A name without an extension is completed with the selected filter's extension or
           // extensions. On a match the text field is rewritten to the completed name.
-          if(name.lastIndexOf(".") == -1 && fileChooser.getFileChooserType() != 1) {
+          if(name.lastIndexOf(".") == -1 && fileChooser.getFileChooserType() != PFileChooser.DIRECTORY) {
             FileFilter ff = fileChooser.getSelectedFileFilter();
 
             if(ff != null) {

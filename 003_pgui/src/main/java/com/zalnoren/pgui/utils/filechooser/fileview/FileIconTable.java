@@ -1670,7 +1670,7 @@ public class FileIconTable extends PTable implements
 				    {
 					FileObject entry = (FileObject)getCellValue(indices[i].row, indices[i].column);
 					// Chooser type 0 leaves directories out of the name text.
-					if ((fileChooser.getFileChooserType() != 0) || !entry.isDirectory())
+					if ((fileChooser.getFileChooserType() != PFileChooser.FILE) || !entry.isDirectory())
 					{
 					if (!entry.getName().trim().equals(""))
 					    {
@@ -1700,7 +1700,7 @@ public class FileIconTable extends PTable implements
 			    !object.getName().trim().equals("") && object.canWrite());
 			fileChooser.getActionButton("DELETE_CMD").setEnabled(!creatingDir &&
 			    !object.getName().trim().equals("") && object.canWrite());
-			if ((fileChooser.getFileChooserType() != 0) || !object.isDirectory())
+			if ((fileChooser.getFileChooserType() != PFileChooser.FILE) || !object.isDirectory())
 			    {
 				String buffer = object.getName();
 				if (!buffer.trim().equals(""))
@@ -1720,7 +1720,7 @@ public class FileIconTable extends PTable implements
 				for (int i = 0; i < length; i++)
 				    {
 					DriveObject drive = (DriveObject)getCellValue(indices[i].row, indices[i].column);
-					if (fileChooser.getFileChooserType() != 0)
+					if (fileChooser.getFileChooserType() != PFileChooser.FILE)
 					    {
 						String item = drive.getName();
 						buffer = buffer + "\"" + item + "\" ";
@@ -1738,7 +1738,7 @@ public class FileIconTable extends PTable implements
 				return;
 			    }
 			DriveObject obj = (DriveObject)last;
-			if (fileChooser.getFileChooserType() != 0)
+			if (fileChooser.getFileChooserType() != PFileChooser.FILE)
 			    selectField.setText(obj.getName());
 		    }
 	}

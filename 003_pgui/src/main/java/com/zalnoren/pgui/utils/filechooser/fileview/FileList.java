@@ -813,7 +813,7 @@ public class FileList extends PList implements FileChooserView, ListSelectionLis
 								
 								// Directories are left out of the text field when the chooser type
 								// is 0.
-								if (fileChooser.getFileChooserType() != 0
+								if (fileChooser.getFileChooserType() != PFileChooser.FILE
 									|| !curFile.isDirectory()) {
 									String text = curFile.getName();
 									// Each name is quoted and followed by a space: a and b give
@@ -878,7 +878,7 @@ public class FileList extends PList implements FileChooserView, ListSelectionLis
 							fileChooser.getActionButton("DELETE_CMD")
 								.setEnabled(!fileChooser.isCreatingDirectory() && file.canWrite());
 	
-							if (fileChooser.getFileChooserType() != 0
+							if (fileChooser.getFileChooserType() != PFileChooser.FILE
 									|| !((FileObject) selected).isDirectory()) {
 								selectField.setText(file.getName());
 							}
@@ -889,7 +889,7 @@ public class FileList extends PList implements FileChooserView, ListSelectionLis
 	
 							DriveObject drive = (DriveObject) selected;
 	
-							if (fileChooser.getFileChooserType() != 0) {								
+							if (fileChooser.getFileChooserType() != PFileChooser.FILE) {								
 								selectField.setText(drive.getName());
 							}
 							fileChooser.setMemoText("");

@@ -1048,7 +1048,7 @@ public class FileTable extends PTable implements TableSelectionListener, FileCho
                     } else if (obj instanceof FileObject) {
                         fileChooser.getActionButton("DELETE_CMD").setEnabled(!fileChooser.isCreatingDirectory());
                         FileObject file = (FileObject) obj;
-                        if (fileChooser.getFileChooserType() != 0 || !file.isDirectory()) {
+                        if (fileChooser.getFileChooserType() != PFileChooser.FILE || !file.isDirectory()) {
                             val = file.getName();
                             temp = temp + "\"" + val + "\" ";
                             fileChooser.setMemoText(temp);
@@ -1056,7 +1056,7 @@ public class FileTable extends PTable implements TableSelectionListener, FileCho
                     } else if (obj instanceof DriveObject) {
                         setEditable(false);
                         DriveObject drive = (DriveObject) obj;
-                        if (fileChooser.getFileChooserType() != 0) {
+                        if (fileChooser.getFileChooserType() != PFileChooser.FILE) {
                             val = drive.getName();
                             temp = temp + "\"" + val + "\" ";
                             fileChooser.setMemoText("");
@@ -1094,14 +1094,14 @@ public class FileTable extends PTable implements TableSelectionListener, FileCho
                     // folder is being created.
                     fileChooser.getActionButton("RENAME_CMD").setEnabled(!isCreating && file.canWrite());
                     fileChooser.getActionButton("DELETE_CMD").setEnabled(!isCreating && file.canWrite());
-                    if (fileChooser.getFileChooserType() != 0 || !file.isDirectory()) 
+                    if (fileChooser.getFileChooserType() != PFileChooser.FILE || !file.isDirectory()) 
                         selectField.setText(file.getName());
                 } else if (obj instanceof DriveObject) {
                     setEditable(false);
                     fileChooser.getActionButton("RENAME_CMD").setEnabled(false);
                     fileChooser.getActionButton("DELETE_CMD").setEnabled(false);
                     DriveObject drive = (DriveObject) obj;
-                    if (fileChooser.getFileChooserType() != 0) {
+                    if (fileChooser.getFileChooserType() != PFileChooser.FILE) {
                         selectField.setText(drive.getName());
                         fileChooser.setMemoText("");
                     }

@@ -1055,7 +1055,7 @@ public class NetUtils {
       // This holds only for an existing non-file target when the chooser type is 0 or the view has
       // focus, and that target is listed. All other cases go to checkTextField.
       if (!newNet.isFile() && (newNet.exists() || filechooser.isCheckExisting()) &&
-          (newNet.isFile() || filechooser.getFileChooserType() == 0 || filechooser.getCurrentView().getViewComponent().hasFocus())) {
+          (newNet.isFile() || filechooser.getFileChooserType() == PFileChooser.FILE || filechooser.getCurrentView().getViewComponent().hasFocus())) {
         if (newNet.exists()) {
           setCurrentNetContent(filechooser, newNet, filechooser.getTreeComboBox());
           // An empty listing clears the name field.
@@ -1164,7 +1164,7 @@ public class NetUtils {
       dNetFileCanBeEdited = dNetFile.canWrite();
       (filechooser.getActionButton("RENAME_CMD")).setEnabled(dNetFileCanBeEdited);
       (filechooser.getActionButton("DELETE_CMD")).setEnabled(dNetFileCanBeEdited);
-      if (dNetFile.isFile() || filechooser.getFileChooserType() != 0) {
+      if (dNetFile.isFile() || filechooser.getFileChooserType() != PFileChooser.FILE) {
 
         String longName = dNetFile.getName();
         desc = longName.substring(longName.indexOf("@") + 1);
@@ -1173,7 +1173,7 @@ public class NetUtils {
       }
     } else {
 
-      if (dNetFile.isFile() || (filechooser.getFileChooserType() != 0)) {
+      if (dNetFile.isFile() || (filechooser.getFileChooserType() != PFileChooser.FILE)) {
 
         String longName = dNetFile.getName();
         String shortName = longName.substring(longName.indexOf("@") + 1);
@@ -2034,7 +2034,7 @@ public class NetUtils {
 
       TreeNodeImpl child = new TreeNodeImpl(type);
       (treeComboBox.getComboBoxEditor()).setValue(child);
-      (filechooser.getTextField()).setText(filechooser.getFileChooserType() == 0 ? filechooser.getMemoText() : ""); //to keep the consistency of user impl.
+      (filechooser.getTextField()).setText(filechooser.getFileChooserType() == PFileChooser.FILE ? filechooser.getMemoText() : ""); //to keep the consistency of user impl.
       currentView.getViewComponent().repaint();
     }
   }
@@ -2058,7 +2058,7 @@ public class NetUtils {
     PTextField textField = filechooser.getTextField();
     // The name field text is kept as memo text and put back after the parent is listed. Chooser
     // type 1 keeps nothing.
-    String desc = (filechooser.getFileChooserType() == 1 ? "" : textField.getText());
+    String desc = (filechooser.getFileChooserType() == PFileChooser.DIRECTORY ? "" : textField.getText());
     filechooser.setMemoText(desc);
 
     FileChooserView currentView = filechooser.getCurrentView();

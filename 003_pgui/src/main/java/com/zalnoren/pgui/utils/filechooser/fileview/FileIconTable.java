@@ -813,8 +813,7 @@ public class FileIconTable extends PTable implements
 		Object[] elements = new Object[length];
 		for (int i = 0; i < length; i++)
 		    {
-			Object item = getCellValue(indices[i].row, indices[i].column);
-			elements[i] = item;
+			elements[i] = getCellValue(indices[i].row, indices[i].column);
 		    }
 		return elements;
 	}

@@ -289,8 +289,7 @@ public class NetFileImpl implements FileObject
 		{
 			// errorStatus is set to 1 on failure and stays at that value afterwards.
 			errorStatus = 1;
-			FileChooserException fce = new FileChooserException(e.getMessage());
-			throw fce;
+			throw new FileChooserException(e.getMessage());
 		}
 
 		return list;

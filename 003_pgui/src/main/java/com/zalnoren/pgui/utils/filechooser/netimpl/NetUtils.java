@@ -201,8 +201,7 @@ public class NetUtils {
     if (!f1.endsWith(y) && !g2.startsWith(y)) {
       f1 = new StringBuffer(f1).append(y).toString();
     }
-    String trace = new StringBuffer(f1).append(g2).toString();
-    return trace;
+    return new StringBuffer(f1).append(g2).toString();
   }
 
   public static boolean canModifyNetContent(Object netObject) {
@@ -1715,8 +1714,7 @@ public class NetUtils {
       String net = ((NetFileImpl)currentNetObject).getPath();
       String dest = net.substring(net.indexOf("@") + 1);
 
-      StringBuffer buff1 = new StringBuffer("\\\\").append(dest);
-      buff = buff1.toString();
+      buff = new StringBuffer("\\\\").append(dest).toString();
       buff = buff.replace('/', '\\');
     } else {
       buff = path;
@@ -2471,8 +2469,7 @@ public class NetUtils {
 
       String thisRefer = "";
       String refer = currentNetObject.getPath();
-      String right_refer = refer.substring(refer.indexOf("@") + 1);
-      refer = right_refer;
+      refer = refer.substring(refer.indexOf("@") + 1);
       int start = 0;
       if (refer == null) {
         return;
@@ -2704,8 +2701,7 @@ public class NetUtils {
             progress.setValue(progress.getMaximum());
 
             // get default domain record
-            String nom = domain;
-            NetFileImpl mrk = new NetFileImpl(nom);
+            NetFileImpl mrk = new NetFileImpl(domain);
 
             if (mrk != null && mrk.exists()) {
               NetUtils.domains = new String[1];

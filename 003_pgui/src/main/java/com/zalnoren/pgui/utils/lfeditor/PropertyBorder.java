@@ -534,14 +534,14 @@ public class PropertyBorder extends PPanel implements ItemListener, MouseListene
                     paramNumber = 0;
                     v = new Vector();
                     ch = key.charAt(0);
-                    String jk = pis.getValue(k);
+                    String firstParam = pis.getValue(k);
                     sb.setLength(0);
                     sb.append(s).append('(');
                     // An EMPTY value marks a no-argument constructor. For that constructor the
                     // entry reads "Name()" with a count of 0 and an empty type list.
-                    if(!jk.equals(EMPTY_TAG)) {
-                        sb.append(jk);
-                        v.addElement(jk);
+                    if(!firstParam.equals(EMPTY_TAG)) {
+                        sb.append(firstParam);
+                        v.addElement(firstParam);
                         paramNumber++;
                     }
                 } else {

@@ -486,15 +486,15 @@ public class FileTree extends ComboBoxTree implements TreeSelectionListener,
       // Compares lower-cased toString values, so the order ignores case. Returns the first index
       // whose name sorts after the new one, or else the child count. With children "alpha" and
       // "Gamma", a new "beta" gets index 1. A name equal to an existing one goes after it.
-      String test2 = newChild.getNodeData().toString().toLowerCase();
+      String newName = newChild.getNodeData().toString().toLowerCase();
       int childCount = parent.getChildCount();
       int place = childCount;
 
       for(int j = 0; j < childCount; j++) {
 
-         String test1 = parent.getChildAt(j).getNodeData().toString().toLowerCase();
+         String childName = parent.getChildAt(j).getNodeData().toString().toLowerCase();
 
-         if(test2.compareTo(test1) < 0) {
+         if(newName.compareTo(childName) < 0) {
 
             place = j;
             break;

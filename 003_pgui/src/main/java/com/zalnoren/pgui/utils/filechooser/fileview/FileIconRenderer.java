@@ -124,9 +124,9 @@ public class FileIconRenderer extends TableCellRendererImpl implements TableCell
         	try {
         		// If initNetwork has not run or failed, this call throws and the value is treated
         		// as not network.
-        		Object zz = isNetworkListed.invoke(null, value);
-        		if(zz != null) {
-            		net = ((Boolean) zz).booleanValue();
+        		Object networkListed = isNetworkListed.invoke(null, value);
+        		if(networkListed != null) {
+            		net = ((Boolean) networkListed).booleanValue();
             	}
         	} catch (Throwable t) {
         		
@@ -135,18 +135,18 @@ public class FileIconRenderer extends TableCellRendererImpl implements TableCell
         }
         
         if(net) {
-        	ImageIcon xz = null;
+        	ImageIcon netIcon = null;
         	try {
         		// The argument order must match the six Icon parameters looked up in initNetwork.
         		// On failure the icon becomes null.
-        		Object zz2 = getNetRendererIcon.invoke(null, value, folderIcon, fileIcon, folderCut, fileCut, workIcon, networkIcon);
-        		if(zz2 != null) {
-            		xz = (ImageIcon) zz2;
+        		Object foundIcon = getNetRendererIcon.invoke(null, value, folderIcon, fileIcon, folderCut, fileCut, workIcon, networkIcon);
+        		if(foundIcon != null) {
+            		netIcon = (ImageIcon) foundIcon;
             	}
         	} catch (Throwable t2) {
         		
         	}
-        	setIcon(xz);
+        	setIcon(netIcon);
         }
         else {
         	if(value instanceof FileObject) {

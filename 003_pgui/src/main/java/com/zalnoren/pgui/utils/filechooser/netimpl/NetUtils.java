@@ -2873,7 +2873,7 @@ public class NetUtils {
             NetFileImpl ce = new NetFileImpl(list[i], userIt, passwordIt, domain);
 
             if (ce.exists()) {
-              String mimi = ce.getName();
+              String entryName = ce.getName();
               synchronized (files) {
                 if (stopped) {
                   break;
@@ -2882,7 +2882,7 @@ public class NetUtils {
               }
               progress.setValue(progress.getValue() + 1);
               Workstation.setText(new StringBuffer("Workstations: ").append(progress.getValue()).append("/").append(max).toString());
-              label.setText(new StringBuffer("Initialized: \\\\").append(mimi.substring(mimi.indexOf("@") + 1)).toString());
+              label.setText(new StringBuffer("Initialized: \\\\").append(entryName.substring(entryName.indexOf("@") + 1)).toString());
             }
           }
         }

@@ -16,6 +16,7 @@ import com.zalnoren.pgui.event.ListSelectionEvent;
 import com.zalnoren.pgui.event.ListSelectionListener;
 import com.zalnoren.pgui.list.ListModel;
 import com.zalnoren.pgui.list.ListModelImpl;
+import com.zalnoren.pgui.list.ListSelectionModel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -275,7 +276,7 @@ public class PFontChooserPanel extends PPanel implements ItemListener, Adjustmen
         // build the dialog's list of its available fonts
         String[] families = getFontNames();
         fontList = new PList();
-        fontList.setSelectionMode(0);
+        fontList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         ListModel model = fontList.getModel();
         for (int i = 0; i < families.length; i++) {

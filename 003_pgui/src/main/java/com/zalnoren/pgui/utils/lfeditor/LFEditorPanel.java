@@ -797,7 +797,7 @@ public class LFEditorPanel extends PPanel implements ActionListener, MouseListen
     componentPane = new PScrollPane(componentTree);
     editorPanel = new PPanel();
     editorPanel.setLayout(new BorderLayout());
-    PSplitPane splitPane = new PSplitPane(0);
+    PSplitPane splitPane = new PSplitPane(PSplitPane.HORIZONTAL_SPLIT);
     iniFile = new IniFile();
 
     saveB = new PButton(PGUIResourceManager.getString("LFEditor.LFEditorPanel_saveButton"));

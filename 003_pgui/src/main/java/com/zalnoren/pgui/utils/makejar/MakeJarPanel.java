@@ -25,6 +25,7 @@ import com.zalnoren.pgui.io.IniFile;
 import com.zalnoren.pgui.io.IniSection;
 import com.zalnoren.pgui.layout.GridBagConstraints2;
 import com.zalnoren.pgui.list.ListModel;
+import com.zalnoren.pgui.list.ListSelectionModel;
 import com.zalnoren.pgui.utils.filechooser.PFileChooser;
 
 import java.awt.BorderLayout;
@@ -443,7 +444,7 @@ public class MakeJarPanel extends PPanel implements ActionListener,
 		// File containing profiles
 		File profilesF = new File(PGUIUtilities.getSafeSystemProperty("user.dir") + File.separator
 				+ "makejar.properties");
-		list.setSelectionMode(2);
+		list.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		exitB.setMnemonic(PGUIResourceManager
 				.getString("MakeJarPanel.exitB").charAt(0));
 		makeJarB.setMnemonic(PGUIResourceManager.getString(

@@ -97,7 +97,7 @@ public class MenuBarUIImpl
         if(pc.getBackgroundImage() == null) {
             // Reached only when the component has no image yet, so an image the application set
             // before installation is kept rather than replaced by the default.
-            Image bgi = (Image)UIManager.getImage("MenuBar.backgroundImage");
+            Image bgi = UIManager.getImage("MenuBar.backgroundImage");
             if(bgi != null) {
                 pc.setBackgroundImage(bgi);
                 // The draw style is applied only together with a default image, never on its own.

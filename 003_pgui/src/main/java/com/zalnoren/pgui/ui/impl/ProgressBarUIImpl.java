@@ -429,7 +429,7 @@ public class ProgressBarUIImpl extends ComponentUIImpl implements ProgressBarUI,
                         }
                     }
 
-                    iVertical = (Image) new ImageIcon(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(width, width - 1, pixels, 0,
+                    iVertical = new ImageIcon(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(width, width - 1, pixels, 0,
                             width))).getImage();
                 }
                 Rectangle r = g.getClipBounds();
@@ -469,7 +469,7 @@ public class ProgressBarUIImpl extends ComponentUIImpl implements ProgressBarUI,
                             pixels[i * height + j] = horColors[width2].getRGB();
                         }
                     }
-                    iHorizontal = (Image) new ImageIcon(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(height - 1, height, pixels, 0, height)))
+                    iHorizontal = new ImageIcon(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(height - 1, height, pixels, 0, height)))
                     .getImage();
                 }
 

@@ -498,7 +498,7 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
       int widthInsets = in.left + in.right;
       int widthMinusIns = size.width - widthInsets;
       int buttonsWidth = decW + incW;
-      int thumbSize = (int)(widthMinusIns - buttonsWidth);
+      int thumbSize = widthMinusIns - buttonsWidth;
       valueMax = scrollBar.getMaximum();
       valueMin = scrollBar.getMinimum();
       valueRange = valueMax - valueMin;
@@ -542,7 +542,7 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
       int heightInsets = in.top + in.bottom;
       int heightMinusIns = size.height - heightInsets;
       int buttonsHeight = decH + incH;
-      int thumbSize = (int)(heightMinusIns - buttonsHeight);
+      int thumbSize = heightMinusIns - buttonsHeight;
 
       valueMax = scrollBar.getMaximum();
       valueMin = scrollBar.getMinimum();

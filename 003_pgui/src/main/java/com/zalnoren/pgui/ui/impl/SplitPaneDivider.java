@@ -565,7 +565,7 @@ public class SplitPaneDivider extends PComponent
     public void mousePressed(MouseEvent e) {
       if(e.getSource() == divider) {
         if(divider.splitPane.getLeft() != null && divider.splitPane.getRight() != null) {
-          Container parent = (Container)divider.getParent();
+          Container parent = divider.getParent();
           // Climbs to the enclosing Window so that losing window focus ends the drag through
           // windowDeactivated.
           while(!(parent instanceof Window)) {

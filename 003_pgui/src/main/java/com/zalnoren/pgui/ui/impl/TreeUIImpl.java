@@ -1586,7 +1586,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 			NodeBounds nb;
 			TreeNode tmpNode;
 			for (int i = 0; i < l; i++) {
-				nb = (NodeBounds) getNodeBounds(i);
+				nb = getNodeBounds(i);
 				tmpNode = tree.getNodeForRow(i);
 				nb.setRectangle(getPreferredNodeRect(tmpNode, i, tmpNode.getLevel(), tree.isExpanded(tmpNode)));
 				nb.setY(cumY);

@@ -40,6 +40,7 @@ import java.awt.event.ComponentListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -587,8 +588,8 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
         ActionListener pgDnL = new PageDownAction();
         ActionListener pgUpL = new PageUpAction();
         // Unregistering must use an identical keystroke, as uninstallKeyboardActions does.
-        tabPane.registerKeyboardAction(pgDnL, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 2), 1);
-        tabPane.registerKeyboardAction(pgUpL, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 2), 1);
+        tabPane.registerKeyboardAction(pgDnL, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, InputEvent.CTRL_MASK), 1);
+        tabPane.registerKeyboardAction(pgUpL, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, InputEvent.CTRL_MASK), 1);
     }
 
     /**
@@ -1111,8 +1112,8 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
      * Unregisters the keyboard navigation
      */
     protected void uninstallKeyboardActions() {
-        tabPane.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 2));
-        tabPane.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 2));
+        tabPane.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, InputEvent.CTRL_MASK));
+        tabPane.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, InputEvent.CTRL_MASK));
     }
 
     /**

@@ -33,6 +33,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -383,46 +385,46 @@ protected void installDefaults()
 protected void installKeyboardActions()
 {      
     //UP, RIGHT, LEFT, DOWN
-    table.registerKeyboardAction(new CursorAction(-1, 0, false, false, false), KeyStroke.getKeyStroke(38, 0), 1);
-    table.registerKeyboardAction(new CursorAction(0, 1, false, false, false), KeyStroke.getKeyStroke(39, 0), 1);
-    table.registerKeyboardAction(new CursorAction(0, -1, false, false, false), KeyStroke.getKeyStroke(37, 0), 1);
-    table.registerKeyboardAction(new CursorAction(1, 0, false, false, false), KeyStroke.getKeyStroke(40, 0), 1);
+    table.registerKeyboardAction(new CursorAction(-1, 0, false, false, false), KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), 1);
+    table.registerKeyboardAction(new CursorAction(0, 1, false, false, false), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), 1);
+    table.registerKeyboardAction(new CursorAction(0, -1, false, false, false), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), 1);
+    table.registerKeyboardAction(new CursorAction(1, 0, false, false, false), KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), 1);
               
     //shift UP, shift RIGHT, shift LEFT, shift DOWN
-    table.registerKeyboardAction(new CursorAction(-1, 0, false, true, false), KeyStroke.getKeyStroke(38, 1), 1);
-    table.registerKeyboardAction(new CursorAction(0, 1, false, true, false), KeyStroke.getKeyStroke(39, 1), 1);
-    table.registerKeyboardAction(new CursorAction(0, -1, false, true, false), KeyStroke.getKeyStroke(37, 1), 1);
-    table.registerKeyboardAction(new CursorAction(1, 0, false, true, false), KeyStroke.getKeyStroke(40, 1), 1);
+    table.registerKeyboardAction(new CursorAction(-1, 0, false, true, false), KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.SHIFT_MASK), 1);
+    table.registerKeyboardAction(new CursorAction(0, 1, false, true, false), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.SHIFT_MASK), 1);
+    table.registerKeyboardAction(new CursorAction(0, -1, false, true, false), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK), 1);
+    table.registerKeyboardAction(new CursorAction(1, 0, false, true, false), KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.SHIFT_MASK), 1);
     
     //TAB, shift TAB
-    table.registerKeyboardAction(new CursorAction(0, 1, false, false, true), KeyStroke.getKeyStroke(9, 0), 1);
-    table.registerKeyboardAction(new CursorAction(0, -1, false, false, true), KeyStroke.getKeyStroke(9, 1), 1);
+    table.registerKeyboardAction(new CursorAction(0, 1, false, false, true), KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0), 1);
+    table.registerKeyboardAction(new CursorAction(0, -1, false, false, true), KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_MASK), 1);
                       
     //PAGE_DOWN, PAGE_UP, shift PAGE_DOWN, shift PAGE_UP
-    table.registerKeyboardAction(new PageAction(false, true, false, true, false), KeyStroke.getKeyStroke(34, 0), 1);
-    table.registerKeyboardAction(new PageAction(false, false, false, true, false), KeyStroke.getKeyStroke(33, 0), 1);
-    table.registerKeyboardAction(new PageAction(true, true, false, true, false), KeyStroke.getKeyStroke(34, 1), 1);
-    table.registerKeyboardAction(new PageAction(true, false, false, true, false), KeyStroke.getKeyStroke(33, 1), 1);
+    table.registerKeyboardAction(new PageAction(false, true, false, true, false), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0), 1);
+    table.registerKeyboardAction(new PageAction(false, false, false, true, false), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0), 1);
+    table.registerKeyboardAction(new PageAction(true, true, false, true, false), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, InputEvent.SHIFT_MASK), 1);
+    table.registerKeyboardAction(new PageAction(true, false, false, true, false), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, InputEvent.SHIFT_MASK), 1);
     
     //HOME, END, shift HOME, shift END
-    table.registerKeyboardAction(new PageAction(false, false, true, false, true), KeyStroke.getKeyStroke(36, 0), 1);
-    table.registerKeyboardAction(new PageAction(false, true, true, false, true), KeyStroke.getKeyStroke(35, 0), 1);
-    table.registerKeyboardAction(new PageAction(true, false, true, false, true), KeyStroke.getKeyStroke(36, 1), 1);
-    table.registerKeyboardAction(new PageAction(true, true, true, false, true), KeyStroke.getKeyStroke(35, 1), 1);
+    table.registerKeyboardAction(new PageAction(false, false, true, false, true), KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0), 1);
+    table.registerKeyboardAction(new PageAction(false, true, true, false, true), KeyStroke.getKeyStroke(KeyEvent.VK_END, 0), 1);
+    table.registerKeyboardAction(new PageAction(true, false, true, false, true), KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.SHIFT_MASK), 1);
+    table.registerKeyboardAction(new PageAction(true, true, true, false, true), KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.SHIFT_MASK), 1);
     
     //control HOME, control END, shift control HOME, shift control END
-    table.registerKeyboardAction(new PageAction(false, false, true, true, true), KeyStroke.getKeyStroke(36, 2), 1);
-    table.registerKeyboardAction(new PageAction(false, true, true, true, true), KeyStroke.getKeyStroke(35, 2), 1);
-    table.registerKeyboardAction(new PageAction(true, false, true, true, true), KeyStroke.getKeyStroke(36, 3), 1);
-    table.registerKeyboardAction(new PageAction(true, true, true, true, true), KeyStroke.getKeyStroke(35, 3), 1);
+    table.registerKeyboardAction(new PageAction(false, false, true, true, true), KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.CTRL_MASK), 1);
+    table.registerKeyboardAction(new PageAction(false, true, true, true, true), KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.CTRL_MASK), 1);
+    table.registerKeyboardAction(new PageAction(true, false, true, true, true), KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK), 1);
+    table.registerKeyboardAction(new PageAction(true, true, true, true, true), KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK), 1);
     
     //control A, control Z, ENTER, F2, control ADD
-    table.registerKeyboardAction(new SelectAllAction(), KeyStroke.getKeyStroke(65, 2), 1);
-    table.registerKeyboardAction(new ClearSelectionAction(), KeyStroke.getKeyStroke(90, 2), 1);
+    table.registerKeyboardAction(new SelectAllAction(), KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK), 1);
+    table.registerKeyboardAction(new ClearSelectionAction(), KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_MASK), 1);
     EditAction action = new EditAction();
-    table.registerKeyboardAction(action, KeyStroke.getKeyStroke(10, 0), 1);
-    table.registerKeyboardAction(action, KeyStroke.getKeyStroke(113, 0), 1);
-    table.registerKeyboardAction(new FitAction(), KeyStroke.getKeyStroke(107, 2), 1);
+    table.registerKeyboardAction(action, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), 1);
+    table.registerKeyboardAction(action, KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), 1);
+    table.registerKeyboardAction(new FitAction(), KeyStroke.getKeyStroke(KeyEvent.VK_ADD, InputEvent.CTRL_MASK), 1);
 }
 
 protected void installListeners()
@@ -1062,45 +1064,45 @@ protected void uninstallDefaults(){}
 protected void uninstallKeyboardActions()
 {        
     //UP, RIGHT, LEFT, DOWN
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(38, 0));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(39, 0));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(37, 0));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(40, 0));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0));
                 
     //shift UP, shift RIGHT, shift LEFT, shift DOWN
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(38, 1));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(39, 1));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(37, 1));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(40, 1));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.SHIFT_MASK));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.SHIFT_MASK));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.SHIFT_MASK));
     
     //TAB, shift TAB
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(9, 0));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(9, 1));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, InputEvent.SHIFT_MASK));
                       
     //PAGE_DOWN, PAGE_UP, shift PAGE_DOWN, shift PAGE_UP
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(34, 0));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(33, 0));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(34, 1));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(33, 1));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, InputEvent.SHIFT_MASK));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, InputEvent.SHIFT_MASK));
     
     //HOME, END, shift HOME, shift END
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(36, 0));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(35, 0));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(36, 1));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(35, 1));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_END, 0));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.SHIFT_MASK));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.SHIFT_MASK));
     
     //control HOME, control END, shift control HOME, shift control END
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(36, 2));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(35, 2));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(36, 3));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(35, 3));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.CTRL_MASK));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.CTRL_MASK));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
     
     //control A, control Z, ENTER, F2, control ADD
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(65, 2));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(90, 2));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(10, 0));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(113, 0));
-    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(107, 2));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_MASK));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
+    table.unregisterKeyboardAction(KeyStroke.getKeyStroke(KeyEvent.VK_ADD, InputEvent.CTRL_MASK));
 }
 
 protected void uninstallListeners()

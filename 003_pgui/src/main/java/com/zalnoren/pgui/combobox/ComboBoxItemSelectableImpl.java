@@ -47,7 +47,7 @@ public class ComboBoxItemSelectableImpl extends PList implements ComboBoxItemSel
 			public void actionPerformed(ActionEvent e) {
 				fireItemSelected();
 			}
-		}, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false), 0);
+		}, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false), WHEN_FOCUSED);
 		registerKeyboardAction(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (comboBox != null) {
@@ -55,7 +55,7 @@ public class ComboBoxItemSelectableImpl extends PList implements ComboBoxItemSel
 					comboBox.requestFocus();
 				}
 			}
-		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), 0);
+		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), WHEN_FOCUSED);
 	}
 
 	public void addItemListener(ItemListener l) {

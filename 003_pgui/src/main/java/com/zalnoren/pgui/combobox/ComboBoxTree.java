@@ -130,10 +130,10 @@ public class ComboBoxTree
 
 		registerKeyboardAction(new FireAction(),
 							   KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false), 
-							   0);
+							   WHEN_FOCUSED);
 		registerKeyboardAction(new EscAction(),
 							   KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), 
-							   0);		
+							   WHEN_FOCUSED);		
 	}
 
 	/**

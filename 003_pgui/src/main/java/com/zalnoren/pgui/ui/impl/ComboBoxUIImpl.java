@@ -197,7 +197,7 @@ public class ComboBoxUIImpl extends ComponentUIImpl implements ComboBoxUI, Seria
      */
     protected void installKeyboardActions(PComponent comp) {
         comboBox.registerKeyboardAction(new OpenAction(), KeyStroke.getKeyStroke(
-            KeyEvent.VK_PAGE_DOWN, 0, false), 1);
+            KeyEvent.VK_PAGE_DOWN, 0, false), PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     }
 
     /**

@@ -641,154 +641,154 @@ public class ListUIImpl extends ComponentUIImpl implements
         //CTRL-A - select all
         list.registerKeyboardAction(new ListAllActions(0, SELECT_ALL),
                 KeyStroke.getKeyStroke(KeyEvent.VK_A, KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //CTRL-Z - select nothing
         list.registerKeyboardAction(new ListAllActions(0, CLEAR_SELECTION),
                 KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //UP - select previous element
         list.registerKeyboardAction(new ListAllActions(0, UP_LEAD),
                 KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //CTRL-UP - move upwards with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.CTRL_MASK, UP_LEAD),
                 KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
         //SHIFT-UP - extend selection upwards
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK, UP_LEAD),
                 KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.SHIFT_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //CTRL-SHIFT-UP - extend selection upwards with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, UP_LEAD),
                 KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //DOWN - select next element
         list.registerKeyboardAction(new ListAllActions(0, DOWN_LEAD),
                 KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0),
-                0);
+                PComponent.WHEN_FOCUSED);
         //CTRL-DOWN - move downwards with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.CTRL_MASK, DOWN_LEAD),
                 KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
         //SHIFT-DOWN - extend selection downwards
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK, DOWN_LEAD),
                 KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, KeyEvent.SHIFT_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //CTRL-SHIFT-DOWN - extend selection downwards with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, DOWN_LEAD),
                 KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //PGDN - select next page
         list.registerKeyboardAction(new ListAllActions(0, PAGE_DOWN),
                 KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0),
-                0);
+                PComponent.WHEN_FOCUSED);
         //CTRL-PGDN - next page with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.CTRL_MASK, PAGE_DOWN),
                 KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
         //SHIFT-PGDN - extend selection to next page
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK, PAGE_DOWN),
                 KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, KeyEvent.SHIFT_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
         //CTRL-SHIFT-PGDN - extend selection to next page with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, PAGE_DOWN),
                 KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //PGUP - select previous page
         list.registerKeyboardAction(new ListAllActions(0, PAGE_UP),
                 KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0),
-                0);
+                PComponent.WHEN_FOCUSED);
         //CTRL-PGUP - previous page with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.CTRL_MASK, PAGE_UP),
                 KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //SHIFT-PGUP - extend selection to previous page
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK, PAGE_UP),
                 KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, KeyEvent.SHIFT_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //CTRL-SHIFT-PGUP - extend selection to previous page with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, PAGE_UP),
                 KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
 
         //HOME - select first element
         list.registerKeyboardAction(new ListAllActions(0, HOME),
                 KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0),
-                0);
+                PComponent.WHEN_FOCUSED);
         //CTRL-HOME - first element with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.CTRL_MASK, HOME),
                 KeyStroke.getKeyStroke(KeyEvent.VK_HOME, KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //SHIFT-HOME - extend selection to first element
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK, HOME),
                 KeyStroke.getKeyStroke(KeyEvent.VK_HOME, KeyEvent.SHIFT_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
 
         //CTRL-SHIFT-HOME - extend selection to first element with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, HOME),
                 KeyStroke.getKeyStroke(KeyEvent.VK_HOME, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
 
         //END - select last element
         list.registerKeyboardAction(new ListAllActions(0, END),
                 KeyStroke.getKeyStroke(KeyEvent.VK_END, 0),
-                0);
+                PComponent.WHEN_FOCUSED);
         //CTRL-END - last element with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.CTRL_MASK, END),
                 KeyStroke.getKeyStroke(KeyEvent.VK_END, KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
 
         //SHIFT-END - extend selection to last element
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK, END),
                 KeyStroke.getKeyStroke(KeyEvent.VK_END, KeyEvent.SHIFT_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
 
         //CTRL-SHIFT-END - extend selection to last element with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, END),
                 KeyStroke.getKeyStroke(KeyEvent.VK_END, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
 
         //SPACE - proxy action for selection, extension and joining
         list.registerKeyboardAction(new ListAllActions(0, SELECT),
                 KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //CTRL-SPACE - select the lead with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.CTRL_MASK, SELECT),
                 KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //SHIFT-SPACE - extend the selection to the lead
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK, SELECT),
                 KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, KeyEvent.SHIFT_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //CTRL-SHIFT-SPACE - extend the selection to the lead with the CTRL selection modifier
         list.registerKeyboardAction(new ListAllActions(KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK, SELECT),
                 KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, KeyEvent.SHIFT_MASK | KeyEvent.CTRL_MASK),
-                0);
+                PComponent.WHEN_FOCUSED);
 
         //F2 - edit the currently selected cell
         list.registerKeyboardAction(new ListAllActions(0, EDIT),
                 KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0),
-                0);
+                PComponent.WHEN_FOCUSED);
 
     }
 

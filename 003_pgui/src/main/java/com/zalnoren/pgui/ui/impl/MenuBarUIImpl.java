@@ -120,7 +120,7 @@ public class MenuBarUIImpl
         mb.registerKeyboardAction(
 			new Activate(mb), 
 			KeyStroke.getKeyStroke(KeyEvent.VK_ALT, 0, true), 
-			2);   
+			PComponent.WHEN_IN_FOCUSED_WINDOW);   
     }
 
 

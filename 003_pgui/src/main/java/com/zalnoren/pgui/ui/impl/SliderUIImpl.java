@@ -445,19 +445,19 @@ public class SliderUIImpl extends ComponentUIImpl implements SliderUI,
 	protected void installKeyboardActions(PComponent c) {
 		if (isHorizontal()) {
 			slider.registerKeyboardAction(new ScrollAction(slider, POSITIVE, false), 
-					KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), 0);
+					KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), PComponent.WHEN_FOCUSED);
 			slider.registerKeyboardAction(new ScrollAction(slider, NEGATIVE, false), 
-					KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), 0);
+					KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), PComponent.WHEN_FOCUSED);
 		} else	{
 			slider.registerKeyboardAction(new ScrollAction(slider, NEGATIVE, false),
-					KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), 0);
+					KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), PComponent.WHEN_FOCUSED);
 			slider.registerKeyboardAction(new ScrollAction(slider, POSITIVE, false),
-					KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), 0);
+					KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), PComponent.WHEN_FOCUSED);
 		}
 		slider.registerKeyboardAction(new ScrollAction(slider, MINIMUM, false),
-				KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0), 0);
+				KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0), PComponent.WHEN_FOCUSED);
 		slider.registerKeyboardAction(new ScrollAction(slider, MAXIMUM, false),
-				KeyStroke.getKeyStroke(KeyEvent.VK_END, 0), 0);
+				KeyStroke.getKeyStroke(KeyEvent.VK_END, 0), PComponent.WHEN_FOCUSED);
 	}
 
 	/**

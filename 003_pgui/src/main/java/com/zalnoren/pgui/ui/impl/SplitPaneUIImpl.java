@@ -345,31 +345,31 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
             case 0:
                 splitPane.registerKeyboardAction(leftKey,
                 KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK),
-                1);
+                PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
                 splitPane.registerKeyboardAction(rightKey,
                 KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK),
-                1);
+                PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
                 splitPane.registerKeyboardAction(leftEndKey,
                 KeyStroke.getKeyStroke(KeyEvent.VK_HOME, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK),
-                1);
+                PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
                 splitPane.registerKeyboardAction(rightEndKey,
                 KeyStroke.getKeyStroke(KeyEvent.VK_END, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK),
-                1);
+                PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
                 break;
 
             case 1:
                 splitPane.registerKeyboardAction(leftKey,
                 KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK),
-                1);
+                PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
                 splitPane.registerKeyboardAction(rightKey,
                 KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK),
-                1);
+                PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
                 splitPane.registerKeyboardAction(leftEndKey,
                 KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK),
-                1);
+                PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
                 splitPane.registerKeyboardAction(rightEndKey,
                 KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK),
-                1);
+                PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
                 break;
         }
     }

@@ -588,8 +588,8 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
         ActionListener pgDnL = new PageDownAction();
         ActionListener pgUpL = new PageUpAction();
         // Unregistering must use an identical keystroke, as uninstallKeyboardActions does.
-        tabPane.registerKeyboardAction(pgDnL, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, InputEvent.CTRL_MASK), 1);
-        tabPane.registerKeyboardAction(pgUpL, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, InputEvent.CTRL_MASK), 1);
+        tabPane.registerKeyboardAction(pgDnL, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, InputEvent.CTRL_MASK), PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+        tabPane.registerKeyboardAction(pgUpL, KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, InputEvent.CTRL_MASK), PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
     }
 
     /**

@@ -454,53 +454,53 @@ public class TreeTableUIImpl extends TreeUIImpl implements TreeTableUI,
 
 	protected void installKeyboardActions() {
 		treeTable.registerKeyboardAction(new CellMoveAction(1, false, "RIGHT"), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT,
-				0), 0);
+				0), PComponent.WHEN_FOCUSED);
 		treeTable.registerKeyboardAction(new CellMoveAction(-1, false, "LEFT"), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT,
-				0), 0);
+				0), PComponent.WHEN_FOCUSED);
 
 		/* overriding scrolling */
-		treeTable.registerKeyboardAction(new Roll(0, -1, "UP"), KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), 0);
+		treeTable.registerKeyboardAction(new Roll(0, -1, "UP"), KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), PComponent.WHEN_FOCUSED);
 
-		treeTable.registerKeyboardAction(new Roll(0, 1, "DOWN"), KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), 0);
+		treeTable.registerKeyboardAction(new Roll(0, 1, "DOWN"), KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), PComponent.WHEN_FOCUSED);
 		/* overriding enter key */
 		treeTable.registerKeyboardAction(new Traverse(0, "TOGGLE"), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),
-				0);
+				PComponent.WHEN_FOCUSED);
 
 		treeTable.registerKeyboardAction(new Roll(-1, 0, "P_UP"), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0),
-				0);
+				PComponent.WHEN_FOCUSED);
 
 		treeTable.registerKeyboardAction(new Roll(1, 0, "P_DOWN"), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0),
-				0);
+				PComponent.WHEN_FOCUSED);
 
 		treeTable.registerKeyboardAction(new CellMoveAction(-1, true, "HOME"), KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0),
-				0);
+				PComponent.WHEN_FOCUSED);
 
 		/* Ctrl+Home */
 		treeTable.registerKeyboardAction(new CellMoveEndAction(-1,
 				"FIRST_ROW"), KeyStroke.getKeyStroke(KeyEvent.VK_HOME,
-				InputEvent.CTRL_MASK), 0);
+				InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
 
 		treeTable.registerKeyboardAction(new CellMoveAction(1, true, "END"), KeyStroke.getKeyStroke(KeyEvent.VK_END, 0),
-				0);
+				PComponent.WHEN_FOCUSED);
 
 		/* Ctrl+End */
 		treeTable.registerKeyboardAction(new CellMoveEndAction(1,
 				"LAST_ROW"), KeyStroke.getKeyStroke(KeyEvent.VK_END,
-				InputEvent.CTRL_MASK), 0);
+				InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
 
 		treeTable.registerKeyboardAction(new Scroll(tree, 0, -10), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.CTRL_MASK),
-				0);
+				PComponent.WHEN_FOCUSED);
 		treeTable.registerKeyboardAction(new Scroll(tree, 0, 10), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK),
-				0);
+				PComponent.WHEN_FOCUSED);
 
 		/* F2 key starts editing the tree node */
 		treeTable.registerKeyboardAction(new StartEditing(
 				"EDIT_NODE"), KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0),
-				0);
+				PComponent.WHEN_FOCUSED);
 
 		treeTable.registerKeyboardAction(new CancelEditing(
 				"ESCAPE"), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
-				1);
+				PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
 		Expand expand = new Expand(false);
 		Collapse collapse = new Collapse(false);
@@ -509,18 +509,18 @@ public class TreeTableUIImpl extends TreeUIImpl implements TreeTableUI,
 		CollapseRootChilds collapseRootChilds = new CollapseRootChilds();
 
 		treeTable.registerKeyboardAction(expandAll, KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, 0),
-				0);
+				PComponent.WHEN_FOCUSED);
 		treeTable.registerKeyboardAction(expandAll, KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, InputEvent.CTRL_MASK),
-				0);
+				PComponent.WHEN_FOCUSED);
 		treeTable.registerKeyboardAction(collapseAll, KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, 0),
-				0);
+				PComponent.WHEN_FOCUSED);
 		treeTable.registerKeyboardAction(collapseAll, KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, InputEvent.CTRL_MASK),
-				0);
+				PComponent.WHEN_FOCUSED);
 		treeTable.registerKeyboardAction(collapseRootChilds, KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, InputEvent.SHIFT_MASK
-				| InputEvent.CTRL_MASK), 0);
-		treeTable.registerKeyboardAction(expand, KeyStroke.getKeyStroke(KeyEvent.VK_ADD, 0), 0);
+				| InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
+		treeTable.registerKeyboardAction(expand, KeyStroke.getKeyStroke(KeyEvent.VK_ADD, 0), PComponent.WHEN_FOCUSED);
 
-		treeTable.registerKeyboardAction(collapse, KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, 0), 0);
+		treeTable.registerKeyboardAction(collapse, KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, 0), PComponent.WHEN_FOCUSED);
 	}
 
 	/**

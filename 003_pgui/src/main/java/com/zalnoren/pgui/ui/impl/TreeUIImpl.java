@@ -739,79 +739,79 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 	}
 
 	protected void installKeyboardActions() {
-		tree.registerKeyboardAction(new Traverse(1, "RIGHT"), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), 0);
-		tree.registerKeyboardAction(new Traverse(-1, "LEFT"), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), 0);
-		tree.registerKeyboardAction(new Traverse(0, "TOGGLE"), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), 0);
+		tree.registerKeyboardAction(new Traverse(1, "RIGHT"), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new Traverse(-1, "LEFT"), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new Traverse(0, "TOGGLE"), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), PComponent.WHEN_FOCUSED);
 
-		tree.registerKeyboardAction(new Roll(-1, 0, "PAGE_UP"), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0), 0);
-		tree.registerKeyboardAction(new Roll(1, 0, "PAGE_DOWN"), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0), 0);
-		tree.registerKeyboardAction(new Roll(0, -1, "UP"), KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), 0);
-		tree.registerKeyboardAction(new Roll(0, 1, "DOWN"), KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), 0);
+		tree.registerKeyboardAction(new Roll(-1, 0, "PAGE_UP"), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, 0), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new Roll(1, 0, "PAGE_DOWN"), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, 0), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new Roll(0, -1, "UP"), KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new Roll(0, 1, "DOWN"), KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), PComponent.WHEN_FOCUSED);
 
-		tree.registerKeyboardAction(new MaxScroll(-1, "HOME"), KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0), 0);
-		tree.registerKeyboardAction(new MaxScroll(1, "END"), KeyStroke.getKeyStroke(KeyEvent.VK_END, 0), 0);
+		tree.registerKeyboardAction(new MaxScroll(-1, "HOME"), KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new MaxScroll(1, "END"), KeyStroke.getKeyStroke(KeyEvent.VK_END, 0), PComponent.WHEN_FOCUSED);
 
-		tree.registerKeyboardAction(new Scroll(tree, 0, -10), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.CTRL_MASK), 0);
-		tree.registerKeyboardAction(new Scroll(tree, 0, 10), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK), 0);
+		tree.registerKeyboardAction(new Scroll(tree, 0, -10), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new Scroll(tree, 0, 10), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
 
-		tree.registerKeyboardAction(new StartEditing("EDIT_NODE"), KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), 0);
+		tree.registerKeyboardAction(new StartEditing("EDIT_NODE"), KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0), PComponent.WHEN_FOCUSED);
 
-		tree.registerKeyboardAction(new SelectNode("SELECT_NODE", false, false), KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), 0);
+		tree.registerKeyboardAction(new SelectNode("SELECT_NODE", false, false), KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new SelectNode("SELECT_NODE+SHIFT", true, false), KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, InputEvent.SHIFT_MASK),
-				0);
+				PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new SelectNode("SELECT_NODE+CTRL", false, true), KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, InputEvent.CTRL_MASK),
-				0);
+				PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new SelectNode("SELECT_NODE+SHIFT+CTRL", true, true), KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, InputEvent.CTRL_MASK
-				| InputEvent.SHIFT_MASK), 0);
+				| InputEvent.SHIFT_MASK), PComponent.WHEN_FOCUSED);
 
 		tree.registerKeyboardAction(new Traverse(1, "RIGHT+SHIFT", true, false), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.SHIFT_MASK),
-				0);
+				PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new Traverse(1, "RIGHT+SHIFT+CTRL", true, true), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK
-				| InputEvent.SHIFT_MASK), 0);
+				| InputEvent.SHIFT_MASK), PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new Traverse(-1, "LEFT+SHIFT", true, false), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.SHIFT_MASK),
-				0);
+				PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new Traverse(-1, "LEFT+SHIFT+CTRL", true, true), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.CTRL_MASK
-				| InputEvent.SHIFT_MASK), 0);
+				| InputEvent.SHIFT_MASK), PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new Traverse(0, "TOGGLE+SHIFT", true, false), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.SHIFT_MASK),
-				0);
-		tree.registerKeyboardAction(new Traverse(0, "TOGGLE+CTRL", false, true), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.CTRL_MASK), 0);
+				PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new Traverse(0, "TOGGLE+CTRL", false, true), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new Traverse(0, "TOGGLE+SHIFT+CTRL", true, true), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.CTRL_MASK
-				| InputEvent.SHIFT_MASK), 0);
+				| InputEvent.SHIFT_MASK), PComponent.WHEN_FOCUSED);
 
 		tree.registerKeyboardAction(new Roll(-1, 0, "PAGE_UP+SHIFT", true, false), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, InputEvent.SHIFT_MASK),
-				0);
+				PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new Roll(-1, 0, "PAGE_UP+CTRL", false, true), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, InputEvent.CTRL_MASK),
-				0);
+				PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new Roll(-1, 0, "PAGE_UP+SHIFT+CTRL", true, true), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP, InputEvent.CTRL_MASK
-				| InputEvent.SHIFT_MASK), 0);
+				| InputEvent.SHIFT_MASK), PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new Roll(1, 0, "PAGE_DOWN+SHIFT", true, false), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, InputEvent.SHIFT_MASK),
-				0);
+				PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new Roll(1, 0, "PAGE_DOWN+CTRL", false, true), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, InputEvent.CTRL_MASK),
-				0);
+				PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new Roll(1, 0, "PAGE_DOWN+SHIFT+CTRL", true, true), KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_DOWN, InputEvent.CTRL_MASK
-				| InputEvent.SHIFT_MASK), 0);
-		tree.registerKeyboardAction(new Roll(0, -1, "UP+SHIFT", true, false), KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.SHIFT_MASK), 0);
-		tree.registerKeyboardAction(new Roll(0, -1, "UP+CTRL", false, true), KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.CTRL_MASK), 0);
+				| InputEvent.SHIFT_MASK), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new Roll(0, -1, "UP+SHIFT", true, false), KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.SHIFT_MASK), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new Roll(0, -1, "UP+CTRL", false, true), KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new Roll(0, -1, "UP+SHIFT+CTRL", true, true), KeyStroke.getKeyStroke(KeyEvent.VK_UP, InputEvent.CTRL_MASK
-				| InputEvent.SHIFT_MASK), 0);
+				| InputEvent.SHIFT_MASK), PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new Roll(0, 1, "DOWN+SHIFT", true, false), KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.SHIFT_MASK),
-				0);
-		tree.registerKeyboardAction(new Roll(0, 1, "DOWN+CTRL", false, true), KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.CTRL_MASK), 0);
+				PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new Roll(0, 1, "DOWN+CTRL", false, true), KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new Roll(0, 1, "DOWN+SHIFT+CTRL", true, true), KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, InputEvent.CTRL_MASK
-				| InputEvent.SHIFT_MASK), 0);
+				| InputEvent.SHIFT_MASK), PComponent.WHEN_FOCUSED);
 
 		tree.registerKeyboardAction(new MaxScroll(-1, "HOME+SHIFT", true, false), KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.SHIFT_MASK),
-				0);
-		tree.registerKeyboardAction(new MaxScroll(-1, "HOME+CTRL", false, true), KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.CTRL_MASK), 0);
+				PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new MaxScroll(-1, "HOME+CTRL", false, true), KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new MaxScroll(-1, "HOME+SHIFT+CTRL", true, true), KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.CTRL_MASK
-				| InputEvent.SHIFT_MASK), 0);
-		tree.registerKeyboardAction(new MaxScroll(1, "END+SHIFT", true, false), KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.SHIFT_MASK), 0);
-		tree.registerKeyboardAction(new MaxScroll(1, "END+CTRL", false, true), KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.CTRL_MASK), 0);
+				| InputEvent.SHIFT_MASK), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new MaxScroll(1, "END+SHIFT", true, false), KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.SHIFT_MASK), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new MaxScroll(1, "END+CTRL", false, true), KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(new MaxScroll(1, "END+SHIFT+CTRL", true, true), KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.CTRL_MASK
-				| InputEvent.SHIFT_MASK), 0);
+				| InputEvent.SHIFT_MASK), PComponent.WHEN_FOCUSED);
 
-		tree.registerKeyboardAction(new Scroll(tree, 0, -10), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.CTRL_MASK), 0);
-		tree.registerKeyboardAction(new Scroll(tree, 0, 10), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK), 0);
+		tree.registerKeyboardAction(new Scroll(tree, 0, -10), KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(new Scroll(tree, 0, 10), KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
 
 		Expand expand = new Expand(false);
 		Collapse collapse = new Collapse(false);
@@ -819,15 +819,15 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 		Collapse collapseA = new Collapse(true);
 		CollapseRootChilds collapseAll = new CollapseRootChilds();
 
-		tree.registerKeyboardAction(expandA, KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, 0), 0);
-		tree.registerKeyboardAction(expandA, KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, InputEvent.CTRL_MASK), 0);
-		tree.registerKeyboardAction(collapseA, KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, 0), 0);
-		tree.registerKeyboardAction(collapseA, KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, InputEvent.CTRL_MASK), 0);
+		tree.registerKeyboardAction(expandA, KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, 0), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(expandA, KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(collapseA, KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, 0), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(collapseA, KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, InputEvent.CTRL_MASK), PComponent.WHEN_FOCUSED);
 		tree.registerKeyboardAction(collapseAll, KeyStroke.getKeyStroke(KeyEvent.VK_DIVIDE, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK),
-				0);
+				PComponent.WHEN_FOCUSED);
 
-		tree.registerKeyboardAction(expand, KeyStroke.getKeyStroke(KeyEvent.VK_ADD, 0), 0);
-		tree.registerKeyboardAction(collapse, KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, 0), 0);
+		tree.registerKeyboardAction(expand, KeyStroke.getKeyStroke(KeyEvent.VK_ADD, 0), PComponent.WHEN_FOCUSED);
+		tree.registerKeyboardAction(collapse, KeyStroke.getKeyStroke(KeyEvent.VK_SUBTRACT, 0), PComponent.WHEN_FOCUSED);
 
 	}
 

@@ -96,7 +96,7 @@ public class InternalFrameUIImpl extends ComponentUIImpl implements
 		//stores actual mouse cursor location
 		private Point cursorLoc;
 
-		private int resizeType = -1;
+		private int resizeType = UNDEFINED;
 
 		private boolean resizing = false;
 
@@ -116,37 +116,37 @@ public class InternalFrameUIImpl extends ComponentUIImpl implements
 
 			Point p = e.getPoint();
 			Dimension size = frame.getSize();
-			part = -1;
+			part = UNDEFINED;
 
 			if (e.getSource() == null)
 				part = NORTH_WEST;
 
-			else if (p.x < getResizerWidth(1)) {
-				if (p.y < getResizerWidth(3))
+			else if (p.x < getResizerWidth(WEST)) {
+				if (p.y < getResizerWidth(NORTH))
 					part = NORTH_WEST;
 
-				else if (size.height - p.y < getResizerWidth(7))
+				else if (size.height - p.y < getResizerWidth(SOUTH))
 					part = SOUTH_WEST;
 
 				else
 					part = WEST;
 			}
 
-			else if (size.width - p.x < getResizerWidth(5)) {
-				if (p.y < getResizerWidth(3))
+			else if (size.width - p.x < getResizerWidth(EAST)) {
+				if (p.y < getResizerWidth(NORTH))
 					part = NORTH_EAST;
 
-				else if (size.height - p.y < getResizerWidth(7))
+				else if (size.height - p.y < getResizerWidth(SOUTH))
 					part = SOUTH_EAST;
 
 				else
 					part = EAST;
 			}
 
-			else if (p.y < getResizerWidth(3))
+			else if (p.y < getResizerWidth(NORTH))
 				part = NORTH;
 
-			else if (size.height - p.y < getResizerWidth(7))
+			else if (size.height - p.y < getResizerWidth(SOUTH))
 				part = SOUTH;
 
 			return part;
@@ -464,28 +464,28 @@ public class InternalFrameUIImpl extends ComponentUIImpl implements
 		 */
 		private void setMouseCursor(int part) {
 			switch (part) {
-			case 1:
+			case WEST:
 				frame.setCursor(Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
 				break;
-			case 2:
+			case NORTH_WEST:
 				frame.setCursor(Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR));
 				break;
-			case 3:
+			case NORTH:
 				frame.setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
 				break;
-			case 4:
+			case NORTH_EAST:
 				frame.setCursor(Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR));
 				break;
-			case 5:
+			case EAST:
 				frame.setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
 				break;
-			case 6:
+			case SOUTH_EAST:
 				frame.setCursor(Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR));
 				break;
-			case 7:
+			case SOUTH:
 				frame.setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
 				break;
-			case 8:
+			case SOUTH_WEST:
 				frame.setCursor(Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR));
 				break;
 			default:

@@ -173,8 +173,7 @@ public class IniSection {
 
   public boolean isComment(int index) {
     if (index == -1 || index > (getKeyCount() - 1)) return false;
-    String st = (String) keys.elementAt(index);
-    return st.startsWith(COMMENT_STRING);
+    return ((String) keys.elementAt(index)).startsWith(COMMENT_STRING);
   }
 
   public boolean isCommentedKey(int index) {

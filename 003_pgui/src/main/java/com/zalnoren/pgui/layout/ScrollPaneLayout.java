@@ -320,8 +320,7 @@ public class ScrollPaneLayout implements LayoutManager, PGUIConstants, Serializa
             viewportPrefSize = new Dimension(0, 0);
         Dimension viewPrefSize = null;
         if (scroll != null && scroll instanceof Component) {
-            Component temp = (Component)scroll;
-            viewPrefSize = temp.getPreferredSize();
+            viewPrefSize = ((Component)scroll).getPreferredSize();
         }
         else
             viewPrefSize = new Dimension(viewportPrefSize);

@@ -149,8 +149,7 @@ public class ListSelectionModelImpl
             {
                 int i1 = leadIndex >= 0 ? leadIndex : 0;
                 int j1 = anchorIndex >= 0 ? anchorIndex : 0;
-                int i3 = anchorIndex >= 0 ? anchorIndex : index1NoChange;
-                anchorIndex = i3;
+                anchorIndex = anchorIndex >= 0 ? anchorIndex : index1NoChange;
                 leadIndex = index2NoChange;
                 if (!alreadySelected)
                     setValue(i2, j2, true);

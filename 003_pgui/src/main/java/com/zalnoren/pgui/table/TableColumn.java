@@ -604,8 +604,7 @@ public class TableColumn {
                 }
             }
 
-            int align = 0;
-            setHorizontalAlignment(align);
+            setHorizontalAlignment(CENTER);
 
             setBorder(border);
             String valueStr = null;

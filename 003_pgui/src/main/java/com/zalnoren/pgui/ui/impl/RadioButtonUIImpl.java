@@ -30,8 +30,7 @@ public class RadioButtonUIImpl extends ToggleButtonUIImpl implements RadioButton
    * @return <code>RadioButtonUIImpl</code> object
    */
   public static ComponentUI createUI(PComponent c) {
-    ComponentUI obj = new RadioButtonUIImpl();
-    return obj;
+    return new RadioButtonUIImpl();
   }
 
   /**
@@ -228,8 +227,7 @@ public class RadioButtonUIImpl extends ToggleButtonUIImpl implements RadioButton
       newIcon.paintIcon(c, g, iconRect.x, iconRect.y);
     } else {
       // no icon: paint the default one
-      Icon tempIcon = getDefaultIcon();
-      tempIcon.paintIcon(c, g, iconRect.x, iconRect.y);
+      getDefaultIcon().paintIcon(c, g, iconRect.x, iconRect.y);
     }
 
     // The icon is already painted at this point, so the one-pixel press shift only moves the text

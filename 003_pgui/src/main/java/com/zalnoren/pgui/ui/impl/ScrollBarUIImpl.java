@@ -863,8 +863,7 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
           // backward.
           delta = (value > 0) ? delta : -delta;
 
-          int sv = scrollbar.getValue();
-          scrollbar.setValue(delta + sv);
+          scrollbar.setValue(delta + scrollbar.getValue());
       }
   }
 

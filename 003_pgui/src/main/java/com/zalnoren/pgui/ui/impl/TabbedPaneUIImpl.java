@@ -1360,8 +1360,7 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
                 tabRemoveAll();
             } else if (name.equals("tabTitleChanged")) {
                 index = oldItem.hashCode();
-                String s = (String) newItem;
-                changeTitleAt(index, s);
+                changeTitleAt(index, (String) newItem);
             } else if (name.equals("tabRendererChanged")) {
                 // The renderer prototype changed, so all renderers are rebuilt from the new class.
                 tabRemoveAll();

@@ -792,8 +792,7 @@ public class TreeTableUIImpl extends TreeUIImpl implements TreeTableUI,
 							// Update the renderer peers tree ui, if not done yet
 							if (comp != null && !treeTable.isRendererUpdated(rend)) {
 								if (comp instanceof PComponent) {
-									PComponent c = (PComponent) comp;
-									PGUIUtilities.updateComponentTreeUI(c);
+									PGUIUtilities.updateComponentTreeUI((PComponent) comp);
 									// a new renderer peer shall be created, cause the previous one is no longer accessible
 									comp = rend.getTreeTableCellRendererComponent(
 											treeTable, data, selected, needFocus

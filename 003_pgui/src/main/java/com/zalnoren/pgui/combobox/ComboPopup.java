@@ -36,7 +36,7 @@ public class ComboPopup extends PPopupMenu {
 	private FocusManager focusManager;
 	private Class internalFrameClass;
 	static Class popupContainerClass;
-	static Class class$com$zalnoren$pgui$PPopupMenu$PopupAWTContainer;
+	static Class popupAWTContainerClass;
 	
     public ComboPopup() {
 		try {
@@ -252,7 +252,7 @@ public class ComboPopup extends PPopupMenu {
                 ((PopupContainer)popupPanel).setCurrentPopup(this);
 			}
 		} else {
-            popupPanel = (PopupAWTContainer)Recycler.getRecycled(class$com$zalnoren$pgui$PPopupMenu$PopupAWTContainer != null?class$com$zalnoren$pgui$PPopupMenu$PopupAWTContainer:(class$com$zalnoren$pgui$PPopupMenu$PopupAWTContainer = loadClass("com.zalnoren.pgui.PPopupMenu$PopupAWTContainer")));
+            popupPanel = (PopupAWTContainer)Recycler.getRecycled(popupAWTContainerClass != null?popupAWTContainerClass:(popupAWTContainerClass = loadClass("com.zalnoren.pgui.PPopupMenu$PopupAWTContainer")));
 
             if (popupPanel == null)
                 popupPanel = new PopupAWTContainer(this);

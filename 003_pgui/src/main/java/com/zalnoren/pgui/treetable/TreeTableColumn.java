@@ -424,8 +424,7 @@ public class TreeTableColumn {
 				}
 			}
 			
-			// 0 - centered text
-			setHorizontalAlignment(0);
+			setHorizontalAlignment(CENTER);
 			setBorder(border);
 			Object image = null;
 			// A shrinked shrinkable column shows no text, and so no tooltip either, because only

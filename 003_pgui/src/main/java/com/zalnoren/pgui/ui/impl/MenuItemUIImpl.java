@@ -4,6 +4,7 @@ import com.zalnoren.pgui.AbstractButton;
 import com.zalnoren.pgui.ButtonModel;
 import com.zalnoren.pgui.Icon;
 import com.zalnoren.pgui.PComponent;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PGUIUtilities;
 import com.zalnoren.pgui.PMenu;
 import com.zalnoren.pgui.PMenuBar;
@@ -153,7 +154,7 @@ public class MenuItemUIImpl extends ButtonUIImpl
         PMenuItem mi = (PMenuItem)b;
 
 		b.setOpaque(true);
-        b.setHorizontalAlignment(2);
+        b.setHorizontalAlignment(PGUIConstants.LEFT);
 
 		// This gap is also used by getPreferredSize when adding room for the accelerator.
 		defaultTextIconGap = UIManager.getInt("MenuItem.defaultTextIconGap");

@@ -22,7 +22,7 @@ public class ListSelectionModelImpl
      * 
      * 2 by default
      */
-    private int selectionMode = 2;
+    private int selectionMode = MULTIPLE_INTERVAL_SELECTION;
 
     /**
      * The lowest selected index, -1 when nothing is selected.
@@ -117,10 +117,10 @@ public class ListSelectionModelImpl
         }
         // Single-index mode keeps just the second end. Single-interval mode merges with the
         // current bounds, so 2..4 plus 7..8 gives 2..8.
-        if (selectionMode != 2)
+        if (selectionMode != MULTIPLE_INTERVAL_SELECTION)
         {
             int i, j;
-            if (selectionMode != 0)
+            if (selectionMode != SINGLE_SELECTION)
             {
                 i = minSelectedIndex < i2 ? minSelectedIndex : i2;
                 j = maxSelectedIndex > j2 ? maxSelectedIndex : j2;
@@ -303,7 +303,7 @@ public class ListSelectionModelImpl
     public int[] getSelectedIndices()
     {
         int i = 0;
-        if (selectionMode == 2)
+        if (selectionMode == MULTIPLE_INTERVAL_SELECTION)
         {
             for(int j=minSelectedIndex >= 0 ? minSelectedIndex : 0 ; j <= maxSelectedIndex ; j++)
                 i = bits.get(j) ? i + 1 : i;
@@ -353,7 +353,7 @@ public class ListSelectionModelImpl
             int j1 = 0;
             // New indexes inherit the selection of i only after it, only with selectOnInsert, and
             // never in single-index mode.
-            boolean selectInserted = getSelectOnInsert() && !before && isSelectedIndex(i) && selectionMode != 0;
+            boolean selectInserted = getSelectOnInsert() && !before && isSelectedIndex(i) && selectionMode != SINGLE_SELECTION;
             if (!fireOnDataChange)
             {
                 int selected[] = getSelectedIndices();
@@ -552,7 +552,7 @@ public class ListSelectionModelImpl
             j = i;
             i = j1;
         }
-        if (selectionMode == 0)
+        if (selectionMode == SINGLE_SELECTION)
         {
             if (bits.get(j))
             {
@@ -571,7 +571,7 @@ public class ListSelectionModelImpl
             // from 2..8 clears 4..8 and leaves 2..3.
             int i2 = i <= k1 ? k1 : i;
             int j2 = j >= l1 ? l1 : j;
-            j2 = selectionMode == 1 && i2 > k1 && j2 < l1 ? l1 : j2;
+            j2 = selectionMode == SINGLE_INTERVAL_SELECTION && i2 > k1 && j2 < l1 ? l1 : j2;
             setValue(i2, j2, false);
             // The removal started at the lowest selected index, so the next set bit above it
             // becomes the new minimum. The anchor moves to the first index after the removed part,
@@ -695,13 +695,13 @@ public class ListSelectionModelImpl
      */
     public void setSelectionMode(int i)
     {
-        if (i != 0 && i != 1 && i != 2)
+        if (i != SINGLE_SELECTION && i != SINGLE_INTERVAL_SELECTION && i != MULTIPLE_INTERVAL_SELECTION)
             throw new IllegalArgumentException((new StringBuilder()).append("Invalid selection mode: ").append(i).toString());
         if (i != selectionMode)
         {
             int j = selectionMode;
             selectionMode = i;
-            if (i == 0)
+            if (i == SINGLE_SELECTION)
             {
                 if (isSelectedIndex(leadIndex))
                     setSelectionInterval(leadIndex, leadIndex);
@@ -711,7 +711,7 @@ public class ListSelectionModelImpl
                     setSelectionInterval(k, k);
                 }
             } else
-            if (j == 2)
+            if (j == MULTIPLE_INTERVAL_SELECTION)
                 setSelectionInterval(getMinSelectionIndex(), getMaxSelectionIndex());
         }
     }

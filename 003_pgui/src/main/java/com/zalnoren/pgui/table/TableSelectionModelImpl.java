@@ -11,7 +11,7 @@ import java.util.BitSet;
 import java.util.Vector;
 
 public class TableSelectionModelImpl implements TableSelectionModel, Serializable {
-	protected int selectionMode = 1;
+	protected int selectionMode = MULTIPLE_SELECTION;
 	
 	private static final int MIN = -1;
 	private static final int MAX = Integer.MAX_VALUE;
@@ -53,9 +53,9 @@ public class TableSelectionModelImpl implements TableSelectionModel, Serializabl
 			return;
 		}
 		// Mode 0 allows only one selection, so adding one replaces the current selection.
-		if ( getSelectionMode() == 0 ) {
+		if ( getSelectionMode() == SINGLE_SELECTION ) {
 			setSelection(anchorSelectionTableCell, leadSelectionTableCell);
-		} else if ( getSelectionMode() == 1 ) {
+		} else if ( getSelectionMode() == MULTIPLE_SELECTION ) {
 			if ( isRowSelectionAllowed() ) {
 				// Row selection widens the rectangle to columns 0 through columnCount-1. The
 				// temporary cells go back to the Recycler afterward.
@@ -341,7 +341,7 @@ public class TableSelectionModelImpl implements TableSelectionModel, Serializabl
 	 */
 	public void invertSelection( TableCell tableCell1, TableCell tableCell2 ) {
 		if ( isInvalid(tableCell1) || isInvalid(tableCell2) || !isSelectionEnabled() ) return;
-		if ( getSelectionMode() == 0 ) {
+		if ( getSelectionMode() == SINGLE_SELECTION ) {
 			// Only tableCell1's row is inverted; tableCell2 is used only by updateAnchorLead.
 			if ( isRowSelectionAllowed() ) {
 				TableCell temp1 = createCell(tableCell1);
@@ -355,7 +355,7 @@ public class TableSelectionModelImpl implements TableSelectionModel, Serializabl
 				setState( tableCell1.row, tableCell1.column, !isSelectedXY(tableCell1.row, tableCell1.column) );
 				fireValueChanged( tableCell1, tableCell1, tableCell1.row, tableCell1.row, isAdjusting );
 			}
-		} else if ( getSelectionMode() == 1 ) {
+		} else if ( getSelectionMode() == MULTIPLE_SELECTION ) {
 			if ( isRowSelectionAllowed() ) {
 				TableCell temp1 = createCell(tableCell1);
 				TableCell temp2 = createCell(tableCell2);
@@ -507,7 +507,7 @@ public class TableSelectionModelImpl implements TableSelectionModel, Serializabl
 	 */
 	public void removeSelection( TableCell tableCell1, TableCell tableCell2 ) {
 		if ( isInvalid(tableCell1) || isInvalid(tableCell2) || !isSelectionEnabled() ) return;
-		if ( getSelectionMode() == 0 ) {
+		if ( getSelectionMode() == SINGLE_SELECTION ) {
 			if ( isRowSelectionAllowed() ) {
 				TableCell temp1 = createCell(tableCell2);
 				TableCell temp2 = createCell(tableCell2);
@@ -520,7 +520,7 @@ public class TableSelectionModelImpl implements TableSelectionModel, Serializabl
 				setState( tableCell1.row, tableCell1.column, false );
 				fireValueChanged( tableCell1, tableCell1, tableCell1.row, tableCell1.row, isAdjusting );
 			}
-		} else if ( getSelectionMode() == 1 ) {
+		} else if ( getSelectionMode() == MULTIPLE_SELECTION ) {
 			if ( isRowSelectionAllowed() ) {
 				TableCell temp1 = createCell(tableCell1);
 				TableCell temp2 = createCell(tableCell2);
@@ -628,10 +628,10 @@ public class TableSelectionModelImpl implements TableSelectionModel, Serializabl
 		// below instead.
 		if ( ( !isSelectionEmpty() &&
 				( isRowSelectionAllowed() ||
-					( selectionMode != 0 ) ||
-					( ( isRowSelectionAllowed() ) && ( selectionMode == 0 ) ) )
+					( selectionMode != SINGLE_SELECTION ) ||
+					( ( isRowSelectionAllowed() ) && ( selectionMode == SINGLE_SELECTION ) ) )
 				) ) setRect( getMinTableCellSelection(), getMaxTableCellSelection(), false, true );
-		if ( getSelectionMode() == 0 ) {
+		if ( getSelectionMode() == SINGLE_SELECTION ) {
 			if ( isRowSelectionAllowed() ) {
 				temp1 = createCell(leadSelectionTableCell);
 				TableCell temp2 = createCell(leadSelectionTableCell);
@@ -651,7 +651,7 @@ public class TableSelectionModelImpl implements TableSelectionModel, Serializabl
 				setState(leadSelectionTableCell.row, leadSelectionTableCell.column, true);
 				fireValueChanged( leadSelectionTableCell, leadSelectionTableCell, leadSelectionTableCell.row, leadSelectionTableCell.row, isAdjusting );
 			}
-		} else if ( getSelectionMode() == 1 ) {
+		} else if ( getSelectionMode() == MULTIPLE_SELECTION ) {
 			if ( isRowSelectionAllowed() ) {
 				// While adjusting, the stored anchor stays fixed and the rows from it to the new
 				// lead are selected. Otherwise both move to the given cells.
@@ -694,8 +694,8 @@ public class TableSelectionModelImpl implements TableSelectionModel, Serializabl
 	 * Sets the selection mode.
 	 */
 	public void setSelectionMode( int selectionMode ) {
-		if ( selectionMode == 0 ||
-			selectionMode == 1 )
+		if ( selectionMode == SINGLE_SELECTION ||
+			selectionMode == MULTIPLE_SELECTION )
 			this.selectionMode = selectionMode;
 	}
 	

@@ -1111,7 +1111,7 @@ public class ListUIImpl extends ComponentUIImpl implements
                 boolean isCntrl = e.isControlDown();
                 boolean isShift = e.isShiftDown();
                 //selection mode 2 - multiple interval selection
-                if (isCntrl && selectionModel.getSelectionMode() == 2) {
+                if (isCntrl && selectionModel.getSelectionMode() == ListSelectionModel.MULTIPLE_INTERVAL_SELECTION) {
                     // In multiple interval mode a Ctrl click moves the anchor to the clicked row
                     // first.
                     selectionModel.setAnchorSelectionIndex(index);
@@ -2051,7 +2051,7 @@ public class ListUIImpl extends ComponentUIImpl implements
                         case (SELECT_ALL):
                             cancelEditing();
                             //selection mode 0 - single selection
-                            if (selectionModel.getSelectionMode() != 0) {
+                            if (selectionModel.getSelectionMode() != ListSelectionModel.SINGLE_SELECTION) {
                                 selectionModel.setSelectionInterval(0, size - 1);
                             }
 

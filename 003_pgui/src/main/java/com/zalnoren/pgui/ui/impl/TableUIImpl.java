@@ -1028,11 +1028,11 @@ private void select(int row, int column, boolean toggle, boolean extend)
   	if(!toggle) {
   		sm.setSelection(lead, startP);
   	    // In single selection mode the anchor follows the new cell.
-  	    if (sm.getSelectionMode() == 0)
+  	    if (sm.getSelectionMode() == TableSelectionModel.SINGLE_SELECTION)
             sm.setAnchorTableCell(startP);
   	}else {
   		sm.setSelection(lead, startP);
-      if (sm.getSelectionMode() == 1)
+      if (sm.getSelectionMode() == TableSelectionModel.MULTIPLE_SELECTION)
           sm.setLeadTableCell(startP);
       else
           sm.setAnchorTableCell(startP);
@@ -1179,7 +1179,7 @@ protected class CursorAction implements ActionListener, Serializable
 
         TableCell anchor = sm.getAnchorTableCell();
         TableCell lead = sm.getLeadTableCell();
-        boolean single = sm.getSelectionMode() == 0;
+        boolean single = sm.getSelectionMode() == TableSelectionModel.SINGLE_SELECTION;
 
         if (cycle) {
             moveAnchor(anchor.row, anchor.column, incRow, incColumn, cycle);

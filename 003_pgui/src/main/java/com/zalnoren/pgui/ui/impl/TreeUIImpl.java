@@ -1279,8 +1279,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 		TreeNode compNode = (oldSelected == null ? startingNode : oldSelected);
 		oldSelected = null;
 
-		// selection mode 0 is single selection
-		if (selectionModel.getSelectionMode() != 0) {
+		if (selectionModel.getSelectionMode() != TreeSelectionModel.SINGLE_SELECTION) {
 			resLIndex = tree.getRowForNode(candidate);
 			resHIndex = tree.getRowForNode(compNode);
 		}
@@ -1658,7 +1657,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 		int start, end;
 
 		// selection mode 0 is single selection
-		if (selectionModel.getSelectionMode() == 0) {
+		if (selectionModel.getSelectionMode() == TreeSelectionModel.SINGLE_SELECTION) {
 			int r1 = e.getFirstIndex();
 			int r2 = e.getLastIndex();
 			int newIndex = tree.getRowForNode(node);
@@ -1839,7 +1838,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 			// Home goes to the first row, End to the last.
 			int index = (dir == -1 ? 0 : rowCount - 1);
 
-			if (selectionModel.getSelectionMode() == 0) {
+			if (selectionModel.getSelectionMode() == TreeSelectionModel.SINGLE_SELECTION) {
 				oldSelected = oldSelected == null ? tree.getNodeForRow(selectionModel.getLeadSelectionIndex()) : oldSelected;
 				changeSelection(tree.getNodeForRow(index));
 			} else {
@@ -1923,7 +1922,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 
 			// Single selection goes through changeSelection and the delay; other modes update the
 			// model at once, with Ctrl moving the anchor first.
-			if (selectionModel.getSelectionMode() == 0) {
+			if (selectionModel.getSelectionMode() == TreeSelectionModel.SINGLE_SELECTION) {
 				oldSelected = oldSelected == null ? selected : oldSelected;
 				changeSelection(shouldSelect);
 			} else {
@@ -2002,7 +2001,7 @@ public class TreeUIImpl extends ComponentUIImpl implements TreeUI, PropertyChang
 				return;
 
 			if (index != selectedIndex) {
-				if (selectionModel.getSelectionMode() == 0) {
+				if (selectionModel.getSelectionMode() == TreeSelectionModel.SINGLE_SELECTION) {
 					oldSelected = oldSelected == null ? selected : oldSelected;
 					changeSelection(tree.getNodeForRow(index));
 				} else {

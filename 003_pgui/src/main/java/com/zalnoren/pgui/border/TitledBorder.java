@@ -68,7 +68,7 @@ public class TitledBorder extends AbstractBorder implements PGUIConstants {
   public static final int DEFAULT_POSITION = TOP;
 
   // left justification
-  public static final int DEFAULT_JUSTIFICATION = 2;
+  public static final int DEFAULT_JUSTIFICATION = LEFT;
 
   // protected static fields
   protected static final int EDGE_SPACING = 2;
@@ -565,14 +565,14 @@ public class TitledBorder extends AbstractBorder implements PGUIConstants {
       constructiveTitleSpace -= EDGE_SPACING + (TEXT_EDGE_OFFSET * 2);
 
       // Calculate the title position on X.
-      if (justification == 2) { // left
+      if (justification == LEFT) {
         titleX = bx + binsets.left + TEXT_X_SPACING + TEXT_EDGE_OFFSET;
         constructiveTitleSpace -= TEXT_EDGE_OFFSET;
-      } else if (justification == 0) { // center
+      } else if (justification == CENTER) {
         // Centered within bwidth. For example, with bwidth 100, title width 40 and left inset 1,
         // titleX = bx + 1 + 30 + 1 = bx + 32.
         titleX = (bx + binsets.left + ((bwidth - titleWidth) / 2)) + TEXT_X_SPACING;
-      } else if (justification == 4) { // right
+      } else if (justification == RIGHT) {
         titleX = bx + bwidth - titleWidth - binsets.right - TEXT_X_SPACING - TEXT_EDGE_OFFSET;
         constructiveTitleSpace -= TEXT_EDGE_OFFSET;
       }
@@ -734,12 +734,12 @@ public class TitledBorder extends AbstractBorder implements PGUIConstants {
    * @param titleJustification the title justification.
    */
   public void setTitleJustification(int titleJustification) {
-    // DEFAULT_JUSTIFICATION, 0 and 4 are the only accepted values (left, center, right in paint);
-    // any other value throws.
+    // DEFAULT_JUSTIFICATION (LEFT), CENTER and RIGHT are the only accepted values; any other value
+    // throws.
     switch (titleJustification) {
-      case DEFAULT_JUSTIFICATION: // left
-      case 0: // center
-      case 4: // right
+      case DEFAULT_JUSTIFICATION:
+      case CENTER:
+      case RIGHT:
         justification = titleJustification;
         break;
 

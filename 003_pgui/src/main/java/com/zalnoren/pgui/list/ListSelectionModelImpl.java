@@ -590,7 +590,7 @@ public class ListSelectionModelImpl
                 if (minSelectedIndex == -1)
                     maxSelectedIndex = -1;
             } else
-            if (j2 == maxSelectedIndex || selectionMode == 1)
+            if (j2 == maxSelectedIndex || selectionMode == SINGLE_INTERVAL_SELECTION)
             {
                 maxSelectedIndex = -1;
                 for(int l2=i2 - 1; l2 >= minSelectedIndex; l2--)
@@ -659,7 +659,7 @@ public class ListSelectionModelImpl
             clearSelection();
             return;
         }
-        if (selectionMode == 0)
+        if (selectionMode == SINGLE_SELECTION)
             i = j;
         int k = i;
         int k1 = j;
@@ -754,7 +754,7 @@ public class ListSelectionModelImpl
             {
                 if(!toggle)
                 {
-                    if(selectionMode == 2)
+                    if(selectionMode == MULTIPLE_INTERVAL_SELECTION)
                     {
                     	int i2 = anchorIndex >= 0?anchorIndex:0;
                         int j2 = leadIndex >= 0?leadIndex:0;
@@ -772,7 +772,7 @@ public class ListSelectionModelImpl
                     	setSelectionInterval(anchorIndex, index);
                     }
                 }
-                else if(selectionMode == 0)
+                else if(selectionMode == SINGLE_SELECTION)
                     setSelectionInterval(anchorIndex, index);
                 else
                     addSelectionInterval(anchorIndex, index);

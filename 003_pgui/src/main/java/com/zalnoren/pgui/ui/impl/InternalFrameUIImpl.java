@@ -980,14 +980,13 @@ public class InternalFrameUIImpl extends ComponentUIImpl implements
 				}
 			}
 		} else if (changeData.equals("frameState")) {
-			// The value must be an Integer. Values other than 0, 1 and 2 are ignored.
+			// The value must be an Integer. Values other than the three frame states are ignored.
 			int state = ((Integer) newValue).intValue();
-			// 1 = maximized, 2 = minimized, 0 = restored
-			if (state == 1) {
+			if (state == PInternalFrame.MAXIMIZED) {
 				maximizeFrame(f);
-			} else if (state == 2) {
+			} else if (state == PInternalFrame.MINIMIZED) {
 				minimizeFrame(f);
-			} else if (state == 0) {
+			} else if (state == PInternalFrame.RESTORED) {
 				restoreFrame(f);
 			}
 		} else if (changeData.equals("frameSelected")) {

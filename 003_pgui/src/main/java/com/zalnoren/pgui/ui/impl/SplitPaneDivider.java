@@ -499,7 +499,7 @@ public class SplitPaneDivider extends PComponent
       // A press while the limit position is non-zero does not start a drag in mousePressed; the
       // first drag event starts it here instead, clamping the current divider position to [min,
       // max].
-      if(!divider.splitPaneUI.isDragging() && divider.splitPane.getLimitPosition() != 0) {
+      if(!divider.splitPaneUI.isDragging() && divider.splitPane.getLimitPosition() != PSplitPane.NONE) {
         isHor = divider.splitOrientation == 0;
         max = divider.splitPaneUI.getMaximumDividerPosition(divider.splitPane);
         min = divider.splitPaneUI.getMinimumDividerPosition(divider.splitPane);
@@ -577,7 +577,7 @@ public class SplitPaneDivider extends PComponent
           window = (Window)parent;
           window.addWindowListener(this);
           divider.splitPane.getParent();
-          if(divider.splitPane.getLimitPosition() == 0) {
+          if(divider.splitPane.getLimitPosition() == PSplitPane.NONE) {
             isHor = divider.splitOrientation == 0;
             max = divider.splitPaneUI.getMaximumDividerPosition(divider.splitPane);
             min = divider.splitPaneUI.getMinimumDividerPosition(divider.splitPane);

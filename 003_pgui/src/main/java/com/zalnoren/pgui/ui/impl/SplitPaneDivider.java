@@ -152,12 +152,12 @@ public class SplitPaneDivider extends PComponent
   }
 
   public void leftAction() {
-    int position = (splitOrientation == 0) ? getX() : getY();
+    int position = (splitOrientation == PSplitPane.HORIZONTAL_SPLIT) ? getX() : getY();
     // Collapses toward the leading edge (limit -1) when the divider is not past its last position
     // and not already against the leading inset; otherwise restores limit 0 and moves back to the
     // last position, or to the maximum when none is stored.
     if(splitPane.getLastDividerPosition() >= position) {
-      if(position != ((splitOrientation == 0) ? splitPane.getInsets().left : splitPane.getInsets().top)) {
+      if(position != ((splitOrientation == PSplitPane.HORIZONTAL_SPLIT) ? splitPane.getInsets().left : splitPane.getInsets().top)) {
         splitPane.setLimitPosition(-1);
       }
     } else {
@@ -206,7 +206,7 @@ public class SplitPaneDivider extends PComponent
     // With one-touch buttons the line starts at 52, past the second button, which ends at 30 + 12
     // = 42 for a 6-pixel block. The line is centered across the divider: a height of 8 gives y = 4
     // - 3 = 1.
-    if(splitOrientation == 1) {
+    if(splitOrientation == PSplitPane.VERTICAL_SPLIT) {
       lineRect.x = splitPane.isOneTouchExpandable() ?
           buttonsOffset :
           ONE_TOUCH_OFFSET;
@@ -224,8 +224,8 @@ public class SplitPaneDivider extends PComponent
     // The line is painted only when the divider is thicker than the 6-pixel line inside its
     // insets, middle-line painting is on, and the divider is long enough to reach past the start
     // offset.
-    if((splitOrientation == 0 && lineRect.width < clip.width - insets.left - insets.right) || (splitOrientation == 1 && lineRect.height < clip.height - insets.top - insets.bottom)) {
-      if(getPaintingMiddleLine() && ((splitOrientation == 0 && clip.height >= lineRect.y + ONE_TOUCH_SIZE) || (splitOrientation == 1 && clip.width >= lineRect.x + ONE_TOUCH_SIZE))) {
+    if((splitOrientation == PSplitPane.HORIZONTAL_SPLIT && lineRect.width < clip.width - insets.left - insets.right) || (splitOrientation == PSplitPane.VERTICAL_SPLIT && lineRect.height < clip.height - insets.top - insets.bottom)) {
+      if(getPaintingMiddleLine() && ((splitOrientation == PSplitPane.HORIZONTAL_SPLIT && clip.height >= lineRect.y + ONE_TOUCH_SIZE) || (splitOrientation == PSplitPane.VERTICAL_SPLIT && clip.width >= lineRect.x + ONE_TOUCH_SIZE))) {
         dividerLine.paint(splitPaneUI.getDivider(), g, lineRect.x, lineRect.y, lineRect.width, lineRect.height, true, pressedButtonColor, getBackground());
       }
     }
@@ -275,13 +275,13 @@ public class SplitPaneDivider extends PComponent
   }
 
   public void rightAction() {
-    int position1 = (splitOrientation == 0) ? splitPane.getInsets().left : splitPane.getInsets().top;
-    int position = (splitOrientation == 0) ? getX() : getY();
+    int position1 = (splitOrientation == PSplitPane.HORIZONTAL_SPLIT) ? splitPane.getInsets().left : splitPane.getInsets().top;
+    int position = (splitOrientation == PSplitPane.HORIZONTAL_SPLIT) ? getX() : getY();
     // Unless the divider sits against the leading inset, collapses toward the trailing edge (limit
     // 1), but only if it is not already at the trailing end; from the leading inset it restores
     // limit 0 and the last position, or the minimum when none is stored.
     if(position != position1) {
-      if(position < (splitOrientation == 0 ? splitPane.getWidth() - splitPane.getInsets().right - dividerWidth : splitPane.getHeight() - splitPane.getInsets().bottom - dividerWidth)) {
+      if(position < (splitOrientation == PSplitPane.HORIZONTAL_SPLIT ? splitPane.getWidth() - splitPane.getInsets().right - dividerWidth : splitPane.getHeight() - splitPane.getInsets().bottom - dividerWidth)) {
         splitPane.setLimitPosition(1);
       }
     } else {
@@ -383,7 +383,7 @@ public class SplitPaneDivider extends PComponent
         return;
       // Buttons are laid out along the divider's length, so the axis is flipped: a split
       // orientation of 0 gives a tall divider with the buttons stacked along y.
-      int orientation = splitOrientation == 0 ? 1 : 0;
+      int orientation = splitOrientation == PSplitPane.HORIZONTAL_SPLIT ? 1 : 0;
       boolean buttons = splitPane.isOneTouchExpandable() &&
           dividerLeftButton != null && dividerRightButton != null;
       // Blocks never exceed 6 pixels. Example: divider width 8 gives blockSize 6 and loc (8 - 6) /
@@ -500,7 +500,7 @@ public class SplitPaneDivider extends PComponent
       // first drag event starts it here instead, clamping the current divider position to [min,
       // max].
       if(!divider.splitPaneUI.isDragging() && divider.splitPane.getLimitPosition() != PSplitPane.NONE) {
-        isHor = divider.splitOrientation == 0;
+        isHor = divider.splitOrientation == PSplitPane.HORIZONTAL_SPLIT;
         max = divider.splitPaneUI.getMaximumDividerPosition(divider.splitPane);
         min = divider.splitPaneUI.getMinimumDividerPosition(divider.splitPane);
         cDividerPosition = isHor ? divider.getX() : divider.getY();
@@ -550,7 +550,7 @@ public class SplitPaneDivider extends PComponent
       if(divider.splitPane.isOneTouchExpandable() && ((x >= leftButtonBounds.x - 3 && x <= (leftButtonBounds.x + leftButtonBounds.width + 3) && y >= leftButtonBounds.y - 3 && y <= (leftButtonBounds.y + leftButtonBounds.height + 3)) || (x >= rightButtonBounds.x - 3 && x <= (rightButtonBounds.x + rightButtonBounds.width + 3) && y >= rightButtonBounds.y - 3 && y <= (rightButtonBounds.y + rightButtonBounds.height + 3)))) {
         newCursor = defaultCursor;
       } else if(x >= -1 && x <= ((bounds.width)) && y >= -1 && y <= ((bounds.height))) {
-        newCursor = divider.splitOrientation == 1 ?
+        newCursor = divider.splitOrientation == PSplitPane.VERTICAL_SPLIT ?
             verticalCursor : horizontalCursor;
       } else {
         newCursor = defaultCursor;
@@ -578,7 +578,7 @@ public class SplitPaneDivider extends PComponent
           window.addWindowListener(this);
           divider.splitPane.getParent();
           if(divider.splitPane.getLimitPosition() == PSplitPane.NONE) {
-            isHor = divider.splitOrientation == 0;
+            isHor = divider.splitOrientation == PSplitPane.HORIZONTAL_SPLIT;
             max = divider.splitPaneUI.getMaximumDividerPosition(divider.splitPane);
             min = divider.splitPaneUI.getMinimumDividerPosition(divider.splitPane);
             cDividerPosition = isHor ? divider.getX() : divider.getY();
@@ -740,7 +740,7 @@ public class SplitPaneDivider extends PComponent
 
     public void paint(Graphics g) {
       Dimension size = getSize();
-      boolean hori = divider.splitOrientation == 0;
+      boolean hori = divider.splitOrientation == PSplitPane.HORIZONTAL_SPLIT;
       Color bkg = getBackground();
       Color shadow = bkg.darker();
       Color light = bkg.brighter();

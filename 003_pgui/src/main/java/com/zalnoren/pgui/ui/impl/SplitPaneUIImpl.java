@@ -106,7 +106,7 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
 
             isDragging = true;
             setLastDragPosition(value);
-            if (orientation == 0) {
+            if (orientation == PSplitPane.HORIZONTAL_SPLIT) {
                 splitPane.repaint(lastDrag, inset.top, dividerWidth, height);
                 splitPane.repaint(value, inset.top, dividerWidth, height);
             } else {
@@ -149,7 +149,7 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
      * @return the position of the Divider of the splitPane
      */
     public int getDividerPosition(PSplitPane splitPane) {
-        if (orientation == 0) {
+        if (orientation == PSplitPane.HORIZONTAL_SPLIT) {
             return divider.getX();
         }else {
             return divider.getY();
@@ -194,7 +194,7 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
             Insets inset = this.splitPane.getInsets();
             Dimension dim = rightComp.getMinimumSize();
 
-            max = (orientation == 0) ?
+            max = (orientation == PSplitPane.HORIZONTAL_SPLIT) ?
                   (size.width  - dim.width  - (inset.left + inset.right)) :
                   (size.height - dim.height - (inset.top  + inset.bottom));
 
@@ -238,7 +238,7 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
 
             // For example, a left inset of 2 and a left minimum width of 40 give 42. With either
             // component missing, the result is 0.
-            min = (orientation == 0) ?
+            min = (orientation == PSplitPane.HORIZONTAL_SPLIT) ?
                   (inset.left + dim.width) : (inset.top + dim.height);
         }
 
@@ -337,12 +337,12 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
         MoveAction leftEndKey = new MoveAction(divider, MINIMUM);
         MoveAction rightEndKey = new MoveAction(divider, MAXIMUM);
 
-        // Orientation 0 binds the left, right, Home and End keys, and 1 binds up, down, Page Up
-        // and Page Down, all with Ctrl+Alt. Any other value binds nothing. The actions keep the
-        // divider present at this call, so they must be registered again whenever the divider
-        // changes.
+        // HORIZONTAL_SPLIT binds the left, right, Home and End keys, and VERTICAL_SPLIT binds up,
+        // down, Page Up and Page Down, all with Ctrl+Alt. Any other value binds nothing. The
+        // actions keep the divider present at this call, so they must be registered again whenever
+        // the divider changes.
         switch (orientation) {
-            case 0:
+            case PSplitPane.HORIZONTAL_SPLIT:
                 splitPane.registerKeyboardAction(leftKey,
                 KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK),
                 PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
@@ -357,7 +357,7 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
                 PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
                 break;
 
-            case 1:
+            case PSplitPane.VERTICAL_SPLIT:
                 splitPane.registerKeyboardAction(leftKey,
                 KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.CTRL_MASK | KeyEvent.ALT_MASK),
                 PComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
@@ -447,7 +447,7 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
         int width = splitPane.getWidth() - insets.left - insets.right;
         int height = splitPane.getHeight() - insets.top - insets.bottom;
         g.setColor(Color.gray);
-        if (orientation == 0) {
+        if (orientation == PSplitPane.HORIZONTAL_SPLIT) {
             g.fillRect(lastDrag, insets.top, dividerWidth, height);
         } else {
             g.fillRect(insets.left, lastDrag, width, dividerWidth);
@@ -472,9 +472,9 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
         inset = splitPane.getInsets();
         // The left width is the position minus the leading inset, and never negative. For example,
         // a value of 120 with a left inset of 4 gives a width of 116.
-        size = (orientation == 0) ?
+        size = (orientation == PSplitPane.HORIZONTAL_SPLIT) ?
                      Math.max(0, value - inset.left) : Math.max(0, value - inset.top);
-        if (orientation == 0) {
+        if (orientation == PSplitPane.HORIZONTAL_SPLIT) {
             leftComp.setSize(size, splitPane.getHeight());
         }else {
             leftComp.setSize(splitPane.getWidth(), size);
@@ -735,7 +735,7 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
             }
 
             //checks the orientation
-            if (orientation == 0) {
+            if (orientation == PSplitPane.HORIZONTAL_SPLIT) {
                 // This runs only for a left-side resize that is not proportional and follows an
                 // earlier layout. The divider moves by the change in pane width, so the right
                 // component keeps its width. For example, a pane growing from 400 to 450 with the
@@ -929,7 +929,7 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
                 iBot = insets.top + insets.bottom;
             }
 
-            if (orientation == 0) {
+            if (orientation == PSplitPane.HORIZONTAL_SPLIT) {
                 // The divider is a child too, so its minimum size counts. Widths add up along the
                 // split axis, and the height is the largest child height. For example, 40 + 5 + 60
                 // wide plus insets of 2 and 2 gives 109.
@@ -977,7 +977,7 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
             }
 
             // Same rule as minimumLayoutSize, using preferred sizes.
-            if (orientation == 0) {
+            if (orientation == PSplitPane.HORIZONTAL_SPLIT) {
                 for (int counter = 0; counter < splitPane.getComponentCount(); counter++) {
                     curDim = splitPane.getComponent(counter).getPreferredSize();
 
@@ -1044,11 +1044,11 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
                if (isLimitPositionSet()) {
                    //checks the limit position
                    if (limitPosition == NEGATIVE) {
-                       value += (orientation == 0) ?
+                       value += (orientation == PSplitPane.HORIZONTAL_SPLIT) ?
                        leftComp.getMinimumSize().width : leftComp.getMinimumSize().height;
 
                    }else if (limitPosition == POSITIVE) {
-                       value -= (orientation == 0) ?
+                       value -= (orientation == PSplitPane.HORIZONTAL_SPLIT) ?
                        rightComp.getMinimumSize().width : rightComp.getMinimumSize().height;
                    }
 
@@ -1081,7 +1081,7 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
            Dimension dimLeft = leftComp.getMinimumSize();
            Dimension dimRight = rightComp.getMinimumSize();
 
-           if (splitPane.getOrientation() == 0) {
+           if (splitPane.getOrientation() == PSplitPane.HORIZONTAL_SPLIT) {
                 if (direction < 0){
                     if (moveSize < dimLeft.width + insets.left) {
                         return false;

@@ -3,6 +3,7 @@ package com.zalnoren.pgui.ui.impl;
 import com.zalnoren.pgui.BoundaryModel;
 import com.zalnoren.pgui.ImageIcon;
 import com.zalnoren.pgui.PComponent;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PGUIUtilities;
 import com.zalnoren.pgui.PProgressBar;
 import com.zalnoren.pgui.UIManager;
@@ -249,10 +250,7 @@ public class ProgressBarUIImpl extends ComponentUIImpl implements ProgressBarUI,
     }
 
     private boolean isHorizontal(){
-        // orientation 0 is horizontal
-        boolean isHorizontal =
-            progressBar.getOrientation() == 0;
-        return isHorizontal;
+        return progressBar.getOrientation() == PGUIConstants.HORIZONTAL;
     }
 
     /**

@@ -183,7 +183,7 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
       Rectangle incBounds = incrButton.getBounds();
       float valueRange = scrollBar.getMaximum() - scrollBar.getMinimum();
       float inc = scrollBar.getVisibleAmount();
-      if (scrollBar.getOrientation() == 1) {
+      if (scrollBar.getOrientation() == VERTICAL) {
           trackLength = trackRect.height;
           // The thumb length is track length times visible / range, clamped between the minimum
           // and maximum thumb sizes. An empty or negative range gives the maximum thumb size. For
@@ -309,7 +309,7 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
       // Along the scroll axis, the button lengths are summed. Across it, the larger button size is
       // used. The track adds nothing, so the preferred, minimum and maximum sizes are all just the
       // two buttons.
-      if (scrollbar.getOrientation() == 1) {
+      if (scrollbar.getOrientation() == VERTICAL) {
           if (incrButton != null) {
               Dimension size = incrButton.getPreferredSize();
               pref.height += size.height;
@@ -579,7 +579,7 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
    */
   public void layoutContainer(Container container) {
       PScrollBar scrollBar = (PScrollBar)container;
-      if (scrollBar.getOrientation() == 1) {
+      if (scrollBar.getOrientation() == VERTICAL) {
           layVertScrollbar(scrollBar);
       } else {
           layHorScrollbar(scrollBar);
@@ -619,7 +619,7 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
       }
       // 1 for a vertical scrollbar, 0 for a horizontal one
       int orient =
-        (scrollbar.getOrientation() == 1) ? 1 : 0;
+        (scrollbar.getOrientation() == VERTICAL) ? 1 : 0;
       int thumbColorX = thumbRect.x;
       int thumbColorY = thumbRect.y;
       int thumbColorW = thumbRect.width;
@@ -693,7 +693,7 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
 
       // 1 for a vertical scrollbar, 0 for a horizontal one
       int orient =
-        (scrollbar.getOrientation() == 1) ? 1 : 0;
+        (scrollbar.getOrientation() == VERTICAL) ? 1 : 0;
 
       int trackColorX = trackRect.x;
       int trackColorY = trackRect.y;
@@ -1054,7 +1054,7 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
       int dec;
       int ivalue;
       float trackLength;
-      if (owner.scrollbar.getOrientation() == 1) {
+      if (owner.scrollbar.getOrientation() == VERTICAL) {
         // In this method, inc is the first pixel past the decrease button and dec is the last
         // position at which the thumb still ends at the increase button. The thumb is dragged only
         // between them.
@@ -1124,7 +1124,7 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
       // A press inside the thumb only records the grab offset along the scroll axis. The value
       // itself changes later, in mouseDragged.
       if (owner.thumbRect.contains(currentMouseX, currentMouseY)) {
-        offset = (owner.scrollbar.getOrientation() == 0) ?
+        offset = (owner.scrollbar.getOrientation() == HORIZONTAL) ?
               currentMouseX - owner.thumbRect.x :
                     currentMouseY - owner.thumbRect.y;
         owner.isDragging = true;
@@ -1140,10 +1140,10 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
       // With no thumb, the middle of the scrollbar decides the direction. Otherwise, the thumb's
       // leading edge decides it.
       if (owner.thumbRect.isEmpty()) {
-        x1 = (owner.scrollbar.getOrientation() == 0) ?
+        x1 = (owner.scrollbar.getOrientation() == HORIZONTAL) ?
               w / 2 : h / 2;
       } else {
-        thumbPoint = (owner.scrollbar.getOrientation() == 0) ?
+        thumbPoint = (owner.scrollbar.getOrientation() == HORIZONTAL) ?
               owner.thumbRect.x : owner.thumbRect.y;
       }
       switch (owner.scrollbar.getOrientation()) {
@@ -1316,7 +1316,7 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
         // Block repeat compares the thumb against the pointer position stored by trackListener at
         // the last press. That position does not follow later mouse motion.
         if (block) {
-            if (ScrollBarUIImpl.this.scrollbar.getOrientation() == 1) {
+            if (ScrollBarUIImpl.this.scrollbar.getOrientation() == VERTICAL) {
                 if (direction > 0) {
                     if ((ScrollBarUIImpl.this.thumbRect.y +
                             ScrollBarUIImpl.this.thumbRect.height)

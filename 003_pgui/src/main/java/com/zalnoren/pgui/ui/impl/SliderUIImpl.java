@@ -497,7 +497,7 @@ public class SliderUIImpl extends ComponentUIImpl implements SliderUI,
 	 */
 	private boolean isHorizontal() {
 		// orientation 0 is horizontal, 1 is vertical
-		return slider.getOrientation() == 0;
+		return slider.getOrientation() == HORIZONTAL;
 	}
 
 	/**

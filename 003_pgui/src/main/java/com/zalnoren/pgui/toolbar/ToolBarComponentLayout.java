@@ -2,6 +2,7 @@ package com.zalnoren.pgui.toolbar;
 
 import com.zalnoren.pgui.AbstractButton;
 import com.zalnoren.pgui.PButton;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PPanel;
 import com.zalnoren.pgui.PToolBar;
 
@@ -59,7 +60,7 @@ public class ToolBarComponentLayout implements LayoutManager2 {
             final Dimension size = target.getSize();
             final Insets insets = target.getInsets();
             // orientation 0 is horizontal
-            final boolean isHorizontal = toolBar != null && toolBar.getOrientation() == 0;
+            final boolean isHorizontal = toolBar != null && toolBar.getOrientation() == PGUIConstants.HORIZONTAL;
 
             int nmembers = target.getComponentCount(); // number of components
             int nextPos  = isHorizontal ? insets.left : insets.top; // next free position for component
@@ -116,7 +117,7 @@ public class ToolBarComponentLayout implements LayoutManager2 {
             final int nmembers = target.getComponentCount();
             final Insets insets = target.getInsets();
             // orientation 0 is horizontal
-            final boolean isHorizontal = toolBar != null && toolBar.getOrientation() == 0;
+            final boolean isHorizontal = toolBar != null && toolBar.getOrientation() == PGUIConstants.HORIZONTAL;
             // With no children the size stays 0 by 0. Along the axis only the first child's
             // minimum size is used. Across it, the largest minimum size of all children is used.
             if (nmembers == 1) { // the container has only one component
@@ -151,7 +152,7 @@ public class ToolBarComponentLayout implements LayoutManager2 {
             dim.height += insets.top + insets.bottom;
             int maxSize = 0; // the maximum orhogonal component size
             // orientation 0 is horizontal
-            final boolean isHorizontal = toolBar != null && toolBar.getOrientation() == 0;
+            final boolean isHorizontal = toolBar != null && toolBar.getOrientation() == PGUIConstants.HORIZONTAL;
 
             // Hidden children add nothing. Example: horizontal, insets of 2 on each side, PButtons
             // of preferred size 30x20 and 40x24. Then width = 4 + 40 + 40 = 84 and height = 4 + 24

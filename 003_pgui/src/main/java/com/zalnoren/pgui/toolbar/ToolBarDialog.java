@@ -1,6 +1,7 @@
 package com.zalnoren.pgui.toolbar;
 
 import com.zalnoren.pgui.PDialog;
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PGUIUtilities;
 import com.zalnoren.pgui.PGlassPane;
 import com.zalnoren.pgui.PToolBar;
@@ -84,13 +85,13 @@ public class ToolBarDialog extends PDialog implements WindowListener,
                 PToolBarHolder currentShadow = (PToolBarHolder) comp;
                 if (!checkParentHolders(currentShadow))
                     return false;
-                // check wether is Allowed or NotAllowed to dock in a horizontal (0) or vertical (1) PToolBarHolder
+                // check wether is Allowed or NotAllowed to dock in a horizontal or vertical PToolBarHolder
                 int orientation = currentShadow.getOrientation();
-                // Orientations other than 0 and 1 pass both checks.
-                if (orientation == 0
+                // Orientations other than HORIZONTAL and VERTICAL pass both checks.
+                if (orientation == PGUIConstants.HORIZONTAL
                         && !toolBar.isHorizontalAllowed())
                     return false;
-                if (orientation == 1
+                if (orientation == PGUIConstants.VERTICAL
                         && !toolBar.isVerticalAllowed())
                     return false;
                 // The location is converted to screen coordinates while the tool bar is still

@@ -1,5 +1,6 @@
 package com.zalnoren.pgui.toolbar;
 
+import com.zalnoren.pgui.PGUIConstants;
 import com.zalnoren.pgui.PToolBar;
 import com.zalnoren.pgui.PToolBarHolder;
 
@@ -107,7 +108,7 @@ public class ToolBarLineManager implements Serializable
 		int cnt = 0;
 		int[] lineHeights = new int[ lineVector.size() ];
 		// orientation 0: lines are stacked, so their heights add up
-		boolean isHorizontalOrientation = (toolBarHolder.getOrientation() == 0) ? true : false;
+		boolean isHorizontalOrientation = (toolBarHolder.getOrientation() == PGUIConstants.HORIZONTAL) ? true : false;
 
 		for( Enumeration en = lineVector.elements(); en.hasMoreElements(); )
 		{
@@ -148,7 +149,7 @@ public class ToolBarLineManager implements Serializable
 	{
 		Insets insets = toolBarHolder.getInsets();
 		// orientation 1: lines sit side by side, so their widths add up
-		boolean isVerticalOrientation = (toolBarHolder.getOrientation() == 1) ? true : false;
+		boolean isVerticalOrientation = (toolBarHolder.getOrientation() == PGUIConstants.VERTICAL) ? true : false;
 		int totalW = insets.left;
 		int borders = insets.left + insets.right;
 		int cnt = 0;

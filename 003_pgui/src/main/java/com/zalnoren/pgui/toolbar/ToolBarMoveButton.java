@@ -267,7 +267,7 @@ public class ToolBarMoveButton extends PComponent implements MouseMotionListener
         Image image = getBackgroundImage();
         int width, height;
 
-        if (toolBar.getOrientation() == 0) {
+        if (toolBar.getOrientation() == HORIZONTAL) {
             width = 6;
             height = 6;
 
@@ -409,7 +409,7 @@ public class ToolBarMoveButton extends PComponent implements MouseMotionListener
      */
     public void mouseEntered(MouseEvent e) {
         Image backgroundImage = getBackgroundImage();
-        boolean hor = (toolBar.getOrientation() == 0) ? true : false;
+        boolean hor = (toolBar.getOrientation() == HORIZONTAL) ? true : false;
 
         // Events inside the background image strip are ignored. That strip is the trailing part of
         // the grip: the right side when horizontal, the bottom when vertical.
@@ -420,7 +420,7 @@ public class ToolBarMoveButton extends PComponent implements MouseMotionListener
 
         // A non-floatable toolbar gets a resize cursor along its axis, and a floatable one gets
         // the move cursor.
-        if (toolBar.getOrientation() == 0) {
+        if (toolBar.getOrientation() == HORIZONTAL) {
             if (!toolBar.isFloatable()) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
             }
@@ -457,14 +457,14 @@ public class ToolBarMoveButton extends PComponent implements MouseMotionListener
     public void mouseMoved(MouseEvent e) {
         this.lastMouseEvent = e;
         Image backgroundImage = getBackgroundImage();
-        boolean hor = (toolBar.getOrientation() == 0) ? true : false;
+        boolean hor = (toolBar.getOrientation() == HORIZONTAL) ? true : false;
 
         if ((backgroundImage != null) && ((hor && (e.getX() >= getWidth() - backgroundImage.getWidth(this))) || (!hor && (e.getY() >= getHeight() - backgroundImage.getHeight(this))))) {
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             return;
         }
 
-        if (toolBar.getOrientation() == 0) {
+        if (toolBar.getOrientation() == HORIZONTAL) {
             if (!toolBar.isFloatable()) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
             }
@@ -490,14 +490,14 @@ public class ToolBarMoveButton extends PComponent implements MouseMotionListener
      */
     public void mousePressed(MouseEvent e) {
         Image backgroundImage = getBackgroundImage();
-        boolean hor = (toolBar.getOrientation() == 0) ? true : false;
+        boolean hor = (toolBar.getOrientation() == HORIZONTAL) ? true : false;
         // A press counts only when there is no background image, or when it lands before the image
         // strip.
         pressed = ((backgroundImage != null) && ((hor && (e.getX() < getWidth() - backgroundImage.getWidth(this))) || (!hor && (e.getY() < getHeight() - backgroundImage.getHeight(this))))) || backgroundImage == null;
 
         if (pressed) {
             // When vertical, both offsets take one coordinate: X when rolled up, Y otherwise.
-            if (toolBar.getOrientation() == 1) {
+            if (toolBar.getOrientation() == VERTICAL) {
                 enteredX = toolBar.isRolledUp() ? e.getX() : e.getY();
                 enteredY = enteredX;
             } else {
@@ -531,7 +531,7 @@ public class ToolBarMoveButton extends PComponent implements MouseMotionListener
         // Cleared before the image check, so even a release over the image ends drag eligibility.
         pressed = false;
         Image backgroundImage = getBackgroundImage();
-        boolean hor = (toolBar.getOrientation() == 0) ? true : false;
+        boolean hor = (toolBar.getOrientation() == HORIZONTAL) ? true : false;
 
         if ((backgroundImage != null) && ((hor && (e.getX() >= getWidth() - backgroundImage.getWidth(this))) || (!hor && (e.getY() >= getHeight() - backgroundImage.getHeight(this))))) {
             if (dragging) {
@@ -601,7 +601,7 @@ public class ToolBarMoveButton extends PComponent implements MouseMotionListener
      */
     protected void paintComponent(Graphics g) {
         boolean rolledUp = toolBar.isRolledUp();
-        boolean hor = toolBar.getOrientation() == 0;
+        boolean hor = toolBar.getOrientation() == HORIZONTAL;
         Image image = getBackgroundImage();
         int iW = hor && image != null ? image.getWidth(this) : 0;
         int iH = !hor && image != null ? image.getHeight(this) : 0;

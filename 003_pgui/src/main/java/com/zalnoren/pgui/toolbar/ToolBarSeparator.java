@@ -59,10 +59,10 @@ public class ToolBarSeparator extends PSeparator {
 
     PToolBar tbHolder = toolBar;
     if (tbHolder != null) {
-      // The separator runs across the toolbar: toolbar orientation 0 yields 1, anything else
-      // yields 0.
-      orientation = (tbHolder.getOrientation() == 0) ? 1
-          : 0;
+      // The separator runs across the toolbar: a HORIZONTAL toolbar yields VERTICAL, anything else
+      // yields HORIZONTAL.
+      orientation = (tbHolder.getOrientation() == HORIZONTAL) ? VERTICAL
+          : HORIZONTAL;
     }
     return orientation;
   }

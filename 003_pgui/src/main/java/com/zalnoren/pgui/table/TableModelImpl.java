@@ -111,7 +111,7 @@ public class TableModelImpl implements TableModel, Serializable {
     // The new row is the last one, so the first and last row of the event are both getRowCount() -
     // 1.
     newRowsAdded(new TableModelEvent(this, getRowCount() - 1,
-        getRowCount() - 1, -2, 1));
+        getRowCount() - 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
   }
 
   public void addRow(Object[] rowData) {
@@ -195,19 +195,19 @@ public class TableModelImpl implements TableModel, Serializable {
   }
 
   public void fireTableRowsDeleted(int firstRow, int lastRow) {
-    fireTableChanged(new TableModelEvent(this, firstRow, lastRow, -2, -1));
+    fireTableChanged(new TableModelEvent(this, firstRow, lastRow, TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
   }
 
   public void fireTableRowsInserted(int firstRow, int lastRow) {
-    fireTableChanged(new TableModelEvent(this, firstRow, lastRow, -2, 1));
+    fireTableChanged(new TableModelEvent(this, firstRow, lastRow, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
   }
 
   public void fireTableRowsUpdated(int firstRow, int lastRow) {
-    fireTableChanged(new TableModelEvent(this, firstRow, lastRow, -2, 0));
+    fireTableChanged(new TableModelEvent(this, firstRow, lastRow, TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE));
   }
 
   public void fireTableStructureChanged() {
-    fireTableChanged(new TableModelEvent(this, -1));
+    fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
   }
 
   /**
@@ -288,7 +288,7 @@ public class TableModelImpl implements TableModel, Serializable {
     }
 
     data.insertElementAt(_rowData, _row);
-    newRowsAdded(new TableModelEvent(this, _row, _row, -2, 1));
+    newRowsAdded(new TableModelEvent(this, _row, _row, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
   }
 
   public void insertRow(int row, Object[] rowData) {
@@ -471,7 +471,7 @@ public class TableModelImpl implements TableModel, Serializable {
     this.data = _data;
     setColumnNames(_columnNames);
 
-    newRowsAdded(new TableModelEvent(this, 0, getRowCount() - 1, -2, 1));
+    newRowsAdded(new TableModelEvent(this, 0, getRowCount() - 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
   }
 
   public void setData(Object[][] data, Object[] columnNames) {

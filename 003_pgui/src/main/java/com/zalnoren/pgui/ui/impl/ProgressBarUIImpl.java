@@ -568,10 +568,10 @@ public class ProgressBarUIImpl extends ComponentUIImpl implements ProgressBarUI,
         } else {
             // repaint only when the whole percentage changes
             int max = progressBar.getMaximum() - progressBar.getMinimum(), cur = getCachedPercent();
-            int temp = (max > 0) ? (100 * (progressBar.getValue() - progressBar.getMinimum()))
+            int percent = (max > 0) ? (100 * (progressBar.getValue() - progressBar.getMinimum()))
                     / max : 0;
-                    if (temp != cur) {
-                        setCachedPercent(temp);
+                    if (percent != cur) {
+                        setCachedPercent(percent);
                         progressBar.repaint();
                     }
         }

@@ -994,27 +994,27 @@ public class TabbedPaneUIImpl extends ComponentUIImpl implements TabbedPaneUI, P
         // Each tab gets its own renderer, created from the class of the pane's prototype renderer.
         // The class therefore needs an accessible no-argument constructor. A failure to create it
         // is thrown as a RuntimeException.
-        Object renderer2 = null;
+        Object renderer = null;
         TabRenderer tr = pane.getTabRenderer();
         if (tr == null) {
             return;
         }
         Class trClass = tr.getClass();
         try {
-            renderer2 = (TabRenderer) trClass.newInstance();
+            renderer = (TabRenderer) trClass.newInstance();
         } catch (Exception e) {
             throw new RuntimeException("Cannot create tab renderer " + trClass.getName(), e);
         }
-        ((TabRenderer) renderer2).addActionListener(actionListener);
+        ((TabRenderer) renderer).addActionListener(actionListener);
         // The renderer is inserted at the tab's index, so renderer order in tabPanel matches tab
         // order in the pane. All index lookups in this class rely on that.
         tabPanel.add(
-                ((TabRenderer) renderer2).getTabRendererComponent(pane, title, index, false, false, pane.getTabPlacement(),
+                ((TabRenderer) renderer).getTabRendererComponent(pane, title, index, false, false, pane.getTabPlacement(),
                         tabPane.getIconAt(index)), index);
-        ((TabRenderer) renderer2).setMnemonic(pane.getMnemonicAt(index));
-        ((Component) renderer2).setSize(((Component) renderer2).getPreferredSize());
+        ((TabRenderer) renderer).setMnemonic(pane.getMnemonicAt(index));
+        ((Component) renderer).setSize(((Component) renderer).getPreferredSize());
         if (!pane.isEnabledAt(index)) {
-            ((Component) renderer2).setEnabled(false);
+            ((Component) renderer).setEnabled(false);
         }
         // Relayout right away unless the pane is being adjusted
         if (tabPane.isShowing() && !pane.isTabPaneAdjusting()) {

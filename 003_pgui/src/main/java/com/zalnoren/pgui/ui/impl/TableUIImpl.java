@@ -848,7 +848,6 @@ private PComponent prepareRendererForToolTip(MouseEvent event, MouseEvent ev, Re
   Point point = event.getPoint();
 
   TableCell cell = table.getCellAtXY(point.x, point.y);
-  Object obj = null;
 
   //if cell is valid get tool tip text for the cell
   if (cell != null && cell.row > -1 && cell.column > -1) {

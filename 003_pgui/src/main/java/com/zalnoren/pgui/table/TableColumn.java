@@ -140,8 +140,8 @@ public class TableColumn {
         clipArea = 0;
         clipAreaMinDivider = 3;
         minWidth = 60;
-        // Integer.MAX_VALUE, so there is no upper limit until setMaxWidth is called.
-        maxWidth = 0x7fffffff;
+        // No upper limit until setMaxWidth is called.
+        maxWidth = Integer.MAX_VALUE;
         setWidth(width);
         // Each column gets its own header renderer, created with this column as owner.
         setHeaderRenderer(getDefaultHeaderRenderer());

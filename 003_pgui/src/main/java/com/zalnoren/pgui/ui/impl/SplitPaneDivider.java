@@ -153,15 +153,15 @@ public class SplitPaneDivider extends PComponent
 
   public void leftAction() {
     int position = (splitOrientation == PSplitPane.HORIZONTAL_SPLIT) ? getX() : getY();
-    // Collapses toward the leading edge (limit -1) when the divider is not past its last position
-    // and not already against the leading inset; otherwise restores limit 0 and moves back to the
+    // Collapses toward the leading edge (MAX_LEFT) when the divider is not past its last position
+    // and not already against the leading inset; otherwise restores NONE and moves back to the
     // last position, or to the maximum when none is stored.
     if(splitPane.getLastDividerPosition() >= position) {
       if(position != ((splitOrientation == PSplitPane.HORIZONTAL_SPLIT) ? splitPane.getInsets().left : splitPane.getInsets().top)) {
-        splitPane.setLimitPosition(-1);
+        splitPane.setLimitPosition(PSplitPane.MAX_LEFT);
       }
     } else {
-      splitPane.setLimitPosition(0);
+      splitPane.setLimitPosition(PSplitPane.NONE);
       int position1 = splitPane.getLastDividerPosition();
       if(position1 == 0) {
         position1 = splitPane.getMaximumDividerPosition();
@@ -277,15 +277,15 @@ public class SplitPaneDivider extends PComponent
   public void rightAction() {
     int position1 = (splitOrientation == PSplitPane.HORIZONTAL_SPLIT) ? splitPane.getInsets().left : splitPane.getInsets().top;
     int position = (splitOrientation == PSplitPane.HORIZONTAL_SPLIT) ? getX() : getY();
-    // Unless the divider sits against the leading inset, collapses toward the trailing edge (limit
-    // 1), but only if it is not already at the trailing end; from the leading inset it restores
-    // limit 0 and the last position, or the minimum when none is stored.
+    // Unless the divider sits against the leading inset, collapses toward the trailing edge
+    // (MAX_RIGHT), but only if it is not already at the trailing end; from the leading inset it
+    // restores NONE and the last position, or the minimum when none is stored.
     if(position != position1) {
       if(position < (splitOrientation == PSplitPane.HORIZONTAL_SPLIT ? splitPane.getWidth() - splitPane.getInsets().right - dividerWidth : splitPane.getHeight() - splitPane.getInsets().bottom - dividerWidth)) {
-        splitPane.setLimitPosition(1);
+        splitPane.setLimitPosition(PSplitPane.MAX_RIGHT);
       }
     } else {
-      splitPane.setLimitPosition(0);
+      splitPane.setLimitPosition(PSplitPane.NONE);
       int position2 = splitPane.getLastDividerPosition();
       if(position2 == 0) {
         position2 = splitPane.getMinimumDividerPosition();

@@ -497,7 +497,6 @@ public class TitledBorder extends AbstractBorder implements PGUIConstants {
       titleHeight = size.height;
 
       int theight1 = titleHeight + TEXT_Y_SPACING;
-      int titleHeightH = titleHeight / 2;
 
       // Calculate title Y.
       if (position == ABOVE_TOP) {

@@ -255,7 +255,6 @@ public class ScrollPaneLayout implements LayoutManager, PGUIConstants, Serializa
         // The options for the scroll bars.
         Rectangle vertical = PGUIUtilities.getRectangle(0, 0, 0, 0);
         Rectangle horizontal = PGUIUtilities.getRectangle(0, 0, 0, 0);
-        Rectangle viewportRect = null;
 
         // Check if the column header should be shown.
         boolean colShown = false;

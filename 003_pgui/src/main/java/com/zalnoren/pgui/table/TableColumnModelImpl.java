@@ -99,7 +99,6 @@ public class TableColumnModelImpl implements TableColumnModel, PropertyChangeLis
             return -1;
 
         int itemStart = 0;
-        int jtemStart = 0;
 
         for (int i = 0; i < getColumnCount(); i++) {
             TableColumn tableColumn = getColumn(i);

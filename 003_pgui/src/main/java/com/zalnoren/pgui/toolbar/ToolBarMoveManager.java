@@ -215,8 +215,6 @@ public class ToolBarMoveManager implements Serializable {
     }
 
     // Now check if the point is at the right/bottom
-    int insetsSizeWidth = holderInsets.left + holderInsets.right;
-    int insetsSizeHeight = holderInsets.top + holderInsets.bottom;
     int width = dim.width;
     int height = dim.height;
     int tbWidth = toolbar.getMoveButton().getWidth();

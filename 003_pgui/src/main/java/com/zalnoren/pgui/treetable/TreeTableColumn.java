@@ -426,7 +426,6 @@ public class TreeTableColumn {
 			
 			setHorizontalAlignment(CENTER);
 			setBorder(border);
-			Object image = null;
 			// A shrinked shrinkable column shows no text, and so no tooltip either, because only
 			// shrinkedWidth is available.
 			String stringValue = value == null || (column != null && column.isShrinkable() && column.isShrinked()) ? "" : value.toString();

@@ -94,7 +94,6 @@ public class PasswordFieldUIImpl
         } else {
 	        fg = f.getEditableForeground();
         }
-        int            s = 0;
         boolean isSel = f.isSelecting();
         
         g.translate(i.left, i.top);

@@ -157,8 +157,6 @@ public class RadioButtonUIImpl extends ToggleButtonUIImpl implements RadioButton
     textRect.y = textRect.x = textRect.width = textRect.height = 0;
 
     Icon newIcon = button.getIcon();
-    String deviceCaption = null;
-    Icon deviceIcon = null;
     if (button.getText() != null) {
       textIconGap = button.getTextIconGap();
       if (textIconGap < 0) {

@@ -984,14 +984,12 @@ public class SliderUIImpl extends ComponentUIImpl implements SliderUI,
         }
         switch (slider.getOrientation()) {
         case 0:
-        	int lowX = y + height;
             for (int i = y; i < y + height; i++) {
             	g.setColor(horColors[i - y]);
         		g.drawLine(x, i, x + width - 1, i);
 			}
             break;
         case 1:
-        	int lowY = x + width;
             for (int i = x; i < x + width; i++) {
             	g.setColor(vertColors[i - x]);
         		g.drawLine(i, y, i, y + height - 1);

@@ -710,7 +710,6 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
                 lastSize = sSize;
                 return;
             }
-            int newSize = 0;
 
             //checks if there are no components added
             // and returns if so

@@ -654,14 +654,14 @@ public class ToolBarMoveButton extends PComponent implements MouseMotionListener
         if (image != null) {
             g.setClip(r);
 
-            // Style 3 centers the image in the strip and style 4 tiles it. Any other style
-            // stretches the image to fill the strip.
+            // IMAGE_CENTERED centers the image in the strip and IMAGE_TILED tiles it. Any other
+            // style stretches the image to fill the strip.
             switch(getBackgroundImageDrawStyle()) {
-                case 3:
+                case IMAGE_CENTERED:
                     PGUIUtilities.drawCenteredImage(g, this, image, hor ? w : 0, !hor ? h : 0, hor ? iW : getWidth(), !hor ? iH : getHeight());
                     break;
 
-                case 4:
+                case IMAGE_TILED:
                     PGUIUtilities.drawTiledImage(g, this, image, hor ? w : 0, !hor ? h : 0, hor ? iW : getWidth(), !hor ? iH : getHeight());
                     break;
 

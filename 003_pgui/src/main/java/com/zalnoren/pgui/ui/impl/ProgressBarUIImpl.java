@@ -409,7 +409,7 @@ public class ProgressBarUIImpl extends ComponentUIImpl implements ProgressBarUI,
         if (width < 1 || height < 1)
             return;
         switch (progressBar.getOrientation()) {
-        case 1:
+        case PGUIConstants.VERTICAL:
             if (indeterminated) {
                 if (iVertical == null
                         || iVertical.getWidth(progressBar) != width) {
@@ -453,7 +453,7 @@ public class ProgressBarUIImpl extends ComponentUIImpl implements ProgressBarUI,
             }
             break;
 
-        case 0:
+        case PGUIConstants.HORIZONTAL:
             if (indeterminated) {
                 if (iHorizontal == null
                         || iHorizontal.getHeight(progressBar) != height) {

@@ -358,11 +358,11 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
    */
   protected void installComponents(PComponent comp) {
       switch (scrollbar.getOrientation()) {
-      case 0:
+      case HORIZONTAL:
           incrButton = new PArrowButton(3);
           decrButton = new PArrowButton(7);
           break;
-      case 1:
+      case VERTICAL:
           incrButton = new PArrowButton(5);
           decrButton = new PArrowButton(1);
           break;
@@ -1147,14 +1147,14 @@ implements ScrollBarUI, LayoutManager, PGUIConstants {
               owner.thumbRect.x : owner.thumbRect.y;
       }
       switch (owner.scrollbar.getOrientation()) {
-      case 0:
+      case HORIZONTAL:
         if (owner.thumbRect.isEmpty()) {
           scrollType = (currentMouseX < x1) ? -1 : 1;
         } else {
           scrollType = (currentMouseX < thumbPoint) ? -1 : 1;
         }
         break;
-      case 1:
+      case VERTICAL:
         if (owner.thumbRect.isEmpty()) {
           scrollType = (currentMouseY < x1) ? -1 : 1;
         } else {

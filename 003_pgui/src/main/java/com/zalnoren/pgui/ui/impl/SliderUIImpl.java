@@ -585,10 +585,10 @@ public class SliderUIImpl extends ComponentUIImpl implements SliderUI,
 		slider.requestFocus();
 		if (thumbRect.contains(currentMouseX, currentMouseY)) {
 			switch (slider.getOrientation()) {
-			case 1:
+			case VERTICAL:
 				offset = currentMouseY - thumbRect.y;
 				break;
-			case 0:
+			case HORIZONTAL:
 				offset = currentMouseX - thumbRect.x;
 				break;
 			}
@@ -602,7 +602,7 @@ public class SliderUIImpl extends ComponentUIImpl implements SliderUI,
 		int direction = POSITIVE;
 		boolean inverted = slider.isInverted();
 		switch (slider.getOrientation()) {
-		case 1:
+		case VERTICAL:
 			if (thumbRect.isEmpty()) {
 				int scrollbarEnd = size.height / 2;
 				direction = (currentMouseY < scrollbarEnd) ? (inverted ? POSITIVE
@@ -613,7 +613,7 @@ public class SliderUIImpl extends ComponentUIImpl implements SliderUI,
 						: NEGATIVE) : (inverted ? NEGATIVE : POSITIVE);
 			}
 			break;
-		case 0:
+		case HORIZONTAL:
 			if (thumbRect.isEmpty()) {
 				int scrollbarEnd = size.width / 2;
 				direction = (currentMouseX < scrollbarEnd) ? (inverted ? POSITIVE
@@ -983,13 +983,13 @@ public class SliderUIImpl extends ComponentUIImpl implements SliderUI,
         	return;
         }
         switch (slider.getOrientation()) {
-        case 0:
+        case HORIZONTAL:
             for (int i = y; i < y + height; i++) {
             	g.setColor(horColors[i - y]);
         		g.drawLine(x, i, x + width - 1, i);
 			}
             break;
-        case 1:
+        case VERTICAL:
             for (int i = x; i < x + width; i++) {
             	g.setColor(vertColors[i - x]);
         		g.drawLine(i, y, i, y + height - 1);
@@ -1007,17 +1007,17 @@ public class SliderUIImpl extends ComponentUIImpl implements SliderUI,
 		Rectangle oldClip = g.getClipRect();
 		g.setClip(trackBounds);
 		switch (slider.getTrackImageDrawStyle()) {
-		case 3:
+		case PComponent.IMAGE_CENTERED:
 			PGUIUtilities.drawCenteredImage(g, slider, trackImage, 
 					trackBounds.x, trackBounds.y, 
 					trackBounds.width, trackBounds.height);
 			break;
-		case 4:
+		case PComponent.IMAGE_TILED:
 			PGUIUtilities.drawTiledImage(g, slider, trackImage, 
 					trackBounds.x, trackBounds.y, 
 					trackBounds.width, trackBounds.height);
 			break;
-		case 5:
+		case PComponent.IMAGE_STRETCHED:
 			g.drawImage(trackImage, trackBounds.x, 
 					trackBounds.y, 
 					trackBounds.width, 

@@ -443,7 +443,7 @@ public class SplitPaneDivider extends PComponent
           g.setColor(divider.pressedButtonColor);
         }
         switch(orientation) {
-          case 0:
+          case PSplitPane.HORIZONTAL_SPLIT:
             xs[0] = xs[2] = tsize;
             // Chained assignment sets both ys[0] and xs[1] to 0, giving a triangle pointing left
             // with its apex at mid-height.
@@ -457,7 +457,7 @@ public class SplitPaneDivider extends PComponent
             g.drawLine(xs[2] - 1, ys[2], xs[0] - 1, ys[0]);
             break;
           // Points (0, h), (w / 2, 0), (w, h): a triangle pointing up.
-          case 1:
+          case PSplitPane.VERTICAL_SPLIT:
             ys[1] = 0;
             xs[0] = 0;
             xs[1] = tsize / 2;
@@ -680,7 +680,7 @@ public class SplitPaneDivider extends PComponent
         }
         switch(orientation) {
           // Points (0, 0), (w, h / 2), (0, h): a triangle pointing right.
-          case 0:
+          case PSplitPane.HORIZONTAL_SPLIT:
             xs[2] = xs[0] = 0;
             ys[0] = 0;
             xs[1] = tsize;
@@ -693,7 +693,7 @@ public class SplitPaneDivider extends PComponent
             g.drawLine(xs[2], ys[2] - 1, xs[0], ys[0] - 1);
             break;
           // Points (0, 0), (w, 0), (w / 2, h): a triangle pointing down.
-          case 1:
+          case PSplitPane.VERTICAL_SPLIT:
             ys[1] = ys[0] = 0;
             xs[0] = 0;
             xs[1] = tsize;

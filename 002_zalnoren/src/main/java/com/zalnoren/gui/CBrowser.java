@@ -3,6 +3,7 @@ package com.zalnoren.gui;
 import com.zalnoren.gui.browser.DefaultDocument;
 import com.zalnoren.gui.browser.MouseOverLinkEvent;
 import com.zalnoren.gui.help.EditorPopupMenu;
+import com.zalnoren.gui.help.EnvironmentInterface;
 import com.zalnoren.gui.help.HelpResourceManager;
 import com.zalnoren.gui.help.StatusBar;
 import com.zalnoren.pgui.PGUIUtilities;
@@ -92,7 +93,7 @@ public class CBrowser extends DefaultDocument
 					File file = new File(url.getFile());
 					if (!file.exists()) {
 						helpFrame.repaintTree();
-						helpFrame.displayMessage(1,
+						helpFrame.displayMessage(EnvironmentInterface.ERROR_MESSAGE,
 							HelpResourceManager.getResourceString(
 							"URL_Not_Found_Message", "URL could not be found."), url.toString());
 						return;
@@ -109,7 +110,7 @@ public class CBrowser extends DefaultDocument
 							isFile = true;
 							if (!file.exists()) {
 								helpFrame.repaintTree();
-								helpFrame.displayMessage(1,
+								helpFrame.displayMessage(EnvironmentInterface.ERROR_MESSAGE,
 									HelpResourceManager.getResourceString(
 									"URL_Not_Found_Message", "URL could not be found."), urlStr);
 								return;
@@ -159,7 +160,7 @@ public class CBrowser extends DefaultDocument
 					url = new URL(urlStr);
 					File file = new File(url.getFile());
 					if (!file.exists()) {
-						helpFrame.displayMessage(1,
+						helpFrame.displayMessage(EnvironmentInterface.ERROR_MESSAGE,
 							HelpResourceManager.getResourceString(
 							"URL_Not_Found_Message", "URL could not be found."), url.toString());
 						return;
@@ -267,14 +268,14 @@ public class CBrowser extends DefaultDocument
 	 */
 	private void showWarningDialog(String urlName) {
 		if (isFile) {
-			helpFrame.displayMessage(1,
+			helpFrame.displayMessage(EnvironmentInterface.ERROR_MESSAGE,
 				HelpResourceManager.getResourceString("Error_Message", "Error"),
 				new StringBuffer(String.valueOf(HelpResourceManager.getResourceString(
 				 "URL_Message", "The URL :"))).append("\n").append(urlName).append("\n").append(
 				 HelpResourceManager.getResourceString("Not_Found", "could not be found !")).toString());
 		} else {
 			isWarningShown = true;
-			helpFrame.displayMessage(2,
+			helpFrame.displayMessage(EnvironmentInterface.WARNING_MESSAGE,
 				new StringBuffer(String.valueOf(HelpResourceManager.getResourceString(
 				 "Cannot_Find_Message", "Cannot find :")))
 				.append("\n").append(urlName).toString(),

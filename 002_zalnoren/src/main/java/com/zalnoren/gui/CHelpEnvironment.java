@@ -570,18 +570,18 @@ public class CHelpEnvironment implements EnvironmentInterface, WindowListener {
   }
 
 
-  // displays a warning (2) or error (1) message
+  // displays a warning (WARNING_MESSAGE) or error (ERROR_MESSAGE) message
   public void displayMessage(int type, String msg, String detail) {
     // The dialog is created once per environment, and its title is set at that point.
     if ( messDialog == null ) {
       messDialog = CMessageDialog.getInstance(helpFrame);
       messDialog.setTitle(HelpResourceManager.getResourceString("Help_Title", "Help"));
     }
-    // Only 2 (warning) and 1 (error) are accepted; any other value throws
+    // Only WARNING_MESSAGE and ERROR_MESSAGE are accepted; any other value throws
     // IllegalArgumentException.
-    if(type == 2) {
+    if(type == WARNING_MESSAGE) {
       messDialog.showWarningDialog( msg, detail );
-    } else if(type == 1) {
+    } else if(type == ERROR_MESSAGE) {
       messDialog.showErrorDialog( msg, detail );
     } else {
       throw new IllegalArgumentException("invalid message type " + type);

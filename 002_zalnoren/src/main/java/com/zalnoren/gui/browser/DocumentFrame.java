@@ -124,8 +124,8 @@ public class DocumentFrame extends PPanel
 
     Dimension docSize = getDocumentSize();
     Dimension viewSize = getViewportSize();
-    boolean  flag1  = false;
-    boolean  flag2  = false;
+    boolean  hBarChanged  = false;
+    boolean  vBarChanged  = false;
 
     if (this.scrollType == SCROLL_AUTO) {
       // Suppresses adjustmentValueChanged while the bars are changed here, so the document is not
@@ -141,13 +141,13 @@ public class DocumentFrame extends PPanel
           this.scrollH.setVisible(false);
           emLab.setVisible(false);
           viewSize.height += this.scrollH.getSize().height;
-          flag1 = true;
+          hBarChanged = true;
         }
       } else if (!this.scrollH.isVisible()) {
         this.scrollH.setVisible(true);
         emLab.setVisible(true);
         viewSize.height -= this.scrollH.getSize().height;
-        flag1 = true;
+        hBarChanged = true;
       }
 
       if (docSize.height <= viewSize.height) {
@@ -157,18 +157,18 @@ public class DocumentFrame extends PPanel
           this.scrollV.setVisible(false);
           emLab.setVisible(false);
           viewSize.width += this.scrollV.getSize().width;
-          flag2 = true;
+          vBarChanged = true;
         }
       } else if (!this.scrollV.isVisible()) {
         this.scrollV.setVisible(true);
         viewSize.width -= this.scrollV.getSize().width;
-        flag2 = true;
+        vBarChanged = true;
       }
 
       this.updating_scrollbars = false;
     }
 
-    if ((flag1) || (flag2)) {
+    if ((hBarChanged) || (vBarChanged)) {
       this.doc.scrollTo(this.scrollH.getValue(), this.scrollV.getValue());
 
       revalidate();
@@ -176,14 +176,14 @@ public class DocumentFrame extends PPanel
 
     Point scrollPos = getScrollPosition();
 
-    boolean flag3 = false;
+    boolean targetApplied = false;
 
     // A pending point wins over a pending anchor and cancels it; both are applied only once.
     if (this.waitForPos != null) {
       scrollPos.y = this.waitForPos.y;
       this.waitForPos = null;
       this.waitForRef = null;
-      flag3 = true;
+      targetApplied = true;
     }
 
     // If the anchor is not found yet, the view stays at the top. The reference is kept until
@@ -199,7 +199,7 @@ public class DocumentFrame extends PPanel
       {
         this.waitForRef = null;
       }
-      flag3 = true;
+      targetApplied = true;
     }
 
     this.updating_scrollbars = true;
@@ -224,7 +224,7 @@ public class DocumentFrame extends PPanel
 
     // Jumps when the bars changed, a target was applied, or the first-dimension flag is set on a
     // jump request; otherwise it only repaints.
-    if (((scrollJump) && (this.repaint_flag)) || (flag2) || (flag1) || (flag3))
+    if (((scrollJump) && (this.repaint_flag)) || (vBarChanged) || (hBarChanged) || (targetApplied))
     {
       this.doc.scrollJumpTo(scrollPos.x, scrollPos.y);
       this.repaint_flag = false;

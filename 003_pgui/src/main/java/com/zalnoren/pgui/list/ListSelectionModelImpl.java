@@ -93,23 +93,23 @@ public class ListSelectionModelImpl
      * The ends may come in either order. The original second argument becomes the lead. For
      * example, add(5,2) selects 2..5 with lead 5.
      */
-    public void addSelectionInterval(int i2, int j2)
+    public void addSelectionInterval(int index1, int index2)
     {
-    	int index1NoChange = i2;
-        int index2NoChange = j2;
-        if (j2 < i2)
+    	int index1NoChange = index1;
+        int index2NoChange = index2;
+        if (index2 < index1)
         {
-            int i = j2;
-            j2 = i2;
-            i2 = i;
+            int swap = index2;
+            index2 = index1;
+            index1 = swap;
         }
         // A lower end of -1 with a valid upper end is read as 0, so add(-1,3) selects 0..3.
-        if (i2 == -1 && j2 >= 0)
-            i2 = 0;
-        if (i2 < 0 || j2 < 0)
+        if (index1 == -1 && index2 >= 0)
+            index1 = 0;
+        if (index1 < 0 || index2 < 0)
             return;
         // A fully selected interval only moves the lead and changes no bits.
-        if (isIntervalSelected(i2, j2))
+        if (isIntervalSelected(index1, index2))
         {
             if (leadIndex != index2NoChange)
                 setLeadSelectionIndex(index2NoChange);
@@ -119,48 +119,48 @@ public class ListSelectionModelImpl
         // current bounds, so 2..4 plus 7..8 gives 2..8.
         if (selectionMode != MULTIPLE_INTERVAL_SELECTION)
         {
-            int i, j;
+            int newAnchor, newLead;
             if (selectionMode != SINGLE_SELECTION)
             {
-                i = minSelectedIndex < i2 ? minSelectedIndex : i2;
-                j = maxSelectedIndex > j2 ? maxSelectedIndex : j2;
+                newAnchor = minSelectedIndex < index1 ? minSelectedIndex : index1;
+                newLead = maxSelectedIndex > index2 ? maxSelectedIndex : index2;
                 // With nothing selected, minSelectedIndex is -1 and would win the minimum, so the
                 // new lower end is used instead.
-                if (i == -1)
-                    i = i2;
+                if (newAnchor == -1)
+                    newAnchor = index1;
             } else
             {
-                i = j2;
-                j = j2;
+                newAnchor = index2;
+                newLead = index2;
             }
             // setSelectionInterval makes its first argument the anchor and its second the lead.
             // The swap puts the lead on the low end when it moved downward.
             if (index2NoChange < leadIndex)
             {
-                int l = i;
-                i = j;
-                j = l;
+                int swap = newAnchor;
+                newAnchor = newLead;
+                newLead = swap;
             }
-            setSelectionInterval(i, j);
+            setSelectionInterval(newAnchor, newLead);
         } else
         {
-            boolean alreadySelected = isIntervalSelected(i2, j2);
+            boolean alreadySelected = isIntervalSelected(index1, index2);
             if (leadIndex != index2NoChange || !alreadySelected)
             {
-                int i1 = leadIndex >= 0 ? leadIndex : 0;
-                int j1 = anchorIndex >= 0 ? anchorIndex : 0;
+                int oldLead = leadIndex >= 0 ? leadIndex : 0;
+                int oldAnchor = anchorIndex >= 0 ? anchorIndex : 0;
                 anchorIndex = anchorIndex >= 0 ? anchorIndex : index1NoChange;
                 leadIndex = index2NoChange;
                 if (!alreadySelected)
-                    setValue(i2, j2, true);
-                maxSelectedIndex = maxSelectedIndex > j2 ? maxSelectedIndex : j2;
-                // A minimum of -1 means empty and must not win over i2.
-                minSelectedIndex = minSelectedIndex < i2 ? minSelectedIndex != -1 ? minSelectedIndex : i2 : i2;
-                int j3 = i1 >= i2 ? i2 : i1;
-                int k3 = i1 <= j2 ? j2 : i1;
+                    setValue(index1, index2, true);
+                maxSelectedIndex = maxSelectedIndex > index2 ? maxSelectedIndex : index2;
+                // A minimum of -1 means empty and must not win over index1.
+                minSelectedIndex = minSelectedIndex < index1 ? minSelectedIndex != -1 ? minSelectedIndex : index1 : index1;
+                int changedMin = oldLead >= index1 ? index1 : oldLead;
+                int changedMax = oldLead <= index2 ? index2 : oldLead;
                 // The reported range spans the old lead and the new interval.
-                minimum = j3;
-                maximum = k3;
+                minimum = changedMin;
+                maximum = changedMax;
             }
             fireValueChanged(minimum, maximum, adjusting);
         }
@@ -169,12 +169,12 @@ public class ListSelectionModelImpl
     /**
      * Turns the checked lookup failure into an error.
      */
-    static Class classForName(String s)
+    static Class classForName(String className)
     {
         Class cls;
         try
         {
-            cls = Class.forName(s);
+            cls = Class.forName(className);
         }
         catch(ClassNotFoundException e)
         {
@@ -238,12 +238,12 @@ public class ListSelectionModelImpl
     {
         Object listeners[] = listenerList.getListenerList();
         ListSelectionEvent event = new ListSelectionEvent(this, firstIndex, lastIndex, isAdjusting);
-        for (int k = listeners.length - 2; k >= 0; k -= 2)
-            if(listeners[k]== (listSelectionListenerClass == null?
+        for (int i = listeners.length - 2; i >= 0; i -= 2)
+            if(listeners[i]== (listSelectionListenerClass == null?
                     (listSelectionListenerClass = classForName("com.zalnoren.pgui.event.ListSelectionListener")):
                     listSelectionListenerClass))
             {
-                ((ListSelectionListener)listeners[k + 1]).valueChanged(event);
+                ((ListSelectionListener)listeners[i + 1]).valueChanged(event);
             }
 
     }
@@ -267,11 +267,11 @@ public class ListSelectionModelImpl
         return leadIndex;
     }
     
-    private static int getMax3(int i, int j, int k)
+    private static int getMax3(int a, int b, int c)
     {
-        int l = i <= j ? j : i;
-        l = l <= k ? k : l;
-        return l;
+        int max = a <= b ? b : a;
+        max = max <= c ? c : max;
+        return max;
     }
     
     public int getMaxSelectionIndex()
@@ -279,11 +279,11 @@ public class ListSelectionModelImpl
         return maxSelectedIndex;
     }
     
-    private static int getMin3(int i, int j, int k)
+    private static int getMin3(int a, int b, int c)
     {
-        int l = i >= j ? j : i;
-        l = l >= k ? k : l;
-        return l;
+        int min = a >= b ? b : a;
+        min = min >= c ? c : min;
+        return min;
     }
     
     public int getMinSelectionIndex()
@@ -302,20 +302,20 @@ public class ListSelectionModelImpl
      */
     public int[] getSelectedIndices()
     {
-        int i = 0;
+        int count = 0;
         if (selectionMode == MULTIPLE_INTERVAL_SELECTION)
         {
-            for(int j=minSelectedIndex >= 0 ? minSelectedIndex : 0 ; j <= maxSelectedIndex ; j++)
-                i = bits.get(j) ? i + 1 : i;
+            for(int index=minSelectedIndex >= 0 ? minSelectedIndex : 0 ; index <= maxSelectedIndex ; index++)
+                count = bits.get(index) ? count + 1 : count;
 
         } else
         if (minSelectedIndex >= 0)
-            i = (maxSelectedIndex - minSelectedIndex) + 1;
-        int indices[] = new int[i];
-        i = 0;
-        for(int k=minSelectedIndex >= 0 ? minSelectedIndex : 0 ; k <= maxSelectedIndex ; k++)
-            if (bits.get(k))
-                indices[i++] = k;
+            count = (maxSelectedIndex - minSelectedIndex) + 1;
+        int indices[] = new int[count];
+        count = 0;
+        for(int index=minSelectedIndex >= 0 ? minSelectedIndex : 0 ; index <= maxSelectedIndex ; index++)
+            if (bits.get(index))
+                indices[count++] = index;
 
         return indices;
     }

@@ -331,68 +331,69 @@ public class ListSelectionModelImpl
     }
     
     /**
-     * Inserts j indexes, at i when before is true and at i+1 otherwise. Later indexes move up by
-     * j. For example, i=3, j=2, before=false creates 4..5 and moves old 4 to 6.
+     * Inserts insertLength indexes, at index when before is true and at index+1 otherwise. Later
+     * indexes move up by insertLength. For example, index=3, insertLength=2, before=false creates
+     * 4..5 and moves old 4 to 6.
      */
-    public void insertIndexInterval(int i, int j, boolean before)
+    public void insertIndexInterval(int index, int insertLength, boolean before)
     {
         boolean wasEmpty = isSelectionEmpty();
-        if (i < 0 || j < 1)
+        if (index < 0 || insertLength < 1)
             return;
-        if (leadIndex < i && wasEmpty)
+        if (leadIndex < index && wasEmpty)
             return;
-        if (maxSelectedIndex < i && !wasEmpty)
+        if (maxSelectedIndex < index && !wasEmpty)
             return;
         boolean changed = true;
-        int k = leadIndex;
+        int oldLead = leadIndex;
         if (!wasEmpty)
         {
-            int l = before ? i : i + 1;
-            int i1 = (l + j) - 1;
+            int firstInserted = before ? index : index + 1;
+            int lastInserted = (firstInserted + insertLength) - 1;
             boolean fireOnDataChange = getFireOnDataChange();
-            int j1 = 0;
-            // New indexes inherit the selection of i only after it, only with selectOnInsert, and
-            // never in single-index mode.
-            boolean selectInserted = getSelectOnInsert() && !before && isSelectedIndex(i) && selectionMode != SINGLE_SELECTION;
+            int selectedCount = 0;
+            // New indexes inherit the selection of index only after it, only with selectOnInsert,
+            // and never in single-index mode.
+            boolean selectInserted = getSelectOnInsert() && !before && isSelectedIndex(index) && selectionMode != SINGLE_SELECTION;
             if (!fireOnDataChange)
             {
                 int selected[] = getSelectedIndices();
-                j1 = selected == null ? 0 : selected.length;
+                selectedCount = selected == null ? 0 : selected.length;
             }
-            // shift the selection state of the following indexes up by j
-            for(int k1=maxSelectedIndex + j ; k1 > i1 ; k1--)
-                if (bits.get(k1 - j))
-                    bits.set(k1);
+            // shift the selection state of the following indexes up by insertLength
+            for(int i=maxSelectedIndex + insertLength ; i > lastInserted ; i--)
+                if (bits.get(i - insertLength))
+                    bits.set(i);
                 else
-                    bits.clear(k1);
+                    bits.clear(i);
 
             // This runs after the shift loop above, which walks from the top down so that each
-            // source bit is read before it is overwritten. It then sets the gap l..i1 to the
-            // inserted state.
-            setValue(l, i1, selectInserted);
-            anchorIndex = anchorIndex < l ? anchorIndex : anchorIndex + j;
-            leadIndex = leadIndex < l ? leadIndex : leadIndex + j;
-            maxSelectedIndex = maxSelectedIndex > i || maxSelectedIndex == i && (selectInserted || before) ? maxSelectedIndex + j : maxSelectedIndex;
-            minSelectedIndex = minSelectedIndex > i || minSelectedIndex == i && before ? minSelectedIndex + j : minSelectedIndex;
+            // source bit is read before it is overwritten. It then sets the gap
+            // firstInserted..lastInserted to the inserted state.
+            setValue(firstInserted, lastInserted, selectInserted);
+            anchorIndex = anchorIndex < firstInserted ? anchorIndex : anchorIndex + insertLength;
+            leadIndex = leadIndex < firstInserted ? leadIndex : leadIndex + insertLength;
+            maxSelectedIndex = maxSelectedIndex > index || maxSelectedIndex == index && (selectInserted || before) ? maxSelectedIndex + insertLength : maxSelectedIndex;
+            minSelectedIndex = minSelectedIndex > index || minSelectedIndex == index && before ? minSelectedIndex + insertLength : minSelectedIndex;
             if (!fireOnDataChange)
             {
                 int selectedAfter[] = getSelectedIndices();
-                j1 -= selectedAfter == null ? 0 : selectedAfter.length;
+                selectedCount -= selectedAfter == null ? 0 : selectedAfter.length;
             }
-            changed = fireOnDataChange || selectInserted || j1 != 0;
+            changed = fireOnDataChange || selectInserted || selectedCount != 0;
         } else
         {
             // With nothing selected only the lead needs shifting.
-            leadIndex = leadIndex <= i ? leadIndex : leadIndex + j;
+            leadIndex = leadIndex <= index ? leadIndex : leadIndex + insertLength;
         }
         if (changed)
         {
             // Reports a range covering the old lead, the new bounds, the insertion point and the
             // new lead.
-            int l1 = getMin3(k, minSelectedIndex, i);
-            int i2 = getMax3(k, maxSelectedIndex, i);
-            minimum = l1 <= leadIndex ? l1 : leadIndex;
-            maximum = i2 >= leadIndex ? i2 : leadIndex;
+            int changedMin = getMin3(oldLead, minSelectedIndex, index);
+            int changedMax = getMax3(oldLead, maxSelectedIndex, index);
+            minimum = changedMin <= leadIndex ? changedMin : leadIndex;
+            maximum = changedMax >= leadIndex ? changedMax : leadIndex;
             fireValueChanged(minimum, maximum, adjusting);
         }
     }
@@ -400,19 +401,19 @@ public class ListSelectionModelImpl
     /**
      * The ends may come in either order and are inclusive. Any negative end gives false.
      */
-    public boolean isIntervalSelected(int i, int j)
+    public boolean isIntervalSelected(int index1, int index2)
     {
         boolean result = true;
-        if (i < 0 || j < 0)
+        if (index1 < 0 || index2 < 0)
             return false;
-        if (j < i)
+        if (index2 < index1)
         {
-            int k = j;
-            j = i;
-            i = k;
+            int swap = index2;
+            index2 = index1;
+            index1 = swap;
         }
-        for(int l=i ; l <= j ; l++)
-            if (!bits.get(l))
+        for(int i=index1 ; i <= index2 ; i++)
+            if (!bits.get(i))
                 return false;
 
         return result;
@@ -421,12 +422,12 @@ public class ListSelectionModelImpl
     /**
      * The bounds check keeps negative values away from BitSet.get, which throws on them.
      */
-    public boolean isSelectedIndex(int i)
+    public boolean isSelectedIndex(int index)
     {
-        if (i == -1 || i < minSelectedIndex || i > maxSelectedIndex)
+        if (index == -1 || index < minSelectedIndex || index > maxSelectedIndex)
             return false;
         else
-            return bits.get(i);
+            return bits.get(index);
     }
     
     public boolean isSelectionEmpty()
@@ -435,66 +436,66 @@ public class ListSelectionModelImpl
     }
     
     /**
-     * Deletes indexes i..j from the list and moves later indexes down by the count. For example,
-     * removing 2..3 while 5 is selected leaves 3 selected.
+     * Deletes indexes index1..index2 from the list and moves later indexes down by the count. For
+     * example, removing 2..3 while 5 is selected leaves 3 selected.
      */
-    public void removeIndexInterval(int i, int j)
+    public void removeIndexInterval(int index1, int index2)
     {
-        if (i < 0 || j < 0)
+        if (index1 < 0 || index2 < 0)
             return;
-        int k = i >= j ? j : i;
+        int lowEnd = index1 >= index2 ? index2 : index1;
         boolean wasEmpty = isSelectionEmpty();
-        if (leadIndex < k && wasEmpty)
+        if (leadIndex < lowEnd && wasEmpty)
             return;
-        if (maxSelectedIndex < k && !wasEmpty)
+        if (maxSelectedIndex < lowEnd && !wasEmpty)
             return;
         boolean changed = true;
-        int l = leadIndex;
-        if (j < i)
+        int oldLead = leadIndex;
+        if (index2 < index1)
         {
-            int j1 = j;
-            j = i;
-            i = j1;
+            int swap = index2;
+            index2 = index1;
+            index1 = swap;
         }
-        int i1 = (j - i) + 1;
+        int removeLength = (index2 - index1) + 1;
         // A lead after the range moves down by the count. A lead inside the range lands on its
         // first index.
-        if (j < leadIndex)
+        if (index2 < leadIndex)
         {
-            leadIndex -= i1;
+            leadIndex -= removeLength;
         } else
-        if (i <= leadIndex && leadIndex < i + i1)
-            leadIndex = i;
-        if (i <= maxSelectedIndex)
+        if (index1 <= leadIndex && leadIndex < index1 + removeLength)
+            leadIndex = index1;
+        if (index1 <= maxSelectedIndex)
         {
             // Clips the range to the highest selected index, so the shift only moves bits that can
             // be set.
-            if (j > maxSelectedIndex && maxSelectedIndex != -1)
+            if (index2 > maxSelectedIndex && maxSelectedIndex != -1)
             {
-                j = maxSelectedIndex;
-                i1 = (j - i) + 1;
+                index2 = maxSelectedIndex;
+                removeLength = (index2 - index1) + 1;
             }
             boolean fireOnDataChange = getFireOnDataChange();
-            int k1 = 0;
+            int selectedCount = 0;
             if (!fireOnDataChange)
             {
                 int selected[] = getSelectedIndices();
-                k1 = selected == null ? 0 : selected.length;
+                selectedCount = selected == null ? 0 : selected.length;
             }
-            // shift the selection state of the following indexes down by i1
-            for(int l1=i ; l1 <= maxSelectedIndex - i1 ; l1++)
-                if (bits.get(l1 + i1))
-                    bits.set(l1);
+            // shift the selection state of the following indexes down by removeLength
+            for(int i=index1 ; i <= maxSelectedIndex - removeLength ; i++)
+                if (bits.get(i + removeLength))
+                    bits.set(i);
                 else
-                    bits.clear(l1);
+                    bits.clear(i);
 
             // Clears the top positions left empty by the shift.
-            setValue((maxSelectedIndex - i1) + 1, maxSelectedIndex, false);
-            maxSelectedIndex = j > maxSelectedIndex ? maxSelectedIndex : maxSelectedIndex - i1;
-            if (i < minSelectedIndex)
+            setValue((maxSelectedIndex - removeLength) + 1, maxSelectedIndex, false);
+            maxSelectedIndex = index2 > maxSelectedIndex ? maxSelectedIndex : maxSelectedIndex - removeLength;
+            if (index1 < minSelectedIndex)
             {
-                anchorIndex = j < anchorIndex ? anchorIndex - i1 : i + anchorIndex - minSelectedIndex;
-                minSelectedIndex = j < minSelectedIndex ? minSelectedIndex - i1 : i;
+                anchorIndex = index2 < anchorIndex ? anchorIndex - removeLength : index1 + anchorIndex - minSelectedIndex;
+                minSelectedIndex = index2 < minSelectedIndex ? minSelectedIndex - removeLength : index1;
             }
             if (maxSelectedIndex < minSelectedIndex)
             {
@@ -504,19 +505,19 @@ public class ListSelectionModelImpl
             if (!fireOnDataChange)
             {
                 int selectedAfter[] = getSelectedIndices();
-                k1 -= selectedAfter == null ? 0 : selectedAfter.length;
+                selectedCount -= selectedAfter == null ? 0 : selectedAfter.length;
             }
-            changed = fireOnDataChange || k1 != 0;
+            changed = fireOnDataChange || selectedCount != 0;
         }
         // The subtraction above can push the lead below -1, so it is brought back to -1.
         if (leadIndex < 0)
             leadIndex = -1;
         if (changed)
         {
-            int j2 = getMin3(leadIndex, l, i);
-            int k2 = getMax3(leadIndex, l, j);
-            minimum = j2 <= minSelectedIndex ? j2 : minSelectedIndex;
-            maximum = k2 >= maxSelectedIndex ? k2 : maxSelectedIndex;
+            int changedMin = getMin3(leadIndex, oldLead, index1);
+            int changedMax = getMax3(leadIndex, oldLead, index2);
+            minimum = changedMin <= minSelectedIndex ? changedMin : minSelectedIndex;
+            maximum = changedMax >= maxSelectedIndex ? changedMax : maxSelectedIndex;
             fireValueChanged(minimum, maximum, adjusting);
         }
     }

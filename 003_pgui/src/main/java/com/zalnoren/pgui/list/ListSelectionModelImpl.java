@@ -530,82 +530,82 @@ public class ListSelectionModelImpl
     }
     
     /**
-     * The unswapped j becomes the lead. Single-index mode clears only bit j.
+     * The unswapped index2 becomes the lead. Single-index mode clears only bit index2.
      */
-    public void removeSelectionInterval(int i, int j)
+    public void removeSelectionInterval(int index1, int index2)
     {
-        if (i < 0 || j < 0)
+        if (index1 < 0 || index2 < 0)
             return;
-        int k = i >= j ? j : i;
+        int lowEnd = index1 >= index2 ? index2 : index1;
         boolean wasEmpty = isSelectionEmpty();
-        if (leadIndex < k && wasEmpty)
+        if (leadIndex < lowEnd && wasEmpty)
             return;
-        if (maxSelectedIndex < k && !wasEmpty)
+        if (maxSelectedIndex < lowEnd && !wasEmpty)
             return;
-        int l = leadIndex;
-        int i1 = anchorIndex < 0 ? 0 : anchorIndex;
-        leadIndex = j;
-        minimum = leadIndex <= l ? leadIndex : l;
+        int oldLead = leadIndex;
+        int oldAnchor = anchorIndex < 0 ? 0 : anchorIndex;
+        leadIndex = index2;
+        minimum = leadIndex <= oldLead ? leadIndex : oldLead;
         maximum = leadIndex;
-        if (j < i)
+        if (index2 < index1)
         {
-            int j1 = j;
-            j = i;
-            i = j1;
+            int swap = index2;
+            index2 = index1;
+            index1 = swap;
         }
         if (selectionMode == SINGLE_SELECTION)
         {
-            if (bits.get(j))
+            if (bits.get(index2))
             {
-                bits.clear(j);
-                minimum = getMin3(l, minSelectedIndex, j);
-                maximum = getMax3(l, maxSelectedIndex, j);
+                bits.clear(index2);
+                minimum = getMin3(oldLead, minSelectedIndex, index2);
+                maximum = getMax3(oldLead, maxSelectedIndex, index2);
                 minSelectedIndex = -1;
                 maxSelectedIndex = -1;
             }
         } else
         {
-            int k1 = minSelectedIndex;
-            int l1 = maxSelectedIndex;
+            int oldMin = minSelectedIndex;
+            int oldMax = maxSelectedIndex;
             // Clips the removal to the current bounds. In single-interval mode a removal from the
             // middle is widened to the top so one interval remains. For example, removing 4..5
             // from 2..8 clears 4..8 and leaves 2..3.
-            int i2 = i <= k1 ? k1 : i;
-            int j2 = j >= l1 ? l1 : j;
-            j2 = selectionMode == SINGLE_INTERVAL_SELECTION && i2 > k1 && j2 < l1 ? l1 : j2;
-            setValue(i2, j2, false);
+            int firstCleared = index1 <= oldMin ? oldMin : index1;
+            int lastCleared = index2 >= oldMax ? oldMax : index2;
+            lastCleared = selectionMode == SINGLE_INTERVAL_SELECTION && firstCleared > oldMin && lastCleared < oldMax ? oldMax : lastCleared;
+            setValue(firstCleared, lastCleared, false);
             // The removal started at the lowest selected index, so the next set bit above it
             // becomes the new minimum. The anchor moves to the first index after the removed part,
             // or to -1.
-            if (i2 == k1)
+            if (firstCleared == oldMin)
             {
-                anchorIndex = j2 + 1 <= l1 ? j2 + 1 : -1;
+                anchorIndex = lastCleared + 1 <= oldMax ? lastCleared + 1 : -1;
                 minSelectedIndex = -1;
-                for(int k2=i2 + 1; k2 <= maxSelectedIndex; k2++)
-                    if (bits.get(k2))
+                for(int i=firstCleared + 1; i <= maxSelectedIndex; i++)
+                    if (bits.get(i))
                     {
-                        minSelectedIndex = k2;
+                        minSelectedIndex = i;
                         break;
                     }
 
                 if (minSelectedIndex == -1)
                     maxSelectedIndex = -1;
             } else
-            if (j2 == maxSelectedIndex || selectionMode == SINGLE_INTERVAL_SELECTION)
+            if (lastCleared == maxSelectedIndex || selectionMode == SINGLE_INTERVAL_SELECTION)
             {
                 maxSelectedIndex = -1;
-                for(int l2=i2 - 1; l2 >= minSelectedIndex; l2--)
-                    if (l2 == -1 || bits.get(l2))
+                for(int i=firstCleared - 1; i >= minSelectedIndex; i--)
+                    if (i == -1 || bits.get(i))
                     {
-                        maxSelectedIndex = l2;
+                        maxSelectedIndex = i;
                         break;
                     }
 
                 if (maxSelectedIndex == -1)
                     minSelectedIndex = -1;
             }
-            minimum = getMin3(l, k1, i2);
-            maximum = getMax3(l, l1, j2);
+            minimum = getMin3(oldLead, oldMin, firstCleared);
+            maximum = getMax3(oldLead, oldMax, lastCleared);
             if (minSelectedIndex > maxSelectedIndex)
             {
                 maxSelectedIndex = -1;
@@ -615,26 +615,26 @@ public class ListSelectionModelImpl
         fireValueChanged(minimum, maximum, adjusting);
     }
     
-    public void setAnchorSelectionIndex(int i)
+    public void setAnchorSelectionIndex(int index)
     {
-        if (anchorIndex != i)
+        if (anchorIndex != index)
         {
-            int j = anchorIndex;
-            anchorIndex = i;
-            minimum = j <= anchorIndex ? j : anchorIndex;
-            maximum = j >= anchorIndex ? j : anchorIndex;
+            int oldAnchor = anchorIndex;
+            anchorIndex = index;
+            minimum = oldAnchor <= anchorIndex ? oldAnchor : anchorIndex;
+            maximum = oldAnchor >= anchorIndex ? oldAnchor : anchorIndex;
             fireValueChanged(minimum, maximum, adjusting);
         }
     }
     
-    public void setLeadSelectionIndex(int i)
+    public void setLeadSelectionIndex(int index)
     {
-        if (leadIndex != i)
+        if (leadIndex != index)
         {
-            int j = leadIndex;
-            leadIndex = i;
-            minimum = j <= leadIndex ? j : leadIndex;
-            maximum = j >= leadIndex ? j : leadIndex;
+            int oldLead = leadIndex;
+            leadIndex = index;
+            minimum = oldLead <= leadIndex ? oldLead : leadIndex;
+            maximum = oldLead >= leadIndex ? oldLead : leadIndex;
             fireValueChanged(minimum, maximum, adjusting);
         }
     }
@@ -649,42 +649,42 @@ public class ListSelectionModelImpl
     }
     
     /**
-     * A negative end clears the selection. Single-index mode uses only j. The unswapped first
-     * argument becomes the anchor and the second the lead. No event fires when nothing would
-     * change.
+     * A negative end clears the selection. Single-index mode uses only index2. The unswapped
+     * first argument becomes the anchor and the second the lead. No event fires when nothing
+     * would change.
      */
-    public void setSelectionInterval(int i, int j)
+    public void setSelectionInterval(int index1, int index2)
     {
-        if (i < 0 || j < 0)
+        if (index1 < 0 || index2 < 0)
         {
             clearSelection();
             return;
         }
         if (selectionMode == SINGLE_SELECTION)
-            i = j;
-        int k = i;
-        int k1 = j;
-        int i1 = leadIndex;
-        if (j < i)
+            index1 = index2;
+        int index1NoChange = index1;
+        int index2NoChange = index2;
+        int oldLead = leadIndex;
+        if (index2 < index1)
         {
-            int k2 = j;
-            j = i;
-            i = k2;
+            int swap = index2;
+            index2 = index1;
+            index1 = swap;
         }
-        if (leadIndex != j || !isIntervalSelected(i, j) || minSelectedIndex != i || maxSelectedIndex != j)
+        if (leadIndex != index2 || !isIntervalSelected(index1, index2) || minSelectedIndex != index1 || maxSelectedIndex != index2)
         {
-            int j1 = getMin3(leadIndex, minSelectedIndex >= 0 ? minSelectedIndex : i, i);
-            int l1 = getMax3(leadIndex, maxSelectedIndex >= 0 ? maxSelectedIndex : j, j);
-            minimum = j1 <= i1 ? j1 : i1;
-            maximum = l1 >= i1 ? l1 : i1;
-            leadIndex = k1;
-            anchorIndex = k;
+            int changedMin = getMin3(leadIndex, minSelectedIndex >= 0 ? minSelectedIndex : index1, index1);
+            int changedMax = getMax3(leadIndex, maxSelectedIndex >= 0 ? maxSelectedIndex : index2, index2);
+            minimum = changedMin <= oldLead ? changedMin : oldLead;
+            maximum = changedMax >= oldLead ? changedMax : oldLead;
+            leadIndex = index2NoChange;
+            anchorIndex = index1NoChange;
             // The old span is cleared before the new one is set.
             if (minSelectedIndex >= 0)
                 setValue(minSelectedIndex, maxSelectedIndex, false);
-            minSelectedIndex = i;
-            maxSelectedIndex = j;
-            setValue(i, j, true);
+            minSelectedIndex = index1;
+            maxSelectedIndex = index2;
+            setValue(index1, index2, true);
             fireValueChanged(minimum, maximum, adjusting);
         }
     }
@@ -694,25 +694,25 @@ public class ListSelectionModelImpl
      * selected index. An empty selection ends up cleared. Leaving multiple-interval mode fills the
      * gaps between min and max.
      */
-    public void setSelectionMode(int i)
+    public void setSelectionMode(int mode)
     {
-        if (i != SINGLE_SELECTION && i != SINGLE_INTERVAL_SELECTION && i != MULTIPLE_INTERVAL_SELECTION)
-            throw new IllegalArgumentException((new StringBuilder()).append("Invalid selection mode: ").append(i).toString());
-        if (i != selectionMode)
+        if (mode != SINGLE_SELECTION && mode != SINGLE_INTERVAL_SELECTION && mode != MULTIPLE_INTERVAL_SELECTION)
+            throw new IllegalArgumentException((new StringBuilder()).append("Invalid selection mode: ").append(mode).toString());
+        if (mode != selectionMode)
         {
-            int j = selectionMode;
-            selectionMode = i;
-            if (i == SINGLE_SELECTION)
+            int oldMode = selectionMode;
+            selectionMode = mode;
+            if (mode == SINGLE_SELECTION)
             {
                 if (isSelectedIndex(leadIndex))
                     setSelectionInterval(leadIndex, leadIndex);
                 else
                 {
-                    int k = getMaxSelectionIndex();
-                    setSelectionInterval(k, k);
+                    int maxIndex = getMaxSelectionIndex();
+                    setSelectionInterval(maxIndex, maxIndex);
                 }
             } else
-            if (j == MULTIPLE_INTERVAL_SELECTION)
+            if (oldMode == MULTIPLE_INTERVAL_SELECTION)
                 setSelectionInterval(getMinSelectionIndex(), getMaxSelectionIndex());
         }
     }
@@ -721,15 +721,15 @@ public class ListSelectionModelImpl
      * Inclusive range. A negative start does nothing. Bounds are not updated and no event is
      * fired.
      */
-    private void setValue(int i, int j, boolean selected)
+    private void setValue(int index1, int index2, boolean selected)
     {
-        if (i < 0)
+        if (index1 < 0)
             return;
-        for(int k=i ; k <= j ; k++)
+        for(int i=index1 ; i <= index2 ; i++)
             if (selected)
-                bits.set(k);
+                bits.set(i);
             else
-                bits.clear(k);
+                bits.clear(i);
 
     }
     
@@ -757,14 +757,14 @@ public class ListSelectionModelImpl
                 {
                     if(selectionMode == MULTIPLE_INTERVAL_SELECTION)
                     {
-                    	int i2 = anchorIndex >= 0?anchorIndex:0;
-                        int j2 = leadIndex >= 0?leadIndex:0;
+                    	int oldAnchor = anchorIndex >= 0?anchorIndex:0;
+                        int oldLead = leadIndex >= 0?leadIndex:0;
                         // The removal event is flagged as adjusting. Anchor and lead are restored
                         // because the removal moves them.
                         adjusting = true;
-                        removeSelectionInterval(i2, j2);
-                        anchorIndex = i2;
-                        leadIndex = j2;
+                        removeSelectionInterval(oldAnchor, oldLead);
+                        anchorIndex = oldAnchor;
+                        leadIndex = oldLead;
                         adjusting = false;
                         addSelectionInterval(anchorIndex, index);
                     }

@@ -70,13 +70,14 @@ static void JNICALL watch(JNIEnv *env, jclass cls, jstring className, jstring me
     watches = realloc(watches, (nwatches + 1) * sizeof w);
     watches[nwatches++] = w;
     (*jvmti)->RawMonitorExit(jvmti, lock);
+    /* on before the scan, so that a class that is loaded but not yet prepared gets its breakpoints */
+    (*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_CLASS_PREPARE, NULL);
+    (*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_BREAKPOINT, NULL);
+    (*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_FRAME_POP, NULL);
     if ((*jvmti)->GetLoadedClasses(jvmti, &n, &classes) == JVMTI_ERROR_NONE) {
         for (i = 0; i < n; i++) setBreakpoints(classes[i], &w);
         (*jvmti)->Deallocate(jvmti, (unsigned char *)classes);
     }
-    (*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_CLASS_PREPARE, NULL);
-    (*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_BREAKPOINT, NULL);
-    (*jvmti)->SetEventNotificationMode(jvmti, JVMTI_ENABLE, JVMTI_EVENT_FRAME_POP, NULL);
 }
 
 static void JNICALL onClassPrepare(jvmtiEnv *j, JNIEnv *env, jthread thread, jclass klass) {

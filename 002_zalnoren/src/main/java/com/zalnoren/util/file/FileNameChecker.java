@@ -146,9 +146,11 @@ public class FileNameChecker {
         }
 
         try {
-            // The return value is ignored and isFile decides instead; the probe is deleted on both
-            // branches.
-            createNewFile(file);
+            // A false return means the path is taken by something that is no file, such as a
+            // directory, which is left as it is. A probe this call created is deleted again.
+            if (!createNewFile(file)) {
+                return false;
+            }
             if (file.isFile()) {
                 file.delete();
             } else {

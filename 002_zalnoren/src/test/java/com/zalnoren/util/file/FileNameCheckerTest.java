@@ -1,0 +1,27 @@
+package com.zalnoren.util.file;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Checking file names by probing the disk.
+ */
+public class FileNameCheckerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A path that names an existing directory is no correct file, and the directory stays. */
+    @Test
+    public void isCorrectFileKeepsExistingDirectory() throws Exception {
+        File dir = tmp.newFolder("dir");
+        assertFalse(FileNameChecker.isCorrectFile(dir.getPath()));
+        assertTrue(dir.isDirectory());
+    }
+}

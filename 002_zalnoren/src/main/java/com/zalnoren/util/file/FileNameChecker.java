@@ -224,7 +224,12 @@ public class FileNameChecker {
 
         File f2 = new File(p);
         try {
-            createNewFile(f2);
+            // A false return means p names something that is no file, such as a directory,
+            // which is left as it is.
+            if (!createNewFile(f2)) {
+                deleteParentDirs (f.getPath(), path);
+                return false;
+            }
             if (f2.isFile()) {
                 f2.delete();
                 // Every exit after mkdirs removes the probe and the created parents, so a passing

@@ -24,4 +24,12 @@ public class FileNameCheckerTest {
         assertFalse(FileNameChecker.isCorrectFile(dir.getPath()));
         assertTrue(dir.isDirectory());
     }
+
+    /** A path that names an existing directory is no correct file path, and the directory stays. */
+    @Test
+    public void isCorrectFilePathKeepsExistingDirectory() throws Exception {
+        File dir = tmp.newFolder("dir");
+        assertFalse(FileNameChecker.isCorrectFilePath(dir.getPath()));
+        assertTrue(dir.isDirectory());
+    }
 }

@@ -301,9 +301,13 @@ public class DynamicClassLoader extends ClassLoader {
 					// cached lookup instead of being defined anew.
 					isNewClass = false;
 
-					// The new instance is not put in the cache, so a later loadClass still returns
+					// A loader defines a class name only once, so the new instance is defined by a
+					// child loader with the same classpath and filter, which looks up every other class
+					// through this one. It is not put in the cache, so a later loadClass still returns
 					// the previously cached class.
-					res = defineClass(name, classData, 0, classData.length);
+					DynamicClassLoader newClassLoader = new DynamicClassLoader(this, classPath);
+					newClassLoader.domainPackageFiltered = domainPackageFiltered;
+					res = newClassLoader.defineClass(name, classData, 0, classData.length);
 				}
 			} catch (Throwable e) {
 			}

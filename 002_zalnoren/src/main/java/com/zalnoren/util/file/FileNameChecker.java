@@ -199,7 +199,8 @@ public class FileNameChecker {
     }
 
     public static boolean isCorrectFilePath (String p) {
-        File f = new File (p);
+        // The absolute form gives a bare relative name such as a.txt a non-null parent.
+        File f = new File (p).getAbsoluteFile();
 
         if (f.exists() && f.isFile()) {
             if (isCorrectDirectoryPath(f.getParent())) {

@@ -32,4 +32,19 @@ public class FileNameCheckerTest {
         assertFalse(FileNameChecker.isCorrectFilePath(dir.getPath()));
         assertTrue(dir.isDirectory());
     }
+
+    /** A bare file name is checked in the working directory, whether the file exists or not. */
+    @Test
+    public void isCorrectFilePathTakesBareName() throws Exception {
+        File bare = new File("FileNameCheckerTest.tmp");
+        try {
+            assertTrue(FileNameChecker.isCorrectFilePath(bare.getName()));
+            assertFalse(bare.exists());
+            assertTrue(bare.createNewFile());
+            assertTrue(FileNameChecker.isCorrectFilePath(bare.getName()));
+            assertTrue(bare.isFile());
+        } finally {
+            bare.delete();
+        }
+    }
 }

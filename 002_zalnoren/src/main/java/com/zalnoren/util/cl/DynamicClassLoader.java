@@ -280,6 +280,8 @@ public class DynamicClassLoader extends ClassLoader {
 		if (name.length() != 0 && name.charAt(0) == '[') {
 			if (name.charAt(1) == 'L') {
 				name = name.substring(2, name.length() - 1);
+			} else if (name.length() == 2) {
+				return Class.forName(name);
 			} else {
 				name = name.substring(1);
 			}
@@ -417,6 +419,9 @@ public class DynamicClassLoader extends ClassLoader {
 					byteArrayClass = c;
 				}
 				return c;
+			} else if (name.length() == 2) {
+				// Any other one-letter component, such as the I of "[I", is a primitive type.
+				return Class.forName(name);
 			} else {
 				name = name.substring(1);
 			}

@@ -38,4 +38,13 @@ public class DynamicClassLoaderTest {
         assertNotSame(again, loader.loadNewClassInstance("gen.Made"));
         assertSame(first, loader.loadClass("gen.Made"));
     }
+
+    /** Arrays of primitive types other than byte load, nested ones too, also as new instances. */
+    @Test
+    public void primitiveArrayClassesLoad() throws Exception {
+        DynamicClassLoader loader = new DynamicClassLoader(tmp.getRoot().getPath());
+        assertSame(int[].class, loader.loadClass("[I"));
+        assertSame(long[][].class, loader.loadClass("[[J"));
+        assertSame(double[].class, loader.loadNewClassInstance("[D"));
+    }
 }

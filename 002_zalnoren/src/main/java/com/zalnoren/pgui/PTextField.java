@@ -307,12 +307,12 @@ public class PTextField extends Editor {
    */
   protected void setPopupMenu() {
     super.setPopupMenu();
-    // The shared listener is created and registered only if no field has created it yet.
+    // The shared listener is created only if no field has created it yet.
     if(popupListener==null) {
       popupListener = new PopupListenerT();
       popupListener.setListenerComponet(this);
-      popup.addPopupMenuListener(popupListener);
     }
+    popup.addPopupMenuListener(popupListener);
   }
 
   /**

@@ -697,8 +697,8 @@ public class PTextField
 		if(popupL == null) {
 			popupL = new PopupListenerT();
 			popupL.setListenerComponet(this);
-			popup.addPopupMenuListener(popupL);
 		}		
+		popup.addPopupMenuListener(popupL);
 	}
 	
 	public void setRadix(int p_radix) {		

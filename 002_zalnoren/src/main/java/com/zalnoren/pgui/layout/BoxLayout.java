@@ -26,7 +26,7 @@ public class BoxLayout implements LayoutManager2 {
 	private int axis;
 	/**
 	 * The container that layoutContainer arranges. It is set by the constructor, or else taken from
-	 * the first added component's parent or the first laid-out parent, and never changed after that.
+	 * the first added component's parent, and becomes each parent that layoutContainer is given.
 	 */
 	private Container container;
 
@@ -75,7 +75,7 @@ public class BoxLayout implements LayoutManager2 {
 
 	public void addLayoutComponent(String name, Component comp) {
 		// Only the first add with a null container sets it, so components added later to another
-		// parent do not change which container is laid out.
+		// parent do not change the stored container.
 		if (container == null) {
 			container = comp.getParent();
 		}
@@ -200,10 +200,9 @@ public class BoxLayout implements LayoutManager2 {
 	 * @param parent
 	 */
 	public void layoutContainer(Container parent) {
-		// Lays out the stored container; parent is stored only when none was set before.
-		if (this.container == null) {
-			this.container = parent;
-		}
+		// Lays out parent and stores it, so a layout shared by two containers arranges the one being
+		// validated.
+		this.container = parent;
 		Container target = this.container;
 		if (target.getComponentCount() == 0) {
 			return;

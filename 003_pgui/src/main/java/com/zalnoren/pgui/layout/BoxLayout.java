@@ -16,8 +16,8 @@ public class BoxLayout implements LayoutManager2 {
 	public static final int Y_AXIS = 1;
 	private int axis = X_AXIS;
 	/**
-	 * Set by the two-argument constructor, or else by the first addLayoutComponent or
-	 * layoutContainer call. layoutContainer and totalComponentsSize work only on this container.
+	 * Set by the two-argument constructor or the first addLayoutComponent call, and by each
+	 * layoutContainer call to the container it lays out. totalComponentsSize works on this container.
 	 */
 	private Container container;
 
@@ -43,8 +43,8 @@ public class BoxLayout implements LayoutManager2 {
 	}
 
 	/**
-	 * With no container bound yet, the parent of the first added component becomes the one laid
-	 * out.
+	 * With no container bound yet, the parent of the first added component becomes the bound
+	 * container.
 	 */
 	public void addLayoutComponent(Component comp, Object constraints) {
 		if (container == null){
@@ -69,12 +69,9 @@ public class BoxLayout implements LayoutManager2 {
 	public void invalidateLayout(Container target) {}
 
     public void layoutContainer(Container target) {
-        // The argument is replaced by the bound container; it is bound here when nothing was bound
-        // before.
-        if (this.container == null) {
-            this.container = target;
-        }
-        target = this.container;
+        // The argument becomes the bound container, so a layout shared by two containers lays out
+        // the one being validated.
+        this.container = target;
 	// An empty container returns here, so totalComponentsSize never runs on it.
 	if (target.getComponentCount() == 0) {
 	    return;

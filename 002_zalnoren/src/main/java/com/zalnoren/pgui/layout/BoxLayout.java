@@ -163,7 +163,7 @@ public class BoxLayout implements LayoutManager2 {
 		Component[] m = target.getComponents();
 		if (axis == X_AXIS) {
 			for (int i = 0; i < target.getComponentCount(); i++) {
-				d.width = Math.min(d.width + m[i].getMaximumSize().width,
+				d.width = (int) Math.min((long) d.width + m[i].getMaximumSize().width,
 						Integer.MAX_VALUE);
 				if (d.height < m[i].getMaximumSize().height) {
 					d.height = m[i].getMaximumSize().height;
@@ -171,7 +171,7 @@ public class BoxLayout implements LayoutManager2 {
 			}
 		} else {
 			for (int i = 0; i < target.getComponentCount(); i++) {
-				d.height = Math.min(d.height + m[i].getMaximumSize().height,
+				d.height = (int) Math.min((long) d.height + m[i].getMaximumSize().height,
 						Integer.MAX_VALUE);
 				if (d.width < m[i].getMaximumSize().width) {
 					d.width = m[i].getMaximumSize().width;

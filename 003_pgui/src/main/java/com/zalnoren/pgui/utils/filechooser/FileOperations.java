@@ -905,7 +905,7 @@ public class FileOperations implements KeyListener, MouseListener {
   /**
    * Rejects a destination that would make the copy land on or inside its own source. All path
    * comparisons ignore case. For example, copying C:\a\x into C:\a\x\sub is rejected because
-   * "C:\a\x\" starts with "C:\a\".
+   * "C:\a\x\sub\" starts with "C:\a\x\".
    */
   private boolean correctDestination(FileObject fromFile, FileObject toFile) {
     //Check that destination doesn't contain source
@@ -932,7 +932,7 @@ public class FileOperations implements KeyListener, MouseListener {
       }
     }
 
-    if(toDir.startsWith(fromDir)) {
+    if((toPath + File.separator).toLowerCase().startsWith((fromPath + File.separator).toLowerCase())) {
       return false;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.zalnoren.pgui.PFrame;
 import com.zalnoren.pgui.PList;
@@ -18,8 +19,10 @@ import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -130,6 +133,24 @@ public class FileListingTest {
         chooser.setCurrentNetObject(new NetFileImpl("srv/share/a/b/", "user", "pw", "WG"));
 
         assertEquals("\\\\srv\\share\\a\\docs", NetUtils.transformNetNames("..\\docs", view, chooser));
+    }
+
+    @Test
+    public void aFileIsPastedIntoASubfolderOfASiblingFolder() throws Exception {
+        File file = new File(tmp.newFolder("a"), "x.txt");
+        Files.write(file.toPath(), "hello".getBytes());
+        File sub = tmp.newFolder("a", "y", "sub");
+        File dir = tmp.newFolder("a", "d");
+        FileOperations op = new PFileChooser(new PFrame()).getFileOperations();
+
+        op.copyFiles(file.getPath(), sub.getPath());
+        assertEquals("hello", new String(Files.readAllBytes(new File(sub, "x.txt").toPath())));
+        try {
+            op.copyFiles(dir.getPath(), new File(dir, "sub").getPath());
+            fail("a folder was copied into itself");
+        } catch (IOException e) {
+            assertFalse(new File(dir, "sub").exists());
+        }
     }
 
     @Test(expected = FileChooserException.class)

@@ -1044,11 +1044,11 @@ public class FileOperations implements KeyListener, MouseListener {
 
               if(extension.indexOf(",") != -1) {
                 StringTokenizer st = new StringTokenizer(extension, ",", false);
-                StringBuffer sb = new StringBuffer(fileChooser.getCurrentDir().replace('/', '\\'));
+                StringBuffer sb = new StringBuffer(fileChooser.getCurrentDir().replace('/', File.separatorChar));
                 char ch = sb.charAt(sb.length() - 1);
 
-                if(ch != '\\') {
-                  sb.append("\\");
+                if(ch != File.separatorChar) {
+                  sb.append(File.separator);
                 }
 
                 sb.append(name).append(".");

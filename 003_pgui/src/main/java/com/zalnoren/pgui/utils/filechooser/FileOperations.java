@@ -1066,7 +1066,7 @@ public class FileOperations implements KeyListener, MouseListener {
                     retVal = checkFilePath(curFile);
                     break;
                   } else {
-                    sb.setLength(sb.length() - 1 - elem.length());
+                    sb.setLength(sb.length() - elem.length());
                   }
                 }
 

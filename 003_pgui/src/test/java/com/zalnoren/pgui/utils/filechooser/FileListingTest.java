@@ -58,10 +58,22 @@ public class FileListingTest {
 
     /** Opens a new chooser on dir in the given view, as showDialog does, and waits until it shows. */
     private void open(String dir, String view) throws Exception {
+        open(dir, view, null);
+    }
+
+    /**
+     * With extensions, the chooser lists through that one filter and accepts only existing files,
+     * as the profiler's start dialog asks for a class or jar.
+     */
+    private void open(String dir, String view, String extensions) throws Exception {
         frame.setVisible(true);
         chooser = new PFileChooser(frame);
         chooser.setPreferredView(view);
-        dialog = new Thread(() -> chosen[0] = chooser.showDialog("Open", dir, false, ""));
+        if (extensions != null) {
+            chooser.removeFileFilter(0);
+            chooser.addFileFilter("Some", extensions);
+        }
+        dialog = new Thread(() -> chosen[0] = chooser.showDialog("Open", dir, false, "", PFileChooser.FILE, extensions != null));
         dialog.start();
         for (int i = 0; i < 100 && !chooser.isShowing(); i++) {
             Thread.sleep(50);
@@ -133,6 +145,24 @@ public class FileListingTest {
         chooser.setCurrentNetObject(new NetFileImpl("srv/share/a/b/", "user", "pw", "WG"));
 
         assertEquals("\\\\srv\\share\\a\\docs", NetUtils.transformNetNames("..\\docs", view, chooser));
+    }
+
+    /** Types name into the chooser's name field, presses OK and waits for the dialog to close. */
+    private void typeAndOk(String name) throws Exception {
+        EventQueue.invokeLater(() -> {
+            chooser.getTextField().setText(name);
+            chooser.fireCommand(PFileChooser.OK_CMD);
+        });
+        dialog.join(5000);
+        assertFalse(dialog.isAlive());
+    }
+
+    @Test
+    public void aNameTypedWithoutExtensionFindsTheFileWithTheFiltersSecondExtension() throws Exception {
+        File jar = tmp.newFile("app.jar");
+        open(tmp.getRoot().getPath(), PFileChooser.TABLE_VIEW, "class,jar");
+        typeAndOk("app");
+        assertEquals(Arrays.asList(jar.getPath()), Arrays.asList(chosen[0]));
     }
 
     @Test

@@ -1078,6 +1078,12 @@ public class FileOperations implements KeyListener, MouseListener {
                 return retVal;
               } else {
                 StringBuffer sb = new StringBuffer(fileChooser.getCurrentDir());
+                char ch = sb.charAt(sb.length() - 1);
+
+                if(ch != File.separatorChar) {
+                  sb.append(File.separator);
+                }
+
                 sb.append(name).append(".").append(extension);
                 FileObject curFile = fileSystem.getFile(sb.toString());
 

@@ -166,6 +166,14 @@ public class FileListingTest {
     }
 
     @Test
+    public void aNameTypedWithoutExtensionFindsTheFileWithTheFiltersOnlyExtension() throws Exception {
+        File jar = tmp.newFile("app.jar");
+        open(tmp.getRoot().getPath(), PFileChooser.TABLE_VIEW, "jar");
+        typeAndOk("app");
+        assertEquals(Arrays.asList(jar.getPath()), Arrays.asList(chosen[0]));
+    }
+
+    @Test
     public void aFileIsPastedIntoASubfolderOfASiblingFolder() throws Exception {
         File file = new File(tmp.newFolder("a"), "x.txt");
         Files.write(file.toPath(), "hello".getBytes());

@@ -598,20 +598,22 @@ public class ClassDescription {
     }
 
     /**
-     * For an abstract class, Modifier.ABSTRACT is ORed into theModifier and stays there after this
-     * call. A superclass of java.lang.Object is not written. An interface lists its
-     * super-interfaces after "extends".
+     * For an abstract class, Modifier.ABSTRACT is added to theModifier for this line only. A
+     * superclass of java.lang.Object is not written. An interface lists its super-interfaces after
+     * "extends".
      */
     private void addFirstLine(StringHolder result, // result
             StringOrderedSet typesNotTrimmed // data
     ) {
+        int modifier = theModifier;
+
         if (isAbstract) {
-            theModifier |= Modifier.ABSTRACT;
+            modifier |= Modifier.ABSTRACT;
         }
 
         indentBuffer(result, 0);
 
-        String modStr = Modifier.toString(theModifier);
+        String modStr = Modifier.toString(modifier);
 
         if (!modStr.equals("")) { //$NON-NLS-1$
             result.append(modStr).append(' ');
@@ -909,9 +911,10 @@ public class ClassDescription {
         // Must run before addNames so that a constructor marked here contributes its types to the
         // imports.
         addConstructorIfNecessary();
+        isAbstract = false;
         addNames(theTypes, fieldsTokens, methodsTokens);
         // Needs the full theTypes table from addNames. addNames and scanMethods also raise
-        // isAbstract, which addFirstLine reads afterwards.
+        // isAbstract afresh for each generation, and addFirstLine reads it afterwards.
         analyzeNames(theTypes, typesNotTrimmed, imports);
         // remove this package .*
         if (!thePackage.equals("")) { //$NON-NLS-1$

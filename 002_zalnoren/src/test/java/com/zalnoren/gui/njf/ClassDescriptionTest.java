@@ -1,5 +1,6 @@
 package com.zalnoren.gui.njf;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -18,5 +19,16 @@ public class ClassDescriptionTest {
         String code = d.getImplementation();
         assertTrue(code, code.contains("private Method target"));
         assertTrue(d.getImportSection(), d.getImportSection().contains("import java.lang.reflect.Method;"));
+    }
+
+    @Test
+    public void theClassIsNoLongerAbstractOnceItsSuperclassLeavesNothingToImplement() {
+        ClassDescription d = new ClassDescription();
+        d.setName("Amount");
+        d.setExtendedClass("java.lang.Number");
+        assertTrue(d.getImplementation(), d.getImplementation().contains("public abstract class Amount"));
+        d.setExtendedClass("java.lang.Object");
+        String code = d.getImplementation();
+        assertTrue(code, code.contains("public class Amount"));
     }
 }

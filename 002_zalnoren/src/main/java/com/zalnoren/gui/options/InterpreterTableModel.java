@@ -133,8 +133,9 @@ public class InterpreterTableModel implements TableModel {
 			return c1;
 		}else{
 			Object obj;
-			// Other columns take their class from row 0's value, or null when that value is null.
-			return  (obj = getCellValue(0, column)) == null ? null : obj.getClass(); 
+			// Other columns take their class from row 0's value, or null when there is no row or
+			// that value is null.
+			return  getRowCount() == 0 || (obj = getCellValue(0, column)) == null ? null : obj.getClass(); 
 		}
 	}
 

@@ -416,8 +416,10 @@ public class SliderUIImpl extends ComponentUIImpl implements
 			slider.repaint();
 			if(slider.isLabelPainted()) {
 				Graphics labelGraphics = slider.getGraphics();
-		    	paintLabels(labelGraphics, trackRect);
-		    	labelGraphics.dispose();
+				if (labelGraphics != null) {
+					paintLabels(labelGraphics, trackRect);
+					labelGraphics.dispose();
+				}
 			} else {
 			    slider.repaint(); 
 			}

@@ -1056,8 +1056,10 @@ public class SliderUIImpl extends ComponentUIImpl implements SliderUI,
 			slider.repaint();
 			if (slider.isLabelPainted()) {
 				Graphics labelGraphics = slider.getGraphics();
-				paintLabels(labelGraphics, trackRect);
-				labelGraphics.dispose();
+				if (labelGraphics != null) {
+					paintLabels(labelGraphics, trackRect);
+					labelGraphics.dispose();
+				}
 			} else {
 				slider.repaint();
 			}

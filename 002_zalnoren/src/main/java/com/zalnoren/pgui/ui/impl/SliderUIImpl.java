@@ -1,5 +1,6 @@
 package com.zalnoren.pgui.ui.impl;
 
+import com.zalnoren.pgui.BoundaryModel;
 import com.zalnoren.pgui.KeyStroke;
 import com.zalnoren.pgui.PComponent;
 import com.zalnoren.pgui.PGUIConstants;
@@ -409,6 +410,7 @@ public class SliderUIImpl extends ComponentUIImpl implements
 		    slider.revalidate();
 		    slider.repaint();
 	    } else if (propertyName.equals("model")) {
+	        ((BoundaryModel)propertychangeevent.getOldValue()).removeChangeListener(this);
 	        slider.getModel().addChangeListener(this);
 	        recalculateTickPositions();
 	        evaluateThumbLocation();

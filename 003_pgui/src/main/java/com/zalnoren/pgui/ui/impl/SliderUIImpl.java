@@ -1,5 +1,6 @@
 package com.zalnoren.pgui.ui.impl;
 
+import com.zalnoren.pgui.BoundaryModel;
 import com.zalnoren.pgui.KeyStroke;
 import com.zalnoren.pgui.PComponent;
 import com.zalnoren.pgui.PGUIConstants;
@@ -1049,6 +1050,7 @@ public class SliderUIImpl extends ComponentUIImpl implements SliderUI,
 			slider.revalidate();
 			slider.repaint();
 		} else if (eName.equals("model")) {
+			((BoundaryModel) e.getOldValue()).removeChangeListener(this);
 			slider.getModel().addChangeListener(this);
 			recalculateTickPositions();
 			evaluateThumbLocation();

@@ -517,11 +517,10 @@ public class SplitPaneUIImpl extends ComponentUIImpl implements SplitPaneUI {
       splitPane.getInsets();
 
       if (direction == NEGATIVE || direction == POSITIVE) {
+        if ((leftComp == null) || (rightComp == null)) {
+          return; //just to avoid null pointer exception
+        }
         if (isLimitPositionSet()) {
-          if ((leftComp == null) || (rightComp == null)) {
-            return; //just to avoid null pointer exception
-          }
-
           Dimension sizeDif = null;
 
           // A pinned divider is first turned back into a real position. From the collapsed limit

@@ -53,6 +53,8 @@ public class TestHelpClient extends PFrame implements ActionListener,WindowListe
 	private HelpErrorOutput errorStream;
 	//the procces output stream
 	private HelpProcessOutput processOutput;
+	//the reader of the server connection
+	private HelpOutput serverOutput;
 	//enable for dumping Help Server errors.
 	private boolean debugProcessErrors = true;
 	/**
@@ -349,6 +351,16 @@ public class TestHelpClient extends PFrame implements ActionListener,WindowListe
 	 */
 	public void serverStopped() 
 	{
+		// The connection reader and the process reader both report the same stop, and destroying
+		// the process makes its reader report again. Only the first report from a reader of the
+		// current server restarts it.
+		synchronized (this) {
+			Thread reader = Thread.currentThread();
+			if (reader != serverOutput && reader != processOutput)
+				return;
+			serverOutput = null;
+			processOutput = null;
+		}
 		System.out.println("ServerStopped");
 		//clear processes
 		if (helpProcess != null)
@@ -372,11 +384,11 @@ public class TestHelpClient extends PFrame implements ActionListener,WindowListe
 				indexFilesMenu.remove(pos);
 	}
 
-	private void connect() throws Exception 
+	private synchronized void connect() throws Exception 
 	{
 		client.reconnect();
 		// Every successful connect starts a new reader thread on the new socket.
-		new HelpOutput(client.getInputStream(),this);
+		serverOutput = new HelpOutput(client.getInputStream(),this);
 		System.out.println("output stream started");
 	}
 

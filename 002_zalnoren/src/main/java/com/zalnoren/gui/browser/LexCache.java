@@ -46,13 +46,15 @@ class LexCache {
 	/**
 	 * Walks from last_allocated to the tail on every call, so the cost grows with chain length.
 	 * The new cluster becomes the tail; its nextCluster is already -1 because free clusters always
-	 * hold -1.
+	 * hold -1. When no cluster can be freed it links nothing and returns -1.
 	 */
 	synchronized int allocCluster (int last_allocated) {
 		// alloc new cluster from free list
 		// append it to allocated clusters list starting with last_allocated
 		// set its typeCluster
 		int free_cluster = findFreeCluster();
+		if(free_cluster < 0)
+			return -1;
 		int last_cluster = last_allocated;
 		while(nextCluster[last_cluster] >= 0)
 			last_cluster = nextCluster[last_cluster];
@@ -63,12 +65,13 @@ class LexCache {
 		
 	/**
 	 * Search order: start to the end, then 0 up to the old start, and only then evict the first
-	 * cell not in use. The evicted cell's head cluster is the one returned.
+	 * cell not in use. The evicted cell's head cluster is the one returned, or -1 when every cell
+	 * is in use.
 	 */
 	private synchronized int findFreeCluster() {
 	// find free cluster, searching on from the last position
 	// if can't find, free the clusters of the first cache cell not in use
-	// returns index of free cluster
+	// returns index of free cluster, or -1 if none can be freed
 		int i;
 		int j = start;
 		for(; start < numClusters; start++) {
@@ -90,6 +93,9 @@ class LexCache {
 				break;
 				}
 			}
+		// Every cell is in use, or there is none: no cluster can be freed.
+		if(free_cache == null || free_cache.inuse)
+			return -1;
 		//free its clusters
 		i = free_cache.firstCluster;
 		while(i >= 0) {
@@ -110,10 +116,13 @@ class LexCache {
 			URL url, String mimeType) {
 		// reinit cluster and return LexCacheCell object
 		String protocol = url.getProtocol();
-		// file: and jam: URLs are never cached; callers get a null cell.
+		// file: and jam: URLs are never cached; callers get a null cell, as they do when no
+		// cluster is free.
 		if(protocol.equals("file") || protocol.equals("jam")) //don't cache jam!
 			return null;
 		int free_cluster = findFreeCluster();
+		if(free_cluster < 0)
+			return null;
 		// The search leaves the cluster marked TYPE_FREE, so it must be marked here or the next
 		// search would return it again.
 		typeCluster[free_cluster] = TYPE_HEAD;

@@ -110,8 +110,16 @@ void restartCaching() {
 void appendChar(int ch) {
 // used in caching only
 // when the current cluster is full a new one is linked to the chain
+	if(url == null)
+		return;
 	if(pos >= end_pos) {
 		int cluster = cache.allocCluster(firstCluster);
+		// With no cluster left the document is not cached: a cell without URL is never found, and
+		// its clusters are freed once it is not in use.
+		if(cluster < 0) {
+			url = null;
+			return;
+			}
 		pos = cluster * LexCache.CLUSTER_SIZE;
 		end_pos = pos + LexCache.CLUSTER_SIZE;
 		}

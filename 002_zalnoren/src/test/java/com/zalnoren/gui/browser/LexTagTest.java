@@ -75,6 +75,21 @@ public class LexTagTest {
         assertEquals(page.length(), lex.getReadCount());
     }
 
+    @Test(timeout = 10000)
+    public void aPageIsNotCachedWhenNoCellCanBeFreed() throws Exception {
+        URL url = new URL("http://localhost/big.html");
+        assertNull(new LexCache(LexCache.CLUSTER_SIZE / 2).beginCaching(url, "text/html"));
+
+        LexCache cache = new LexCache(2 * LexCache.CLUSTER_SIZE);
+        String page = "<p>" + "word ".repeat(5000);
+        assertEquals(5001, tokens(lex(page, cache.beginCaching(url, "text/html"))).size());
+        assertNull(cache.getCachedURL(url));
+
+        URL small = new URL("http://localhost/small.html");
+        tokens(lex("<p>small", cache.beginCaching(small, "text/html")));
+        assertEquals(8, cache.getCachedURL(small).getLength());
+    }
+
     @Test
     public void tagsGiveTheirNameAndParameters() {
         Tag tag = new Tag("td Width=\"50%\" nowrap BGCOLOR=navy Color='#00ff00' Size=x");

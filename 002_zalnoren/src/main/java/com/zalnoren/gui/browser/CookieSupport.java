@@ -61,6 +61,10 @@ class CookieSupport {
       if (cookie.expires != null && cookie.expires.before(new Date())) {
         continue;
       }
+      // A cookie set with the secure flag is sent over HTTPS only.
+      if (cookie.secure && !"https".equals(source.getProtocol())) {
+        continue;
+      }
       if (domainMatches(domain, cookie.domain)) {
         temp.addElement(cookie);
       }

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -62,6 +63,26 @@ public class DocumentPagesTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aSecureCookieIsNotSentOverHttp() throws Exception {
+        CookieSupport cookies = new CookieSupport();
+        URL login = new URL("https://localhost/login");
+        cookies.extractCookies(login, new URLConnection(login) {
+            public void connect() {
+            }
+            public String getHeaderFieldKey(int n) {
+                return n <= 2 ? "Set-Cookie" : null;
+            }
+            public String getHeaderField(int n) {
+                return n == 1 ? "sid=secret; secure" : n == 2 ? "lang=en" : null;
+            }
+        });
+        URL page = new URL("http://localhost/page.html");
+        URLConnection con = page.openConnection();
+        cookies.applyCookies(page, con);
+        assertEquals("lang=en", con.getRequestProperty("Cookie"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
@@ -82,7 +81,7 @@ class BrowserTools implements FilenameFilter {
         fileChooser.reinit();
 	return outputFile;
     }
-    void saveFromStream(InputStream instream, String Default_filename) {
+    void saveFromStream(InputStream instream, String Default_filename) throws IOException {
 	BufferedInputStream in = new BufferedInputStream (instream);
 	int ch;
 	FileOutputStream out = null;
@@ -95,10 +94,9 @@ class BrowserTools implements FilenameFilter {
 	    while ((ch = in.read()) != -1)
 	    	out.write(ch);
 	    in.close();
-	    // Streams are always closed. Errors are silently dropped.
+	    // Streams are always closed. A file that cannot be opened or written goes to the caller
+	    // as an IOException.
 	    out.close();
-	} catch (FileNotFoundException e1){
-	} catch (IOException e){
 	} finally {
 	    try { in.close(); } catch (IOException e) {}
 	    if (out != null) {

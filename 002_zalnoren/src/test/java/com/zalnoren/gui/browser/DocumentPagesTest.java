@@ -3,12 +3,14 @@ package com.zalnoren.gui.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Frame;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -83,6 +85,17 @@ public class DocumentPagesTest {
         URLConnection con = page.openConnection();
         cookies.applyCookies(page, con);
         assertEquals("lang=en", con.getRequestProperty("Cookie"));
+    }
+
+    @Test
+    public void aFileThatCannotBeSavedIsReported() {
+        BrowserTools tools = new BrowserTools((Frame) null) {
+            File getFileFromSaveDialog(String name) {
+                return new File(folder.getRoot(), "missing/" + name);
+            }
+        };
+        assertThrows(IOException.class,
+                     () -> tools.saveFromStream(new ByteArrayInputStream(new byte[16]), "data.bin"));
     }
 
     @Test

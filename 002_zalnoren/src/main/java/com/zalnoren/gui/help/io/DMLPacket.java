@@ -43,9 +43,7 @@ public class DMLPacket
     public int countEntries()
     {
         Enumeration elements = dmlFile.entries();
-        // Starting at -1 makes the result one less than the entry count: one entry gives 0, an
-        // empty archive gives -1.
-        int count = -1;
+        int count = 0;
 
         while(elements.hasMoreElements())
         { elements.nextElement(); count++; }

@@ -769,7 +769,7 @@ public class DynamicClassLoader extends ClassLoader {
 	public URL getResource(String resource) {
 		URL url = null;
 		// Try the loader of this class first
-		url = this.getClass().getResource(resource);
+		url = this.getClass().getClassLoader().getResource(resource);
 		if (url == null) {
 			for (int i = 0; i < classPath.length; i++) {
 				String cp = classPath[i].replace('\\', '/');

@@ -1,12 +1,14 @@
 package com.zalnoren.util.cl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import com.zalnoren.security.classgenerator.ClassFile;
 
 import java.io.File;
+import java.net.URL;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,5 +48,13 @@ public class DynamicClassLoaderTest {
         assertSame(int[].class, loader.loadClass("[I"));
         assertSame(long[][].class, loader.loadClass("[[J"));
         assertSame(double[].class, loader.loadNewClassInstance("[D"));
+    }
+
+    /** A slash-separated name without a leading slash is found by the loader of this class. */
+    @Test
+    public void resourceFoundByOwnLoader() {
+        URL url = new DynamicClassLoader(tmp.getRoot().getPath()).getResource("com/zalnoren/gui/images/open.gif");
+        assertNotNull(url);
+        assertEquals(DynamicClassLoader.class.getClassLoader().getResource("com/zalnoren/gui/images/open.gif"), url);
     }
 }

@@ -868,7 +868,8 @@ public class PGUIPrefs {
                                     value = encodeFont((Font)valueComponent);
                                 else
                                     if (type == ICON)
-                                        value = encodeIcon(((LazyImageLoader)valueComponent).filename);
+                                        value = encodeIcon(valueComponent instanceof LazyImageLoader
+                                            ? ((LazyImageLoader)valueComponent).filename : valueComponent.toString());
                                     else
                                         if (type == BORDER)
                                             value = encodeBorder((Border)valueComponent);
@@ -1589,7 +1590,7 @@ public class PGUIPrefs {
             }
             if (customSA.containsKey(specs[0])) {
                 try {
-                    parseCustomSection(specs, values);
+                    parseCustomSection(specs, values, parent);
                 }
                 catch (Throwable t) {
                     t.printStackTrace();
@@ -1639,9 +1640,10 @@ public class PGUIPrefs {
      * keys keep their raw value with a null type and are placed after the known ones. Known keys
      * absent from the new input keep their old values. The order of known keys follows Hashtable
      * enumeration, not the file. Example: stored {a: COLOR} plus new a="1,2,3" and b="x" give two
-     * values, a as Color(1,2,3) and b as "x", with a specs array of 2*2+1 = 5 entries.
+     * values, a as Color(1,2,3) and b as "x", with a specs array of 2*2+1 = 5 entries. An icon
+     * value is resolved against parent, the directory of the profile that was read.
      */
-    public static void parseCustomSection (String[] specs, Object[] values) {
+    public static void parseCustomSection (String[] specs, Object[] values, String parent) {
         Hashtable usedKeys = new Hashtable();
         Hashtable hashtable= new Hashtable();
 
@@ -1685,7 +1687,7 @@ public class PGUIPrefs {
                     } else if (type == FONT) {
                         single = decodeFont((String) single, null);
                     } else if (type == ICON) {
-                        single = decodeIcon((String) single, null);
+                        single = decodeIcon((String) single, parent);
                     } else if (type == BORDER) {
                         single = BorderDecoder.decodeBorder((String) single, null, null, null, null);
                     } else {

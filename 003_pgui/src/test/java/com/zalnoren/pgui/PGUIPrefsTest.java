@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +33,22 @@ public class PGUIPrefsTest {
         IniFile ini = new IniFile();
         ini.load(saved);
         assertEquals("2", ini.getSection("My tool", false).getValue("width"));
+    }
+
+    @Test
+    public void anIconOfACustomSectionIsReadAgainstTheProfileFolderAndSaved() throws Exception {
+        PGUIPrefs.addCustomSection(new String[] {"Icon tool", "toolIcon", PGUIPrefs.ICON}, new Object[] {"b.gif"});
+        try {
+            File profile = new File(dir.newFolder("tool"), "mine.properties").getCanonicalFile();
+            Files.write(profile.toPath(), "[Icon tool]\ntoolIcon = <.>a.gif\n".getBytes());
+            PGUIPrefs prefs = new PGUIPrefs();
+            prefs.load(profile);
+            assertEquals(new File(profile.getParent(), "a.gif").getPath(), ((Object[]) PGUIPrefs.customOA.get("Icon tool"))[0]);
+            prefs.save(dir.newFile("saved.properties").getPath());
+        } finally {
+            PGUIPrefs.customSA.remove("Icon tool");
+            PGUIPrefs.customOA.remove("Icon tool");
+        }
     }
 
     @Test

@@ -516,10 +516,10 @@ public class PViewport extends PComponent
 		    return;
 		}
 
-		// Only the cast is guarded, not null. From here the parent must be a non-null PComponent.
-		PComponent cont = (PComponent)getParent();
+		// A parent that is missing or no PComponent gets the plain move below.
+		Container cont = getParent();
 		// ImageBuffer shared by all viewports.
-		if (view.isOpaque() && cont.isOpaque()) {
+		if (view.isOpaque() && cont instanceof PComponent && cont.isOpaque()) {
 			Graphics graphics = getGraphics();
 			Image viewBuffer = getViewportBuffer(this, getWidth(), getHeight());
 			// Without a shared buffer, graphics or on-screen visibility, pixels cannot be copied,
@@ -542,7 +542,7 @@ public class PViewport extends PComponent
 			ToolTipManager tooltipManager = ToolTipManager.sharedInstance();
 			if (tooltipManager.isToolTipVisible()) {
 				Rectangle tooltipBounds = null;
-				tooltipBounds = tooltipManager.getToolTipBounds(cont);
+				tooltipBounds = tooltipManager.getToolTipBounds((PComponent)cont);
 
 				if (tooltipBounds != null && tooltipBounds.intersects(_bounds)) {
 					tooltipManager.hideCurrentToolTip();

@@ -1262,11 +1262,11 @@ public class PViewport extends PComponent implements MouseProxyController, Actio
     int newY = -newPoint.y;
 
     if ((oldX != newX) || (oldY != newY)) {
-      // The cast requires the parent to be a PComponent whenever the position actually changes.
-      PComponent viewport = (PComponent) getParent();
-      // Pixel copying is used only when both the view and the parent are opaque. Otherwise the
-      // view is simply moved and repainted the normal way.
-      if (view.isOpaque() && viewport.isOpaque()) {
+      Container parent = getParent();
+      // Pixel copying is used only when both the view and the parent are opaque and the parent is a
+      // PComponent. Otherwise, also with no parent yet, the view is simply moved and repainted the
+      // normal way.
+      if (view.isOpaque() && (parent instanceof PComponent) && parent.isOpaque()) {
         Graphics g = getGraphics();
         Image buffer = getViewportBuffer(this, getWidth(), getHeight());
 
@@ -1287,7 +1287,7 @@ public class PViewport extends PComponent implements MouseProxyController, Actio
         ToolTipManager ttm = ToolTipManager.sharedInstance();
 
         if (ttm.isToolTipVisible()) {
-          Rectangle toolRect = ttm.getToolTipBounds(viewport);
+          Rectangle toolRect = ttm.getToolTipBounds((PComponent) parent);
 
           if ((toolRect != null) && toolRect.intersects(_bounds)) {
             ttm.hideCurrentToolTip();

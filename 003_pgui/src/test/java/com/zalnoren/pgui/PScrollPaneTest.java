@@ -2,6 +2,7 @@ package com.zalnoren.pgui;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -80,6 +81,19 @@ public class PScrollPaneTest {
         });
         assertEquals(90, bar.getValue());
         assertEquals(90, pane.getRowHeader().getViewPosition().y);
+    }
+
+    @Test
+    public void aViewportWithNoParentOrAPlainParentStillScrolls() {
+        PViewport viewport = new PViewport();
+        PList list = longList();
+        list.setOpaque(true);
+        viewport.setView(list);
+        viewport.setViewPosition(new Point(0, 40));
+        assertEquals(new Point(0, 40), viewport.getViewPosition());
+        new Container().add(viewport);
+        viewport.setViewPosition(new Point(0, 90));
+        assertEquals(new Point(0, 90), viewport.getViewPosition());
     }
 
     @Test

@@ -569,8 +569,25 @@ public class PToolBarHolder extends PComponent implements LayoutManager, Propert
         int oldOrientation = this.orientation;
         this.orientation = orientation;
 
-        // This only records the value and fires the event. addToolBar applies orientation to a
-        // toolbar only when it is added.
+        // On a change the toolbars already held are taken off and added again through addToolBar,
+        // line by line, so that they and their lines take the new orientation. New managers drop
+        // the emptied rolled-up line, which keeps the orientation it was made with.
+        if (oldOrientation != orientation) {
+            Vector[] lines = new Vector[lineManager.getLastLine()];
+            for (int i = 0; i < lines.length; i++) {
+                lines[i] = lineManager.getLine(i).getToolBars();
+            }
+            removeAllToolBars();
+            lineManager = new ToolBarLineManager(this);
+            moveManager = new ToolBarMoveManager(this);
+            for (int i = 0; i < lines.length; i++) {
+                for (int j = 0; j < lines[i].size(); j++) {
+                    PToolBar toolBar = (PToolBar) lines[i].elementAt(j);
+                    toolBar.setLocation(-1, -1);
+                    addToolBar(toolBar, j == 0 ? -1 : ((PToolBar) lines[i].elementAt(0)).getLine(), -1);
+                }
+            }
+        }
         firePropertyChange(ORIENTATION, oldOrientation, orientation);
     }
     

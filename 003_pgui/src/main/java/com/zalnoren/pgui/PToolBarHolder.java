@@ -534,8 +534,8 @@ public class PToolBarHolder extends PComponent implements LayoutManager, Propert
   }
 
   /**
-   *  Sets the specified orientation to the toolbar holder and fires
-   *  a property change for it.
+   *  Sets the specified orientation to the toolbar holder and the tool
+   *  bars it holds, and fires a property change for it.
    *
    *  @param  orientation orientation to be set
    *  @throws IllegalArgumentException if the specified orientation is not valid
@@ -548,8 +548,25 @@ public class PToolBarHolder extends PComponent implements LayoutManager, Propert
     int old = this.orientation;
    
     this.orientation = orientation;
-    // Only the holder's field changes here. Tool bars pick up the new orientation when they are
-    // added again through addToolBar.
+    // On a change the tool bars already held are taken off and added again through addToolBar, line
+    // by line, so that they and their lines take the new orientation. New managers drop the emptied
+    // rolled-up line, which keeps the orientation it was made with.
+    if(old != orientation) {
+      Vector[] lines = new Vector[lineManager.getLastLine()];
+      for(int i = 0; i < lines.length; i++) {
+        lines[i] = lineManager.getLine(i).getToolBars();
+      }
+      removeAllToolBars();
+      lineManager = new ToolBarLineManager(this);
+      moveManager = new ToolBarMoveManager(this);
+      for(int i = 0; i < lines.length; i++) {
+        for(int j = 0; j < lines[i].size(); j++) {
+          PToolBar bar = (PToolBar) lines[i].elementAt(j);
+          bar.setLocation(-1, -1);
+          addToolBar(bar, j == 0 ? -1 : ((PToolBar) lines[i].elementAt(0)).getLine(), -1);
+        }
+      }
+    }
     firePropertyChange(ORIENTATION, old, orientation);
   }
 

@@ -12,6 +12,7 @@ import com.zalnoren.pgui.PList;
 import com.zalnoren.pgui.utils.filechooser.impl.FileSorterImpl;
 import com.zalnoren.pgui.utils.filechooser.impl.FileSystemImpl;
 import com.zalnoren.pgui.utils.filechooser.impl.UserPanelImpl;
+import com.zalnoren.pgui.utils.filechooser.netimpl.LoginDialog;
 import com.zalnoren.pgui.utils.filechooser.netimpl.NetFileImpl;
 import com.zalnoren.pgui.utils.filechooser.netimpl.NetUtils;
 
@@ -145,6 +146,16 @@ public class FileListingTest {
         chooser.setCurrentNetObject(new NetFileImpl("srv/share/a/b/", "user", "pw", "WG"));
 
         assertEquals("\\\\srv\\share\\a\\docs", NetUtils.transformNetNames("..\\docs", view, chooser));
+    }
+
+    @Test
+    public void aNetworkWhoseWorkgroupsCannotBeListedOffersTheDefaultDomainAtLogin() {
+        // There is no network here, so listing the workgroups root fails.
+        PFileChooser chooser = new PFileChooser(new PFrame());
+        new LoginDialog(chooser);
+
+        assertEquals("WORKGROUP/", PFileChooser.DOMAIN);
+        assertEquals("WORKGROUP/", NetUtils.getDomain());
     }
 
     /** Types name into the chooser's name field, presses OK and waits for the dialog to close. */

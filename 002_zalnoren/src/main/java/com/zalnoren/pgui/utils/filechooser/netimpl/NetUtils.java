@@ -437,8 +437,10 @@ public class NetUtils {
                     setStopped(true);
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    // A failed listing leaves the default domain as the only entry, so the login
+                    // dialog selects it and domain is set.
                     if (domains == null) {
-                        domains = new String[0];
+                        domains = new String[] {new NetFileImpl(tmpDomainName).getName()};
                     }
                     setStopped(true);
                 }

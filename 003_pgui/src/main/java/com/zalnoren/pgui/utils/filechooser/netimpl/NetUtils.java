@@ -2717,8 +2717,10 @@ public class NetUtils {
 
         } catch (Throwable t) {
           t.printStackTrace();
+          // A failed listing leaves the default domain as the only entry, so the login dialog
+          // selects it and NetUtils.domain is set.
           if (NetUtils.domains == null) {
-            NetUtils.domains = new String[0];
+            NetUtils.domains = new String[] {new NetFileImpl(domain).getName()};
           }
           setStopped(true);
 
